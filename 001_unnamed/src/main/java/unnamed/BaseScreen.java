@@ -1,0 +1,39 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class BaseScreen {
+
+    protected byte pendingAction = -1;
+    public GameCanvas2 app;
+
+    public static final int getCharWidth(char ch) {
+        if (ch == ' ' || ch == '\u3000') return 8;
+        if (ch > 255) return 18;
+        return GameCanvas2.smallFont.charWidth(ch);
+    }
+
+
+    public static final void drawChar(Graphics g, char ch, int x, int y, int anchor) {
+        if (ch == ' ' || ch == '\u3000') return;
+        g.drawChar(ch, x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+
+    public final int toGameAction(int keyCode) {
+        return app.getGameAction(keyCode);
+    }
+
+    public abstract void update();
+    public abstract void tick();
+    public abstract void render(Graphics g);
+
+    public void onShow() {}
+    public void onKeyPressed(int i)   {}
+    public void onKeyReleased(int i)  {}
+    public void onHide()              {}
+    public void onClose()             {}
+    public boolean paintOverlay(Graphics g) {
+        return false;
+    }
+}

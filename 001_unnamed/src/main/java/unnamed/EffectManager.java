@@ -1,0 +1,315 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class EffectManager {
+    private GameCanvas2 host;
+    private Vector sprites = new Vector();
+    private Vector particles = new Vector();
+    private ActorState current;
+    private boolean paused = false;
+
+    private Image particleImage = null;
+
+    public EffectManager(GameCanvas2 host) {
+        this.host = host;
+    }
+
+    public final void addEffect(int type, int x, int y, int id, String[] args) {
+        switch (type) {
+            case 1: {
+                BaseImage image;
+                if ((image = DataCache.getImage("/s" + GameUtils.resolveValue(args[4]) + ".png")) == null) {
+                    return;
+                }
+                if (x == -1) {
+                    x = (240 - image.getWidth()) / 2;
+                }
+                if (y == -1) {
+                    y = (320 - image.getHeight()) / 2;
+                }
+                current = null;
+                current = new ActorState(this);
+                current.history[0] = x;
+                current.history[1] = y;
+                current.count = 1;
+                current.image = image;
+                current.last = id;
+                break;
+            }
+            case 2: {
+                BaseImage image;
+                if ((image = DataCache.getImage("/s" + GameUtils.resolveValue(args[4]) + ".png")) == null) {
+                    return;
+                }
+                int interval = 0;
+                int speed = 1;
+                int width = GameUtils.resolveValue(args[6]);
+                int height = GameUtils.resolveValue(args[7]);
+                if (args.length >= 9) {
+                    interval = GameUtils.resolveValue(args[8]);
+                }
+                if (args.length >= 10) {
+                    speed = GameUtils.resolveValue(args[9]);
+                }
+                if (args.length >= 11) {
+                    GameUtils.resolveValue(args[10]);
+                }
+                if (width == -1) {
+                    width = image.getWidth();
+                }
+                if (height == -1) {
+                    height = image.getHeight();
+                }
+                if (interval == -1) {
+                    interval = 1;
+                }
+                if (speed == -1) {
+                    speed = 1;
+                }
+                current = null;
+                current = new ActorState(this);
+                current.history[0] = x;
+                current.history[1] = y;
+                current.history[2] = GameUtils.resolveValue(args[5]);
+                current.history[3] = width > 240 ? 240 : width;
+                current.history[4] = height > 320 ? 320 : height;
+                switch (current.history[2]) {
+                    case 0: {
+                        current.history[5] = 0;
+                        current.history[7] = image.getHeight();
+                        break;
+                    }
+                    case 1: {
+                        current.history[5] = image.getHeight() - current.history[4];
+                        current.history[7] = image.getHeight();
+                        break;
+                    }
+                    case 2: {
+                        current.history[5] = 0;
+                        current.history[7] = image.getWidth();
+                        break;
+                    }
+                    case 3: {
+                        current.history[5] = image.getWidth() - current.history[3];
+                        current.history[7] = image.getWidth();
+                        break;
+                    }
+                }
+                current.history[6] = interval;
+                current.history[8] = speed;
+                current.count = 2;
+                current.image = image;
+                current.last = id;
+                if (x == -1) {
+                    current.history[0] = (240 - current.history[3]) / 2;
+                }
+                if (y == -1) {
+                    current.history[1] = (320 - current.history[4]) / 2;
+                }
+                ((GameCanvas) host).world.activeCount++;
+                ((GameCanvas) host).world.pendingCount++;
+                break;
+            }
+            case 3: {
+                current = null;
+                current = new ActorState(this);
+                current.count = 3;
+                current.last = x;
+                current.history[2] = y;
+                current.history[4] = id;
+                current.history[0] = GameUtils.randomBelow(current.history[4]) + 20;
+                break;
+            }
+            case 4: {
+                current = null;
+                current = new ActorState(this);
+                current.count = 4;
+                current.history[0] = y;
+                current.history[1] = x;
+                try {
+                    if (particleImage == null) {
+                        particleImage = Image.createImage("/system/16.png");
+                    }
+                    break;
+                } catch (Exception e) {
+                    break;
+                }
+            }
+        }
+        if (current != null) {
+            sprites.addElement(current);
+            current = null;
+        }
+    }
+
+    public final void removeEffect(int id) {
+        paused = true;
+        if (id == -1) {
+            sprites.removeAllElements();
+            current = null;
+            paused = false;
+            particleImage = null;
+            particles.removeAllElements();
+        } else {
+            for (int i = 0; i < sprites.size(); i++) {
+                current = (ActorState) sprites.elementAt(i);
+                if (current.last == id) {
+                    sprites.removeElementAt(i);
+                    break;
+                }
+            }
+            current = null;
+            paused = false;
+        }
+    }
+
+    public final void tick() {
+        if (paused) {
+            return;
+        }
+        for (int i = 0; i < sprites.size(); i++) {
+            current = (ActorState) sprites.elementAt(i);
+            switch (current.count) {
+                case 2: {
+                    if (current.current++ >= current.history[6]) {
+                        EffectManager self = this;
+                        current.current = 0;
+                        if (self.current.history[2] != 255) {
+                            switch (self.current.history[2]) {
+                                case 0:
+                                case 2: {
+                                    int extent;
+                                    if (self.current.history[2] == 0) {
+                                        extent = self.current.history[4];
+                                    } else {
+                                        extent = self.current.history[3];
+                                    }
+                                    if (self.current.history[5] + self.current.history[8] + extent <= self.current.history[7]) {
+                                        self.current.history[5] += self.current.history[8];
+                                        break;
+                                    }
+                                    self.current.history[5] = self.current.history[7] - self.current.history[3];
+                                    self.current.history[2] = 255;
+                                    break;
+                                }
+                                case 1:
+                                case 3: {
+                                    if (self.current.history[5] - self.current.history[8] > 0) {
+                                        self.current.history[5] -= self.current.history[8];
+                                        break;
+                                    }
+                                    self.current.history[5] = 0;
+                                    self.current.history[2] = 255;
+                                    break;
+                                }
+                            }
+                            if (self.current.history[2] == 255) {
+                                ((GameCanvas) self.host).world.activeCount--;
+                                ((GameCanvas) self.host).world.pendingCount--;
+                            }
+                        }
+                    }
+                    break;
+                }
+                case 4: {
+                    if (GameUtils.randomBelow(1000) < current.history[1] && particles.size() <= current.history[0]) {
+                        particles.addElement(new Slot(GameUtils.randomBelow(240), GameUtils.randomInRange(1, 4), GameUtils.randomBelow(3)));
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        if (paused) {
+            return;
+        }
+        try {
+            for (int i = 0; i < sprites.size(); i++) {
+                current = (ActorState) sprites.elementAt(i);
+                switch (current.count) {
+                    case 1: {
+                        if (current.image != null) {
+                            BaseImage image = current.image;
+                            int x = current.history[0];
+                            int y = current.history[1];
+                            int left = x;
+                            Graphics target = graphics;
+                            BaseImage source = image;
+                            target.setClip(0, 0, 240, 320);
+                            target.drawImage(source.image, left, y, 20);
+                        }
+                        break;
+                    }
+                    case 2: {
+                        if (current.image != null) {
+                            int srcX = 0;
+                            int srcY = 0;
+                            if (current.history[2] == 0 || current.history[2] == 1) {
+                                srcY = current.history[5];
+                            } else {
+                                srcX = current.history[5];
+                            }
+                            GraphicsHelper.drawClippedImage(graphics, current.image.image, current.history[0], current.history[1], srcX, srcY, current.history[3], current.history[4], 0);
+                        }
+                        break;
+                    }
+                    case 3: {
+                        if (current.history[4] != 0) {
+                            if (current.current >= current.history[0] && current.history[1] < 5) {
+                                graphics.setColor(255, 255, 255);
+                                if (current.history[1] >= 0 && current.history[1] < 1 || current.history[1] >= 3 && current.history[1] <= 4) {
+                                    graphics.setClip(0, 0, 240, 320);
+                                    GraphicsHelper.fillAlphaPolygon(graphics, 0, 12);
+                                }
+                                current.history[1]++;
+                            }
+                            current.current++;
+                            if (current.history[1] >= 5) {
+                                current.current = 0;
+                                current.history[1] = 0;
+                                current.history[0] = GameUtils.randomBelow(current.history[4]) + 20;
+                            }
+                        }
+                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setColor(255, 255, 255);
+                        for (int line = 0; line < current.history[2]; line++) {
+                            int lineX = GameUtils.randomBelow(240);
+                            int lineY = GameUtils.randomBelow(320);
+                            graphics.drawLine(lineX, lineY, lineX - 5, lineY + 15);
+                        }
+                        break;
+                    }
+                    case 4:
+                        graphics.setColor(16777215);
+                        for (int j = 0; j < particles.size(); j++) {
+                            if (-((GameCanvas) host.self).turnRules.camera.scrollX > 0 && -((GameCanvas) host.self).turnRules.camera.scrollX < ((GameCanvas) host.self).turnRules.camera.mapCols * GameUtils.scrollOffset - 240) {
+                                ((Slot) particles.elementAt(j)).a -= ((GameCanvas) host.self).player.speedX;
+                            }
+                            if (-((GameCanvas) host.self).turnRules.camera.scrollY > 0 && -((GameCanvas) host.self).turnRules.camera.scrollY < ((GameCanvas) host.self).turnRules.camera.mapRows * GameUtils.scrollOffset - 320) {
+                                ((Slot) particles.elementAt(j)).b -= ((GameCanvas) host.self).player.speedY;
+                            }
+                            ((Slot) particles.elementAt(j)).b += ((Slot) particles.elementAt(j)).c;
+                            if (GameUtils.randomBelow(100) < 10) {
+                                ((Slot) particles.elementAt(j)).a += GameUtils.randomSigned(3);
+                            }
+                            graphics.setClip(((Slot) particles.elementAt(j)).a, ((Slot) particles.elementAt(j)).b, 8, 8);
+                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).a - (((Slot) particles.elementAt(j)).d << 3), ((Slot) particles.elementAt(j)).b, 20);
+                            if (((Slot) particles.elementAt(j)).b > 320) {
+                                particles.removeElementAt(j);
+                                j--;
+                            }
+                        }
+                        graphics.setClip(0, 0, 240, 320);
+                }
+            }
+        } catch (Exception e) {
+            GameUtils.handleFatalError("Extends:" + e);
+        }
+    }
+}

@@ -1,0 +1,1140 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 锻造、镶嵌与消印界面
+ */
+public final class ForgeScreen extends BaseScreen {
+
+    // ===== 状态变量 =====
+    private byte mode = 0;          // 0=主菜单, 1=锻造, 2=镶嵌, 3=消印
+    private byte step = 0;          // 子步骤
+    private byte inlayState = 0;    // 镶嵌状态机
+    private byte removeState = 0;   // 消印状态机
+
+    // ===== 菜单坐标 =====
+    private short[][] mainLayoutPositions = {{49, 79}, {49, 99}, {49, 119}}; // 主菜单选项
+    private short[][] slotPositions = {{61, 43}, {76, 43}, {91, 43}, {106, 43}, {121, 43}}; // 消印插槽
+    private short[][] itemPositions = {{5, 30}, {5, 51}, {5, 72}, {5, 93}, {5, 114}, {5, 135}}; // 物品列表
+    private short[][] socketPositions = {{15, 43}, {15, 64}, {15, 85}}; // 锻造属性行
+    private short[][] confirmPosition = {{44, 89}}; // 确认按钮
+    private short[][] actionPositions = {{44, 20}, {111, 20}, {78, 73}}; // 操作按钮
+
+    // ===== 动画 =====
+    private short animFrame = 0;
+    private short animToggle = 0;
+    private byte selection = 0;
+    private Image cursorImage = null;
+    private Image barImage; // 标记图标条
+    private Image arrowImage;
+    private Image socketImage;
+
+    private Image[] iconImages = null; // 数字图标
+    private Image gemImage = null; // 宝石图片
+    private byte pageCount = 0;
+    private byte page = 0;
+    private byte itemIndex = 0;
+    private boolean messageShown = false;
+    private short messageTimer = 0;
+    private boolean goldShortage = false;
+    private byte slotCursor = 0;
+    private String message = "";
+    private String socketItemName = "";
+    private int attrOffset = 0; // 锻造属性偏移 (slotCursor*3) 或消印插槽序号
+    private int subMode = 0; // 子模式 0=选择 1=确认
+    private short[][] mainLayout;
+    private short[][] stageLayout;
+    private short[][] craftLayout;
+    private short[][] inlayLayout;
+    private short[][] removeLayout;
+    private final String[] attributeNames = {"外功", "身法", "内功", "内力", "伤害", "防御", "血气", "真气", "命中", "会心", "躲闪"};
+    private boolean pressOk = false;
+    private boolean pressUp = false;
+    private boolean pressDown = false;
+    private boolean pressLeft = false;
+    private boolean pressRight = false;
+    private boolean pressBack = false;
+
+    private short[] selectedSlots; // 镶嵌选中的物品
+    private short scrollOffset = 20; // 滚动偏移
+
+    @Override
+    public final void update() {
+        // 各界面的精灵布局表
+        mainLayout = new short[][]{
+            {1, 19, 19, 2},
+            {2, 0, 32, 2},
+            {1, 12, 45, 2},
+            {1, 19, 75, 80},
+            {2, 0, 88, 80},
+            {2, 5, 75, 100},
+            {2, 3, 88, 100},
+            {2, 7, 75, 120},
+            {2, 3, 88, 120},
+            {0, 12, 12, 193},
+            {0, 13, 25, 193},
+            {0, 14, 141, 193},
+            {0, 15, 154, 193}
+        };
+        stageLayout = new short[][]{
+            {0, 4, 19, 2},
+            {0, 5, 32, 2},
+            {0, 12, 12, 193},
+            {0, 13, 25, 193},
+            {0, 14, 141, 193},
+            {0, 15, 154, 193}
+        };
+        craftLayout = new short[][]{
+            {1, 19, 19, 2},
+            {2, 0, 32, 2},
+            {1, 12, 45, 2},
+            {1, 19, 75, 90},
+            {2, 0, 88, 90},
+            {0, 12, 12, 193},
+            {0, 13, 25, 193},
+            {0, 14, 141, 193},
+            {0, 15, 154, 193}
+        };
+        inlayLayout = new short[][]{
+            {1, 19, 19, 2},
+            {2, 0, 32, 2},
+            {1, 12, 45, 2},
+            {2, 5, 75, 89},
+            {2, 6, 88, 89},
+            {0, 12, 12, 193},
+            {0, 13, 25, 193},
+            {0, 14, 141, 193},
+            {0, 15, 154, 193}
+        };
+        removeLayout = new short[][]{
+            {1, 19, 19, 2},
+            {2, 0, 32, 2},
+            {1, 12, 45, 2},
+            {2, 3, 36, 62},
+            {2, 4, 49, 62},
+            {2, 7, 74, 90},
+            {2, 8, 87, 90},
+            {0, 12, 12, 193},
+            {0, 13, 25, 193},
+            {0, 14, 141, 193},
+            {0, 15, 154, 193}
+        };
+        selectedSlots = new short[2];
+        selectedSlots[0] = -1;
+        selectedSlots[1] = -1;
+        mode = 0;
+        step = 0;
+        inlayState = 0;
+        removeState = 0;
+        messageTimer = 0;
+        animFrame = 0;
+        page = 0;
+        messageShown = false;
+        message = "";
+        socketItemName = "";
+
+        pageCount = (byte) (((GameCanvas) app).player.itemCount() % GameUtils.baseSpeed == 0
+                ? ((GameCanvas) app).player.itemCount() / GameUtils.baseSpeed
+                : ((GameCanvas) app).player.itemCount() / GameUtils.baseSpeed + 1);
+
+        try {
+            cursorImage = Image.createImage("/system/5.png");
+            barImage = Image.createImage("/system/12.png");
+
+            iconImages = new Image[6];
+            iconImages[0] = Image.createImage("/system/6.png");
+            iconImages[1] = Image.createImage("/system/7.png");
+            iconImages[2] = Image.createImage("/system/8.png");
+            iconImages[3] = Image.createImage("/system/9_0.png");
+            iconImages[4] = Image.createImage("/system/9_1.png");
+            iconImages[5] = Image.createImage("/system/9_2.png");
+
+            arrowImage = Image.createImage("/system/13.png");
+            socketImage = Image.createImage("/system/14.png");
+            gemImage = Image.createImage("/system/15.png");
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public final void tick() {
+        selectedSlots = null;
+        gemImage = null;
+        barImage = null;
+        socketImage = null;
+        cursorImage = null;
+        iconImages = null;
+        arrowImage = null;
+        mainLayout = null;
+        stageLayout = null;
+        craftLayout = null;
+        inlayLayout = null;
+        removeLayout = null;
+    }
+
+    @Override
+    public final void render(Graphics g) {
+        switch (mode) {
+            case 0: // 主菜单
+                GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+                GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+                GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+                GameUtils.drawPanel(g, 64, 128, 112, 17, GameUtils.colorFrame, (byte) 1);
+                GameUtils.drawPanel(g, 64, 148, 112, 17, GameUtils.colorFrame, (byte) 1);
+                GameUtils.drawPanel(g, 64, 168, 112, 17, GameUtils.colorFrame, (byte) 1);
+                GameUtils.drawSpriteTable(g, mainLayout);
+                drawCursor(g, mainLayoutPositions);
+                break;
+            case 1: // 锻造
+                switch (step) {
+                    case 0: // 选择物品
+                        GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+                        GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
+                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.gold, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, stageLayout);
+                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        drawItemList(g);
+                        drawScrollArrows(g);
+                        if (page < pageCount) {
+                            drawScrollingText(g, 5, ((GameCanvas) app).player.getRecord(page * GameUtils.baseSpeed + selection).description);
+                            drawCursor(g, itemPositions);
+                        }
+                        break;
+                    case 1: // 确认锻造
+                        GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+                        GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 34, 185, 172, 54, GameUtils.colorCaption, (byte) 3);
+                        GameUtils.drawPanel(g, 95, 138, 47, 17, GameUtils.colorFrame, (byte) 1);
+                        g.setColor(16777215);
+                        g.drawString("锻造需要：             金", 120, 161, 17);
+                        GameUtils.drawNumber(g, iconImages[2], GameUtils.spriteTable[((GameCanvas) app).player.getRecord(itemIndex).secondaryValues[slotCursor * 3]][((GameCanvas) app).player.getRecord(itemIndex).secondaryValues[slotCursor * 3 + 1]], 162, 169, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                        g.setColor(16777215);
+                        g.drawString("锻造可强化装备", 120, 202, 17);
+                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.gold, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, craftLayout);
+                        switch (((GameCanvas) app).player.getRecord(itemIndex).primaryValues[0]) {
+                            case 0:
+                                g.setColor(16777215);
+                                break;
+                            case 1:
+                                g.setColor(13434624);
+                                break;
+                            case 2:
+                                g.setColor(58367);
+                                break;
+                            case 3:
+                                g.setColor(14452735);
+                                break;
+                        }
+                        g.drawString(((GameCanvas) app).player.getRecord(itemIndex).name, 121, 71, 17);
+                        g.setColor(16777215);
+                        for (int i = 0; i < ((GameCanvas) app).player.getRecord(itemIndex).secondaryValues.length; i += 3) {
+                            g.drawString(attributeNames[((GameCanvas) app).player.getRecord(itemIndex).secondaryValues[i]], 84, 93 + (i / 3) * 21, 17);
+                            GameUtils.drawNumber(g, iconImages[2], ((GameCanvas) app).player.getRecord(itemIndex).primaryValues[((GameCanvas) app).player.getRecord(itemIndex).secondaryValues[i] + 3], 111, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 20);
+                            drawSlotMarker(g, (byte) 11, 137, 96 + (i / 3) * 21);
+                            GameUtils.drawNumber(g, iconImages[2], ((GameCanvas) app).player.getRecord(itemIndex).secondaryValues[i + 1], 169, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                            drawSlotMarker(g, (byte) 12, 164, 96 + (i / 3) * 21);
+                            GameUtils.drawNumber(g, iconImages[2], ((GameCanvas) app).player.getRecord(itemIndex).secondaryValues[i + 2], 174, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 20);
+                        }
+                        switch (subMode) {
+                            case 0:
+                                drawCursor(g, socketPositions);
+                                break;
+                            case 1:
+                                drawCursor(g, confirmPosition);
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 2: // 镶嵌
+                switch (inlayState) {
+                    case 0: // 镶嵌主界面
+                        String[] titles = {"请选择武器", "请选择印记", "确认键镶嵌印记"};
+                        GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+                        GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 63, 84, 42, 38, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 131, 84, 42, 38, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 95, 137, 47, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 34, 185, 172, 54, GameUtils.colorCaption, (byte) 3);
+                        GameUtils.drawNumber(g, iconImages[2], GameUtils.currentLayer, 156, 169, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                        g.setColor(16777215);
+                        g.drawString("镶嵌需要：         金", 120, 161, 17);
+                        g.drawString(titles[selection], 120, 202, 17);
+                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.gold, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, inlayLayout);
+                        drawCursor(g, actionPositions);
+                        Graphics gfx = g;
+                        ForgeScreen self = this;
+                        if (selectedSlots[0] != -1) {
+                            gfx.setClip(72, 90, self.gemImage.getWidth() / 3, self.gemImage.getHeight());
+                            if (((GameCanvas) self.app).player.getRecord(self.selectedSlots[0]).flags == 0) {
+                                gfx.drawImage(self.gemImage, 72, 90, 20);
+                            } else {
+                                gfx.drawImage(self.gemImage, 72 - self.gemImage.getWidth() / 3, 90, 20);
+                            }
+                        }
+                        if (self.selectedSlots[1] != -1) {
+                            gfx.setClip(139, 90, self.gemImage.getWidth() / 3, self.gemImage.getHeight());
+                            gfx.drawImage(self.gemImage, 139 - (self.gemImage.getWidth() / 3 << 1), 90, 20);
+                        }
+                        gfx.setClip(0, 0, 240, 320);
+                        break;
+                    case 1: // 选择武器
+                        GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+                        GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
+                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.gold, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, stageLayout);
+                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        drawItemList(g);
+                        drawScrollArrows(g);
+                        if (page < pageCount) {
+                            drawScrollingText(g, 5, ((GameCanvas) app).player.getRecord(page * GameUtils.baseSpeed + selection).description);
+                            drawCursor(g, itemPositions);
+                        }
+                        break;
+                    case 2: // 选择印记
+                        GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+                        GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
+                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.gold, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, stageLayout);
+                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        drawItemList(g);
+                        drawScrollArrows(g);
+                        if (page < pageCount) {
+                            drawScrollingText(g, 5, ((GameCanvas) app).player.getRecord(page * GameUtils.baseSpeed + selection).description);
+                            drawCursor(g, itemPositions);
+                        }
+                        break;
+                }
+                break;
+            case 3: // 消印
+                switch (removeState) {
+                    case 0: // 选择装备
+                        GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+                        GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
+                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.gold, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, stageLayout);
+                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        drawItemList(g);
+                        drawScrollArrows(g);
+                        if (page < pageCount) {
+                            drawScrollingText(g, 5, ((GameCanvas) app).player.getRecord(page * GameUtils.baseSpeed + selection).description);
+                            drawCursor(g, itemPositions);
+                        }
+                        break;
+                    case 1: // 确认消印
+                        GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+                        GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawPanel(g, 34, 185, 172, 54, GameUtils.colorCaption, (byte) 3);
+                        GameUtils.drawPanel(g, 34, 107, 172, 22, GameUtils.colorCaption, (byte) 3);
+                        GameUtils.drawPanel(g, 95, 138, 47, 17, GameUtils.colorFrame, (byte) 1);
+                        GameUtils.drawNumber(g, iconImages[2], GameUtils.scrollX, 156, 169, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                        g.setColor(16777215);
+                        g.drawString("消印需要：         金", 120, 161, 17);
+                        drawScrollingText(g, 5, socketItemName);
+                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.gold, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, removeLayout);
+                        for (int i = 0; i < ((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues.length; i++) {
+                            if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[i] == 0) {
+                                drawSlotMarker(g, (byte) 7, 94 + i * 15, 111);
+                            } else {
+                                drawSlotMarker(g, (byte) 6, 94 + i * 15, 111);
+                            }
+                        }
+                        switch (subMode) {
+                            case 0:
+                                drawCursor(g, slotPositions);
+                                break;
+                            case 1:
+                                drawCursor(g, confirmPosition);
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+        if (messageShown) {
+            String message = this.message;
+            Graphics gfx = g;
+            GameUtils.drawPanel(g, 120 - message.length() * 18 / 2 - 5, 140, message.length() * 18 + 10, 28, GameUtils.colorPanelFill, (byte) 2);
+            gfx.setColor(16777215);
+            gfx.drawString(message, 120, 145, 17);
+        }
+    }
+
+    @Override
+    public final void onShow() {
+        switch (mode) {
+            case 0: // 主菜单
+                if (pressUp) {
+                    selection--;
+                    if (selection < 0) selection = (byte) (mainLayoutPositions.length - 1);
+                } else if (pressDown) {
+                    selection++;
+                    if (selection > mainLayoutPositions.length - 1) selection = 0;
+                } else if (pressOk) { // 确定
+                    switch (selection) {
+                        case 0: // 锻造
+                            mode = 1;
+                            page = 0;
+                            selection = 0;
+                            step = 0;
+                            break;
+                        case 1: // 镶嵌
+                            selectedSlots[0] = -1;
+                            selectedSlots[1] = -1;
+                            mode = 2;
+                            inlayState = 0;
+                            selection = 0;
+                            break;
+                        case 2: // 消印
+                            mode = 3;
+                            removeState = 0;
+                            page = 0;
+                            selection = 0;
+                            break;
+                    }
+                } else if (pressBack) { // 退出
+                    ((GameCanvas) app).world.runCommand(new String[]{"stage", "3", "0"}, false);
+                }
+                break;
+            case 1: // 锻造
+                switch (step) {
+                    case 0: // 选择物品
+                        if (pressUp) {
+                            selection--;
+                            scrollOffset = 20;
+                            if (selection < 0 && page != pageCount - 1) selection = (byte) (itemPositions.length - 1);
+                            if (selection < 0 && page == pageCount - 1)
+                                selection = (byte) (((GameCanvas) app).player.itemCount() - page * GameUtils.baseSpeed - 1);
+                        } else if (pressDown) {
+                            selection++;
+                            scrollOffset = 20;
+                            if (selection > itemPositions.length - 1) {
+                                selection = 0;
+                            } else if (selection + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.itemCount()) {
+                                selection = 0;
+                            }
+                        } else if (pressLeft) {
+                            if (page <= 0) return;
+                            page--;
+                            scrollOffset = 20;
+                        } else if (pressRight) {
+                            if (page >= GameUtils.difficulty - 1) return;
+                            page++;
+                            scrollOffset = 20;
+                            if (selection + page * GameUtils.baseSpeed > ((GameCanvas) app).player.itemCount() - 1 && page == pageCount - 1)
+                                selection = (byte) (((GameCanvas) app).player.itemCount() - page * GameUtils.baseSpeed - 1);
+                        } else if (pressOk) {
+                            if (page >= pageCount) return;
+                            itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
+                            if (((GameCanvas) app).player.getRecord(itemIndex).secondaryValues == null) {
+                                message = "此物品无锻造属性";
+                                messageShown = true;
+                                return;
+                            }
+                            if (((GameCanvas) app).player.getRecord(itemIndex).flags != 0 && ((GameCanvas) app).player.getRecord(itemIndex).flags != 1 && ((GameCanvas) app).player.getRecord(itemIndex).flags != 2) {
+                                message = "无法锻造的物品";
+                                messageShown = true;
+                                return;
+                            }
+                            if (itemIndex == ((GameCanvas) app).player.equippedIndices[((GameCanvas) app).player.getRecord(itemIndex).flags]) {
+                                message = "请先卸下装备";
+                                messageShown = true;
+                                return;
+                            }
+                            subMode = 0;
+                            step = 1;
+                            selection = 0;
+                        } else if (pressBack) {
+                            mode = 0;
+                            selection = 0;
+                        }
+                        break;
+                    case 1: // 确认锻造模式
+                        switch (subMode) {
+                            case 0:
+                                if (pressUp) {
+                                    selection--;
+                                    if (selection < 0) selection = (byte) (((GameCanvas) app).player.getRecord(itemIndex).secondaryValues.length / 3 - 1);
+                                    slotCursor = selection;
+                                } else if (pressDown) {
+                                    selection++;
+                                    if (selection > ((GameCanvas) app).player.getRecord(itemIndex).secondaryValues.length / 3 - 1) selection = 0;
+                                    slotCursor = selection;
+                                } else if (pressOk) {
+                                    subMode = 1;
+                                    attrOffset = selection * 3;
+                                    selection = 0;
+                                } else if (pressBack) {
+                                    step = 0;
+                                    selection = 0;
+                                    slotCursor = 0;
+                                }
+                                break;
+                            case 1:
+                                if (pressOk) { // 确定
+                                    Record item = ((GameCanvas) app).player.getRecord(itemIndex);
+                                    if (((GameCanvas) app).player.gold < GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]) {
+                                        messageShown = true;
+                                        goldShortage = true;
+                                        message = "金钱不足";
+                                        return;
+                                    }
+                                    if (item.secondaryValues[attrOffset + 1] >= item.secondaryValues[attrOffset + 2]) {
+                                        message = "锻造已满";
+                                        messageShown = true;
+                                        return;
+                                    }
+                                    ((GameCanvas) app).player.addGold(-GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]);
+                                    Record record = item;
+                                    record.secondaryValues[attrOffset + 1]++;
+                                    record.primaryValues[item.secondaryValues[attrOffset] + 3] += GameUtils.tileSizes[item.secondaryValues[attrOffset]];
+                                    subMode = 0;
+
+                                    message = "锻造成功";
+                                    goldShortage = false;
+                                    selection = 0;
+                                    slotCursor = 0;
+                                    messageShown = true;
+                                } else if (pressBack) {
+                                    subMode = 0;
+                                    selection = 0;
+                                    slotCursor = 0;
+                                }
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 2: // 镶嵌
+                switch (inlayState) {
+                    case 0: // 镶嵌主界面
+                        if (pressLeft) {
+                            selection--;
+                            if (selection < 0) selection = (byte) (actionPositions.length - 1);
+                        } else if (pressRight) {
+                            selection++;
+                            if (selection > actionPositions.length - 1) selection = 0;
+                        } else if (pressOk) {
+                            switch (selection) {
+                                case 0: // 选择武器
+                                    inlayState = 1;
+                                    selection = 0;
+                                    page = 0;
+                                    break;
+                                case 1: // 选择印记
+                                    inlayState = 2;
+                                    selection = 0;
+                                    page = 0;
+                                    break;
+                                case 2: // 镶嵌操作
+                                    if (((GameCanvas) app).player.gold < GameUtils.currentLayer) {
+                                        messageShown = true;
+                                        goldShortage = true;
+                                        message = "金钱不足";
+                                        return;
+                                    }
+                                    if (selectedSlots[0] != -1 && selectedSlots[1] != -1) {
+                                        Record item = ((GameCanvas) app).player.getRecord(selectedSlots[0]);
+                                        Record other = ((GameCanvas) app).player.getRecord(selectedSlots[1]);
+                                        for (int i = 3; i < 13; i++) {
+                                            item.primaryValues[i] += other.primaryValues[i];
+                                        }
+                                        for (int i = 0; i < item.tertiaryValues.length; i++) {
+                                            if (item.tertiaryValues[i] == 0) {
+                                                item.tertiaryValues[i] = (short) ((GameCanvas) app).player.getRecord(selectedSlots[1]).recordNumber;
+                                                break;
+                                            }
+                                        }
+                                        ((GameCanvas) app).player.removeItem(selectedSlots[1], -1, false);
+
+                                        pageCount = (byte) (((GameCanvas) app).player.itemCount() % GameUtils.baseSpeed == 0 ? ((GameCanvas) app).player.itemCount() / GameUtils.baseSpeed : ((GameCanvas) app).player.itemCount() / GameUtils.baseSpeed + 1);
+                                        selectedSlots[0] = -1;
+                                        selectedSlots[1] = -1;
+                                        ((GameCanvas) app).player.addGold(-GameUtils.currentLayer);
+
+                                        message = "镶嵌成功";
+                                        messageShown = true;
+                                    } else {
+                                        message = "条件不足无法镶嵌";
+                                        messageShown = true;
+                                        return;
+                                    }
+                                    break;
+                            }
+                        } else if (pressBack) {
+                            selection = 0;
+                            mode = 0;
+                        }
+                        break;
+                    case 1: // 选择武器状态
+                        if (pressUp) {
+                            selection--;
+                            scrollOffset = 20;
+                            if (selection < 0 && page != pageCount - 1) selection = (byte) (itemPositions.length - 1);
+                            if (selection < 0 && page == pageCount - 1)
+                                selection = (byte) (((GameCanvas) app).player.itemCount() - page * GameUtils.baseSpeed - 1);
+                        } else if (pressDown) {
+                            selection++;
+                            scrollOffset = 20;
+                            if (selection > itemPositions.length - 1) {
+                                selection = 0;
+                            } else if (selection + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.itemCount()) {
+                                selection = 0;
+                            }
+                        } else if (pressLeft) {
+                            if (page <= 0) return;
+                            page--;
+                            scrollOffset = 20;
+                        } else if (pressRight) {
+                            if (page >= GameUtils.difficulty - 1) return;
+                            page++;
+                            scrollOffset = 20;
+                            if (selection + page * GameUtils.baseSpeed > ((GameCanvas) app).player.itemCount() - 1 && page == pageCount - 1)
+                                selection = (byte) (((GameCanvas) app).player.itemCount() - page * GameUtils.baseSpeed - 1);
+                        } else if (pressOk) {
+                            itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
+                            if (page >= pageCount) return;
+                            if (((GameCanvas) app).player.getRecord(itemIndex).flags != 0 && ((GameCanvas) app).player.getRecord(itemIndex).flags != 1) {
+                                message = "无法镶嵌的物品";
+                                messageShown = true;
+                                return;
+                            }
+                            if (itemIndex == ((GameCanvas) app).player.equippedIndices[((GameCanvas) app).player.getRecord(itemIndex).flags]) {
+                                message = "请先卸下装备";
+                                messageShown = true;
+                                return;
+                            }
+                            if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues == null) {
+                                message = "此物品无插槽";
+                                messageShown = true;
+                                return;
+                            }
+                            boolean i = true;
+                            for (int idx = 0; idx < ((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues.length; idx++) {
+                                if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[idx] == 0) {
+                                    i = false;
+                                }
+                            }
+                            if (i) {
+                                message = "插槽已满";
+                                messageShown = true;
+                                return;
+                            }
+                            selectedSlots[0] = (short) itemIndex;
+                            inlayState = 0;
+                            selection = 0;
+                        } else if (pressBack) {
+                            inlayState = 0;
+                            selection = 0;
+                        }
+                        break;
+                    case 2: // 选择印记状态
+                        if (pressUp) {
+                            selection--;
+                            scrollOffset = 20;
+                            if (selection < 0 && page != pageCount - 1) selection = (byte) (itemPositions.length - 1);
+                            if (selection < 0 && page == pageCount - 1)
+                                selection = (byte) (((GameCanvas) app).player.itemCount() - page * GameUtils.baseSpeed - 1);
+                        } else if (pressDown) {
+                            selection++;
+                            scrollOffset = 20;
+                            if (selection > itemPositions.length - 1) {
+                                selection = 0;
+                            } else if (selection + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.itemCount()) {
+                                selection = 0;
+                            }
+                        } else if (pressLeft) {
+                            if (page <= 0) return;
+                            page--;
+                            scrollOffset = 20;
+                        } else if (pressRight) {
+                            if (page >= GameUtils.difficulty - 1) return;
+                            page++;
+                            scrollOffset = 20;
+                            if (selection + page * GameUtils.baseSpeed > ((GameCanvas) app).player.itemCount() - 1 && page == pageCount - 1)
+                                selection = (byte) (((GameCanvas) app).player.itemCount() - page * GameUtils.baseSpeed - 1);
+                        } else if (pressOk) {
+                            if (page >= pageCount) return;
+                            itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
+                            if (((GameCanvas) app).player.getRecord(itemIndex).flags != 3) {
+                                message = "只能选择印记";
+                                messageShown = true;
+                                return;
+                            }
+                            if (((GameCanvas) app).player.getAttribute(12, 0) < ((GameCanvas) app).player.getRecord(itemIndex).primaryValues[14]) {
+                                message = "等级不足";
+                                messageShown = true;
+                                return;
+                            }
+                            selectedSlots[1] = (short) itemIndex;
+                            inlayState = 0;
+                            selection = 0;
+                        } else if (pressBack) {
+                            inlayState = 0;
+                            selection = 0;
+                        }
+                        break;
+                }
+                break;
+            case 3: // 消印
+                switch (removeState) {
+                    case 0: // 选择装备状态
+                        if (pressUp) {
+                            selection--;
+                            scrollOffset = 20;
+                            if (selection < 0 && page != pageCount - 1) selection = (byte) (itemPositions.length - 1);
+                            if (selection < 0 && page == pageCount - 1)
+                                selection = (byte) (((GameCanvas) app).player.itemCount() - page * GameUtils.baseSpeed - 1);
+                        } else if (pressDown) {
+                            selection++;
+                            scrollOffset = 20;
+                            if (selection > itemPositions.length - 1) {
+                                selection = 0;
+                            } else if (selection + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.itemCount()) {
+                                selection = 0;
+                            }
+                        } else if (pressLeft) {
+                            if (page <= 0) return;
+                            page--;
+                            scrollOffset = 20;
+                        } else if (pressRight) {
+                            if (page >= GameUtils.difficulty - 1) return;
+                            page++;
+                            scrollOffset = 20;
+                            if (selection + page * GameUtils.baseSpeed > ((GameCanvas) app).player.itemCount() - 1 && page == pageCount - 1)
+                                selection = (byte) (((GameCanvas) app).player.itemCount() - page * GameUtils.baseSpeed - 1);
+                        } else if (pressOk) {
+                            boolean i = false;
+                            itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
+                            if (page >= pageCount) return;
+                            if (((GameCanvas) app).player.getRecord(itemIndex).flags != 0 && ((GameCanvas) app).player.getRecord(itemIndex).flags != 1) {
+                                message = "无法消印的物品";
+                                messageShown = true;
+                                return;
+                            }
+                            if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues != null) {
+                                int length = ((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues.length;
+                                for (int idx = 0; idx < length; idx++) {
+                                    if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[idx] != 0) {
+                                        i = true;
+                                        break;
+                                    }
+                                }
+                                if (!i) {
+                                    message = "插槽是空的";
+                                    messageShown = true;
+                                    return;
+                                }
+                                if (itemIndex == ((GameCanvas) app).player.equippedIndices[((GameCanvas) app).player.getRecord(itemIndex).flags]) {
+                                    message = "请先卸下物品";
+                                    messageShown = true;
+                                    return;
+                                }
+                                selection = 0;
+                                if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[0] != 0) {
+                                    socketItemName = DataCache.getItem(((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[0]).description;
+                                } else {
+                                    socketItemName = "";
+                                }
+                                removeState = 1;
+                                subMode = 0;
+                            } else {
+                                message = "此装备无插槽";
+                                messageShown = true;
+                                return;
+                            }
+                        } else if (pressBack) {
+                            mode = 0;
+                            selection = 0;
+                        }
+                        break;
+                    case 1: // 确认消印状态
+                        switch (subMode) {
+                            case 0:
+                                if (pressLeft) {
+                                    selection--;
+                                    scrollOffset = 20;
+                                    if (selection < 0) selection = (byte) (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues.length - 1);
+                                    if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[selection] != 0) {
+                                        socketItemName = DataCache.getItem(((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[selection]).description;
+                                    } else {
+                                        socketItemName = "";
+                                    }
+                                } else if (pressRight) {
+                                    selection++;
+                                    scrollOffset = 20;
+                                    if (selection > ((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues.length - 1) selection = 0;
+                                    if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[selection] != 0) {
+                                        socketItemName = DataCache.getItem(((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[selection]).description;
+                                    } else {
+                                        socketItemName = "";
+                                    }
+                                } else if (pressOk) {
+                                    if (((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[selection] == 0) {
+                                        message = "插槽是空的";
+                                        messageShown = true;
+                                        return;
+                                    }
+                                    attrOffset = selection;
+                                    subMode = 1;
+                                    selection = 0;
+                                } else if (pressBack) {
+                                    removeState = 0;
+                                    selection = 0;
+                                }
+                                break;
+                            case 1:
+                                if (pressOk) { // 确定
+                                    if (((GameCanvas) app).player.gold < GameUtils.scrollX) {
+                                        messageShown = true;
+                                        message = "金钱不足";
+                                        return;
+                                    }
+                                    Record item = ((GameCanvas) app).player.getRecord(itemIndex);
+                                    Record other = DataCache.getItem(((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[attrOffset]);
+                                    for (int i = 3; i < 13; i++) {
+                                        item.primaryValues[i] -= other.primaryValues[i];
+                                    }
+                                    ((GameCanvas) app).player.getRecord(itemIndex).tertiaryValues[attrOffset] = 0;
+                                    ((GameCanvas) app).player.addGold(-GameUtils.scrollX);
+                                    subMode = 0;
+                                    message = "消印成功";
+                                    messageShown = true;
+                                } else if (pressBack) {
+                                    subMode = 0;
+                                }
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+        clearKeys();
+        if (messageShown && messageTimer++ > 30) {
+            messageTimer = 0;
+            messageShown = false;
+            if (goldShortage) {
+                goldShortage = false;
+                ((GameCanvas) app).world.playSound(6);
+            }
+        }
+    }
+
+    @Override
+    public final void onKeyPressed(int i) {
+        if (messageShown) return;
+        switch (mode) {
+            case 0: // 主菜单
+                switch (toGameAction(i)) {
+                    case -7:
+                        pressBack = true;
+                        break;
+                    case -6:
+                    case 8:
+                        pressOk = true;
+                        break;
+                    case 1:
+                        pressUp = true;
+                        break;
+                    case 6:
+                        pressDown = true;
+                        break;
+                }
+                break;
+            case 1: // 锻造
+                switch (step) {
+                    case 0:
+                        switch (toGameAction(i)) {
+                            case -7:
+                                pressBack = true;
+                                break;
+                            case -6:
+                            case 8:
+                                pressOk = true;
+                                break;
+                            case 1:
+                                pressUp = true;
+                                break;
+                            case 2:
+                                pressLeft = true;
+                                break;
+                            case 5:
+                                pressRight = true;
+                                break;
+                            case 6:
+                                pressDown = true;
+                                break;
+                        }
+                        break;
+                    case 1:
+                        switch (subMode) {
+                            case 0:
+                                switch (toGameAction(i)) {
+                                    case -7:
+                                        pressBack = true;
+                                        break;
+                                    case -6:
+                                    case 8:
+                                        pressOk = true;
+                                        break;
+                                    case 1:
+                                        pressUp = true;
+                                        break;
+                                    case 6:
+                                        pressDown = true;
+                                        break;
+                                }
+                                break;
+                            case 1:
+                                switch (toGameAction(i)) {
+                                    case -7:
+                                        pressBack = true;
+                                        break;
+                                    case -6:
+                                    case 8:
+                                        pressOk = true;
+                                        break;
+                                }
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 2: // 镶嵌
+                switch (inlayState) {
+                    case 0:
+                        switch (toGameAction(i)) {
+                            case -7:
+                                pressBack = true;
+                                break;
+                            case -6:
+                            case 8:
+                                pressOk = true;
+                                break;
+                            case 2:
+                                pressLeft = true;
+                                break;
+                            case 5:
+                                pressRight = true;
+                                break;
+                        }
+                        break;
+                    case 1:
+                        switch (toGameAction(i)) {
+                            case -7:
+                                pressBack = true;
+                                break;
+                            case -6:
+                            case 8:
+                                pressOk = true;
+                                break;
+                            case 1:
+                                pressUp = true;
+                                break;
+                            case 2:
+                                pressLeft = true;
+                                break;
+                            case 5:
+                                pressRight = true;
+                                break;
+                            case 6:
+                                pressDown = true;
+                                break;
+                        }
+                        break;
+                    case 2:
+                        switch (toGameAction(i)) {
+                            case -7:
+                                pressBack = true;
+                                break;
+                            case -6:
+                            case 8:
+                                pressOk = true;
+                                break;
+                            case 1:
+                                pressUp = true;
+                                break;
+                            case 2:
+                                pressLeft = true;
+                                break;
+                            case 5:
+                                pressRight = true;
+                                break;
+                            case 6:
+                                pressDown = true;
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 3: // 消印
+                switch (removeState) {
+                    case 0:
+                        switch (toGameAction(i)) {
+                            case -7:
+                                pressBack = true;
+                                break;
+                            case -6:
+                            case 8:
+                                pressOk = true;
+                                break;
+                            case 1:
+                                pressUp = true;
+                                break;
+                            case 2:
+                                pressLeft = true;
+                                break;
+                            case 5:
+                                pressRight = true;
+                                break;
+                            case 6:
+                                pressDown = true;
+                                break;
+                        }
+                        break;
+                    case 1:
+                        switch (toGameAction(i)) {
+                            case -7:
+                                pressBack = true;
+                                break;
+                            case -6:
+                            case 8:
+                                pressOk = true;
+                                break;
+                            case 2:
+                                pressLeft = true;
+                                break;
+                            case 5:
+                                pressRight = true;
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public final void onKeyReleased(int i) {
+        clearKeys();
+    }
+
+    private void drawSlotMarker(Graphics graphics, byte slot, int x, int y) {
+        byte slotWidth = (byte) (barImage.getWidth() / 15);
+        graphics.setClip(x, y, slotWidth, (byte) barImage.getHeight());
+        graphics.drawImage(barImage, x - slot * slotWidth, y, 20);
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    private void drawScrollArrows(Graphics graphics) {
+        graphics.setClip(172, 66, 33, 12);
+        graphics.drawImage(arrowImage, 172, 66, 20);
+        int i;
+        if (page == 0) {
+            i = 0;
+        } else if (page == GameUtils.difficulty - 1) {
+            i = 10;
+        } else {
+            i = 5;
+        }
+        graphics.setClip(i + 181, 66, 5, 12);
+        graphics.drawImage(arrowImage, i + 148, 66, 20);
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    // 绘制光标
+    private void drawCursor(Graphics graphics, short[][] positions) {
+        animFrame++;
+        graphics.setClip(32 + positions[selection][0], 50 + positions[selection][1], cursorImage.getWidth() / 2, cursorImage.getHeight());
+        graphics.drawImage(cursorImage, 32 + positions[selection][0] - animToggle * (cursorImage.getWidth() / 2), 50 + positions[selection][1], 20);
+        if (animFrame % 3 == 0) {
+            animFrame = 0;
+            if (animToggle == 1) {
+                animToggle = 0;
+            } else {
+                animToggle = 1;
+            }
+        }
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    // 绘制滚动文本
+    private void drawScrollingText(Graphics graphics, int i, String text) {
+        if (text == null) return;
+        String shown = text;
+        graphics.setColor(16777215);
+        graphics.setClip(37, 204, 166, 35);
+        if (shown.length() * 18 > 176) {
+            if (scrollOffset > 0) {
+                graphics.drawString(shown, 37, 211, 20);
+                scrollOffset--;
+            } else {
+                graphics.drawString(shown, 37 + scrollOffset, 211, 20);
+                scrollOffset -= 3;
+                if (-scrollOffset > shown.length() * 18 - 176 + 20) scrollOffset = 0;
+            }
+        } else {
+            graphics.drawString(shown, 37, 211, 20);
+        }
+    }
+
+    private void drawItemList(Graphics graphics) {
+        for (int i = 0; i < GameUtils.baseSpeed; i++) {
+            if (i + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.itemCount()) return;
+            Record item;
+            switch ((item = ((GameCanvas) app).player.getRecord(i + page * GameUtils.baseSpeed)).primaryValues[0]) {
+                case 0:
+                    graphics.setColor(16777215);
+                    break;
+                case 1:
+                    graphics.setColor(13434624);
+                    break;
+                case 2:
+                    graphics.setColor(58367);
+                    break;
+                case 3:
+                    graphics.setColor(14452735);
+                    break;
+            }
+            for (int idx = 0; idx < ((GameCanvas) app).player.equippedIndices.length; idx++) {
+                if (i + page * GameUtils.baseSpeed == ((GameCanvas) app).player.equippedIndices[idx]) {
+                    drawSlotMarker(graphics, (byte) 14, 152, 82 + i * 21);
+                }
+            }
+            graphics.setClip(57, 82 + i * 21, 14, 14);
+            graphics.drawImage(socketImage, 57 - item.primaryValues[2] * 14, 82 + i * 21, 20);
+            graphics.setClip(0, 0, 240, 320);
+            graphics.drawString(item.name, 72, 80 + i * 21, 20);
+            GameUtils.drawNumber(graphics, iconImages[2], item.primaryValues[1], 202, 85 + i * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+        }
+        graphics.setClip(0, 0, 240, 320);
+    }
+
+    private void clearKeys() {
+        pressOk = false;
+        pressUp = false;
+        pressDown = false;
+        pressLeft = false;
+        pressRight = false;
+        pressBack = false;
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Graphics;
+
+public class GameCanvas extends FullCanvas {
+    public GameMenuScreen menu;
+    public InventoryScreen shop;
+    public MenuScreen questLog;
+    public MazeScene turnRules;
+    public JobSelectScreen level;
+    public ForgeScreen effects;
+    public IntroScreen inventory;
+    public StorySceneX world;
+    public SplashScreen dialogue;
+    public Character player;
+    public PagedText textRenderer;
+    public GameCanvas2 manager;
+
+    public void paint(Graphics graphics) {}
+
+    /**
+     * Clears screens and caches and reloads the world scene.
+     */
+    public final void resetGame() {
+        try {
+            manager.renderer.reset();
+            manager.setTransition(true);
+            manager.clearScreens();
+            world.clearScene();
+            DataCache.clearCaches();
+            GameUtils.resetSpeeds();
+            System.gc();
+            Thread.sleep(10L);
+            manager.pushScreen(world);
+            manager.removeScreen(world);
+            manager.setTransition(false);
+        } catch (Exception e) {
+            return;
+        }
+   }
+}

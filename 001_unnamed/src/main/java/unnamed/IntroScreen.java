@@ -1,0 +1,150 @@
+package unnamed;
+
+import Engine.Midlet;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class IntroScreen extends BaseScreen {
+
+    private Vector lines = new Vector();
+    private short[][] panelRects = null;
+    private short selected = 0;
+    private Image cursor = null;
+    private Image rankIcon = null;
+    private short animTick = 0;
+    private short animFrame = 0;
+    private short[][] cursorOffsets = {{5, 30}, {5, 51}, {5, 72}, {5, 93}, {5, 114}, {5, 135}, {5, 156}};
+    private byte maxScroll = 0;
+    private byte lineCount = 0;
+    private byte scrollOffset = 0;
+
+    public final void update() {
+        try {
+            panelRects = new short[][]{
+                {0, 12, 12, 193}, {0, 13, 25, 193}, {0, 14, 141, 193}, {0, 15, 154, 193}
+            };
+            cursor = Image.createImage("/system/5.png");
+            rankIcon = Image.createImage("/system/14.png");
+            String entry;
+            for (int i = 0; i < 20; ++i) {
+                if ((entry = Midlet.getProperty(new StringBuffer().append("SMS-Intro").append(i).toString())) == null) {
+                    break;
+                }
+                ++lineCount;
+                int indexOf = entry.indexOf(32);
+                int indexOf1 = entry.indexOf(32, indexOf + 1);
+                int indexOf2 = entry.indexOf(32, indexOf1 + 1);
+                int indexOf3 = entry.indexOf(59);
+                String first = entry.substring(0, indexOf);
+                String second = entry.substring(indexOf + 1, indexOf1);
+                String third = entry.substring(indexOf1 + 1, indexOf2);
+                String fourth = entry.substring(indexOf2 + 1, indexOf3);
+                lines.addElement(new String[]{first, second, third, fourth});
+            }
+            maxScroll = (byte) (lineCount - 7 <= 0 ? 0 : lineCount - 7);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void tick() {
+        lines.removeAllElements();
+        maxScroll = lineCount = 0;
+        panelRects = null;
+        cursor = null;
+        selected = scrollOffset = 0;
+        rankIcon = null;
+    }
+
+    public final void render(Graphics graphics) {
+        GameUtils.drawPanel(graphics, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
+        GameUtils.drawPanel(graphics, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
+        GameUtils.drawPanel(graphics, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
+        GameUtils.drawSpriteTable(graphics, panelRects);
+        Graphics listGfx = graphics;
+        IntroScreen self = this;
+        if (lineCount != 0) {
+            byte visible = self.lineCount >= 7 ? 7 : self.lineCount;
+            for (int i = 0; i < visible; ++i) {
+                int iconIndex = Integer.parseInt(((String[]) self.lines.elementAt(i + self.scrollOffset))[0]);
+                int colorCode = Integer.parseInt(((String[]) self.lines.elementAt(i + self.scrollOffset))[1]);
+                String name = ((String[]) self.lines.elementAt(i + self.scrollOffset))[2];
+                String message = ((String[]) self.lines.elementAt(i + self.scrollOffset))[3];
+                switch (colorCode) {
+                    case 0:
+                        listGfx.setColor(16777215);
+                        break;
+                    case 1:
+                        listGfx.setColor(13434624);
+                        break;
+                    case 2:
+                        listGfx.setColor(58367);
+                        break;
+                    case 3:
+                        listGfx.setColor(14452735);
+                }
+                listGfx.setClip(57, 82 + (i * 21), 14, 14);
+                listGfx.drawImage(self.rankIcon, 57 - (iconIndex * 14), 82 + (i * 21), 20);
+                listGfx.setClip(0, 0, 240, 320);
+                listGfx.drawString(name, 72, 80 + (i * 21), 20);
+                listGfx.setColor(GameUtils.colorLight);
+                listGfx.drawString(message, 172, 80 + (i * 21), 20);
+            }
+        }
+        short[][] offsets = cursorOffsets;
+        Graphics animGfx = graphics;
+        IntroScreen self2 = this;
+        if (lineCount != 0) {
+            ++self2.animTick;
+            animGfx.setClip(32 + offsets[self2.selected][0], 50 + offsets[self2.selected][1], self2.cursor.getWidth() / 2,
+                    self2.cursor.getHeight());
+            animGfx.drawImage(self2.cursor, 32 + offsets[self2.selected][0] - (self2.animFrame * (self2.cursor.getWidth() / 2)),
+                    50 + offsets[self2.selected][1], 20);
+            if (self2.animTick % 3 == 0) {
+                self2.animTick = 0;
+                if (self2.animFrame == 1) {
+                    self2.animFrame = 0;
+                } else {
+                    self2.animFrame = 1;
+                }
+            }
+            animGfx.setClip(0, 0, 240, 320);
+        }
+    }
+
+    public final void onKeyPressed(int key) { }
+
+    public final void onKeyReleased(int key) { }
+
+    public final void onShow() {
+        if (((GameCanvas) super.app).scene.dialogDepth != 0) {
+            return;
+        }
+        byte visible = (byte) (lineCount >= 7 ? 7 : lineCount);
+        if (BitFlags.isPressed(BitFlags.bit0 | BitFlags.bit9)) {
+            if (selected > 0) {
+                --selected;
+                return;
+            }
+            if (scrollOffset > 0) {
+                --scrollOffset;
+            }
+        } else if (BitFlags.isPressed(BitFlags.bit1 | BitFlags.bit15)) {
+            if (selected < visible - 1) {
+                ++selected;
+                return;
+            }
+            if (scrollOffset < maxScroll) {
+                ++scrollOffset;
+            }
+        } else if (BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4 | BitFlags.bit5) && lineCount != 0) {
+            ((GameCanvas) super.app).scene.lastResult = selected + scrollOffset;
+            ((GameCanvas) super.app).scene.handleBlock(new String[]{"stage", "3", "0"}, false);
+            ((GameCanvas) super.app).scene.handleBlock(new String[]{"trigger", "100"}, false);
+        } else if (BitFlags.isPressed(BitFlags.bit6)) {
+            ((GameCanvas) super.app).scene.switchScene(3);
+        }
+    }
+}

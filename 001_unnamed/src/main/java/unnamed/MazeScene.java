@@ -1,0 +1,1171 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * MazeScene - 地图 / 随机迷宫场景
+ * <p>
+ * mode 0 为正常运行，mode 1 时在下一帧生成当前层的随机迷宫。
+ * 负责地图渲染、角色管理、回合推进、战斗目标检测、
+ * 宝箱开启、出口检测及界面提示的绘制。
+ */
+public final class MazeScene extends BaseScreen {
+    private byte mode = 0;
+    private static short[][] stageData = null;
+    private static short[][] stageDrops = null;
+    private static short[][] stageMonsters = null;
+    private static short[] goalPos = new short[]{-1, -1};
+    public static short[] spawnPoints = null;
+    private static byte floor = 0;
+
+    public MazeRenderer map = new MazeRenderer();
+    public static Vector actors = new Vector();
+
+    private static Vector visibleActors = new Vector();
+    private static Vector effects = new Vector();
+    private static Vector sprites = new Vector();
+    private static Vector floatingTexts = new Vector();
+    private static Vector hitEffects = new Vector();
+
+    public static boolean musicOn = true;
+    public static byte stageLevel = 0;
+    public static byte stageTheme = 0;
+    public static boolean inMaze = false;
+    private Image[] uiImages = null;
+    private Image hpBarImage = null;
+    private Image cornerImage = null;
+    private Image[] hudImages = null;
+    public boolean letterbox = false;
+    private Character focusActor = null;
+    public boolean isSafeZone = false;
+    public int entryPoint = 0;
+    public static boolean openChest = false;
+    public boolean fadeActive = false;
+
+    private int targetDx, targetDy;
+    private int lastDx, lastDy;
+    private boolean moving;
+    private int moveSpeed;
+    private static boolean firstTurn = true;
+    private static boolean hasTargets = false;
+    public static Actor[] effectTemplates;
+
+    private static final byte[][] effectSteps = new byte[][]{new byte[]{1, -2},
+            new byte[]{1, -2}, new byte[]{1, -2}, new byte[]{1, -2},
+            new byte[]{0, -2}, new byte[]{0, -1}, new byte[]{0, -1},
+            new byte[]{-1, -1}, new byte[]{-1, 0}, new byte[]{0, 0},
+            new byte[]{0, 0}};
+
+    private static byte[][] delayedSpawns = new byte[100][2];
+    public static Vector lootTables = new Vector();
+    public Object[] mapObjects;
+    public short[] portalCoords;
+
+
+    /**
+     * 加载场景所需图片
+     */
+    public final void update() {
+        try {
+            this.uiImages = new Image[4];
+            this.uiImages[0] = Image.createImage("/system/20.png");
+            this.uiImages[1] = Image.createImage("/system/21.png");
+            this.uiImages[2] = Image.createImage("/system/6.png");
+            this.uiImages[3] = Image.createImage("/system/8.png");
+            Image.createImage("/system/12.png");
+            this.hudImages = new Image[6];
+
+            for (int i = 0; i < this.hudImages.length; ++i) {
+                this.hudImages[i] = Image.createImage("/system/31_" + i + ".png");
+            }
+
+            this.hpBarImage = Image.createImage("/system/23.png");
+            this.cornerImage = Image.createImage("/system/24.png");
+            if (effectTemplates == null) {
+                effectTemplates = new Actor[3];
+                effectTemplates[0] = new Actor("1000", null, true);
+                effectTemplates[1] = new Actor("1001", null, true);
+                effectTemplates[2] = new Actor("1002", null, true);
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * 释放图片
+     */
+    public final void tick() {
+        this.uiImages = null;
+        this.cornerImage = null;
+        this.hpBarImage = null;
+    }
+
+    public final void render2(Graphics g) {
+        this.map.renderFrame(g);
+        this.drawActors(g);
+        this.drawSprites(g);
+        this.drawHitEffects(g);
+        this.map.drawMaze(g);
+
+    }
+
+    public final void render(Graphics g) {
+        int rows;
+        switch (this.mode) {
+            case 0:
+                g.clipRect(0, 0, 240, 320);
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+                this.map.renderFrame(g);
+                this.drawActors(g);
+                this.drawHitEffects(g);
+                this.map.drawMaze(g);
+                this.drawSprites(g);
+
+                // 按 effectSteps 轨迹移动的小特效
+                for (int i = 0; i < effects.size(); ++i) {
+                    Stats effect = (Stats) effects.elementAt(i);
+                    if (++effect.ticks >= effect.delay) {
+                        GameUtil.drawFrame(g, this.uiImages[effect.imageIndex], effect.frame,
+                                this.map.offsetX + effect.x, this.map.offsetY + effect.y,
+                                this.uiImages[effect.imageIndex].getWidth() / 10,
+                                this.uiImages[effect.imageIndex].getHeight(), 20);
+                        effect.x += effectSteps[effect.step][0];
+                        effect.y += effectSteps[effect.step][1];
+                        effect.step++;
+                        if (effect.step >= effectSteps.length) {
+                            effects.removeElementAt(i);
+                            i--;
+                        }
+                    }
+                }
+
+                if (this.letterbox) {
+                    g.setColor(0);
+                    if ((rows = 320 / GameUtil.scrollOffset / 2 - 1) <= 1) {
+                        rows = 2;
+                    }
+
+                    g.fillRect(0, 0, 240, rows / 2 * GameUtil.scrollOffset);
+                    g.fillRect(0, 320 - rows / 2 * GameUtil.scrollOffset, 240, rows / 2 * GameUtil.scrollOffset);
+                }
+
+                if (this.fadeActive) {
+                    g.setColor(GameUtil.comboCounts[0], GameUtil.comboCounts[1], GameUtil.comboCounts[2]);
+                    if (GameUtil.coinCount == 255) {
+                        g.setClip(0, 0, 240, 320);
+                        g.fillRect(0, 0, 240, 320);
+                    } else {
+                        Painter.fillAlphaPolygon(g, 0, GameUtil.coinCount);
+                    }
+                }
+
+                if (this.cornerImage != null && ((GameCanvas) this.app).world.busyCount == 0) {
+                    g.setClip(2, 318 - this.cornerImage.getHeight(),
+                            this.cornerImage.getWidth() / 2, this.cornerImage.getHeight());
+                    g.drawImage(this.cornerImage, 2, 318, 36);
+                    g.setClip(238 - this.cornerImage.getWidth() / 2,
+                            318 - this.cornerImage.getHeight(),
+                            this.cornerImage.getWidth() / 2, this.cornerImage.getHeight());
+                    g.drawImage(this.cornerImage, 238, 318, 40);
+                }
+
+                // 浮动提示文字，最多 6 行
+                int textBottom = ((GameCanvas) this.app).world.hud.compact ? 60 : 20;
+                for (byte line = 0; line < floatingTexts.size() && line < 6; line++) {
+                    TextEntry text = (TextEntry) floatingTexts.elementAt(line);
+                    switch (text.colorType) {
+                        case 0:
+                            g.setColor(16777215);
+                            break;
+                        case 1:
+                            g.setColor(13434624);
+                            break;
+                        case 2:
+                            g.setColor(58367);
+                            break;
+                        case 3:
+                            g.setColor(14452735);
+                            break;
+                        default:
+                            break;
+                    }
+                    if (text.age++ > 40) {
+                        floatingTexts.removeElementAt(line);
+                        line--;
+                    } else {
+                        g.setClip(0, 0, 240, 320);
+                        if (text.gained) {
+                            g.drawString(text.text, 44, 320 - textBottom - (line * 18 + 1), 36);
+                            g.setColor(16777215);
+                            g.drawString("获得:", 2, 320 - textBottom - (line * 18 + 1), 36);
+                        } else {
+                            g.drawString(text.text, 2, 320 - textBottom - line * 18, 36);
+                        }
+                    }
+                }
+
+                // 主角身上的状态图标
+                if (inMaze) {
+                    Character hero = ((GameCanvas) this.app).player;
+                    short iconX = 2;
+                    g.setClip(0, 0, 240, 50);
+                    for (int i = 0; i < hero.forms[hero.currentForm].spawns.length; i++) {
+                        Combat buff;
+                        if (hero.forms[hero.currentForm].spawns[i][0] != 0
+                                && (buff = GameData.getCombat(hero.forms[hero.currentForm].spawns[i][2])) != null) {
+                            g.drawImage(buff.icon, iconX, 20, 0);
+                            iconX += buff.icon.getWidth() + 1;
+                        }
+                    }
+                }
+
+                // 主角 HUD：生命、魔法、经验、等级与技能栏
+                if (inMaze) {
+                    Character hero = ((GameCanvas) this.app).player;
+                    short hp = hero.getStat(6, 2);
+                    short mp = hero.getStat(7, 2);
+                    int maxHp = hero.getStat(6, 0) + hero.getStat(6, 1);
+                    int maxMp = hero.getStat(7, 0) + hero.getStat(7, 1);
+                    short exp = hero.getStat(13, 0);
+                    int nextExp = ExpTable.levelExp[hero.getStat(12, 0)];
+                    short level = hero.getStat(12, 0);
+                    g.drawImage(this.hudImages[0], 5, 5, 20);
+                    g.setClip(57, 28, hp * 100 / maxHp * this.hudImages[1].getWidth() / 100, this.hudImages[1].getHeight());
+                    g.drawImage(this.hudImages[1], 57, 28, 20);
+                    g.setClip(57, 34, mp * 100 / maxMp * this.hudImages[2].getWidth() / 100, this.hudImages[2].getHeight());
+                    g.drawImage(this.hudImages[2], 57, 34, 20);
+                    g.setClip(57, 41, exp * 100 / nextExp * this.hudImages[3].getWidth() / 100, this.hudImages[3].getHeight());
+                    g.drawImage(this.hudImages[3], 57, 41, 20);
+                    g.setClip(0, 0, 240, 320);
+                    GameUtil.drawFrame(g, this.hudImages[5], level, 75, 18,
+                            this.hudImages[5].getWidth() / 10, this.hudImages[5].getHeight(), 20);
+                    g.drawImage(this.hudImages[4], 120 - (this.hudImages[4].getWidth() << 1),
+                            320 - this.hudImages[4].getHeight(), 0);
+                    g.drawImage(this.hudImages[4], 120 - this.hudImages[4].getWidth(),
+                            320 - this.hudImages[4].getHeight(), 0);
+                    g.drawImage(this.hudImages[4], 120, 320 - this.hudImages[4].getHeight(), 0);
+                    g.drawImage(this.hudImages[4], 120 + this.hudImages[4].getWidth(),
+                            320 - this.hudImages[4].getHeight(), 0);
+                    byte[] slotKeys = {1, 3, 7, 9};
+                    for (int slot = 0; slot < hero.skillSlots[hero.currentForm].length; slot++) {
+                        if (hero.skillSlots[hero.currentForm][slot] != -1) {
+                            short skill = hero.skillSlots[hero.currentForm][slot];
+                            g.drawImage(GameData.getCombat(hero.forms[hero.currentForm].spawnInfo[skill]).icon,
+                                    120 + this.hudImages[4].getWidth() * (slot - 2),
+                                    320 - this.hudImages[4].getHeight(), 20);
+                        }
+                        GameUtil.drawFrame(g, this.uiImages[3], slotKeys[slot],
+                                120 + this.hudImages[4].getWidth() * (slot - 2),
+                                320 - this.hudImages[4].getHeight() - 4,
+                                this.uiImages[3].getWidth() / 10, this.uiImages[3].getHeight(), 20);
+                    }
+                }
+
+                // 首领血条
+                if (inMaze) {
+                    for (int i = 0; i < actors.size(); i++) {
+                        if (((Character) actors.elementAt(i)).listener == GameData.getScript("fight_2")) {
+                            short bossHp = ((Character) actors.elementAt(i)).getStat(6, 2);
+                            short bossMaxHp = ((Character) actors.elementAt(i)).getStat(6, 0);
+                            short lost = (short) ((short) ((bossMaxHp - bossHp) * 100 / bossMaxHp) * 150 / 100);
+                            g.setClip(225, 65, this.hpBarImage.getWidth() >> 1, this.hpBarImage.getHeight());
+                            g.drawImage(this.hpBarImage, 225, 65, 20);
+                            g.setClip(225, lost + 70, this.hpBarImage.getWidth() >> 1, 150 - lost);
+                            g.drawImage(this.hpBarImage, 225 - (this.hpBarImage.getWidth() >> 1), 65, 20);
+                        }
+                    }
+                }
+
+                this.map.drawMiniMap(g, ((GameCanvas) this.app).player.tileX,
+                        ((GameCanvas) this.app).player.tileY,
+                        goalPos[0], goalPos[1]);
+                break;
+            case 1:
+                g.setColor(0);
+                g.fillRect(0, 0, 240, 320);
+        }
+
+    }
+
+    /**
+     * 每帧逻辑
+     */
+    public final void onShow() {
+        switch (this.mode) {
+            case 0:
+                if (Input.isPressed(Input.bit7)) {
+                    musicOn = !musicOn;
+                }
+
+                if (delayedSpawns != null) {
+                    for (int slot = 0; slot < delayedSpawns.length; ++slot) {
+                        if (delayedSpawns[slot][0] != 0) {
+                            --delayedSpawns[slot][1];
+                            if (delayedSpawns[slot][1] <= 0) {
+                                Character actor = findActorById(delayedSpawns[slot][0]);
+                                if (actor.listener != GameData.getScript("fight_2")) {
+                                    this.addHitEffect(actor.tileX * GameUtil.scrollOffset,
+                                            actor.tileY * GameUtil.scrollOffset, effectTemplates[2]);
+                                }
+
+                                actor.eraseTile();
+                                actor.dispose();
+                                actors.removeElementAt(actors.indexOf(actor));
+                                delayedSpawns[slot][0] = 0;
+                                delayedSpawns[slot][1] = 0;
+                            }
+                        }
+                    }
+                }
+
+                if (actors != null && inMaze) {
+                    boolean notified = false;
+
+                    for (int i = 0; i < actors.size(); ++i) {
+                        if (!firstTurn) {
+                            if (hasTargets) {
+                                if (((GameCanvas) this.app).player.waiting && i == 0) {
+                                    ((Character) actors.elementAt(i)).notifyListener();
+                                } else if ((((Character) actors.elementAt(i)).group == ((GameCanvas) this.app).player.flags[0] || ((Character) actors.elementAt(i)).group == ((GameCanvas) this.app).player.flags[1] || ((Character) actors.elementAt(i)).group == ((GameCanvas) this.app).player.flags[2] || ((Character) actors.elementAt(i)).group == ((GameCanvas) this.app).player.flags[3]) && ((Character) actors.elementAt(i)).group != 0 && !((GameCanvas) this.app).player.waiting && !notified) {
+                                    notified = true;
+                                    ((Character) actors.elementAt(i)).notifyListener();
+                                }
+                            } else {
+                                ((Character) actors.elementAt(i)).notifyListener();
+                            }
+                        } else if (i == 0) {
+                            ((Character) actors.elementAt(i)).notifyListener();
+                        }
+
+                        ((Character) actors.elementAt(i)).update();
+                    }
+                }
+
+                if (actors != null && !inMaze) {
+                    for (int i = 0; i < actors.size(); ++i) {
+                        ((Character) actors.elementAt(i)).notifyListener();
+                        ((Character) actors.elementAt(i)).update();
+                    }
+                }
+
+                if (((GameCanvas) this.app).player.levelDone) {
+                    ((GameCanvas) this.app).player.levelDone = false;
+                    this.addHitEffect(((GameCanvas) this.app).player.tileX * GameUtil.scrollOffset,
+                            ((GameCanvas) this.app).player.tileY * GameUtil.scrollOffset, effectTemplates[0]);
+                    if (((GameCanvas) this.app).player.newSkill) {
+                        ((GameCanvas) this.app).player.newSkill = false;
+                        this.showMessage("新技能！！！", (byte) 0, true);
+                    }
+                }
+
+                int dy;
+                int dx;
+                boolean arrived;
+                if (this.moving) {
+                    dx = 120 - this.map.offsetX - this.targetDx;
+                    dy = 160 - this.map.offsetY - this.targetDy;
+                    arrived = true;
+                    int stepY, stepX;
+                    if (this.moveSpeed > 0) {
+                        arrived = this.lastDx == dx && this.lastDy == dy || dx == 0 && dy == 0;
+                        if (!arrived) {
+                            if (Math.abs(dx) >= Math.abs(dy)) {
+                                stepX = Math.abs(dx) > this.moveSpeed ? GameUtil.signum(dx) * this.moveSpeed : dx;
+                                stepY = dy * stepX / dx;
+                            } else {
+                                stepY = Math.abs(dy) > this.moveSpeed ? GameUtil.signum(dy) * this.moveSpeed : dy;
+                                stepX = dx * stepY / dy;
+                            }
+
+                            this.map.moveView(stepX, stepY, stageTheme);
+                            this.lastDx = dx;
+                            this.lastDy = dy;
+                            arrived = false;
+                        }
+                    } else {
+                        stepX = dx;
+                        stepY = dy;
+                        this.map.moveView(stepX, stepY, stageTheme);
+                    }
+
+                    if (arrived) {
+                        this.moving = false;
+                        --((GameCanvas) this.app).world.busyCount;
+                    }
+                } else if (this.focusActor != null) {
+                    this.centerCamera();
+                }
+
+                if (openChest) {
+                    openChest = false;
+                    if (GameUtil.randomBelow(100) > stageData[floor][5]) {
+                        byte dropIndex = (byte) GameUtil.randomBelow(stageDrops[floor].length);
+                        if (stageDrops[floor][dropIndex] == 0) {
+                            this.showMessage("宝箱是空的", (byte) 0, false);
+                        } else {
+                            if (!((GameCanvas) this.app).player.changeItemCount(stageDrops[floor][dropIndex], 1, false)) {
+                                this.showMessage("背包满了", (byte) 0, false);
+                                if (GameUtil.difficulty == 3) {
+                                    ((GameCanvas) this.app).world.switchScene(6);
+                                }
+
+                                return;
+                            }
+
+                            this.showMessage(GameData.getItem(stageDrops[floor][dropIndex]).name,
+                                    (byte) GameData.getItem(stageDrops[floor][dropIndex]).values[0], true);
+                        }
+                    } else {
+                        short gold = (short) GameUtil.randomInRange(stageData[floor][3], stageData[floor][4]);
+                        ((GameCanvas) this.app).player.points += gold;
+                        this.showMessage(gold + "金币", (byte) 0, true);
+                    }
+                }
+
+                if (((GameCanvas) this.app).player.tileX == goalPos[0]
+                        && ((GameCanvas) this.app).player.tileY == goalPos[1]
+                        && ((GameCanvas) this.app).player.exitTrigger == 0) {
+                    --((GameCanvas) this.app).player.exitTrigger;
+                    switch (stageData[floor][7]) {
+                        case 0:
+                            ((GameCanvas) this.app).world.runScript(new String[]{
+                                    "scene", "0", "" + stageData[floor][8],
+                                    "" + stageData[floor][9], "" + stageData[floor][10],
+                                    "" + stageData[floor][11]}, false);
+                            return;
+                        case 1:
+                            this.mode = 1;
+                            ++floor;
+                    }
+                }
+                break;
+            case 1:
+                this.setupStage(floor);
+                this.mode = 0;
+        }
+
+    }
+
+    /**
+     * 从资源流进入普通地图
+     */
+    public final void enterMap(int mapMode, int entryPoint, int x, int y, int direction) {
+        stageTheme = (byte) mapMode;
+        int index;
+        int npcCount;
+        if (actors != null) {
+            for (index = 1; index < actors.size(); ++index) {
+                ((Character) actors.elementAt(index)).dispose();
+            }
+
+            actors.removeAllElements();
+        }
+
+        if (visibleActors != null) {
+            visibleActors.removeAllElements();
+        }
+
+        if (effects != null) {
+            effects.removeAllElements();
+        }
+
+        if (sprites != null) {
+            sprites.removeAllElements();
+        }
+
+        if (floatingTexts != null) {
+            floatingTexts.removeAllElements();
+        }
+
+        if (hitEffects != null) {
+            hitEffects.removeAllElements();
+        }
+
+        if (lootTables != null) {
+            lootTables.removeAllElements();
+        }
+
+        stageData = null;
+        stageDrops = null;
+        stageMonsters = null;
+        DataInputStream stream = GameUtil.resourceStream;
+
+        try {
+            firstTurn = true;
+            if (Actor.registry.size() > 0) {
+                Actor.registry.clear();
+            }
+
+            hasTargets = false;
+            spawnPoints = null;
+            ((GameCanvas) this.app).world.cameraLocked = false;
+            this.entryPoint = entryPoint;
+            index = stream.readUnsignedShort();
+            String picPath = "/mappic/" + index + ".png";
+            index = stream.readUnsignedShort();
+            GameUtil.openNumberedResource("/mapdata", index);
+            this.map.readMaze(GameUtil.resourceStream, picPath);
+            GameUtil.resourceStream = null;
+            GameUtil.readShortArray(stream);
+            this.isSafeZone = stream.readBoolean();
+            GameUtil.parseTriggers(GameUtil.readUtf(stream), lootTables);
+            this.mapObjects = GameUtil.readStringArray(stream);
+            npcCount = stream.readInt();
+            this.portalCoords = null;
+            if (npcCount > 0) {
+                this.portalCoords = new short[npcCount << 1];
+            }
+
+            for (index = 1; index < actors.size(); ++index) {
+                ((Character) actors.elementAt(index)).dispose();
+            }
+
+            actors.removeAllElements();
+            ((GameCanvas) this.app).player.flags = null;
+            ((GameCanvas) this.app).player.flags = new byte[4];
+            ((GameCanvas) this.app).player.pixelX = x * GameUtil.scrollOffset;
+            ((GameCanvas) this.app).player.pixelY = y * GameUtil.scrollOffset;
+            ((GameCanvas) this.app).player.category = (byte) direction;
+            ((GameCanvas) this.app).player.lastValue = ((GameCanvas) this.app).player.startValue;
+            ((GameCanvas) this.app).player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.wallTiles);
+            ((GameCanvas) this.app).player.setIntensity((byte) 0);
+            ((GameCanvas) this.app).player.setFacing((byte) direction);
+            ((GameCanvas) this.app).player.visible = true;
+            ((GameCanvas) this.app).player.hasOrder = false;
+            ((GameCanvas) this.app).player.timedOut = false;
+            this.focusActor = ((GameCanvas) this.app).player;
+            this.centerCamera();
+            actors.addElement(((GameCanvas) this.app).player);
+            for (index = 0; index < npcCount; ++index) {
+                byte id = stream.readByte();
+                String name = GameUtil.readUtf(stream);
+                short tileX = stream.readShort();
+                this.portalCoords[index << 1] = tileX;
+                short tileY = stream.readShort();
+                this.portalCoords[(index << 1) + 1] = tileY;
+                byte facing = stream.readByte();
+                byte flag = stream.readByte();
+                byte level = stream.readByte();
+                short kind = stream.readShort();
+                String param = GameUtil.readUtf(stream);
+                Mover script = GameData.getScript(GameUtil.readUtf(stream));
+                ItemList items = GameUtil.readItemList(stream);
+                byte extra = stream.readByte();
+                Object[] data = GameUtil.readStringArray(stream);
+                Character npc;
+                (npc = new Character(id, name, tileX, tileY, facing, flag, level, kind, param, script, items, extra, data)).placeOnMap(
+                        this.map.pixelWidth, this.map.pixelHeight, this.map.wallTiles);
+                npc.setStat(6, 2, npc.getStat(6, 0), true);
+                actors.addElement(npc);
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 加载迷宫地图
+     */
+    public final void loadMaze(int theme, int mazeIndex, int startFloor) {
+        try {
+            stageTheme = (byte) theme;
+            inMaze = true;
+            DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/maze.maz"));
+            byte[] floorCounts = new byte[10];
+            short skipped = 0;
+
+            for (int i = 0; i < 10; ++i) {
+                floorCounts[i] = (byte) stream.readShort();
+                if (i < mazeIndex) {
+                    skipped += floorCounts[i];
+                }
+            }
+
+            stream.skip(skipped * 62 << 1);
+            stageData = new short[floorCounts[mazeIndex]][12];
+            stageDrops = new short[floorCounts[mazeIndex]][20];
+            stageMonsters = new short[floorCounts[mazeIndex]][30];
+
+            for (int i = 0; i < floorCounts[mazeIndex]; ++i) {
+                int k;
+                for (k = 0; k < 12; ++k) {
+                    stageData[i][k] = stream.readShort();
+                }
+
+                for (k = 0; k < 20; ++k) {
+                    stageDrops[i][k] = stream.readShort();
+                }
+
+                for (k = 0; k < 30; ++k) {
+                    stageMonsters[i][k] = stream.readShort();
+                }
+            }
+
+            stream.close();
+            floor = (byte) startFloor;
+            musicOn = true;
+            this.map.setupMaze((byte) mazeIndex);
+            this.mode = 1;
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 生成指定层的随机迷宫并放置主角与敌人
+     */
+    private boolean setupStage(byte stage) {
+        if (visibleActors != null) {
+            visibleActors.removeAllElements();
+        }
+
+        if (effects != null) {
+            effects.removeAllElements();
+        }
+
+        if (sprites != null) {
+            sprites.removeAllElements();
+        }
+
+        if (floatingTexts != null) {
+            floatingTexts.removeAllElements();
+        }
+
+        if (hitEffects != null) {
+            hitEffects.removeAllElements();
+        }
+
+        if (lootTables != null) {
+            lootTables.removeAllElements();
+        }
+
+        if (Actor.registry.size() > 0) {
+            Actor.registry.clear();
+        }
+
+        firstTurn = true;
+        spawnPoints = null;
+        spawnPoints = new short[stageData[stage][2] << 1];
+        stageLevel = (byte) stageData[stage][6];
+        this.map.generateMaze((byte) stageData[stage][0],
+                (byte) stageData[stage][1]);
+
+        // 随机放置特殊格子
+        for (int i = 0; i < 20; ++i) {
+            short sx = (short) GameUtil.randomInRange(0, this.map.pixelWidth);
+            short sy = (short) GameUtil.randomInRange(0, this.map.pixelHeight);
+            if (this.map.wallTiles[sy * this.map.pixelWidth + sx] != 0) {
+                --i;
+            } else {
+                --stageData[stage][2];
+                if (stageData[stage][2] < 0) {
+                    break;
+                }
+                spawnPoints[stageData[stage][2] << 1] = sx;
+                spawnPoints[(stageData[stage][2] << 1) + 1] = sy;
+                this.map.floorTiles[sx + sy * this.map.pixelWidth] = 2;
+                this.map.wallTiles[sx + sy * this.map.pixelWidth] += 7;
+            }
+        }
+
+        // 生成迷宫出口
+        short px;
+        short py;
+        do {
+            px = (short) GameUtil.randomInRange(0, this.map.pixelWidth);
+            py = (short) GameUtil.randomInRange(0, this.map.pixelHeight);
+        } while (this.map.wallTiles[py * this.map.pixelWidth + px] != 0);
+
+        goalPos[0] = px;
+        goalPos[1] = py;
+        this.map.floorTiles[px + py * this.map.pixelWidth] = 1;
+
+        // 设定玩家出生点（尽量远离出口）
+        short ex;
+        short ey;
+        do {
+            ex = (short) GameUtil.randomInRange(0, this.map.pixelWidth);
+            ey = (short) GameUtil.randomInRange(0, this.map.pixelHeight);
+        } while (this.map.wallTiles[ey * this.map.pixelWidth + ex] != 0 ||
+                ex == goalPos[0] && ey == goalPos[1] ||
+                Math.abs(ex - goalPos[0]) < 120 / GameUtil.scrollOffset + 1 &&
+                        Math.abs(ey - goalPos[1]) < 160 / GameUtil.scrollOffset + 1);
+
+        for (int i = 1; i < actors.size(); ++i) {
+            ((Character) actors.elementAt(i)).dispose();
+        }
+
+        actors.removeAllElements();
+        hasTargets = false;
+        ((GameCanvas) this.app).player.flags = null;
+        ((GameCanvas) this.app).player.flags = new byte[4];
+        ((GameCanvas) this.app).player.pixelX = ex * GameUtil.scrollOffset;
+        ((GameCanvas) this.app).player.pixelY = ey * GameUtil.scrollOffset;
+        ((GameCanvas) this.app).player.category = 2;
+        ((GameCanvas) this.app).player.lastValue = ((GameCanvas) this.app).player.startValue;
+        ((GameCanvas) this.app).player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.wallTiles);
+        ((GameCanvas) this.app).player.setIntensity((byte) 0);
+        ((GameCanvas) this.app).player.setFacing((byte) 2);
+        if (((GameCanvas) this.app).world.mapIndex < ExpTable.frameDelays.length) {
+            ((GameCanvas) this.app).player.movableTerrain = ExpTable.frameDelays[((GameCanvas) this.app).world.mapIndex];
+        }
+        ((GameCanvas) this.app).player.visible = true;
+        this.focusActor = ((GameCanvas) this.app).player;
+        this.centerCamera();
+        actors.addElement(((GameCanvas) this.app).player);
+
+        // 在随机位置生成敌人
+        for (int i = 0; i < stageMonsters[stage].length &&
+                stageMonsters[stage][i] != 0; i += 2) {
+            byte id = (byte) (i / 2 + 1);
+            String name = "" + (i / 2 + 1);
+
+            short sy;
+            short sx;
+            do {
+                sx = (short) GameUtil.randomInRange(0, this.map.pixelWidth);
+                sy = (short) GameUtil.randomInRange(0, this.map.pixelHeight);
+            } while (this.map.wallTiles[sy * this.map.pixelWidth + sx] != 0 ||
+                    sx == goalPos[0] && sy == goalPos[1]);
+
+            byte level = ((GameCanvas) this.app).world.mapIndex;
+            short kind = stageMonsters[stage][i];
+            String param = "" + stageMonsters[stage][i + 1];
+            Mover script = GameData.getScript("fight_1");
+            ItemList items = null;
+            byte extra = 0;
+            Object[] data = null;
+            Character monster;
+            (monster = new Character(id, name, sx, sy, (byte) 2, (byte) 0, level, kind, param, script, items, extra, data)).placeOnMap(
+                    this.map.pixelWidth, this.map.pixelHeight, this.map.wallTiles);
+            monster.setStat(6, 2, monster.getStat(6, 0), true);
+            actors.addElement(monster);
+        }
+
+        this.app.sound.play(10, -1);
+        return true;
+    }
+
+    /**
+     * 镜头对准焦点角色
+     */
+    private void centerCamera() {
+        int dx = 120 - this.map.offsetX - this.focusActor.pixelX - GameUtil.scrollOffset / 2;
+        int dy = 160 - this.map.offsetY - this.focusActor.pixelY - GameUtil.scrollOffset / 2;
+        this.map.moveView(dx, dy, stageTheme);
+    }
+
+    private void drawHitEffects(Graphics g) {
+        for (int i = 0; i < hitEffects.size(); ++i) {
+            Mover2 hit;
+            if ((hit = (Mover2) hitEffects.elementAt(i)).target.drawAt(
+                    g, this.map.offsetX + hit.posX,
+                    this.map.offsetY + hit.posY, 0, hit)) {
+                hitEffects.removeElementAt(i);
+                --i;
+            }
+        }
+
+    }
+
+    private void drawSprites(Graphics g) {
+        Character actor = null;
+        int i;
+        if (sprites.size() > 0) {
+            for (i = 0; i < actors.size()
+                    && !(actor = (Character) actors.elementAt(i)).hasOrder;
+                 ++i) {
+            }
+        }
+
+        for (i = 0; i < sprites.size(); ++i) {
+            Placement placement;
+            if ((placement = (Placement) sprites.elementAt(i)).owner
+                    .drawAt(g, this.map.offsetX + placement.posX,
+                            this.map.offsetY + placement.posY, placement.slot)) {
+                if (actor.group == 0) {
+                    endTurn(true);
+                } else {
+                    releaseTargetActor(actor);
+                }
+
+                actor.hasOrder = false;
+                sprites.removeElementAt(i);
+                if (placement.owner.phase == 1) {
+                    ((GameCanvas) this.app).world.cameraLocked = false;
+                }
+
+                --i;
+            }
+        }
+
+    }
+
+    /**
+     * 按纵坐标排序后绘制屏幕内的角色
+     */
+    private void drawActors(Graphics g) {
+        visibleActors.removeAllElements();
+
+        int count;
+        int i;
+        for (count = 0; count < actors.size(); ++count) {
+            Character actor = (Character) actors.elementAt(count);
+            i = actor.animation.top(this.map.offsetY + actor.pixelY);
+            int bottom = actor.animation.bottom(this.map.offsetY + actor.pixelY);
+            int left = actor.animation.left(this.map.offsetX + actor.pixelX);
+            int right = actor.animation.right(this.map.offsetX + actor.pixelX);
+            if (i > 0 || bottom < 320 || left < 240 || right > 0) {
+                for (i = 0; i < visibleActors.size()
+                        && ((Character) visibleActors.elementAt(i)).pixelY <= actor.pixelY; ++i) {
+                }
+
+                visibleActors.insertElementAt(actor, i);
+            }
+        }
+
+        count = visibleActors.size();
+
+        for (i = 0; i < count; ++i) {
+            Character actor = (Character) visibleActors.elementAt(i);
+            int viewX = this.map.offsetX;
+            int viewY = this.map.offsetY;
+            if (actor.visible && actor.animation != null && !actor.timedOut) {
+                actor.animation.draw(g, viewX + actor.pixelX, viewY + actor.pixelY);
+            }
+            else if (actor.timedOut && actor.animation.drawFinished(
+                    g, viewX + actor.pixelX, viewY + actor.pixelY,
+                    actor.savedDirection + actor.savedRow)) {
+                --actor.state;
+                if (actor.state <= 0) {
+                    if (actor.invisible) {
+                        if (actor.group == 0) {
+                            endTurn(true);
+                        } else {
+                            releaseTargetActor(actor);
+                        }
+                    }
+
+                    actor.timedOut = false;
+                }
+            }
+
+            if (actor.secondaryItem != -1 && GameUtil.secondaryMenu != null) {
+                GameUtil.secondaryMenu.drawIcon(g, actor.secondaryItem,
+                        viewX + actor.pixelX,
+                        viewY + actor.pixelY - (GameUtil.scrollOffset << 1));
+            }
+        }
+
+    }
+
+    /**
+     * 主角行动结束：恢复生命魔法、递减状态持续时间、解除等待角色，
+     * 并记录四周相邻的可战斗敌人
+     */
+    public static void endTurn(boolean turnEnded) {
+        if (inMaze) {
+            Character hero = (Character) actors.elementAt(0);
+            if (--hero.lastValue <= 0) {
+                if (++hero.cursor >= ExpTable.stepSizes[hero.currentForm]) {
+                    hero.cursor = 0;
+                    short maxHp = (short) (hero.getStat(6, 0) + hero.getStat(6, 1));
+                    hero.setStat(6, 2, maxHp / 100 > 1 ? (int) (short) (maxHp / 100) : 1, false);
+                }
+
+                if (++hero.selectedMenu >= ExpTable.attackFrames[hero.currentForm]) {
+                    hero.selectedMenu = 0;
+                    hero.setStat(7, 2, 1, false);
+                }
+
+                firstTurn = false;
+                if (hero.lastValue <= 0) {
+                    for (int k = 0; k < hero.forms[hero.currentForm].spawns.length; ++k) {
+                        if (hero.forms[hero.currentForm].spawns[k][0] != 7
+                                && hero.forms[hero.currentForm].spawns[k][0] != 0) {
+                            hero.forms[hero.currentForm].spawns[k][1]--;
+                            if (hero.forms[hero.currentForm].spawns[k][1] < 0) {
+                                hero.forms[hero.currentForm].spawns[k][0] = 0;
+                                hero.forms[hero.currentForm].spawns[k][2] = 0;
+                            }
+                        }
+                    }
+
+                    boolean doubled = hero.forms[hero.currentForm].spawns[1][0] == 1;
+                    if (doubled) {
+                        hero.lastValue = (byte) (hero.startValue << 1);
+                    } else {
+                        hero.lastValue = hero.startValue;
+                    }
+                }
+
+                int count = actors.size();
+
+                for (int k = 1; k < count; ++k) {
+                    boolean pending = false;
+                    for (int s = 0; s < delayedSpawns.length; ++s) {
+                        if (((Character) actors.elementAt(k)).group
+                                == delayedSpawns[s][0]
+                                && ((Character) actors.elementAt(k)).group != 0) {
+                            pending = true;
+                            break;
+                        }
+                    }
+
+                    if (!pending) {
+                        ((Character) actors.elementAt(k)).movable = true;
+                    }
+                }
+
+                byte[][] directions = new byte[][]{new byte[]{0, -1},
+                        new byte[]{1, 0}, new byte[]{0, 1},
+                        new byte[]{-1, 0}};
+                short tileX = hero.tileX;
+                short tileY = hero.tileY;
+
+                for (int d = 0; d < directions.length; ++d) {
+                    hero.flags[d] = 0;
+                    byte targetId;
+                    Character target;
+                    if (tileX + directions[d][0]
+                            + (tileY + directions[d][1]) * hero.mapCols < Character.tiles.length
+                            && tileX + directions[d][0]
+                            + (tileY + directions[d][1]) * hero.mapCols >= 0
+                            && tileX + directions[d][0]
+                            + (tileY + directions[d][1]) * hero.mapCols < Character.tiles.length
+                            && Character.tiles[tileX + directions[d][0]
+                            + (tileY + directions[d][1]) * hero.mapCols] > 7
+                            && ((target = findActorById(
+                            targetId = (byte) (Character.tiles[tileX + directions[d][0]
+                                    + (tileY + directions[d][1]) * hero.mapCols] - 7))).listener == GameData
+                            .getScript("fight_1") || target.listener == GameData.getScript("fight_2"))
+                            && !target.readyToFight) {
+                        hero.flags[d] = targetId;
+                        hasTargets = true;
+                    }
+                }
+
+            }
+        }
+    }
+
+    public static void releaseTargetActor(Character actor) {
+        if (actor != null) {
+            Character hero;
+            if (actor.group != 0 && (hero = (Character) actors.elementAt(0)) != null) {
+                boolean cleared = true;
+
+                for (int i = 0; i < hero.flags.length; ++i) {
+                    if (hero.flags[i] == actor.group) {
+                        hero.flags[i] = 0;
+                    }
+
+                    if (hero.flags[i] != 0) {
+                        cleared = false;
+                    }
+                }
+
+                if (cleared) {
+                    hasTargets = false;
+                }
+
+                actor.movable = false;
+            }
+        }
+    }
+
+    public final void addEffect(int posX, int posY, int delay, byte image, byte frame) {
+        effects.addElement(new Stats(posX, posY, delay, image, frame));
+    }
+
+    public final void addSprite(int posX, int posY, int slot, Combat owner) {
+        sprites.addElement(new Placement(posX, posY, slot, owner));
+    }
+
+    public final void addHitEffect(int posX, int posY, Actor target) {
+        hitEffects.addElement(new Mover2((short) posX, (short) posY, target));
+    }
+
+    /**
+     * 显示消息
+     */
+    public final void showMessage(String text, byte color, boolean gained) {
+        floatingTexts.insertElementAt(new TextEntry(text, color, gained), 0);
+    }
+
+    /**
+     * 设置延时移除
+     *
+     * @param delay 延时回合
+     * @param group 角色组ID
+     */
+    public static void scheduleSpawn(int delay, int group) {
+        for (int i = 0; i < delayedSpawns.length; ++i) {
+            if (delayedSpawns[i][0] == 0) {
+                delayedSpawns[i][0] = (byte) group;
+                delayedSpawns[i][1] = (byte) delay;
+                return;
+            }
+        }
+    }
+
+    /**
+     * 根据组ID查找角色
+     */
+    public static Character findActorById(int group) {
+        if (actors == null){
+            return null;
+        }else {
+            for (int i = 0; i < actors.size(); ++i) {
+                Character actor;
+                if ((actor = (Character) actors.elementAt(i)).group == group) {
+                    return actor;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * 获取主角等级
+     */
+    public final int getHeroLevel() {
+        return ((GameCanvas) this.app).player.getStat(12, 0);
+    }
+
+    /**
+     * 检查形态是否拥有某对象
+     */
+    public final boolean hasAttribute(int form, int value) {
+        LevelData data;
+        if ((data = ((GameCanvas) this.app).player.forms[form]).spawnInfo == null) {
+            return false;
+        } else {
+            for (int i = 0; i < data.spawnInfo.length; ++i) {
+                if (data.spawnInfo[i] == value) {
+                    return true;
+                }
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * 设置角色动画
+     */
+    public final void setActorName(int group, String name) {
+        if (group == 0) {
+            ((GameCanvas) this.app).world.mapName = name;
+            ((GameCanvas) this.app).player.loadAnimation(name);
+        } else {
+            Character actor = null;
+
+            for (int i = 0; i < actors.size(); ++i) {
+                if (((Character) actors.elementAt(i)).group == group) {
+                    actor = (Character) actors.elementAt(i);
+                    break;
+                }
+            }
+
+            actor.loadAnimation(name);
+        }
+    }
+
+    public static void addActor(Character actor) {
+        if (actor != null) {
+            if (actors.indexOf(actor) < 0) {
+                actors.addElement(actor);
+            }
+        }
+    }
+
+    /**
+     * 根据坐标查找触发数据
+     */
+    public static Object[] findLootTable(int x, int y) {
+        if (lootTables != null) {
+            for (int i = 0; i < lootTables.size(); ++i) {
+                ObjectPair pair = (ObjectPair) lootTables.elementAt(i);
+                Object[] found = null;
+
+                for (int k = 0; k < pair.keys.length; ++k) {
+                    short[] key;
+                    if ((key = (short[]) pair.keys[k])[0] == x
+                            && key[1] == y) {
+                        found = pair.values;
+                        break;
+                    }
+                }
+
+                if (found != null) {
+                    return found;
+                }
+            }
+
+        }
+        return null;
+    }
+
+    public final void setTerrain(int layer, int tileX, int tileY, int tileValue) {
+        byte[] tiles = null;
+        switch (layer) {
+            case 0:
+                tiles = this.map.floorTiles;
+                break;
+            case 1:
+                tiles = this.map.overlayTiles;
+                break;
+            case 2:
+                tiles = this.map.wallTiles;
+        }
+
+        tiles[tileY * this.map.pixelWidth + tileX] = (byte) tileValue;
+        this.map.dirty = true;
+    }
+
+    /**
+     * 设置焦点角色
+     */
+    public final void setFocusActor(Character target) {
+        this.focusActor = target;
+    }
+
+    /**
+     * 镜头平移到指定位置
+     */
+    public final void beginMove(int tileX, int tileY, int speed) {
+        if (!this.moving) {
+            this.targetDx = tileX;
+            this.targetDy = tileY;
+            this.moveSpeed = speed;
+            this.focusActor = null;
+            this.moving = true;
+            ++((GameCanvas) this.app).world.busyCount;
+        }
+    }
+
+    /**
+     * 删除角色
+     */
+    public static void removeActor(int id) {
+        Character actor;
+        if ((actor = findActorById(id)) != null) {
+            actor.eraseTile();
+            actors.removeElementAt(actors.indexOf(actor));
+        }
+
+    }
+
+    /**
+     * 设置角色可见性
+     */
+    public static void setActorVisible(int id, boolean visible) {
+        findActorById(id).visible = visible;
+    }
+}

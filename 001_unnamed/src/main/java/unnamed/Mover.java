@@ -1,0 +1,178 @@
+package unnamed;
+
+public class Mover {
+
+    public StorySceneX game;
+    private int blockValue;
+
+    public Mover(StorySceneX game) { this.game = game; }
+
+    public boolean beginStep(Character actor) {
+        actor.tileX = (short) (actor.pixelX / GameUtils.scrollOffset);
+        actor.tileY = (short) (actor.pixelY / GameUtils.scrollOffset);
+        actor.jumpHeight = actor.tileX;
+        actor.chargeTime = actor.tileY;
+        actor.attackPower = actor.tileX;
+        actor.defense = actor.tileY;
+        actor.stepCounter = actor.tileX;
+        actor.pauseTimer = actor.tileY;
+        actor.animFrame = actor.tileX;
+        actor.moveDelay = actor.tileY;
+        actor.waiting = false;
+        actor.lastCategory = -1;
+        if (!actor.skipTileUpdate) {
+            Character.tiles[actor.chargeTime * actor.mapX + actor.jumpHeight] += (byte) (actor.group + 7);
+        }
+        return false;
+    }
+
+    public boolean update(Character actor) {
+        switch (game.sceneIndex) {
+            default:
+                break;
+            case 3:
+                if (!actor.waiting) {
+                    if (actor.hasOrder) {
+                        Character self = actor;
+                        Mover mover = this;
+                        self.lastCategory = self.category;
+                        self.addPoints(self.orderCode);
+                        mover.game.queueCommands(self.attributes, false);
+                        ((GameCanvas) ((BaseScreen) mover.game).app).player.setIntensity((byte) 0);
+                        actor.hasOrder = false;
+                        return false;
+                    }
+                    if (actor.lastCategory != -1) {
+                        actor.addPoints(actor.lastCategory);
+                        actor.lastCategory = -1;
+                    }
+                    actor.burnTimer = 0;
+                    actor.cooldown = 0;
+                    blockValue = -1;
+                    if (actor.moveCounter <= 0) {
+                        onIdle(actor);
+                    }
+                    if (actor.moveCounter > 0) {
+                        switch (actor.category) {
+                            case 0:
+                                computeTarget(actor.category, actor);
+                                if (isWalkable(actor, actor.jumpHeight, actor.chargeTime - 1)) {
+                                    actor.pauseTimer = actor.chargeTime;
+                                    actor.stepCounter = actor.jumpHeight;
+                                    --actor.chargeTime;
+                                    actor.burnTimer = (short) -actor.moveSpeed;
+                                }
+                                break;
+                            case 1:
+                                computeTarget(actor.category, actor);
+                                if (isWalkable(actor, actor.jumpHeight + 1, actor.chargeTime)) {
+                                    actor.pauseTimer = actor.chargeTime;
+                                    actor.stepCounter = actor.jumpHeight;
+                                    ++actor.jumpHeight;
+                                    actor.cooldown = (short) actor.moveSpeed;
+                                }
+                                break;
+                            case 2:
+                                computeTarget(actor.category, actor);
+                                if (isWalkable(actor, actor.jumpHeight, actor.chargeTime + 1)) {
+                                    actor.pauseTimer = actor.chargeTime;
+                                    actor.stepCounter = actor.jumpHeight;
+                                    ++actor.chargeTime;
+                                    actor.burnTimer = (short) actor.moveSpeed;
+                                }
+                                break;
+                            case 3:
+                                computeTarget(actor.category, actor);
+                                if (isWalkable(actor, actor.jumpHeight - 1, actor.chargeTime)) {
+                                    actor.pauseTimer = actor.chargeTime;
+                                    actor.stepCounter = actor.jumpHeight;
+                                    --actor.jumpHeight;
+                                    actor.cooldown = (short) -actor.moveSpeed;
+                                }
+                                break;
+                        }
+                        if (actor.cooldown == 0 && actor.burnTimer == 0) {
+                            if (!onHoldStep(actor, blockValue)) {
+                                --actor.moveCounter;
+                            }
+                        } else {
+                            if (actor.group == 0) {
+                                MazeScene.advanceTurn(true);
+                            }
+                            actor.waiting = true;
+                            actor.poisonTimer = (short) (GameUtils.scrollOffset / actor.moveSpeed - 1);
+                            if (!actor.skipTileUpdate) {
+                                Character.tiles[actor.defense * actor.mapX + actor.attackPower] -= (byte) (actor.group + 7);
+                                Character.tiles[actor.chargeTime * actor.mapX + actor.jumpHeight] += (byte) (actor.group + 7);
+                            }
+                            --actor.moveCounter;
+                            actor.attackPower = actor.jumpHeight;
+                            actor.defense = actor.chargeTime;
+                        }
+                    }
+                }
+                if (actor.waiting && --actor.poisonTimer < 0) {
+                    if (MazeScene.inMaze && !((GameCanvas) ((BaseScreen) game).app).player.waiting) {
+                        MazeScene.releaseTargetActor(actor);
+                    }
+                    actor.waiting = false;
+                    onArrive(actor);
+                }
+                if (actor.cooldown != 0 || actor.burnTimer != 0) {
+                    actor.pixelX += actor.cooldown;
+                    actor.pixelY += actor.burnTimer;
+                    return true;
+                }
+                break;
+        }
+        return false;
+    }
+
+    private boolean isWalkable(Character actor, int x, int y) {
+        if (x < 0 || x >= actor.mapX || y < 0 || y >= actor.mapY) {
+            return false;
+        }
+        if (actor.skipTileUpdate) {
+            return true;
+        }
+        int index = y * actor.mapX + x;
+        int tile;
+        if ((tile = Character.tiles[index]) < 0) {
+            tile += 256;
+        }
+        if (tile >= 7) {
+            blockValue = tile - 7;
+            return false;
+        }
+        return true;
+    }
+
+    public void onIdle(Character actor) { }
+
+    public boolean onHoldStep(Character actor, int value) { return false; }
+
+    public void onArrive(Character actor) { }
+
+    private static void computeTarget(int dir, Character actor) {
+        switch (dir) {
+            default:
+                break;
+            case 0:
+                actor.animFrame = (short) actor.jumpHeight;
+                actor.moveDelay = (short) (actor.chargeTime - 1);
+                break;
+            case 1:
+                actor.animFrame = (short) (actor.jumpHeight + 1);
+                actor.moveDelay = (short) actor.chargeTime;
+                break;
+            case 2:
+                actor.animFrame = (short) actor.jumpHeight;
+                actor.moveDelay = (short) (actor.chargeTime + 1);
+                break;
+            case 3:
+                actor.animFrame = (short) (actor.jumpHeight - 1);
+                actor.moveDelay = (short) actor.chargeTime;
+                break;
+        }
+    }
+}

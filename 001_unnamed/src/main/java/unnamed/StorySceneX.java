@@ -1,0 +1,2153 @@
+package unnamed;
+
+import Engine.Midlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+public final class StorySceneX extends BaseScreen {
+
+    /**
+     * 读取图片index
+     */
+    private int loadingFrame = 0;
+
+    private int memValue = 99;
+
+    public static int[] globalVars = new int[4];
+
+    private byte[][] buffers = new byte[10][20];
+
+    public static boolean preloading = false;
+    private boolean busy = false;
+    private boolean firstRun = true;
+    public boolean waitingInput = false;
+    private boolean inTransition,
+            waitingForSlot = false;
+    public int sceneDepth;
+    private int pauseTicks;
+    public int dialogDepth;
+    private boolean dialogOpen;
+    public String saveTitle;
+    public byte saveFlag = 2;
+    public int lastResult;
+    private boolean inputHandled;
+    public Object[] variables = new Object[32];
+
+    /**
+     * 脚本堆栈
+     */
+    private ObjectStack scriptStack = new ObjectStack(5);
+    public int[] switches = new int[100];
+
+    /**
+     * 是否已执行过脚本命令
+     */
+    private boolean textPending;
+    private Object[] singleArg = new Object[1];
+    private int lastCommand = -1;
+    public int sceneIndex = -1;
+    /**
+     * 对话框
+     */
+    public UnitState textBox;
+    private Transition transition;
+    public EffectManager menu;
+    private TextParser conditions;
+    private Vector scenes;
+    private BaseScreen activeScene = null;
+    private int shakeX = 0,
+            shakeY = 0;
+    public boolean shakeEnabled = false;
+
+    public final void tick() {
+    }
+
+    /**
+     * 初始化
+     */
+    public final void update() {
+        try {
+            System.gc();
+            Thread.yield();
+            super.app.setTransition(true);
+            this.conditions = new TextParser(super.app);
+            this.transition = new Transition(super.app);
+            this.menu = new EffectManager(super.app);
+            this.textBox = new UnitState(this);
+            this.scenes = new Vector();
+            ((GameCanvas) (super.app)).menu = new GameMenuScreen();
+            ((GameCanvas) (super.app)).shop = new InventoryScreen();
+            ((GameCanvas) (super.app)).questLog = new MenuScreen();
+            ((GameCanvas) (super.app)).turnRules = new MazeScene();
+            ((GameCanvas) (super.app)).level = new JobSelectScreen();
+            ((GameCanvas) (super.app)).effects = new ForgeScreen();
+            ((GameCanvas) (super.app)).inventory = new IntroScreen();
+            ((BaseScreen) (((GameCanvas) (super.app)).menu)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).shop)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).questLog)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).turnRules)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).level)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).effects)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).inventory)).app = super.app;
+            this.scenes.addElement(((GameCanvas) (super.app)).questLog);
+            this.scenes.addElement(((GameCanvas) (super.app)).menu);
+            this.scenes.addElement(((GameCanvas) (super.app)).shop);
+            this.scenes.addElement(((GameCanvas) (super.app)).turnRules);
+            this.scenes.addElement(((GameCanvas) (super.app)).level);
+            this.scenes.addElement(((GameCanvas) (super.app)).effects);
+            this.scenes.addElement(((GameCanvas) (super.app)).inventory);
+            this.activeScene = null;
+            this.scriptStack.clear();
+            this.scriptStack.push(new String[]{"init"});
+            super.app.setTransition(false);
+        } catch (Exception e) {
+            GameCanvas2.Fake(e);
+        }
+    }
+
+    public final void exit() {
+        super.app.renderer.stop();
+        Midlet.destroy();
+    }
+
+    public final void clearScene() {
+        this.conditions = null;
+        this.transition = null;
+        this.menu = null;
+        this.textBox = null;
+        this.scenes = null;
+        this.firstRun = true;
+        this.switches = null;
+        this.switches = new int[100];
+        ((GameCanvas) (super.app)).menu = null;
+        ((GameCanvas) (super.app)).shop = null;
+        ((GameCanvas) (super.app)).questLog = null;
+        ((GameCanvas) (super.app)).turnRules = null;
+        ((GameCanvas) (super.app)).level = null;
+        ((GameCanvas) (super.app)).effects = null;
+        ((GameCanvas) (super.app)).player = null;
+        ((GameCanvas) (super.app)).inventory = null;
+    }
+
+    public static void startPreload() {
+        preloading = true;
+        new PreloadThread().start();
+    }
+
+    /**
+     * 把命令加入脚本栈
+     */
+    public final boolean queueCommands(Object[] msg, boolean isUseTmp) {
+        if (msg != null && msg.length >= 1) {
+
+            if (msg instanceof String[]) {
+                this.singleArg[0] = msg;
+                msg = this.singleArg;
+            }
+
+            Object[] srcCmd = null;
+            if (isUseTmp && this.scriptStack.items.size > 0) {
+                if (((String[]) this.scriptStack.peek())[0]
+                        .equals("effect")) {
+                    this.scriptStack.pop();
+                }
+                srcCmd = new Object[this.scriptStack.items.size];
+                for (int i = 0; i < srcCmd.length; i++) {
+                    srcCmd[i] = this.scriptStack.pop();
+                }
+            }
+
+            for (int i = 0; i < msg.length; i++) {
+                String retStr[];
+                if ((retStr = (String[]) msg[i])[0].equals("scene")
+                        && !this.firstRun) {
+                    this.scriptStack.push(new String[]{"effect", String.valueOf(6), "1"});
+                }
+                this.scriptStack.push(retStr);
+            }
+
+            if (srcCmd != null) {
+                ObjectStack stack = this.scriptStack;
+                for (int i = 0; i < srcCmd.length; i++) {
+                    stack.items.add(srcCmd[i]);
+                }
+            }
+            return true;
+
+        }
+        return false;
+    }
+
+    private boolean handleBlock(String cmd[], boolean justConditions) {
+        if (cmd[0].equals("if")) {
+            int depth = 1;
+            if (justConditions) {
+                depth = 0;
+            }
+            if (!this.conditions.evaluate(cmd[1])) {
+                while ((cmd = (String[]) this.scriptStack.pop()) != null) {
+                    if (cmd[0].equals("if")) {
+                        depth++;
+                    }
+                    if (cmd[0].equals("end")) {
+                        depth--;
+                    }
+                    if (depth == 0) {
+                        break;
+                    }
+                }
+                return true;
+            }
+        }
+        if (cmd[0].equals("end")) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 把 value 放入角色指定形态的第一个空位
+     */
+    private void registerSprite(int order, int formIndex, int value) {
+        Character dst = MazeScene.findActorById(order);
+        for (int i = 0; i < dst.forms[formIndex].spawnInfo.length
+                && dst.forms[formIndex].spawnInfo[i] != (short) value; i++) {
+            if (dst.forms[formIndex].spawnInfo[i] == 0) {
+                for (int j = 0; j < dst.activeSlots[formIndex].length; j++) {
+                    if (dst.activeSlots[formIndex][j] == -1) {
+                        dst.activeSlots[formIndex][j] = (short) i;
+                        break;
+                    }
+                }
+                dst.forms[formIndex]
+                        .spawnInfo[i] = (short) value;
+                return;
+            }
+        }
+    }
+
+    private void removeSprite(int order, int handle) {
+        LevelData target = ((GameCanvas) (super.app)).player.forms[order];
+        for (int i = 0; i < target.spawnInfo.length; i++) {
+            if (target.spawnInfo[i] == handle) {
+                boolean done = false;
+                for (int j = 0; j < ((GameCanvas) (super.app)).player.activeSlots[order].length; j++) {
+                    if (((GameCanvas) (super.app)).player.activeSlots[order][j] == i) {
+                        ((GameCanvas) (super.app)).player.activeSlots[order][j] = -1;
+                        done = true;
+                        break;
+                    }
+                }
+                if (done) {
+                    for (int j = 0; j < ((GameCanvas) (super.app)).player.activeSlots[order].length; j++) {
+                        if (((GameCanvas) (super.app)).player.activeSlots[order][j] >= i) {
+                            ((GameCanvas) (super.app)).player.activeSlots[order][j]--;
+                        }
+                    }
+                }
+                target.spawnInfo[i] = 0;
+                break;
+            }
+        }
+        for (int i = 0; i < target.spawnInfo.length - 1; i++) {
+            if (target.spawnInfo[i] == 0 && target.spawnInfo[i + 1] != 0) {
+                target.spawnInfo[i] = target.spawnInfo[i + 1];
+                target.spawnInfo[i + 1] = 0;
+            }
+        }
+    }
+
+    private void setChoices(String cmd[]) {
+        ((GameCanvas) (super.app)).shop.items.removeAllElements();
+        for (int i = 1; i < cmd.length; i++) {
+            Record item = DataCache
+                    .getItem(GameUtils.resolveValue(cmd[i]));
+            ((GameCanvas) (super.app)).shop.items.addElement(item);
+        }
+        this.switchScene(2);
+    }
+
+    private void startTransition(int effectIndex, int flag) {
+        if (effectIndex == 0 || effectIndex == 1) {
+            Character leader = null;
+            if (((GameCanvas) (super.app)).turnRules != null) {
+                leader = MazeScene.findActorById(0);
+            }
+            if (leader != null) {
+                int tile = GameUtils.tileSize;
+                this.transition
+                        .startTransition(effectIndex,
+                        ((GameCanvas) (super.app)).turnRules.map
+                        .posX
+                        + leader.tileX * tile + tile / 2,
+                        ((GameCanvas) (super.app)).turnRules.map.posY
+                        + leader.tileY * tile + tile / 2);
+            }
+        }
+        if (effectIndex == 2 || effectIndex == 3) {
+            this.transition.startTransition(effectIndex, 0, 0);
+        }
+        if (effectIndex == 4) {
+            this.transition.startTransition(effectIndex, 60, 0);
+        }
+        if (effectIndex == 6) {
+            this.transition.startTransition(effectIndex, flag, 0);
+        }
+    }
+
+    private void runSceneCommand(int type, int resource, int tileX, int tileY,
+            int category) {
+
+        super.app.renderer.stop();
+        super.app.setTransition(true);
+
+        switch (type) {
+            case 0:
+                this.sceneDepth++;
+                GameUtils.openNumberedResource("scene", resource);
+                ((GameCanvas) (super.app)).turnRules.enterMap(type,
+                        resource, tileX, tileY, category);
+                if (((GameCanvas) (super.app)).turnRules.mapObjects != null) {
+                    this.queueCommands(
+                            ((GameCanvas) (super.app)).turnRules.mapObjects, true);
+                    ((GameCanvas) (super.app)).turnRules.mapObjects = null;
+                }
+                this.sceneDepth--;
+                GameUtils.resourceStream = null;
+                BitFlags.clearKeys();
+                System.gc();
+                break;
+            case 1:
+                ((GameCanvas) (super.app)).turnRules.loadMaze(type,
+                        resource, tileX);
+                BitFlags.clearKeys();
+                System.gc();
+                break;
+        }
+        super.app.setTransition(false);
+        this.firstRun = false;
+    }
+
+    public final void switchScene(int newSceneIndex) {
+        busy = true;
+        BitFlags.clearKeys();
+        try {
+            lastCommand = newSceneIndex;
+
+            if (lastCommand != 2 && sceneIndex == 3
+                    && lastCommand != 4 && sceneIndex == 3
+                    && lastCommand != 5 && sceneIndex == 3
+                    && lastCommand != 1 && sceneIndex == 3
+                    && lastCommand != 6 && sceneIndex == 3) {
+                super.app.setTransition(true);
+                Thread.sleep(10L);
+            }
+            if (sceneIndex != -1 && activeScene != null) {
+                activeScene.tick();
+            }
+            sceneIndex = newSceneIndex;
+            activeScene = (BaseScreen) scenes.elementAt(newSceneIndex);
+            if (activeScene != null) {
+                activeScene.update();
+            }
+        } catch (Exception e) {
+        } finally {
+            busy = false;
+            super.app.setTransition(false);
+        }
+    }
+
+    private boolean createSprite(String cmd[]) {
+        try {
+            int instanceId = GameUtils.resolveValue(cmd[1]);
+            String displayName = cmd[2];
+            int mapX = GameUtils.resolveValue(cmd[3]);
+            int mapY = GameUtils.resolveValue(cmd[4]);
+            byte level = (byte) GameUtils.resolveValue(cmd[5]);
+            byte category = (byte) GameUtils.resolveValue(cmd[6]);
+            byte visibility = (byte) GameUtils.resolveValue(cmd[7]);
+            byte stepPattern = (byte) GameUtils.resolveValue(cmd[8]);
+            String animationName = cmd[9];
+            Mover scriptBehavior = DataCache
+                    .getScript(cmd[10]);
+            ObjectStack slotRef = GameUtils
+                    .resolveValue(cmd[11]) != -1
+                    && this.variables[GameUtils.resolveValue(cmd[11])] != null ? (ObjectStack) this.variables[GameUtils
+                    .resolveValue(cmd[11])] : null;
+            byte vowelId = (byte) GameUtils.resolveValue(cmd[12]);
+            Object[] config = GameUtils.resolveValue(cmd[13]) != -1
+                    && this.variables[GameUtils.resolveValue(cmd[13])] != null ? (Object[]) this.variables[GameUtils
+                    .resolveValue(cmd[13])]
+                    : null;
+            Character entry = new Character(instanceId, displayName, mapX,
+                    mapY, level, category, visibility, (short) stepPattern,
+                    animationName, scriptBehavior, slotRef, vowelId, config);
+            entry.setMap(((GameCanvas) (super.app)).turnRules.map.mapId,
+                    ((GameCanvas) (super.app)).turnRules.map.mapWidth,
+                    ((GameCanvas) (super.app)).turnRules.map.mapTiles);
+            entry.setStat(6, 2, entry.getStat(6, 0),
+                    true);
+            MazeScene.addActor(entry);
+            if (slotRef == null) {
+                return true;
+            }
+        } catch (Exception e) {
+            return true;
+        }
+        return false;
+    }
+
+    private void showText(int frame, String title, String subtitle, boolean hidden) {
+        this.showText(frame, title, subtitle, hidden, GameUtils.menuBottom);
+    }
+
+    /**
+     * @param frame -2 不画对话框底板
+     */
+    private void showText(int frame, String title, String subtitle, boolean hidden,
+            int lineCount) {
+        Character emitter;
+        String name = (emitter = MazeScene
+                .findActorById(frame)) != null && frame >= 0 ? emitter.name : null;
+        UnitState box = this.textBox;
+        int lines = lineCount;
+        boolean drawBubble = frame != -2;
+        if (!box.stopped) {
+            if (!box.looping) {
+                box.game.sceneDepth++;
+            }
+            box.game.dialogDepth++;
+            box.frameIndex = frame;
+            box.active = drawBubble;
+            box.label = name;
+            box.title = title;
+            box.subtitle = subtitle;
+            box.hidden = hidden;
+            box.direction = 1;
+            int pos = 0;
+            StringBuffer text;
+            String token;
+            // 把 $$数字 替换为对应文本或角色名
+            for (text = GameUtils.expandVariables(box.title);; text
+                    .insert(pos, token)) {
+                box.title = text.toString();
+                if ((pos = box.title.indexOf("$$", pos)) == -1) {
+                    break;
+                }
+                if ((token = GameUtils
+                        .readNumberAt(box.title, pos + 2))
+                        .length() > 0) {
+                    text.delete(pos, pos + (token.length() + 2));
+                    int val;
+                    if ((val = GameUtils
+                            .resolveValue(token)) > 0) {
+                        token = DataCache
+                                .getProperty(val).text;
+                    } else {
+                        token = MazeScene
+                                .findActorById(-val).name;
+                    }
+                }
+            }
+            if (box.hidden) {
+                int posI;
+                for (posI = 0; posI < box.title
+                        .length(); posI++) {
+                    if (box.title.charAt(posI) == '\\'
+                            && box.title.charAt(posI + 1) == 'n') {
+                        box.direction++;
+                        break;
+                    }
+                }
+                if (box.direction > 1) {
+                    int lineW1 = GameUtils
+                            .measureTextWidth(box.title.substring(posI + 2,
+                            box.title.length()));
+                    box.lives = GameUtils
+                            .measureTextWidth(box.title.substring(0, posI));
+                    box.lives = lineW1 < box.lives ? lineW1
+                            : -box.lives;
+                } else {
+                    box.lives = GameUtils
+                            .measureTextWidth(box.title);
+                }
+            }
+            box.height = lines == 0 ? GameUtils.menuBottom
+                    : lines;
+            box.locked = true;
+            box.stopped = true;
+            box.offsetY = 0;
+            box.delay = 0;
+            box.timer = box.title.length();
+            if (box.subtitle != null) {
+                try {
+                    if (box.icon == null) {
+                        box.icon = Image
+                                .createImage("/system/5.png");// 选择的框框
+                    }
+                } catch (Exception e) {
+                }
+            }
+            if (box.hidden) {
+                box.visible = false;
+                box.level = GameUtils
+                        .measureTextWidth(box.title) + 8;
+                box.score = 18 * box.direction + 8;
+                box.posX = (240 - box.level) / 2;
+                box.posY = (320 - box.score) / 2;
+                box.timer = box.title.length();
+            } else {
+                if (!box.dirty) {
+                    box.level = 240;
+                    box.visible = true;
+                    box.kind = 3;
+                    box.score = GameUtils.dialogHeight;
+                    box.posX = 0;
+                    box.posY = 320 - box.score; // 底部
+
+                } else {
+                    box.visible = false;
+                    box.level = 236;
+                    box.kind = (byte) (box.targetIndex > 0 ? box.targetIndex
+                            : GameUtils.selectedIndex);
+                    box.score = 18 * box.kind + 10;
+                    box.posX = box.presetX > 0 ? box.presetX
+                            : GameUtils.playerCount;
+                    box.posY = box.hoverIndex > 0 ? box.hoverIndex
+                            : GameUtils.maxPlayers;
+                }
+            }
+            box.velocity[0] = box.posX + GameUtils.levelCounts[4];
+            box.velocity[1] = box.posY + GameUtils.levelCounts[5];
+            if (box.subtitle != null) {
+                box.lines = new StringBuffer[10];
+                for (int i = 0; i < 10; i++) {
+                    box.lines[i] = new StringBuffer();
+                }
+                box.width = 1;
+                box.selectedIndex = 0;
+                int lineLen = 0;
+                box.maxLineLength = 0;
+                byte lineIndex = 0;
+                for (int i = 0; i < box.subtitle.length(); i++) {
+                    if (box.subtitle.charAt(i) != '|') {
+                        box.lines[lineIndex].append(box.subtitle.charAt(i));
+                    } else {
+                        lineIndex++;
+                    }
+                    if (i >= box.subtitle.length() - 1 && box.maxLineLength < lineLen + 1) {
+                        box.maxLineLength = lineLen + 1;
+                    }
+                    if (box.subtitle.charAt(i) == '|') {
+                        box.width++;
+                        if (box.maxLineLength < lineLen) {
+                            box.maxLineLength = lineLen;
+                        }
+                        lineLen = 0;
+                        if (box.width > 10) {
+                            break;
+                        }
+                    } else {
+                        lineLen++;
+                    }
+                }
+                box.combo = 120 - box.maxLineLength * 18 / 2;
+                box.bonus = 160 - box.width * 18 / 2;
+                box.tickCount = box.maxLineLength * 18 + 10 + 20;
+                box.elapsed = box.width * 18 + 10;
+            }
+        }
+        this.inTransition = true;
+    }
+
+    /**
+     * 保存进度到记录仓库
+     */
+    public final boolean saveGame(int slotIndex) {
+        if (!((GameCanvas) (super.app)).turnRules.isSafeZone) {
+            return false;
+        }
+        Character hero = ((GameCanvas) (super.app)).player;
+        if (((GameCanvas) (super.app)).turnRules.noSaveTiles != null) {
+            for (int i = 0; i < ((GameCanvas) (super.app)).turnRules.noSaveTiles.length / 2; i++) {
+                if (hero.tileX == ((GameCanvas) (super.app)).turnRules.noSaveTiles[i << 1]
+                        && hero.tileY == ((GameCanvas) (super.app)).turnRules.noSaveTiles[(i << 1) + 1]) {
+                    return false;
+                }
+            }
+        }
+        ((GameCanvas) (super.app)).menu.saveDate(slotIndex);
+        ByteArrayOutputStream bs = new ByteArrayOutputStream();
+        DataOutputStream os = new DataOutputStream(bs);
+
+        try {
+            DataCache.saveEvents(os);
+            os.writeInt(this.switches.length);
+            for (int i = 0; i < this.switches.length; i++) {
+                os.writeInt(this.switches[i]);
+            }
+            for (int i = 0; i < globalVars.length; i++) {
+                os.writeInt(globalVars[i]);
+            }
+            if (GameMenuScreen.notice == null) {
+                os.writeUTF("");
+            } else {
+                os.writeUTF(GameMenuScreen.notice);
+            }
+            if (GameMenuScreen.playerName == null) {
+                os.writeUTF("");
+            } else {
+                os.writeUTF(GameMenuScreen.playerName);
+            }
+            os.writeByte(GameUtils.stepCount);
+            os.writeByte(GameUtils.levelIndex);
+            os.writeByte(GameUtils.jumpHeight);
+            os.writeByte(GameUtils.difficulty);
+            os.writeByte(GameUtils.timeLimit);
+            JobSelectScreen level = ((GameCanvas) (super.app)).level;
+            try {
+                os.write(level.jobActivated, 0,
+                        level.jobActivated.length);
+            } catch (IOException e) {
+            }
+            os.writeInt(this.memValue);
+            os.writeUTF(this.saveTitle);
+            os.writeByte(this.saveFlag);
+            os.writeInt(((GameCanvas) (super.app)).turnRules.entryPoint);
+            os.writeInt(hero.tileX);
+            os.writeInt(hero.tileY);
+            os.writeInt(hero.stepCounter);
+            os.writeInt(hero.pauseTimer);
+            os.writeInt(hero.category);
+            os.writeInt(hero.currentForm);
+            hero.save(os);
+            byte[] b = bs.toByteArray();
+            RecordStore rs;
+            if ((rs = RecordStore.openRecordStore("record", true))
+                    .getNumRecords() == 0) {
+                for (int i = 0; i < 3; i++) {
+                    rs.addRecord(null, 0, 0);
+                }
+            }
+            rs.setRecord(slotIndex, b, 0, b.length);
+            bs.close();
+            rs.closeRecordStore();
+        } catch (Exception e) {
+        }
+        return true;
+    }
+
+    public final boolean loadGame(int slotIndex) {
+        try {
+            RecordStore rs;
+            if ((rs = RecordStore.openRecordStore("record", true)) == null) {
+                return false;
+            }
+            if (rs.getNumRecords() == 0) {
+                return false;
+            }
+            if (rs.getRecordSize(slotIndex) == 0) {
+                return false;
+            }
+            ByteArrayInputStream bs = new ByteArrayInputStream(
+                    rs.getRecord(slotIndex));
+            DataInputStream is = new DataInputStream(bs);
+            DataCache.loadEventStates(is);
+            int arraySize = is.readInt();
+            this.switches = null;
+            this.switches = new int[arraySize];
+            for (int i = 0; i < arraySize; i++) {
+                this.switches[i] = is.readInt();
+            }
+            for (int i = 0; i < globalVars.length; i++) {
+                globalVars[i] = is.readInt();
+            }
+            GameMenuScreen.notice = is.readUTF();
+            GameMenuScreen.playerName = is.readUTF();
+            GameUtils.stepCount = is.readByte();
+            GameUtils.levelIndex = is.readByte();
+            GameUtils.jumpHeight = is.readByte();
+            GameUtils.difficulty = is.readByte();
+            GameUtils.timeLimit = is.readByte();
+            JobSelectScreen level = ((GameCanvas) (super.app)).level;
+            try {
+                is.read(level.jobActivated, 0,
+                        level.jobActivated.length);
+            } catch (IOException e) {
+            }
+            this.memValue = is.readInt();
+            this.saveTitle = is.readUTF();
+            this.saveFlag = is.readByte();
+            int savedEntry = is.readInt();
+            int savedX = is.readInt();
+            int savedY = is.readInt();
+            is.readInt();
+            is.readInt();
+            int savedCategory = is.readInt();
+            int savedForm = is.readInt();
+            ((GameCanvas) (super.app)).player = null;
+
+            ((GameCanvas) (super.app)).player = new Character(0, null,
+                    savedX, savedY, (byte) savedCategory, (byte) 0, this.saveFlag,
+                    (short) 1, this.saveTitle, DataCache
+                    .getScript("manual"), null, (byte) 0, null);
+            ((GameCanvas) (super.app)).player.currentForm = (byte) savedForm;
+            ((GameCanvas) (super.app)).player.load(is);
+            bs.close();
+            rs.closeRecordStore();
+            for (int i = 0; i < ((GameCanvas) (super.app)).player.forms[((GameCanvas) (super.app)).player.currentForm].spawnInfo.length; i++) {
+                if (((GameCanvas) (super.app)).player.forms[((GameCanvas) (super.app)).player.currentForm].spawnInfo[i] != 0) {
+                    GameUtils.openResource("/set.PF");
+                    DataCache
+                            .loadUnitInfo(
+                            GameUtils.resourceStream,
+                            GameUtils.scoreBoard[((GameCanvas) (super.app)).player.forms[((GameCanvas) (super.app)).player.currentForm].spawnInfo[i] - 1]);
+                    GameUtils.resourceStream = null;
+                }
+            }
+
+            this.switchScene(3);
+            this.runSceneCommand(0, savedEntry, savedX, savedY,
+                    savedCategory);
+            return true;
+        } catch (Exception e) {
+            GameUtils.debug(new StringBuffer("load game=").append(e)
+                    .toString());
+            return false;
+        }
+    }
+
+    public final void setSpriteFrame(int order, int frameIndex) {
+        if (!this.inputHandled) {
+            this.inputHandled = true;
+            Character target = MazeScene.findActorById(order);
+            if (MazeScene.inMaze) {
+                if (target != null && target.attributes != null
+                        && target.attributes.length > 0
+                        && target.listener == DataCache.getScript("still")) {
+                    target.setIntensity((int) (byte) frameIndex);
+                    return;
+                }
+                this.inputHandled = false;
+            } else {
+                if (target != null && target.attributes != null
+                        && target.attributes.length > 0) {
+                    target.setIntensity((int) (byte) frameIndex);
+                } else {
+                    this.inputHandled = false;
+                }
+            }
+        }
+    }
+
+    public final boolean runEvent(int eventType, int objectId) {
+        Object[] eventCmds;
+        if ((eventCmds = MazeScene.fireEvent(eventType, objectId)) != null) {
+            this.queueCommands(eventCmds, false);
+            String[] topCmd;
+            if ((topCmd = (String[]) this.scriptStack.peek()) != null) {
+                if (topCmd[0] == "if") {
+                    if (!this.handleBlock(topCmd, true)) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void setVectorFlag(Vector items, boolean flag) {
+        for (int i = 0; i < items.size(); i++) {
+            ((Character) items.elementAt(i)).movable = flag;
+        }
+    }
+
+    public final void onShow() {
+        try {
+            BitFlags.commitKeys();
+            this.inTransition = this.sceneDepth > 0;
+            if (this.pauseTicks > 0) {
+                this.pauseTicks--;
+            }
+            if (!this.inTransition && this.pauseTicks == 0) {
+                ObjectStack stack;
+                if ((stack = this.scriptStack).items.size > 0) {
+                    this.inputHandled = false;
+                    StorySceneX context = this;
+                    try {
+                        if (context.waitingForSlot) {
+                            if (!context.textBox.looping || context.textBox.isRunning()) {
+                                context.waitingForSlot = false;
+                            }
+                        } else if (!context.waitingInput) {
+                            while (true) {
+                                if (context.scriptStack.items.size < 1) {
+                                    context.textBox.visible = false;
+                                    break;
+                                }
+                                String[] parts = (String[]) context.scriptStack.pop();
+                                if (!context.handleBlock(parts, false)) {
+                                    String[] next;
+                                    if (context.textBox.visible && (next = (String[]) context.scriptStack.peek()) != null
+                                            && (!next[0].equals("say") || !next[0].equals("info"))) {
+                                        context.textBox.visible = false;
+                                    }
+                                    context.textPending = true;
+                                    int commandId = -1;
+                                    int commandHash = parts[0].hashCode();
+                                    for (int i = 0; i < commandTable.length; i++) {
+                                        if (commandHash == commandTable[i][0]) {
+                                            commandId = commandTable[i][1];
+                                            break;
+                                        }
+                                    }
+                                    if (commandId != -1 && !context.executeCommand(commandId, parts)) {
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+
+                    } catch (Exception e) {
+                    }
+                }
+                ObjectStack stack2;
+                if (this.textPending && this.textBox.visible
+                        && (stack2 = this.scriptStack).items.size <= 0) {
+                    if (this.textBox.isRunning()) {
+                        this.textBox.visible = false;
+                    }
+                }
+            }
+            if (this.dialogDepth > 0 && !this.dialogOpen) {
+                setVectorFlag(MazeScene.actorList, false);
+                this.dialogOpen = true;
+            }
+            if (this.dialogDepth == 0 && this.dialogOpen) {
+                setVectorFlag(MazeScene.actorList, true);
+                this.dialogOpen = false;
+            }
+            if (this.shakeEnabled) {
+                this.shakeX = GameUtils.randomSigned(2);
+                this.shakeY = GameUtils.randomSigned(2);
+            }
+            if (this.sceneIndex != -1 && !this.busy && this.activeScene != null) {
+                this.activeScene.onShow();
+            }
+            if (this.activeScene == ((GameCanvas) (super.app)).turnRules) {
+                this.menu.tick();
+                Transition effect;
+                if ((effect = this.transition).running) {
+                    switch (effect.mode) {
+                        case 0:
+                            effect.scroll -= 16;
+                            break;
+                        case 1:
+                            effect.scroll += 16;
+                            break;
+                        case 2:
+                            effect.argY += 24;
+                            break;
+                        case 3:
+                            effect.argX += 24;
+                            break;
+                        case 5:
+                            if (effect.argX == 1) {
+                                if (effect.scroll <= effect.argY) {
+                                    effect.scroll += 4;
+                                }
+                            } else if (effect.scroll >= 0) {
+                                effect.scroll -= 4;
+                            }
+                            break;
+                        case 6:
+                            effect.argY++;
+                            break;
+                        case 7:
+                            if (effect.step != 1) {
+                                Transition fade = effect;
+                                int fadeCond = fade.argY >= fade.argX && fade.direction == 0 ? 1 : (fade.argY <= fade.argX && fade.direction == 1 ? 2 : 0);
+                                if (fadeCond == 1) {
+                                    effect.step = 1;
+                                } else if (fadeCond == 2) {
+                                    ((GameCanvas) effect.host).turnRules.fadeActive = true;
+                                    effect.step = 1;
+                                }
+                                if (effect.step != 1) {
+                                    if (effect.direction == 0) {
+                                        effect.argX -= effect.scroll;
+                                        if (effect.argX < effect.argY) {
+                                            effect.argX = effect.argY;
+                                        }
+                                    } else {
+                                        effect.argX += effect.scroll;
+                                        if (effect.argX > effect.argY) {
+                                            effect.argX = effect.argY;
+                                        }
+                                    }
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    if (effect.mode != -1 && effect.mode < effect.params.length && effect.counter++ >= effect.params[effect.mode]) {
+                        switch (effect.mode) {
+                            case 0:
+                                if (effect.scroll >= 16) {
+                                    break;
+                                }
+                                effect.running = false;
+                                break;
+                            case 4:
+                                effect.host.renderer.setPosition(effect.savedX, effect.savedY);
+                                effect.running = false;
+                                break;
+                            case 5:
+                                if (effect.scroll < effect.argY && effect.argX == 1) {
+                                    break;
+                                }
+                                if (effect.scroll >= effect.argY && effect.argX == 1) {
+                                    ((GameCanvas) effect.host).turnRules.letterbox = true;
+                                }
+                                if (effect.scroll > 0 && effect.argX == 0) {
+                                    break;
+                                }
+                                effect.running = false;
+                                break;
+                            case 6:
+                                if (effect.scroll == 0) {
+                                    break;
+                                }
+                                effect.running = false;
+                                break;
+                            case 7:
+                                if (effect.step != 0) {
+                                    if ((GameUtils.coinCount = effect.argY) == 0) {
+                                        ((GameCanvas) effect.host).turnRules.fadeActive = false;
+                                        effect.running = false;
+                                    } else {
+                                        ((GameCanvas) effect.host).turnRules.fadeActive = true;
+                                        effect.running = false;
+                                    }
+                                }
+                                break;
+                            default:
+                                effect.running = false;
+                        }
+                    }
+                }
+            }
+            UnitState box;
+            if (this.textBox != null && (box = this.textBox).stopped) {
+                if (!box.locked) {
+                    int editAct = 0;
+                    if (box.hidden) {
+                        if (++box.offsetY > box.height) {
+                            editAct = 1;
+                        }
+                    } else {
+                        if (box.subtitle != null) {
+                            if (BitFlags.isPressed(BitFlags.fire | BitFlags.star)) {
+                                box.locked = true;
+                                box.delay = box.timer - 1;
+                                if (box.timer >= box.title.length()) {
+                                    editAct = 1;
+                                }
+                            } else if (BitFlags.isPressed(BitFlags.left | BitFlags.numPad4)) {
+                                if (--box.selectedIndex < 0) {
+                                    box.selectedIndex = box.width - 1;
+                                }
+                            } else if (BitFlags.isPressed(BitFlags.right | BitFlags.numPad6)
+                                    && ++box.selectedIndex >= box.width) {
+                                box.selectedIndex = 0;
+                            }
+                        } else if (BitFlags.isPressed(BitFlags.fire | BitFlags.star)) {
+                            box.locked = true;
+                            box.delay = box.timer - 1;
+                            if (box.timer >= box.title.length()) {
+                                editAct = 1;
+                            }
+                        }
+                        BitFlags.clearKeys();
+                    }
+                    if (editAct != 0) {
+                        if (box.subtitle != null) {
+                            box.game.lastResult = box.selectedIndex;
+                            box.icon = null;
+                            box.lines = null;
+                        }
+                        box.stopped = false;
+                        if (!box.looping) {
+                            box.game.sceneDepth--;
+                        }
+                        box.game.dialogDepth--;
+                    }
+                } else {
+                    box.offsetY = 0;
+                }
+                box.frameCounter++;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final void onKeyPressed(int keyValue) {
+        if (!((GameCanvas) (super.app)).textRenderer.isActive()
+                && this.sceneIndex == 3) {
+
+            int action;
+            switch (action = this.toGameAction(keyValue)) {
+                case -6:
+                    this.lastResult = 1;
+                    ((GameCanvas) (super.app)).textRenderer.pendingText = null;
+                    ((GameCanvas) (super.app)).turnRules.map.dirty = true;
+                    this.sceneDepth--;
+                    return;
+                case -7:
+                    this.lastResult = 0;
+                    ((GameCanvas) (super.app)).textRenderer.pendingText = null;
+                    ((GameCanvas) (super.app)).turnRules.map.dirty = true;
+                    this.sceneDepth--;
+                    return;
+                case 1:
+                case 6:
+                    ((GameCanvas) (super.app)).textRenderer.setMode(action);
+                    return;
+            }
+
+        } else if (this.sceneIndex != -1 && !this.busy && this.activeScene != null) {
+            BitFlags.clearKeys();
+            BitFlags.pressKey(keyValue);
+            this.activeScene.onKeyPressed(keyValue);
+        }
+    }
+
+    public final void onKeyReleased(int keyValue) {
+        if (this.sceneIndex != -1 && !this.busy && this.activeScene != null) {
+            BitFlags.clearKeys();
+            BitFlags.releaseKey(keyValue);
+            this.activeScene.onKeyReleased(keyValue);
+        }
+    }
+
+    public final void onClose() {
+        BitFlags.clearKeys();
+
+    }
+
+    public final void onHide() {
+        if (((GameCanvas) (super.app)).turnRules != null) {
+            ((GameCanvas) (super.app)).turnRules.map.dirty = true;
+        }
+        BitFlags.clearKeys();
+    }
+
+    public final void render(Graphics g) {
+        g.setClip(0, 0, 240, 320);
+        if (this.shakeEnabled && this.sceneIndex != 1) {
+            g.translate(this.shakeX, this.shakeY);
+        }
+        if (this.sceneIndex != -1 && !this.busy && this.activeScene != null) {
+            if (this.sceneIndex == 2 || this.sceneIndex == 5
+                    || this.sceneIndex == 6 || this.sceneIndex == 1 || this.sceneIndex == 4) // 2=shop
+            {
+                ((GameCanvas) (super.app)).turnRules.render2(g);
+            }
+            this.activeScene.render(g);
+        }
+        if (this.shakeEnabled) {
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+        }
+        if (this.activeScene == ((GameCanvas) (super.app)).turnRules) {
+
+            this.menu.render(g);
+            Transition effect = this.transition;
+            Graphics gfx = g;
+            Transition fx = effect;
+            if (effect.mode != -1) {
+                gfx.setColor(0);
+                switch (fx.mode) {
+                    case 0:
+                    case 1:
+                        gfx.fillRect(0, 0, fx.argX - fx.scroll, 320);
+                        gfx.fillRect(fx.argX + fx.scroll, 0, 240 - fx.argX - fx.scroll, 320);
+                        gfx.fillRect(fx.argX - fx.scroll, 0, fx.scroll << 1, fx.argY - fx.scroll);
+                        gfx.fillRect(fx.argX - fx.scroll, fx.argY + fx.scroll, fx.scroll << 1, 320 - fx.argY - fx.scroll);
+                        break;
+                    case 2:
+                    case 3:
+                        gfx.fillRect(0, fx.argX, 240, fx.argY - fx.argX);
+                        break;
+                    case 4:
+                        gfx.fillRect(0, 0, 240, 320);
+                        gfx.setColor(16777215);
+                        GameUtils.drawColoredText(gfx, null, (240 - GameUtils.measureTextWidth(null)) / 2, 151);
+                        break;
+                    case 5:
+                        gfx.fillRect(0, 0, 240, fx.scroll);
+                        gfx.fillRect(0, 320 - fx.scroll, 240, fx.scroll);
+                        break;
+                    case 6:
+                        if (GameUtils.animateWipe(gfx,
+                                fx.argX == 1, fx.argY, fx.values)) {
+                            fx.scroll = 1;
+                        }
+                        break;
+                    case 7:
+                        if (!((GameCanvas) fx.host).turnRules.fadeActive) {
+                            gfx.setColor(GameUtils.palette[0],
+                                    GameUtils.palette[1],
+                                    GameUtils.palette[2]);
+                            GraphicsHelper.fillAlphaPolygon(gfx, 0, fx.argX);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                if (!fx.running) {
+                    ((GameCanvas) fx.host).world.sceneDepth--;
+                    ((GameCanvas) fx.host).world.dialogDepth--;
+                    fx.mode = -1;
+                }
+            }
+        }
+
+        //接下来都是text box
+        UnitState dialog = this.textBox;
+        Graphics gfx = g;
+        UnitState box = dialog;
+        if (dialog.stopped) {
+            gfx.setClip(0, 0, 240, 320);
+            if (box.active && !box.dirty) {
+                GameUtils.drawPanel(gfx, box.posX, box.posY, box.level, box.score,
+                        GameUtils.colorCaption, (byte) 3);
+            }
+
+            gfx.setColor(GameUtils.colorLight);
+            int lineNo = 0;
+            int x;
+            int y;
+            if (box.direction > 1 && box.lives < 0) {
+                x = box.posX + (box.level - -box.lives) / 2;
+            } else if (!box.hidden && !box.dirty) {
+                x = box.posX + GameUtils.levelCounts[0];
+            } else if (box.hidden) {
+                x = box.posX + 4 + 1;
+            } else {
+                x = box.posX + 4;
+            }
+
+            if (!box.hidden && !box.dirty) {
+                y = box.posY + GameUtils.levelCounts[2];
+            } else {
+                y = box.posY + 3;
+            }
+
+            //draw photo
+            if (box.frameIndex >= 0
+                    && box.frameIndex < box.frameImages.length
+                    && box.frameImages[box.frameIndex] != null) {
+                gfx.drawImage(box.frameImages[box.frameIndex],
+                        box.velocity[0], box.velocity[1], 36);
+            }
+            if (box.delay == 0 && box.label != null) {
+                gfx.setColor(GameUtils.colorHighlight);
+                GameUtils.drawColoredText(gfx, box.label, x, y);
+                x += GameUtils.measureTextWidth(box.label);
+                GameUtils.drawCharAdvance(gfx, '：', x, y);
+                x += GameUtils.glyphWidth('：');
+                gfx.setColor(GameUtils.colorLight);
+            }
+
+            int i = 0;
+            while (i < box.timer) {
+                char ch = box.title.charAt(i);
+                if (ch == '\\') {
+                    char code;
+                    if ((code = box.title.charAt(i + 1)) >= '0' && code <= '9') {
+                        gfx.setColor(GameUtils.textColors[code - 48]);
+                    } else if (code == 'b') {
+                        gfx.setColor(GameUtils.colorHighlight);
+                    } else if (code == 'c') {
+                        gfx.setColor(GameUtils.colorLight);
+                    }
+                    if (code == 'n' && i >= box.delay) {
+                        x += 240;
+                    } else if (code == 'd' && i >= box.delay) {
+                        DataCache.getImage("system_12")
+                                .draw(gfx, 0, x,
+                                y + Math.abs(3));
+                        x += 13;
+                        i++;
+                        i++;
+                        continue;
+                    }
+                    if (i >= box.timer - 1) {
+                        box.timer++;
+                    }
+                    i++;
+                    if (code != '\"') {
+                        i++;
+                        continue;
+                    }
+                }
+
+                if (i < box.delay) {
+                    i++;
+                    continue;
+                }
+                int lineLimit = 0;
+                if (box.hidden) {
+                    lineLimit = box.level + box.posX + 4;
+                } else if (box.dirty) {
+                    if ((lineLimit = box.pressIndex > 0 ? box.pressIndex : GameUtils.noSelection) == -1) {
+                        lineLimit = box.level - 8 - 5;
+                    }
+                } else if (!box.hidden) {
+                    lineLimit = box.level;
+                }
+                if (x + 18 < lineLimit) {
+                    x += GameUtils.drawCharAdvance(gfx, ch, x, y);
+                    i++;
+                    continue;
+                }
+                lineNo++;
+                if (lineNo < box.kind || box.hidden) {
+                    if (box.direction > 1 && box.lives > 0) {
+                        x = box.posX + (box.level - box.lives) / 2;
+                    } else if (!box.hidden && !box.dirty) {
+                        x = box.posX + GameUtils.levelCounts[0];
+                    } else {
+                        x = box.posX + 4;
+                    }
+                    y += 18;
+                    x += GameUtils.drawCharAdvance(gfx, ch, x, y);
+                    i++;
+                    continue;
+                }
+                box.locked = false;
+                box.timer = i + 1;
+                break;
+            }
+            if (box.locked) {
+                if (box.timer < box.title.length()) {
+                    box.timer = box.title.length();
+                } else {
+                    box.locked = false;
+                }
+            } else if (box.subtitle != null) {
+                int textX, textY;
+                if (box.active && !box.dirty) {
+                    GameUtils.drawPanel(gfx, box.combo - 10 - 5,
+                            box.bonus - 5, box.tickCount, box.elapsed,
+                            GameUtils.colorBackground, (byte) 0);
+                }
+                gfx.setColor(16777215);
+                textX = box.combo + 10;
+                textY = box.bonus;
+
+                for (int j = 0; j < box.width; j++) {
+                    gfx.drawString(box.lines[j].toString(), textX, textY, 20);
+                    textY += 18;
+                }
+                ++box.scrollOffset;
+                gfx.setClip(box.combo - 10, box.bonus + box.selectedIndex * 18, box.icon.getWidth() / 2, box.icon.getHeight());
+                gfx.drawImage(box.icon, box.combo - 10 - box.cursor * box.icon.getWidth() / 2, box.bonus + box.selectedIndex * 18, 20);
+                gfx.setClip(0, 0, 240, 320);
+                if (box.scrollOffset % 3 == 0) {
+                    box.scrollOffset = 0;
+                    if (box.cursor == 1) {
+                        box.cursor = 0;
+                    } else {
+                        box.cursor = 1;
+                    }
+                }
+            }
+        }
+
+        if (!((GameCanvas) (super.app)).textRenderer.isActive()
+                && this.sceneIndex == 3) {
+            GameUtils.drawPanel(g, 32, 50, 176, 208,
+                    GameUtils.colorPanelFill, (byte) 2);
+            g.setColor(GameUtils.colorLight);
+            g.drawString("发送", 37, 253, 36);
+            g.drawString("取消", 203, 253, 40);
+            ((GameCanvas) (super.app)).textRenderer.render(g);
+        }
+
+    }
+
+    public final boolean paintOverlay(Graphics g) {
+        g.setClip(0, 0, 240, 320);
+        if (GameUtils.mode > 0 && GameUtils.currentMenu != null) {
+            int tX = (240 - GameUtils.measureTextWidth("读取中")) / 2;
+            int tY = 155;
+            g.setColor(0, 0, 0);
+            g.fillRect(0, 0, 240, 320);
+            g.setColor(255, 255, 255);
+            g.drawString("读取中", tX + 4, tY, 20);
+            GameUtils.currentMenu.draw(g, this.loadingFrame % GameUtils.mode, tX
+                    - GameUtils.currentMenu.getWidth(), tY + 9
+                    - GameUtils.currentMenu.getHeight() / 2);
+            this.loadingFrame++;
+            if (this.loadingFrame > 127) {
+                this.loadingFrame = 0;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 命令名的 hashCode 与命令编号的对照表
+     */
+    private static final int[][] commandTable = {{113643, 0},
+        {-1361218025, 1}, {3237038, 2}, {109860356, 3}, {-1059891784, 4},
+        {-1363789801, 5}, {3194945, 6}, {-677615004, 7}, {1082600804, 10},
+        {3242771, 11}, {104079552, 12}, {2121976803, 13}, {107868, 14},
+        {1057679383, 15}, {-1922130905, 16}, {1914661512, 17},
+        {-747849531, 18}, {1067838696, 19}, {1955342377, 20},
+        {951543133, 21}, {1352940914, 22}, {1081340913, 23},
+        {1985579330, 24}, {94627027, 25}, {2067212581, 26},
+        {-417940449, 27}, {1298716207, 28}, {96955127, 29},
+        {3237136, 30}, {109757182, 31}, {109254796, 32},
+        {-1306084975, 33}, {3522941, 34}, {3327206, 35}, {108404047, 36},
+        {3529462, 37}, {103655853, 38}, {96757808, 39}, {-1859183013, 40},
+        {1648456269, 41}, {1986030133, 42}, {-909705013, 43},
+        {585718215, 44}, {1419108417, 45}, {111187026, 46},
+        {112201342, 47}, {-679366008, 48}, {-679560777, 49},
+        {-679560776, 50}, {-1378228891, 51}, {-1313396661, 52},
+        {97755795, 53}, {1428457786, 54}, {1344365487, 55},
+        {1979927289, 56}, {95467907, 57}, {-840570887, 58},
+        {2005250187, 59}, {336650525, 60}, {2067300262, 61},
+        {-603792937, 62}, {-5706639, 63}, {-934610812, 64},
+        {1602992968, 65}, {-1411191482, 66}, {109356383, 67},
+        {116519, 68}, {1972590532, 69}, {2045006615, 70},
+        {550689101, 71}, {3344108, 72}, {-1782236016, 73},
+        {1135380688, 74}, {106991005, 75}, {-178168640, 76},
+        {1431111278, 77}, {-120288704, 78}, {949392214, 79},
+        {501542719, 80}, {1401947271, 81}, {826537090, 82},
+        {-74073241, 83}, {1982135962, 84}, {-506239545, 85}};
+
+    private boolean executeCommand(int commandId, String[] cmd) {
+
+        switch (commandId) {
+            case 0: // say
+                this.showText(GameUtils.resolveValue(cmd[1]),
+                        cmd[2], (String) null, false);
+                break;
+            case 1: {
+                String retStr;
+                if (cmd.length >= 5
+                        && (retStr = Midlet.getProperty(new StringBuffer().append("GameInfo-Text").append(GameUtils.resolveValue(cmd[4])).toString())) != null) {
+                    cmd[2] = retStr;
+                }
+                this.showText(GameUtils.resolveValue(cmd[1]),
+                        cmd[2], cmd[3], false);
+                break;
+            }
+            case 2:
+                if (cmd.length <= 2) {
+                    this.showText(-1, cmd[1], (String) null, true);
+                } else if (cmd.length <= 3) {
+                    this.showText(-2, cmd[1], (String) null, true,
+                            GameUtils.resolveValue(cmd[2]));
+                } else if (cmd.length <= 4) {
+                    this.showText(
+                            GameUtils.resolveValue(cmd[3]) == 1 ? -1
+                            : -2, cmd[1], (String) null, true,
+                            GameUtils.resolveValue(cmd[2]));
+                }
+                break;
+            case 3:
+                this.waitingInput = true;
+                this.switchScene(4);
+                break;
+            case 4: {
+                int id;
+                if ((id = GameUtils.resolveValue(cmd[1])) < 0) {
+                    this.queueCommands(
+                            (Object[]) this.variables[Math.abs(id)], true);
+                    return true;
+                }
+                this.queueCommands(DataCache.getCommands(id), true);
+                return true;
+            }
+            case 5:
+                this.variables[GameUtils.resolveValue(cmd[1])] = GameUtils
+                        .splitTable(cmd[2],
+                        '/', ',');
+                return true;
+            case 6:
+                this.scriptStack.clear();
+                break;
+            case 7:
+                this.switchScene(5);
+                return true;
+            case 10:
+                GameUtils.refreshDerivedStats(((GameCanvas) (super.app)).player);
+                return true;
+            case 11:
+                ((GameCanvas) (super.app)).player.changeItemCount(
+                        GameUtils.resolveValue(cmd[1]),
+                        GameUtils.resolveValue(cmd[2]), true);
+                return true;
+            case 12:
+                ((GameCanvas) (super.app)).player
+                        .addPoints(GameUtils.resolveValue(cmd[1]));
+                return true;
+            case 13:
+                MazeScene.findActorById(GameUtils
+                        .resolveValue(cmd[1]));
+                break;
+            case 14:
+                ((GameCanvas) (super.app)).turnRules.setTerrain(GameUtils.resolveValue(cmd[1]),
+                        GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[4]));
+                return true;
+            case 15:
+                this.variables[GameUtils.resolveValue(cmd[1])] = new ObjectStack(
+                        GameUtils.splitTable(cmd[2], '/', ','));
+                return true;
+            case 16: {
+                int last = cmd.length - 1;
+                for (int i = 1; i < last; i += 2) {
+                    MazeScene.findActorById(GameUtils
+                            .resolveValue(cmd[i]))
+                            .addItem((ObjectStack) this.variables[GameUtils
+                            .resolveValue(cmd[i + 1])]);
+                }
+                break;
+            }
+            case 17:
+                ((GameCanvas) (super.app)).turnRules.setFocusActor(MazeScene.findActorById(GameUtils
+                        .resolveValue(cmd[1])));
+                return true;
+            case 18: {
+                int targetID = 0;
+                int tileX;
+                int tileY;
+                int dirFlag;
+                if (cmd.length == 4) {
+                    tileX = GameUtils.resolveValue(cmd[1]);
+                    tileY = GameUtils.resolveValue(cmd[2]);
+                    dirFlag = GameUtils.resolveValue(cmd[3]);
+                } else {
+                    targetID = GameUtils.resolveValue(cmd[1]);
+                    tileX = -1;
+                    tileY = -1;
+                    dirFlag = GameUtils.resolveValue(cmd[2]);
+                }
+                if (tileX == -1) {
+                    tileX = MazeScene.findActorById(targetID).gridX;
+                }
+                if (tileY == -1) {
+                    tileY = MazeScene.findActorById(targetID).gridY;
+                }
+                ((GameCanvas) (super.app)).turnRules.beginMove(tileX * GameUtils.tileSize, tileY * GameUtils.tileSize, dirFlag);
+                break;
+            }
+            case 19:
+                if (this.createSprite(cmd)) {
+                    return true;
+                }
+                break;
+            case 20:
+                MazeScene.removeActor(GameUtils.resolveValue(cmd[1]));
+                return true;
+            case 21:
+                MazeScene.findActorById(GameUtils.resolveValue(cmd[1])).setListener(DataCache.getScript(cmd[2]));
+                return true;
+            case 22: {
+                int actorId = GameUtils.resolveValue(cmd[1]);
+                int tileX = GameUtils.resolveValue(cmd[2]);
+                int tileY = GameUtils.resolveValue(cmd[3]);
+                byte facing = (byte) GameUtils.resolveValue(cmd[4]);
+                Character actor = MazeScene.findActorById(actorId);
+                actor.stop();
+                actor.pixelX = tileX * GameUtils.tileSize;
+                actor.pixelY = tileY * GameUtils.tileSize;
+                actor.listener.attach(actor);
+                actor.category = facing;
+                actor.setFacing(facing);
+                return true;
+            }
+            case 23:
+                ((GameCanvas) (super.app)).player = null;
+                ((GameCanvas) (super.app)).player = new Character(0, null, 0,
+                        0, (byte) 0, (byte) 0, ((GameCanvas) (super.app)).world.saveFlag,
+                        (short) 1, null,
+                        DataCache.getScript("manual"),
+                        null, (byte) 0, null);
+                return true;
+            case 24:
+                try {
+                    int slot = Integer.parseInt(cmd[1]);
+                    this.textBox.frameImages[slot] = null;
+                    this.textBox.frameImages[slot] = Image
+                            .createImage(new StringBuffer().append(
+                            "/system/17_").append(cmd[2])
+                            .append(".png").toString());
+                } catch (Exception e) {
+                }
+                return true;
+            case 25: {
+                int mode = GameUtils.resolveValue(cmd[1]);
+                int val = GameUtils.resolveValue(cmd[2]);
+
+                switch (mode) {
+                    case 1:
+                        if (val == 1) {
+                            GameUtils.stepCount = 4;
+                        } else {
+                            GameUtils.stepCount = 1;
+                        }
+                        break;
+                    case 2:
+                        if (val == 1) {
+                            GameUtils.levelIndex = 4;
+                        } else {
+                            GameUtils.levelIndex = 1;
+                        }
+                        break;
+                    case 3:
+                        if (val == 1) {
+                            GameUtils.difficulty = 10;
+                            GameUtils.timeLimit = (byte) (10 * GameUtils.baseSpeed);
+                        } else {
+                            GameUtils.difficulty = 3;
+                            GameUtils.timeLimit = (byte) (3 * GameUtils.baseSpeed);
+                        }
+
+                        break;
+                    case 4:
+                        if (val == 1) {
+                            GameUtils.jumpHeight = 50;
+                        } else {
+                            GameUtils.jumpHeight = 20;
+                        }
+                        break;
+                }
+                return true;
+            }
+            case 26:
+                return true;
+            case 27:
+                globalVars[0] = GameUtils.resolveValue(cmd[1]);
+                globalVars[1] = GameUtils.resolveValue(cmd[2]);
+                globalVars[2] = GameUtils.resolveValue(cmd[3]);
+                globalVars[3] = GameUtils.resolveValue(cmd[4]);
+                return true;
+            case 28: {
+                int actorId = GameUtils.resolveValue(cmd[1]);
+                String resolved = new StringBuffer().append("").append(cmd[2]).toString();
+                ((GameCanvas) (super.app)).turnRules.setActorName(actorId, resolved);
+                return true;
+            }
+            case 29: {
+                Character actor;
+                if ((actor = MazeScene.findActorById(GameUtils.resolveValue(cmd[1]))) != null) {
+                    if (!actor.readyToFight) {
+                        this.lastResult = 1;
+                        return true;
+                    }
+                }
+                this.lastResult = 0;
+                return true;
+            }
+            case 30: {
+                StorySceneX context = this;
+                super.app.setTransition(true);
+                try {
+                    GameUtils.openResource("/event.bin");
+                    DataCache.clearCaches(GameUtils.resourceStream);
+                    GameUtils.resourceStream = null;
+                    System.gc();
+                    DataCache
+                            .putScript("still", new Mover(context));
+                    DataCache
+                            .putScript("manual", new BattleController(context));
+                    DataCache
+                            .putScript("auto", new WanderAi(context));
+                    DataCache
+                            .putScript("serial", new ScriptBehavior(context));
+                    DataCache
+                            .putScript("fight_1", new EnemyAI(context));
+                    DataCache
+                            .putScript("fight_2", new ChaseBehavior(context));
+                    if (GameUtils.mode > 0) {
+                        DataCache.addFramedImage("system_18",
+                                GameUtils.mode);
+                        GameUtils.currentMenu = DataCache
+                                .getImage("system_18");
+                    }
+                    if (GameUtils.lastState > 0) {
+                        DataCache.addFramedImage("system_19",
+                                GameUtils.lastState);
+                        GameUtils.secondaryMenu = DataCache
+                                .getImage("system_19");
+                    }
+                    DataCache.loadImage("system_1");
+                    DataCache.loadImage("system_2");
+                    DataCache.loadImage("system_3");
+                    GameUtils.panels = new BaseImage[3];
+                    GameUtils.panels[0] = DataCache
+                            .getImage("system_1");
+                    GameUtils.panels[1] = DataCache
+                            .getImage("system_2");
+                    GameUtils.panels[2] = DataCache
+                            .getImage("system_3");
+                    GameUtils.tileImage = Image.createImage("/system/4.png");
+                    GameUtils.spriteSheet = Image
+                            .createImage("/system/10.png");
+                    context.switchScene(0);
+                } catch (Exception e) {
+                    GameUtils.debug(new StringBuffer().append("cmdInitialize ").append(e).toString());
+                }
+                context.app.setTransition(false);
+                break;
+            }
+            case 31: {
+                int idx = GameUtils.resolveValue(cmd[1]);
+                GameUtils.resolveValue(cmd[2]);
+                this.switchScene(idx);
+                return true;
+            }
+            case 32: {
+                byte type;
+                switch (type = (byte) GameUtils.resolveValue(cmd[1])) {
+                    case 0:
+                        this.runSceneCommand(
+                                type,
+                                GameUtils.resolveValue(cmd[2]),
+                                GameUtils.resolveValue(cmd[3]),
+                                GameUtils.resolveValue(cmd[4]),
+                                GameUtils.resolveValue(cmd[5]));
+                        break;
+                    case 1:
+                        this.runSceneCommand(type,
+                                GameUtils.resolveValue(cmd[2]),
+                                GameUtils.resolveValue(cmd[3]), -1, -1);
+                        break;
+                }
+
+                return true;
+            }
+            case 33:
+                if (cmd.length <= 2) {
+                    this.startTransition(GameUtils.resolveValue(cmd[1]), 0);
+                } else {
+                    this.startTransition(
+                            GameUtils.resolveValue(cmd[1]),
+                            GameUtils.resolveValue(cmd[2]));
+                }
+                break;
+            case 34: // saveGame
+                this.lastResult = this
+                        .saveGame(GameUtils.resolveValue(cmd[1])) ? 1 : 0;
+                return true;
+            case 35: // loadGame
+                this.lastResult = this.loadGame(GameUtils.resolveValue(cmd[1])) ? 1 : 0;
+                return true;
+            case 36:
+                ((GameCanvas) (super.app)).update();
+                break;
+            case 37:
+                this.setChoices(cmd);
+                break;
+            case 38:
+                if (cmd.length == 4) {
+                    this.registerSprite(GameUtils
+                            .resolveValue(cmd[1]), GameUtils
+                            .resolveValue(cmd[2]), GameUtils
+                            .resolveValue(cmd[3]));
+                }
+                if (cmd.length == 5) {
+                    int actorId = GameUtils.resolveValue(cmd[1]);
+                    int form = GameUtils.resolveValue(cmd[2]);
+                    int slot = GameUtils.resolveValue(cmd[3]);
+                    int value = GameUtils.resolveValue(cmd[4]);
+                    MazeScene.findActorById(actorId).forms[form].spawnInfo[slot] = (short) value;
+                }
+                return true;
+            case 39: {
+                int itemId = GameUtils.resolveValue(cmd[1]);
+                Character hero;
+                if ((hero = ((GameCanvas) (super.app)).player) != null) {
+                    ((GameCanvas) (super.app)).player.changeItemCount(itemId, 1, true);
+                    hero.equipItem(itemId, true);
+                }
+                return true;
+            }
+            case 40:
+                super.app.renderer.setPosition(GameUtils
+                        .resolveValue(cmd[1]), GameUtils
+                        .resolveValue(cmd[2]));
+                return true;
+            case 41:
+                super.app.renderer.stop();
+                return true;
+            case 42:
+                if (cmd[1] != null) {
+                    this.transition.startTransition(5,
+                            GameUtils.resolveValue(cmd[1]), 0);
+                }
+                break;
+            case 43: {
+                int speed = 1;
+                int target = GameUtils.resolveValue(cmd[1]);
+                if (cmd.length >= 3) {
+                    GameUtils.palette[0] = GameUtils
+                            .resolveValue(cmd[2]);
+                    GameUtils.palette[1] = GameUtils
+                            .resolveValue(cmd[3]);
+                    GameUtils.palette[2] = GameUtils
+                            .resolveValue(cmd[4]);
+                    if (cmd.length >= 6) {
+                        speed = GameUtils.resolveValue(cmd[5]);
+                    }
+                    if (target == 255) {
+                        GameUtils.coinCount = 255;
+                        ((GameCanvas) (super.app)).turnRules.fadeActive = true;
+                        break;
+                    }
+                    this.transition.startTransition(7, target, speed);
+                    break;
+                }
+                if (target == 0) {
+                    ((GameCanvas) (super.app)).turnRules.fadeActive = false;
+                }
+                break;
+            }
+            case 44:
+                MazeScene
+                        .setActorVisible(
+                        GameUtils.resolveValue(cmd[1]),
+                        GameUtils.resolveValue(cmd[2]) != 0);
+                return true;
+            case 45:
+                GameUtils.colorBackground = GameUtils.resolveValue(cmd[2]) << 16
+                        | GameUtils.resolveValue(cmd[3]) << 8
+                        | GameUtils.resolveValue(cmd[4]);
+                return true;
+            case 46: {
+                Character actor;
+                if ((actor = MazeScene
+                        .findActorById(GameUtils
+                        .resolveValue(cmd[1]))) != null) {
+                    actor.secondaryItem = (byte) GameUtils.resolveValue(cmd[2]);
+                    if (cmd.length >= 4) {
+                        GameUtils.resolveValue(cmd[3]);
+                    }
+                }
+                return true;
+            }
+            case 47:
+                this.shakeEnabled = GameUtils
+                        .resolveValue(cmd[1]) != 0;
+                return true;
+            case 48:
+                this.waitingForSlot = true;
+                break;
+            case 49:
+                this.textBox.presetX = GameUtils
+                        .resolveValue(cmd[1]);
+                return true;
+            case 50:
+                this.textBox.hoverIndex = GameUtils
+                        .resolveValue(cmd[1]);
+                return true;
+            case 51:
+                this.textBox.targetIndex = GameUtils
+                        .resolveValue(cmd[1]);
+                return true;
+            case 52:
+                this.textBox.pressIndex = GameUtils
+                        .resolveValue(cmd[1]);
+                return true;
+            case 53:
+                this.textBox.dirty = GameUtils
+                        .resolveValue(cmd[1]) != 0;
+                if (cmd.length >= 3
+                        && cmd[2] != null) {
+                    GameUtils.resolveValue(cmd[2]);
+                }
+                if (cmd.length >= 4
+                        && cmd[3] != null) {
+                    this.textBox.looping = GameUtils
+                            .resolveValue(cmd[3]) != 0;
+                    if (this.textBox.looping) {
+                        MazeScene.findActorById(0).setListener(DataCache.getScript("still"));
+                    }
+                }
+                if (cmd.length < 3) {
+                    this.textBox.looping = false;
+                }
+                break;
+            case 54:
+                GameUtils.messageId = (byte) GameUtils
+                        .resolveValue(cmd[1]);
+                return true;
+            case 55: {
+                if (!GameUtils.running) {
+                    return true;
+                }
+                int index = GameUtils.resolveValue(cmd[1]);
+                if (cmd.length > 2
+                        && GameUtils.resolveValue(cmd[2]) == 1
+                        && GameUtils.messageBuffer[index] == 1) {
+                    return true;
+                }
+                String str;
+                if ((str = Midlet.getProperty(new StringBuffer().append("SMS-Intro").append(index).toString())) != null) {
+                    String tmp[] = new String[3];
+                    tmp[0] = "say";
+                    tmp[1] = "-1";
+                    tmp[2] = str;
+                    this.queueCommands((Object[]) tmp, true);
+                }
+                return true;
+            }
+            case 56: {
+                this.lastResult = 0;
+                if (!GameUtils.running) {
+                    return true;
+                }
+                this.lastResult = 3;
+                boolean remember = true;
+                int index = GameUtils.resolveValue(cmd[1]);
+                String str;
+                if (GameUtils.messageBuffer[index] == 0) {
+                    if ((str = Midlet.getProperty(new StringBuffer().append("SMS-Billing-Code").append(index).toString())) != null) {
+                        GameUtils.unpackTitleAndBody(str);
+
+                        GameUtils.decodedHead = GameUtils
+                                .expandVariables(GameUtils.decodedHead)
+                                .toString();
+                        if (GameUtils.sendSms(
+                                GameUtils.decodedBody = GameUtils
+                                .expandVariables(GameUtils.decodedBody)
+                                .toString(),
+                                GameUtils.decodedHead)) {
+                            if (cmd.length >= 4) {
+                                remember = GameUtils
+                                        .resolveValue(cmd[3]) == 1;
+                            }
+                            if (remember) {
+                                GameUtils.messageBuffer[index] = 1;
+                                GameUtils.syncMessageStore(true);
+                            }
+                            this.lastResult = 1;
+                        } else {
+                            this.lastResult = 0;
+                        }
+                    } else {
+                        this.lastResult = 0;
+                    }
+                }
+                if (this.lastResult == 0
+                        && GameUtils
+                        .resolveValue(cmd[2]) == 0) {
+                    String tmpCmd[] = new String[1];
+                    tmpCmd[0] = "reset";
+                    this.queueCommands((Object[]) tmpCmd, true);
+
+                    if ((str = Midlet
+                            .getProperty("SMS-Faile")) == null) {
+                        String tmpCmdFailed[] = new String[3];
+                        tmpCmdFailed[0] = "say";
+                        tmpCmdFailed[1] = "-1";
+                        tmpCmdFailed[2] = "发送短信失败,无法继续游戏，游戏将退出。";
+                        this.queueCommands((Object[]) tmpCmdFailed, true);
+                    } else {
+                        String tmpCmdFailed[] = new String[3];
+                        tmpCmdFailed[0] = "say";
+                        tmpCmdFailed[1] = "-1";
+                        tmpCmdFailed[2] = str;
+                        this.queueCommands((Object[]) tmpCmdFailed, true);
+                    }
+                }
+                return true;
+            }
+            case 57:
+                this.pauseTicks = GameUtils
+                        .resolveValue(cmd[1]);
+                break;
+            case 58: {
+                int slot = Integer.parseInt(cmd[1]);
+                this.textBox.frameImages[slot] = null;
+                return true;
+            }
+            case 59: {
+                Character actor;
+                (actor = MazeScene
+                        .findActorById(GameUtils
+                        .resolveValue(cmd[1]))).rangeX = (byte) GameUtils
+                        .resolveValue(cmd[2]);
+                actor.rangeY = (byte) GameUtils
+                        .resolveValue(cmd[3]);
+                break;
+            }
+            case 60:
+                DataCache.putImage(GameCanvas2.loadImage(new StringBuffer().append("/s").append(GameUtils.resolveValue(cmd[1])).append(".png").toString()), new StringBuffer().append("/s").append(GameUtils.resolveValue(cmd[1])).append(".png").toString());
+                return true;
+            case 61:
+                if (cmd.length <= 2) {
+                    this.menu.removeEffect(GameUtils.resolveValue(cmd[1]));
+                    break;
+                }
+                if (cmd.length <= 5) {
+                    this.menu.addEffect(1, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[1]), cmd);
+                    break;
+                }
+                this.menu.addEffect(2, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[1]), cmd);
+                break;
+            case 62:
+                DataCache.removeImage(new StringBuffer().append("/s").append(GameUtils.resolveValue(cmd[1])).append(".png").toString());
+                return true;
+            case 63: {
+                int actorId = GameUtils.resolveValue(cmd[1]);
+                byte intensity = (byte) GameUtils
+                        .resolveValue(cmd[2]);
+                byte facing = (byte) GameUtils
+                        .resolveValue(cmd[3]);
+                Character actor;
+                (actor = MazeScene.findActorById(actorId)).setIntensity(intensity);
+                actor.setFacing(facing);
+                break;
+            }
+            case 64:
+                if (cmd.length == 2) {
+                    ((GameCanvas) (super.app)).player.changeItemCount(GameUtils.resolveValue(cmd[1]), 0, true);
+                } else if (cmd.length == 3) {
+                    this.removeSprite(GameUtils.resolveValue(cmd[1]), GameUtils.resolveValue(cmd[2]));
+                }
+                return true;
+            case 65: {
+                Character hero = ((GameCanvas) (super.app)).player;
+                int stat = GameUtils.resolveValue(cmd[1]);
+                int value = GameUtils.resolveValue(cmd[2]);
+                hero.setStat(stat, 0, value, false);
+                return true;
+            }
+            case 66: {
+                int count = 0;
+                int size;
+                Object[] positions = new Object[(size = GameUtils.resolveValue(cmd[1]) << 1) / 2];
+                for (int i = 0; i < size; i += 2) {
+                    short[] integers = new short[2];
+                    integers[0] = (short) GameUtils
+                            .resolveValue(cmd[i + 2]);
+                    integers[1] = (short) GameUtils
+                            .resolveValue(cmd[i + 3]);
+                    positions[count++] = integers;
+                }
+                Object[] commands = GameUtils.splitTable(cmd[size + 2],
+                        (char) 47, (char) 44);
+                MazeScene.lootTables.addElement(new TriggerEntry(positions, commands));
+                return true;
+            }
+            case 67: {
+                Character actor = MazeScene
+                        .findActorById(GameUtils
+                        .resolveValue(cmd[1]));
+                boolean skip = GameUtils.resolveValue(cmd[2]) != 0;
+                if (actor.skipTileUpdate != skip) {
+                    actor.skipTileUpdate = skip;
+                    if (skip) {
+                        Character.tiles[actor.tileY * actor.mapX
+                                + actor.tileX] -= (byte) (actor.group + 7);
+                    } else {
+                        Character.tiles[actor.tileY * actor.mapX
+                                + actor.tileX] += (byte) (actor.group + 7);
+                    }
+                }
+                return true;
+            }
+            case 68:
+                this.conditions.setFlag(cmd[1]);
+                return true;
+            case 69:
+                switch (GameUtils.resolveValue(cmd[1])) {
+                    case -1:
+                        this.menu.removeEffect(-1);
+                        break;
+                    case 0:
+                        GameUtils.resolveValue(cmd[2]);
+                        break;
+                    case 1: {
+                        int amount = 70;
+                        if (cmd.length >= 4) {
+                            amount = GameUtils.resolveValue(cmd[3]);
+                        }
+                        this.menu.addEffect(3, 2147483646, GameUtils.resolveValue(cmd[2]), amount, null);
+                        break;
+                    }
+                    case 2:
+                        this.menu.addEffect(4, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), 0, null);
+                        break;
+                }
+                break;
+            case 70: {
+                int job = GameUtils.resolveValue(cmd[1]);
+                int enabled = GameUtils.resolveValue(cmd[2]);
+                ((GameCanvas) (super.app)).level.jobActivated[job] = (byte) enabled;
+                break;
+            }
+            case 71:
+                ((GameCanvas) (super.app)).turnRules.isSafeZone = GameUtils.resolveValue(cmd[1]) != 0;
+                return true;
+            case 72:
+                break;
+            case 73:
+                GameMenuScreen.notice = cmd[1];
+                GameMenuScreen.playerName = cmd[2];
+                break;
+            case 74: {
+                int actorId = Integer.parseInt(cmd[1]);
+                int form = Integer.parseInt(cmd[2]);
+                int bufferIndex = Integer.parseInt(cmd[3]);
+                Character actor = MazeScene.findActorById(actorId);
+
+                for (int i = 0; i < this.buffers[bufferIndex].length; i++) {
+                    actor.forms[form].spawnInfo[i] = (short) this.buffers[bufferIndex][i];
+                }
+
+                break;
+            }
+            case 75: {
+                String text;
+                if (GameUtils
+                        .resolveValue(cmd[1]) == 1) {
+                    int index = GameUtils.resolveValue(cmd[2]);
+                    text = Midlet.getProperty(new StringBuffer().append("SMS-Intro").append(index).toString());
+                } else {
+                    text = cmd[2];
+                }
+                ((GameCanvas) (super.app)).textRenderer
+                        .drawText(
+                        text,
+                        37,
+                        55,
+                        166,
+                        182,
+                        GameUtils.colorLight,
+                        20);
+                this.sceneDepth++;
+                break;
+            }
+            case 76: {
+                byte argCount = (byte) cmd.length;
+                int bufferIndex = GameUtils.resolveValue(cmd[1]);
+                for (int i = 0; i < this.buffers[bufferIndex].length; i++) {
+                    if (i < argCount - 2) {
+                        this.buffers[bufferIndex][i] = (byte) Integer
+                                .parseInt(cmd[i + 2]);
+                    } else {
+                        this.buffers[bufferIndex][i] = 0;
+                    }
+                }
+                break;
+            }
+            case 77: {
+                int end = 0;
+                int start;
+                if ((start = cmd[1].indexOf("mem[")) != -1) {
+                    start += 4;
+                    for (int j = start;
+                            j < start + 5;
+                            j++) {
+                        if (cmd[1].charAt(j) == ']') {
+                            end = j;
+                            break;
+                        }
+                    }
+                    this.memValue = Integer.parseInt(cmd[1].substring(start, end));
+                }
+                break;
+            }
+            case 78:
+                if (GameUtils.resolveValue(cmd[1]) == 1) {
+                    MazeScene.inMaze = true;
+                } else {
+                    MazeScene.inMaze = false;
+                }
+                return true;
+            case 79: {
+                int size;
+                if ((size = GameUtils.resolveValue(cmd[1])) <= 0) {
+                    size = 1;
+                }
+                this.switches = null;
+                this.switches = new int[size];
+                break;
+            }
+            case 80: {
+                int mode;
+                if ((mode = GameUtils.resolveValue(cmd[2])) == 1) {
+                    MazeScene
+                            .findActorById(GameUtils
+                            .resolveValue(cmd[1])).visible = false;
+                } else if (mode == 0) {
+                    MazeScene
+                            .findActorById(GameUtils
+                            .resolveValue(cmd[1])).visible = true;
+                }
+                return true;
+            }
+            case 81: {
+                int last = cmd.length - 1;
+                for (int i = 1; i <= last; i++) {
+                    GameUtils.openResource("/set.PF");
+                    DataCache
+                            .loadUnitInfo(
+                            GameUtils.resourceStream,
+                            GameUtils.scoreBoard[Integer
+                            .parseInt(cmd[i]) - 1]);
+                    GameUtils.resourceStream = null;
+                }
+                break;
+            }
+            case 82: {
+                int last = cmd.length - 1;
+                for (int i = 1; i <= last; i++) {
+                    DataCache.removeUnitInfo(Integer
+                            .parseInt(cmd[i]));
+                }
+                break;
+            }
+            case 83:
+                this.lastResult = ((GameCanvas) (super.app)).player.currentForm;
+                break;
+            case 84: {
+                int actorId = Integer.parseInt(cmd[1]);
+                int slotIndex = Integer.parseInt(cmd[2]);
+                short slot;
+                if ((slot = MazeScene.findActorById(actorId).equippedSlots[slotIndex]) != -1) {
+                    this.lastResult = ((GameCanvas) (super.app)).player
+                            .getItem(slot).kind;
+                } else {
+                    this.lastResult = slot;
+                }
+                break;
+            }
+            case 85:
+                MazeScene.stageLevel = (byte) Integer
+                        .parseInt(cmd[1]);
+                break;
+            default:
+                return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class TextEntry {
+    public byte kind = 0;
+    public String text = null;
+    public byte level = 0;
+    public boolean visible = false;
+
+    public TextEntry(String text, byte level, boolean visible) {
+        this.text = text;
+        this.level = level;
+        this.visible = visible;
+    }
+}

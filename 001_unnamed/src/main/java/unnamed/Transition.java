@@ -1,0 +1,121 @@
+package unnamed;
+
+public final class Transition {
+    public GameCanvas2 host;
+    public boolean running;
+    public int[] values = new int[15];
+    public int mode;
+    public int counter;
+    public int savedX = -1;
+    public int savedY = -1;
+
+    public int[] params = new int[]{10, 10, 14, 14, 60, 1, 1, 0};
+
+    public int argX;
+    public int argY;
+
+    public int scroll;
+
+    public int step;
+
+
+    public int direction;
+
+    public Transition(GameCanvas2 host) {
+        this.host = host;
+        counter = 0;
+        scroll = 0;
+        this.mode = -1;
+    }
+
+    public final void startTransition(int mode, int X, int Y) {
+        if (running) {
+            return;
+        }
+        running = true;
+        ((GameCanvas) host).world.activeCount++;
+        ((GameCanvas) host).world.pendingCount++;
+        counter = 0;
+        this.mode = mode;
+        switch (mode) {
+            case 0: {
+                argX = X;
+                argY = Y;
+                scroll = 240 + 80;
+                break;
+            }
+            case 1: {
+                argX = X;
+                argY = Y;
+                scroll = 0;
+                break;
+            }
+            case 2: {
+                argX = 0;
+                argY = 0;
+                break;
+            }
+            case 3: {
+                argX = 0;
+                argY = 320;
+                break;
+            }
+            case 4: {
+                savedX = host.renderer.self;
+                savedY = host.renderer.switching;
+                host.renderer.setState(2, 1);
+                break;
+            }
+            case 5: {
+                argX = X;
+                argY = (320 / GameUtils.scrollOffset / 2 - 1);
+                if (argY <= 1) {
+                    argY = 2;
+                }
+                argY = (argY / 2);
+                argY *= GameUtils.scrollOffset;
+                if (argX == 1) {
+                    scroll = 0;
+                    break;
+                }
+                scroll = argY;
+                ((GameCanvas) host).turnRules.letterbox = false;
+                break;
+            }
+            case 6: {
+                argX = X;
+                argY = 0;
+                scroll = 0;
+                if (argX == 1) {
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = 0;
+                    }
+                    break;
+                }
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = 16;
+                }
+                break;
+            }
+            case 7: {
+                if (((GameCanvas) host).turnRules.fadeActive && GameUtils.coinCount == X) {
+                    break;
+                }
+                scroll = Y;
+                step = 0;
+                if (X < GameUtils.lives) {
+                    argX = GameUtils.lives;
+                    argY = X;
+                    direction = 0;
+                } else {
+                    argX = GameUtils.coinCount;
+                    argY = X;
+                    direction = 1;
+                    GameUtils.lives = X;
+                }
+                ((GameCanvas) host).turnRules.fadeActive = false;
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class UnitState {
+    /** 소유 게임 참조 */
+    public StorySceneX game;
+    public Image[] frameImages = new Image[10];
+    public int frameIndex = -1;
+    public boolean stopped;
+    public boolean  visible;
+    public boolean       active;
+    public boolean          dirty;
+    public boolean      looping;
+    public int               posX, posY;
+    public String flowLabel;
+    public String flowTitle, flowSubtitle;
+    public int MapGidY, MapGidW, MapGidH;
+    public int advAt, advStep;
+    public boolean TransSr, TransVisible;
+    public int   touchOx, touchOy;
+    public int                 mode;
+    public int     touchFlag;
+    public int     touchScore;
+    public Image    arrowImg;
+    public int[] velocity = {0, 0};
+    public byte                kind;
+    public byte        enemyAdvDirection = 1;
+    public int hurtTick = 0;
+    public int    battleTarget  = -1;
+    public int     spSkillId     = -1;
+    public int traderMoneyTable = -1;
+    public int pendingIndex = -1;
+    public int    waitX = 0;
+    public int    waitY = 0;
+    public int    waitTick = 0;
+    public int    waitStep = 0;
+    public StringBuffer[] buyText = null;
+    public int  buyTick = 0;
+    public int  buyItem = 0;
+
+    public UnitState(StorySceneX game) {
+        try {
+            this.game = game;
+            dirty = false;
+            this.looping = false;
+            kind = 0;
+            mode = GameUtils.menuBottom;
+            visible = false;
+        } catch (Exception e) {
+            GameCanvas2.Fake(e);
+        }
+    }
+
+    public final boolean isRunning() {
+        return !stopped;
+    }
+}
