@@ -71,7 +71,7 @@ manager.startRender();
                 }
             }
             if (hasAcent) {
-                return(new String(value.getBytes(), "utf-8"));
+                return(new String(value.getBytes("ISO-8859-1"), "utf-8"));
             }
             return(value);
         } catch (Exception ex) {

@@ -41,6 +41,8 @@ public final class BaseImage {
     public BaseImage(String path) {
         if (path != null)
             this.image = GameUtils.loadImage(path);
+        if (this.image != null)
+            init(this.image, 1);
     }
     
     public BaseImage(Image img) { /* Create a BaseImage instance from an Image instance. */
@@ -117,7 +119,7 @@ public final class BaseImage {
          
         g.setClip(clipX, clipY, clipWidth, clipHeight);
         if (this.image != null) {
-            g.drawImage(this.image, x - this.offsetX[tile], y - this.offsetY[tile], Graphics.TOP | Graphics.LEFT);
+            g.drawImage(this.image, x - (this.offsetX == null ? 0 : this.offsetX[tile]), y - (this.offsetY == null ? 0 : this.offsetY[tile]), Graphics.TOP | Graphics.LEFT);
             
         }
         g.setClip(0, 0, 240, 320);   

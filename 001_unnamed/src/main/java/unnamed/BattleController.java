@@ -35,7 +35,7 @@ public final class BattleController extends Mover {
 				game.switchScene(6);
 			} else if(BitFlags.isPressed(BitFlags.bit18) && MazeScene.inMaze){
 				game.switchScene(1);
-				(((GameCanvas)((GameScene)game).app).menu).nextMode = 2;
+				(((GameCanvas)((BaseScreen)game).app).menu).screen = 2;
 			} else if(BitFlags.isHeld(BitFlags.bit0 | BitFlags.bit9)){
 				pivot.category = 0;
 				pivot.moveCounter = 1;
@@ -53,60 +53,60 @@ public final class BattleController extends Mover {
 				if(pivot.category < 0) pivot.category = 3;
 			} else if(BitFlags.isPressed(BitFlags.bit8) && MazeScene.inMaze){
 				if(pivot.activeSlots[pivot.currentForm][0] != -1){
-					(((GameCanvas)((GameScene)game).app).menu).pendingSlot = (byte)pivot.activeSlots[pivot.currentForm][0];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[(((GameCanvas)((GameScene)game).app).menu).pendingSlot]).cost > pivot.getStat(7, 2)){
-						(((GameCanvas)((GameScene)game).app).turnRules).showMessage("真气不足！", (byte)0, false);
+					(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][0];
+					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost > pivot.getStat(7, 2)){
+						(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					(((GameCanvas)((GameScene)game).app).menu).actionPending  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[(((GameCanvas)((GameScene)game).app).menu).pendingSlot]).cost, false);
+					(((GameCanvas)((BaseScreen)game).app).menu).confirmed  = true;
+					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit10) && MazeScene.inMaze){
 				if(pivot.activeSlots[pivot.currentForm][1] != -1){
-					(((GameCanvas)((GameScene)game).app).menu).pendingSlot = (byte)pivot.activeSlots[pivot.currentForm][1];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[(((GameCanvas)((GameScene)game).app).menu).pendingSlot]).cost > pivot.getStat(7, 2)){
-						(((GameCanvas)((GameScene)game).app).turnRules).showMessage("真气不足！", (byte)0, false);
+					(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][1];
+					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost > pivot.getStat(7, 2)){
+						(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					(((GameCanvas)((GameScene)game).app).menu).actionPending  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[(((GameCanvas)((GameScene)game).app).menu).pendingSlot]).cost, false);
+					(((GameCanvas)((BaseScreen)game).app).menu).confirmed  = true;
+					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit14) && MazeScene.inMaze){
 				if(pivot.activeSlots[pivot.currentForm][2] != -1){
-					(((GameCanvas)((GameScene)game).app).menu).pendingSlot = (byte)pivot.activeSlots[pivot.currentForm][2];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[(((GameCanvas)((GameScene)game).app).menu).pendingSlot]).cost > pivot.getStat(7, 2)){
-						(((GameCanvas)((GameScene)game).app).turnRules).showMessage("真气不足！", (byte)0, false);
+					(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][2];
+					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost > pivot.getStat(7, 2)){
+						(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					(((GameCanvas)((GameScene)game).app).menu).actionPending  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[(((GameCanvas)((GameScene)game).app).menu).pendingSlot]).cost, false);
+					(((GameCanvas)((BaseScreen)game).app).menu).confirmed  = true;
+					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit16) && MazeScene.inMaze){
 				if(pivot.activeSlots[pivot.currentForm][3] != -1){
-					(((GameCanvas)((GameScene)game).app).menu).pendingSlot = (byte)pivot.activeSlots[pivot.currentForm][3];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[(((GameCanvas)((GameScene)game).app).menu).pendingSlot]).cost > pivot.getStat(7, 2)){
-						(((GameCanvas)((GameScene)game).app).turnRules).showMessage("真气不足！", (byte)0, false);
+					(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][3];
+					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost > pivot.getStat(7, 2)){
+						(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					(((GameCanvas)((GameScene)game).app).menu).actionPending  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[(((GameCanvas)((GameScene)game).app).menu).pendingSlot]).cost, false);
+					(((GameCanvas)((BaseScreen)game).app).menu).confirmed  = true;
+					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4) && MazeScene.inMaze){
 				int turner = 0;
 				int bucket = 0;
 
 				switch(pivot.category){
-					case  0: turner = pivot.hitX;
-					bucket = pivot.hitY - 1;
+					case  0: turner = pivot.jumpHeight;
+					bucket = pivot.chargeTime - 1;
 					break;
-					case  1: turner = pivot.hitX + 1;
-					bucket = pivot.hitY;
+					case  1: turner = pivot.jumpHeight + 1;
+					bucket = pivot.chargeTime;
 					break;
-					case  2: turner = pivot.hitX;
-					bucket = pivot.hitY + 1;
+					case  2: turner = pivot.jumpHeight;
+					bucket = pivot.chargeTime + 1;
 					break;
-					case  3: turner = pivot.hitX - 1;
-					bucket = pivot.hitY;
+					case  3: turner = pivot.jumpHeight - 1;
+					bucket = pivot.chargeTime;
 					break;
 				}
 				if(bucket * pivot.mapX + turner < 0 || bucket * pivot.mapX + turner >= Character.tiles.length) return;
@@ -115,8 +115,8 @@ public final class BattleController extends Mover {
 						if(MazeScene.spawnPoints[i] == turner && MazeScene.spawnPoints[i + 1] == bucket){
 							MazeScene.openChest = true;
 							Character.tiles[bucket * pivot.mapX + ((turner))] -= 7;
-							((GameCanvas)((GameScene)game).app).turnRules.map.tileStates[(bucket * pivot.mapX + ((turner)))] = 3;
-							((GameCanvas)((GameScene)game).app).turnRules.map.dirty = true;
+							((GameCanvas)((BaseScreen)game).app).turnRules.map.tla[(bucket * pivot.mapX + ((turner)))] = 3;
+							((GameCanvas)((BaseScreen)game).app).turnRules.map.changesMap = true;
 							return;
 						}
 					}
@@ -139,7 +139,7 @@ public final class BattleController extends Mover {
 					if(tango.locked) break;
 					short ying = (short)AttackResolver.resolveAttack(pivot, tango);
 					ying = Combat.applyHit(pivot, ying, (byte)1);
-					((GameCanvas)((GameScene)game).app).turnRules.addEffect(ying, tango.hitX * GameUtils.scrollOffset, (tango.hitY - 1)  * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
+					((GameCanvas)((BaseScreen)game).app).turnRules.addEffect(ying, tango.jumpHeight * GameUtils.scrollOffset, (tango.chargeTime - 1)  * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
 					tango.category = (pivot.facing > 1) ? (byte)(pivot.facing - 2) : (byte)(pivot.facing + 2);
 					tango.setStat(6, 2, -ying, false);
 
@@ -156,28 +156,28 @@ public final class BattleController extends Mover {
 						int li = (int)xun * GameUtils.stepCount;
 						pivot.addPoints(tango.points);
 						pivot.setStat(13, 0, li, false);
-						((GameCanvas)((GameScene)game).app).turnRules.showMessage(tango.points + "金币", (byte)0, true);
-						(((GameCanvas)((GameScene)game).app).turnRules).showMessage(li + "经验", (byte)0, true);
+						((GameCanvas)((BaseScreen)game).app).turnRules.showMessage(tango.points + "金币", (byte)0, true);
+						(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage(li + "经验", (byte)0, true);
 						if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
-							(((GameCanvas)((GameScene)game).app).turnRules).showMessage("请开启等级上限功能！", (byte)0, false);
+							(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("请开启等级上限功能！", (byte)0, false);
 						}
-						if(tango.forms[0].dropTable != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-							byte dijon = (byte)GameUtils.randomBelow(tango.forms[0].dropTable.length);
-							if(pivot.changeItemCount(tango.forms[0].dropTable[dijon], 1, true))
-								(((GameCanvas)((GameScene)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].dropTable[dijon]).itemName), (byte)DataCache.getItem(tango.forms[0].dropTable[dijon]).colorCodes[0], true);
+						if(tango.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
+							byte dijon = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
+							if(pivot.changeItemCount(tango.forms[0].extraData[dijon], 1, true))
+								(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
 							else
-								(((GameCanvas)((GameScene)game).app).turnRules).showMessage("背包已满", (byte)0, false);
+								(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
 							if(tango.listener == DataCache.getScript("fight_2")){
-								byte ku = (byte)GameUtils.randomBelow(tango.forms[0].dropTable.length);
+								byte ku = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
 								if(ku == dijon){
 									// Picks a neighbouring item instead of dropping the same one twice
-									if(dijon == tango.forms[0].dropTable.length - 1) ku--;
+									if(dijon == tango.forms[0].extraData.length - 1) ku--;
 									else        					 ku++;
 								}
-								if(pivot.changeItemCount(tango.forms[0].dropTable[ku], 1, true))
-									(((GameCanvas)((GameScene)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].dropTable[ku]).itemName), (byte)DataCache.getItem(tango.forms[0].dropTable[ku]).colorCodes[0], true);
+								if(pivot.changeItemCount(tango.forms[0].extraData[ku], 1, true))
+									(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tango.forms[0].extraData[ku]).primaryValues[0], true);
 								else
-									(((GameCanvas)((GameScene)game).app).turnRules).showMessage("背包已满", (byte)0, false);
+									(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
 							}
 						}
 						if(tango.listener != DataCache.getScript("fight_2")){
@@ -190,20 +190,20 @@ public final class BattleController extends Mover {
 						tango.startEffect((byte)16, (byte)tango.category, false, (byte)0);
 					}
 					if(tango.listener == DataCache.getScript("fight_2")){
-						game.applyAttribute(tango.attributes, (boolean)false);
+						game.queueCommands(tango.attributes, (boolean)false);
 					}
 				}
 				pivot.startEffect((byte)8, pivot.category, true, (byte)0);
 			}
-			if(((GameCanvas)((GameScene)game).app).menu.actionPending && MazeScene.inMaze){
+			if(((GameCanvas)((BaseScreen)game).app).menu.confirmed && MazeScene.inMaze){
 				Character tango = null;
 				byte orb = 0;
 
-				((GameCanvas)((GameScene)game).app).menu.actionPending = false;
+				((GameCanvas)((BaseScreen)game).app).menu.confirmed = false;
 				pivot.charged = true;
-				byte shang = ((GameCanvas)((GameScene)game).app).menu.pendingSlot;
-				(((GameCanvas)((GameScene)game).app).menu).pendingSlot = -1;
-				Combat mengdie = DataCache.getUnitInfo(pivot.forms[pivot.currentForm].unitIds[shang]);
+				byte shang = ((GameCanvas)((BaseScreen)game).app).menu.selectedSlot;
+				(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = -1;
+				Combat mengdie = DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[shang]);
 				short ying = (short)mengdie.computeDamage();
 				if(mengdie.shakes == 1){
 					game.shakeEnabled = true;
@@ -233,8 +233,8 @@ public final class BattleController extends Mover {
 					for(int l = 1; l < MazeScene.actors.size(); l++){
 						Character tara = (Character)MazeScene.actors.elementAt(l);
 						byte di = (byte)((Character)MazeScene.actors.elementAt(l)).group;
-						int hackyUiPlacementThing = ((GameCanvas)((GameScene)game).app).turnRules.map.viewX;
-						int hackyUiPlacementThing2 = ((GameCanvas)((GameScene)game).app).turnRules.map.viewY;
+						int hackyUiPlacementThing = ((GameCanvas)((BaseScreen)game).app).turnRules.map.xScroll;
+						int hackyUiPlacementThing2 = ((GameCanvas)((BaseScreen)game).app).turnRules.map.yScroll;
 						hackyUiPlacementThing += tara.pixelX;
 						hackyUiPlacementThing2 += tara.pixelY;
 						// Only actors visible on screen are hit
@@ -245,7 +245,7 @@ public final class BattleController extends Mover {
 						if(tara.locked) continue;
 						ying = (short)AttackResolver.resolveSkill(pivot, tara, mengdie.skillId, mengdie.skillLevel, mengdie.damageType);
 						ying = Combat.applyHit(pivot, ying, (byte)mengdie.damageType);
-						((GameCanvas)((GameScene)game).app).turnRules.addEffect(ying, tara.hitX * GameUtils.scrollOffset, (tara.hitY - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
+						((GameCanvas)((BaseScreen)game).app).turnRules.addEffect(ying, tara.jumpHeight * GameUtils.scrollOffset, (tara.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
 						tara.setStat(6, 2, -ying, false);
 						if(tara.getStat(6, 2)  <= 0){
 							tara.readyToFight = true;
@@ -260,28 +260,28 @@ public final class BattleController extends Mover {
 							int li = (int)xun * GameUtils.stepCount;
 							pivot.addPoints(tara.points);
 							pivot.setStat(13, 0, li, false);
-							(((GameCanvas)((GameScene)game).app).turnRules).showMessage(tara.points + "金币", (byte)0, true);
-							(((GameCanvas)((GameScene)game).app).turnRules).showMessage(li + "经验", (byte)0, true);
+							(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage(tara.points + "金币", (byte)0, true);
+							(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage(li + "经验", (byte)0, true);
 							if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
-								(((GameCanvas)((GameScene)game).app).turnRules).showMessage("请开启等级上限功能！", (byte)0, false);
+								(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("请开启等级上限功能！", (byte)0, false);
 							}
-							if(tara.forms[0].dropTable != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-								byte dijon = (byte)GameUtils.randomBelow(tara.forms[0].dropTable.length);
-								if(pivot.changeItemCount(tara.forms[0].dropTable[dijon], 1, true))
-									(((GameCanvas)((GameScene)game).app).turnRules).showMessage((DataCache.getItem(tara.forms[0].dropTable[dijon]).itemName), (byte)DataCache.getItem(tara.forms[0].dropTable[dijon]).colorCodes[0], true);
+							if(tara.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
+								byte dijon = (byte)GameUtils.randomBelow(tara.forms[0].extraData.length);
+								if(pivot.changeItemCount(tara.forms[0].extraData[dijon], 1, true))
+									(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tara.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tara.forms[0].extraData[dijon]).primaryValues[0], true);
 								else
-									(((GameCanvas)((GameScene)game).app).turnRules).showMessage("背包已满", (byte)0, false);
+									(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
 								if(tara.listener == DataCache.getScript("fight_2")){
-									byte ku = (byte)GameUtils.randomBelow(tara.forms[0].dropTable.length);
+									byte ku = (byte)GameUtils.randomBelow(tara.forms[0].extraData.length);
 									if(ku == dijon){
 										// Picks a neighbouring item instead of dropping the same one twice
-										if(dijon == tara.forms[0].dropTable.length - 1) ku--;
+										if(dijon == tara.forms[0].extraData.length - 1) ku--;
 										else        				    ku++;
 									}
-									if(pivot.changeItemCount(tara.forms[0].dropTable[ku], 1, true))
-										(((GameCanvas)((GameScene)game).app).turnRules).showMessage((DataCache.getItem(tara.forms[0].dropTable[ku]).itemName), (byte)DataCache.getItem(tara.forms[0].dropTable[ku]).colorCodes[0], true);
+									if(pivot.changeItemCount(tara.forms[0].extraData[ku], 1, true))
+										(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tara.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tara.forms[0].extraData[ku]).primaryValues[0], true);
 									else
-										(((GameCanvas)((GameScene)game).app).turnRules).showMessage("背包已满", (byte)0, false);
+										(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
 								}
 							}
 							if(tara.listener != DataCache.getScript("fight_2")){
@@ -299,17 +299,17 @@ public final class BattleController extends Mover {
 							tara.startEffect((byte)16, (byte)tara.category, false, (byte)mengdie.effectTone);
 						}
 						if(tara.listener == DataCache.getScript("fight_2")){
-							game.applyAttribute(tara.attributes, (boolean)false);
+							game.queueCommands(tara.attributes, (boolean)false);
 						}
 					}
-					int hackyUiPlacementThing = ((GameCanvas)((GameScene)game).app).turnRules.map.viewX;
-					int hackyUiPlacementThing2 = ((GameCanvas)((GameScene)game).app).turnRules.map.viewY;
-					((GameCanvas)((GameScene)game).app).turnRules.addSprite((int)120 - hackyUiPlacementThing, (int)(160) - hackyUiPlacementThing2, 0, mengdie);
+					int hackyUiPlacementThing = ((GameCanvas)((BaseScreen)game).app).turnRules.map.xScroll;
+					int hackyUiPlacementThing2 = ((GameCanvas)((BaseScreen)game).app).turnRules.map.yScroll;
+					((GameCanvas)((BaseScreen)game).app).turnRules.addSprite((int)120 - hackyUiPlacementThing, (int)(160) - hackyUiPlacementThing2, 0, mengdie);
 				} else {
 					for(int j = 0; j < fang[0].length; j++){
-						if(0           <= pivot.hitY + fang[pivot.category][j][1] && pivot.mapY      > pivot.hitY + fang[pivot.category][j][1] && 0           <= pivot.hitX + fang[pivot.category][j][0] && pivot.mapX > pivot.hitX + fang[pivot.category][j][0]){
-							if(Character.tiles[(pivot.hitY + fang[pivot.category][j][1]) * pivot.mapX + ((pivot.hitX + fang[pivot.category][j][0]))] > 7){
-								byte occupant = (byte)(Character.tiles[(pivot.hitY + fang[pivot.category][j][1]) * pivot.mapX + ((pivot.hitX + fang[pivot.category][j][0]))] - 7);
+						if(0           <= pivot.chargeTime + fang[pivot.category][j][1] && pivot.mapY      > pivot.chargeTime + fang[pivot.category][j][1] && 0           <= pivot.jumpHeight + fang[pivot.category][j][0] && pivot.mapX > pivot.jumpHeight + fang[pivot.category][j][0]){
+							if(Character.tiles[(pivot.chargeTime + fang[pivot.category][j][1]) * pivot.mapX + ((pivot.jumpHeight + fang[pivot.category][j][0]))] > 7){
+								byte occupant = (byte)(Character.tiles[(pivot.chargeTime + fang[pivot.category][j][1]) * pivot.mapX + ((pivot.jumpHeight + fang[pivot.category][j][0]))] - 7);
 								for(byte yang = 0; yang < MazeScene.actors.size(); yang++){
 									if(occupant == ((Character)MazeScene.actors.elementAt(yang)).group){
 										tango = (Character)MazeScene.actors.elementAt(yang);
@@ -329,7 +329,7 @@ public final class BattleController extends Mover {
 									ying = (short)AttackResolver.resolveSkill(pivot, tango, mengdie.skillId, mengdie.skillLevel, mengdie.damageType);
 									ying = Combat.applyHit(pivot, ying, (byte)mengdie.damageType);
 								}
-								((GameCanvas)((GameScene)game).app).turnRules.addEffect(ying, tango.hitX * GameUtils.scrollOffset, (tango.hitY - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
+								((GameCanvas)((BaseScreen)game).app).turnRules.addEffect(ying, tango.jumpHeight * GameUtils.scrollOffset, (tango.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
 								tango.setStat(6, 2, -ying, false);
 								if(tango.getStat(6, 2)  <= 0){
 									tango.readyToFight = true;
@@ -344,28 +344,28 @@ public final class BattleController extends Mover {
 									int li = (int)xun * GameUtils.stepCount;
 									pivot.addPoints(tango.points);
 									pivot.setStat(13, 0, li, false);
-									(((GameCanvas)((GameScene)game).app).turnRules).showMessage(tango.points + "金币", (byte)0, true);
-									(((GameCanvas)((GameScene)game).app).turnRules).showMessage(li + "经验", (byte)0, true);
+									(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage(tango.points + "金币", (byte)0, true);
+									(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage(li + "经验", (byte)0, true);
 									if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
-										(((GameCanvas)((GameScene)game).app).turnRules).showMessage("请开启等级上限功能！", (byte)0, false);
+										(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("请开启等级上限功能！", (byte)0, false);
 									}
-									if(tango.forms[0].dropTable != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-										byte dijon = (byte)GameUtils.randomBelow(tango.forms[0].dropTable.length);
-										if(pivot.changeItemCount(tango.forms[0].dropTable[dijon], 1, true))
-											(((GameCanvas)((GameScene)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].dropTable[dijon]).itemName), (byte)DataCache.getItem(tango.forms[0].dropTable[dijon]).colorCodes[0], true);
+									if(tango.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
+										byte dijon = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
+										if(pivot.changeItemCount(tango.forms[0].extraData[dijon], 1, true))
+											(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
 										else
-											(((GameCanvas)((GameScene)game).app).turnRules).showMessage("背包已满", (byte)0, false);
+											(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
 										if(tango.listener == DataCache.getScript("fight_2")){
-											byte ku = (byte)GameUtils.randomBelow(tango.forms[0].dropTable.length);
+											byte ku = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
 											if(ku == dijon){
 												// Picks a neighbouring item instead of dropping the same one twice
-												if(dijon == tango.forms[0].dropTable.length - 1) ku--;
+												if(dijon == tango.forms[0].extraData.length - 1) ku--;
 												else        					 ku++;
 											}
-											if(pivot.changeItemCount(tango.forms[0].dropTable[ku], 1, true))
-												(((GameCanvas)((GameScene)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].dropTable[ku]).itemName), (byte)DataCache.getItem(tango.forms[0].dropTable[ku]).colorCodes[0], true);
+											if(pivot.changeItemCount(tango.forms[0].extraData[ku], 1, true))
+												(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tango.forms[0].extraData[ku]).primaryValues[0], true);
 											else
-												(((GameCanvas)((GameScene)game).app).turnRules).showMessage("背包已满", (byte)0, false);
+												(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
 										}
 									}
 									if(tango.listener != DataCache.getScript("fight_2")){
@@ -383,15 +383,15 @@ public final class BattleController extends Mover {
 									tango.startEffect((byte)16, (byte)tango.category, false, (byte)mengdie.effectTone);
 								}
 								if(tango.listener == DataCache.getScript("fight_2")){
-									game.applyAttribute(tango.attributes, (boolean)false);
+									game.queueCommands(tango.attributes, (boolean)false);
 								}
 							}
 						}
 					}
-					((GameCanvas)((GameScene)game).app).turnRules.addSprite((int)(pivot.hitX) * GameUtils.scrollOffset, (pivot.hitY) * GameUtils.scrollOffset, pivot.category, mengdie);
+					((GameCanvas)((BaseScreen)game).app).turnRules.addSprite((int)(pivot.jumpHeight) * GameUtils.scrollOffset, (pivot.chargeTime) * GameUtils.scrollOffset, pivot.category, mengdie);
 				}
 				pivot.startEffect((byte)12, (byte)(pivot.category), false, (byte)0);
-				Combat.applySkill(pivot, (byte)mengdie.behavior, (byte)pivot.forms[pivot.currentForm].unitIds[shang]);
+				Combat.applySkill(pivot, (byte)mengdie.behavior, (byte)pivot.forms[pivot.currentForm].spawnInfo[shang]);
 			}
 			if(!pivot.timedOut){
 				if(pivot.moveCounter > 0){
@@ -422,7 +422,7 @@ public final class BattleController extends Mover {
 	public final void onArrive(final Character pivot){
 		if(!pivot.hidden){
 			pivot.hidden = true;
-			if(game.runEvent(pivot.hitX, pivot.hitY)) BitFlags.clearKeys();
+			if(game.runEvent(pivot.jumpHeight, pivot.chargeTime)) BitFlags.clearKeys();
 		}
 	}
 }

@@ -22,6 +22,7 @@ public final class Character {
     public byte moveCounter, category, orderCode, lastCategory, facing,
             currentForm, selectedMenu, cursor;
     public byte frozenTurns, stunTurns, silenceTurns;
+    public byte rangeX, rangeY;
     public byte savedDirection, savedRow, state;
     public Actor animation;
     public String name;
@@ -147,7 +148,7 @@ public final class Character {
     public final void equipItem(int _i, boolean _b) {
         Record item = getItem(_i);
         if (_b) {
-            switch (item.flags) {
+            switch (item.colorFlags) {
                 case 0:
                     equipped[0] = (short) _i;
                     forms[currentForm].tiles[0][1] += item.primaryValues[3];
@@ -194,7 +195,7 @@ public final class Character {
                     break;
             }
         } else {
-            switch (item.flags) {
+            switch (item.colorFlags) {
                 case 0:
                     equipped[0] = -1;
                     forms[currentForm].tiles[0][1] -= item.primaryValues[3];
@@ -309,7 +310,7 @@ public final class Character {
                     }
 
                 }
-                Record item = new Record(DataCache.getItem(_i).recordNumber, DataCache.getItem(_i).flags,
+                Record item = new Record(DataCache.getItem(_i).recordNumber, DataCache.getItem(_i).colorFlags,
                         DataCache.getItem(_i).name, DataCache.getItem(_i).description,
                         primary, secondary, tertiary);
                 items.addElement(item);
@@ -378,7 +379,7 @@ public final class Character {
             _os.writeInt(points);
             for (int _i = 0; _i < 3; _i++) {
                 writeShorts2D(_os, forms[_i].tiles);
-                writeShorts(_os, forms[_i].spawns);
+                writeShorts2D(_os, forms[_i].spawns);
                 writeShorts(_os, forms[_i].spawnInfo);
                 writeShorts(_os, activeSlots[_i]);
             }
@@ -388,7 +389,7 @@ public final class Character {
             for (int j = 0; j < items.size(); j++) {
                 Record item = (Record) items.elementAt(j);
                 _os.writeInt(item.recordNumber);
-                _os.writeByte(item.flags);
+                _os.writeByte(item.colorFlags);
                 _os.writeUTF(item.name);
                 _os.writeUTF(item.description);
                 _os.writeByte(item.primaryValues.length);
@@ -414,7 +415,7 @@ public final class Character {
             points = _is.readInt();
             for (int _i = 0; _i < 3; _i++) {
                 readShorts2D(_is, forms[_i].tiles);
-                readShorts(_is, forms[_i].spawns);
+                readShorts2D(_is, forms[_i].spawns);
                 readShorts(_is, forms[_i].spawnInfo);
                 readShorts(_is, activeSlots[_i]);
             }

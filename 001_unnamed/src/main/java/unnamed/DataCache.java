@@ -233,6 +233,11 @@ public final class DataCache {
         }
     }
 
+    public static void clearCaches(DataInputStream ds) {
+        clearCaches();
+        loadEvents(ds);
+    }
+
     public static void clearCaches() {
         try {
             scripts.clear();

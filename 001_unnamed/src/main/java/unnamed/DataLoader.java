@@ -6,11 +6,11 @@ final class DataLoader extends Thread {
             // set.PF
             GameUtils.openResource("/set.PF");
             GameUtils.resourceStream.readUnsignedByte();
-            GameUtils.menuItemHeight = GameUtils.resourceStream.readShort();
+            GameUtils.MenuOffset = GameUtils.resourceStream.readShort();
             GameUtils.menuTop = GameUtils.resourceStream.readShort();
             GameUtils.menuBottom = GameUtils.resourceStream.readShort();
             GameUtils.scrollOffset = GameUtils.resourceStream.readShort();
-            GameUtils.mode = (byte) GameUtils.resourceStream.readShort();
+            GameUtils.menu_style = (byte) GameUtils.resourceStream.readShort();
             GameUtils.lastState = (byte) GameUtils.resourceStream.readShort();
             GameUtils.resourceStream.readShort();
             GameUtils.jumpHeight = 20;
@@ -19,8 +19,8 @@ final class DataLoader extends Thread {
                 GameUtils.frameBorderDefault[iii] = GameUtils.resourceStream.readByte();
             }
             GameUtils.resourceStream.readByte();
-            GameUtils.colorLight = GameUtils.resourceStream.readInt();
-            GameUtils.colorHighlight = GameUtils.resourceStream.readInt();
+            GameUtils.Color_BackWhite = GameUtils.resourceStream.readInt();
+            GameUtils.Color_SelectBoder = GameUtils.resourceStream.readInt();
             GameUtils.colorFrame = GameUtils.resourceStream.readInt();
             GameUtils.colorPanelFill = GameUtils.resourceStream.readInt();
             GameUtils.colorCaption = GameUtils.resourceStream.readInt();

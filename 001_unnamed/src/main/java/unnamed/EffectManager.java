@@ -110,8 +110,8 @@ public final class EffectManager {
                 if (y == -1) {
                     current.history[1] = (320 - current.history[4]) / 2;
                 }
-                ((GameCanvas) host).world.activeCount++;
-                ((GameCanvas) host).world.pendingCount++;
+                ((GameCanvas) host).world.sceneDepth++;
+                ((GameCanvas) host).world.dialogDepth++;
                 break;
             }
             case 3: {
@@ -208,8 +208,8 @@ public final class EffectManager {
                                 }
                             }
                             if (self.current.history[2] == 255) {
-                                ((GameCanvas) self.host).world.activeCount--;
-                                ((GameCanvas) self.host).world.pendingCount--;
+                                ((GameCanvas) self.host).world.sceneDepth--;
+                                ((GameCanvas) self.host).world.dialogDepth--;
                             }
                         }
                     }
@@ -288,19 +288,19 @@ public final class EffectManager {
                     case 4:
                         graphics.setColor(16777215);
                         for (int j = 0; j < particles.size(); j++) {
-                            if (-((GameCanvas) host.self).turnRules.camera.scrollX > 0 && -((GameCanvas) host.self).turnRules.camera.scrollX < ((GameCanvas) host.self).turnRules.camera.mapCols * GameUtils.scrollOffset - 240) {
-                                ((Slot) particles.elementAt(j)).a -= ((GameCanvas) host.self).player.speedX;
+                            if (-((GameCanvas) host.self).turnRules.map.xScroll > 0 && -((GameCanvas) host.self).turnRules.map.xScroll < ((GameCanvas) host.self).turnRules.map.pixelWidth * GameUtils.scrollOffset - 240) {
+                                ((Slot) particles.elementAt(j)).index -= ((GameCanvas) host.self).player.cooldown;
                             }
-                            if (-((GameCanvas) host.self).turnRules.camera.scrollY > 0 && -((GameCanvas) host.self).turnRules.camera.scrollY < ((GameCanvas) host.self).turnRules.camera.mapRows * GameUtils.scrollOffset - 320) {
-                                ((Slot) particles.elementAt(j)).b -= ((GameCanvas) host.self).player.speedY;
+                            if (-((GameCanvas) host.self).turnRules.map.yScroll > 0 && -((GameCanvas) host.self).turnRules.map.yScroll < ((GameCanvas) host.self).turnRules.map.pixelHeight * GameUtils.scrollOffset - 320) {
+                                ((Slot) particles.elementAt(j)).offset -= ((GameCanvas) host.self).player.burnTimer;
                             }
-                            ((Slot) particles.elementAt(j)).b += ((Slot) particles.elementAt(j)).c;
+                            ((Slot) particles.elementAt(j)).offset += ((Slot) particles.elementAt(j)).count;
                             if (GameUtils.randomBelow(100) < 10) {
-                                ((Slot) particles.elementAt(j)).a += GameUtils.randomSigned(3);
+                                ((Slot) particles.elementAt(j)).index += GameUtils.randomSigned(3);
                             }
-                            graphics.setClip(((Slot) particles.elementAt(j)).a, ((Slot) particles.elementAt(j)).b, 8, 8);
-                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).a - (((Slot) particles.elementAt(j)).d << 3), ((Slot) particles.elementAt(j)).b, 20);
-                            if (((Slot) particles.elementAt(j)).b > 320) {
+                            graphics.setClip(((Slot) particles.elementAt(j)).index, ((Slot) particles.elementAt(j)).offset, 8, 8);
+                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).index - (((Slot) particles.elementAt(j)).limit << 3), ((Slot) particles.elementAt(j)).offset, 20);
+                            if (((Slot) particles.elementAt(j)).offset > 320) {
                                 particles.removeElementAt(j);
                                 j--;
                             }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Moves an enemy toward the player and attacks when it stands next to the player.
  */
-public final class EnemyAI extends Mover {
+public class EnemyAI extends Mover {
     private Character target;
     private boolean inRange;
     
@@ -66,7 +66,7 @@ public final class EnemyAI extends Mover {
                 
                 /* Display attack results and victim damage. */
                 ((GameCanvas)((BaseScreen)super.game).app)
-                .turnRules.enterMap(hitter, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
+                .turnRules.addEffect(hitter, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
                 
                 /* Turn target toward the attacker. */
                 target.category = agent.category > 1 ? (byte)(agent.category - 2) : (byte)(agent.category + 2);
@@ -83,41 +83,41 @@ public final class EnemyAI extends Mover {
                 if (target.getStat(6, 2) <= 0 && !target.readyToFight) {
                     target.setStat(6, 2, 0, true);
                     String[] move = { "ptext", "1", "21" };
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"if", "result=1"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"sendmsg", "21", "0", "0"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"if", "result=1"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"item", "200", "2"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"recover"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"halt"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"end"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"if", "result=0"};   
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"reset"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"halt"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"end"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"halt"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"end"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"if", "result=0"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"reset"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"halt"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                     move = new String[]{"end"};
-                    super.game.handleBlock(move, false);
+                    super.game.queueCommands(move, false);
                 }
             } else {
                 /* Not next to the target yet: find a direction to move towards it. */

@@ -17,6 +17,7 @@ public class GameCanvas extends FullCanvas {
     public Character player;
     public PagedText textRenderer;
     public GameCanvas2 manager;
+    public BaseScreen startScreen;
 
     public void paint(Graphics graphics) {}
 
@@ -25,7 +26,7 @@ public class GameCanvas extends FullCanvas {
      */
     public final void resetGame() {
         try {
-            manager.renderer.reset();
+            manager.renderer.resetVolume();
             manager.setTransition(true);
             manager.clearScreens();
             world.clearScene();

@@ -168,6 +168,15 @@ public final class GameCanvas2 extends GameCanvas {
     }
 
     public final void startRender() {
+        this.manager = this;
+        this.textRenderer = new PagedText();
+        this.world = new StorySceneX();
+        this.dialogue = new SplashScreen();
+        this.startScreen = this.world;
+        this.pushScreen(this.dialogue);
+        this.pushScreen(this.world);
+        StorySceneX.startPreload();
+        this.removeScreen(this.dialogue);
         this.timer = new Timer();
         this.timer.schedule(this.renderTask, 1L, 33L);
         this.renderThread.start();
@@ -209,18 +218,18 @@ public final class GameCanvas2 extends GameCanvas {
                         g.drawString("按任意键继续", 120, 151, 17);
                     } else if (this.popup != null) {
                         HelpScreen helpScreen = this.popup;
-                        if (helpScreen.primary) {
+                        if (helpScreen.useAltText) {
                             GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte)1);
                             GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte)2);
                             GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte)1);
-                            GameUtils.drawSpriteTable(g, helpScreen.primaryLayout);
+                            GameUtils.drawSpriteTable(g, helpScreen.layout);
                         } else {
                             GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte)1);
                             GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte)2);
                             GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte)1);
-                            GameUtils.drawSpriteTable(g, helpScreen.secondaryLayout);
+                            GameUtils.drawSpriteTable(g, helpScreen.altLayout);
                         }
-                        ((GameCanvas) helpScreen.canvas).textRenderer.draw(g);
+                        ((GameCanvas) helpScreen.manager).textRenderer.paint(g);
                         g.setClip(0, 0, 240, 320);
                     } else {
                         this.currentScreen.render(g);
@@ -282,11 +291,11 @@ public final class GameCanvas2 extends GameCanvas {
                 int action = this.getGameAction(keyCode);
                 if (action == -7) {
                     helpScreen.ready = true;
-                    ((GameCanvas) helpScreen.canvas).textRenderer.content = null;
+                    ((GameCanvas) helpScreen.manager).textRenderer.text = null;
                     return;
                 }
 
-                ((GameCanvas) helpScreen.canvas).textRenderer.handleKey(action);
+                ((GameCanvas) helpScreen.manager).textRenderer.onKey(action);
                 return;
             }
 
@@ -365,6 +374,9 @@ public final class GameCanvas2 extends GameCanvas {
             }
 
         }
+    }
+
+    public final void setActive(boolean value) {
     }
 
     public final void setPaused(boolean value) {

@@ -22,6 +22,7 @@ public final class GameUtils {
    public static int menuTop = 85;
    public static int scrollOffset = 0;
    public static int menuBottom = 60;
+   public static int dialogHeight = 64;
    public static byte menu_style = 3;
    public static BaseImage menuImage;
    public static byte lastState = 6;
@@ -311,7 +312,7 @@ public final class GameUtils {
             value = messageId;
             break;
          case 4:
-            value = ((GameCanvas)Midlet.manager).world.result;
+            value = ((GameCanvas)Midlet.manager).world.lastResult;
             break;
          case 5:
             value = nextSeededInt();
@@ -327,13 +328,13 @@ public final class GameUtils {
             break;
          }
       } else if(token.indexOf("property[") != -1) {
-         value = ((GameCanvas)Midlet.manager).turnRules.readProperty();
+         value = ((GameCanvas)Midlet.manager).turnRules.getHeroLevel();
       } else {
          int start;
          if((start = token.indexOf("mem[")) != -1) {
             int end = lastIndexOfSub(token, "]", 0);
             int slot = TextParser.parseIndex(token.substring(start + "mem[".length(), end));
-            value = ((GameCanvas)Midlet.manager).world.memory[slot];
+            value = ((GameCanvas)Midlet.manager).world.switches[slot];
          } else if((start = token.indexOf("status[")) != -1) {
             value = TextParser.readStatus(token, start + "status[".length());
          } else {
@@ -738,11 +739,15 @@ public final class GameUtils {
       return number;
    }
 
+   public static void debug(String message) {
+      System.out.println(message);
+   }
+
    public static void handleFatalError(String message) {
       if(message.indexOf("java.") != -1 || message.indexOf("javax.") != -1) {
          if(message.indexOf(".RecordStoreNotFoundException") == -1) {
             Midlet.manager.setActive(false);
-            Midlet.manager.shutdown();
+            Midlet.manager.stopRender();
             System.out.println("程序异常，终止运行！！");
 
             while(true) {
@@ -764,7 +769,7 @@ public final class GameUtils {
          if((number = readNumberAt(current, index + 2)).length() > 0) {
             buffer.delete(index, index + number.length() + 2);
             int slot = resolveValue(number);
-            buffer.insert(index, ((GameCanvas)Midlet.manager).world.memory[slot]);
+            buffer.insert(index, ((GameCanvas)Midlet.manager).world.switches[slot]);
          } else {
             index += 2;
          }
@@ -871,7 +876,7 @@ public final class GameUtils {
    }
 
    public static boolean sendSms(String text, String number) {
-      Midlet.manager.setSending(true);
+      Midlet.manager.setPaused(true);
       if(number.hashCode() != "freefree".hashCode() && text.hashCode() != "freefree".hashCode()) {
          try {
             MessageConnection connection;
@@ -880,14 +885,14 @@ public final class GameUtils {
             connection.send(message);
             connection.close();
          } catch (Exception e) {
-            Midlet.manager.setSending(false);
+            Midlet.manager.setPaused(false);
             return false;
          } catch (Throwable t) {
-            Midlet.manager.setSending(false);
+            Midlet.manager.setPaused(false);
             return true;
          }
 
-         Midlet.manager.setSending(false);
+         Midlet.manager.setPaused(false);
          return true;
       } else {
          return true;

@@ -89,7 +89,7 @@ public final class IntroScreen extends BaseScreen {
                 listGfx.drawImage(self.rankIcon, 57 - (iconIndex * 14), 82 + (i * 21), 20);
                 listGfx.setClip(0, 0, 240, 320);
                 listGfx.drawString(name, 72, 80 + (i * 21), 20);
-                listGfx.setColor(GameUtils.colorLight);
+                listGfx.setColor(GameUtils.Color_BackWhite);
                 listGfx.drawString(message, 172, 80 + (i * 21), 20);
             }
         }
@@ -119,7 +119,7 @@ public final class IntroScreen extends BaseScreen {
     public final void onKeyReleased(int key) { }
 
     public final void onShow() {
-        if (((GameCanvas) super.app).scene.dialogDepth != 0) {
+        if (((GameCanvas) super.app).world.dialogDepth != 0) {
             return;
         }
         byte visible = (byte) (lineCount >= 7 ? 7 : lineCount);
@@ -140,11 +140,11 @@ public final class IntroScreen extends BaseScreen {
                 ++scrollOffset;
             }
         } else if (BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4 | BitFlags.bit5) && lineCount != 0) {
-            ((GameCanvas) super.app).scene.lastResult = selected + scrollOffset;
-            ((GameCanvas) super.app).scene.handleBlock(new String[]{"stage", "3", "0"}, false);
-            ((GameCanvas) super.app).scene.handleBlock(new String[]{"trigger", "100"}, false);
+            ((GameCanvas) super.app).world.lastResult = selected + scrollOffset;
+            ((GameCanvas) super.app).world.queueCommands(new String[]{"stage", "3", "0"}, false);
+            ((GameCanvas) super.app).world.queueCommands(new String[]{"trigger", "100"}, false);
         } else if (BitFlags.isPressed(BitFlags.bit6)) {
-            ((GameCanvas) super.app).scene.switchScene(3);
+            ((GameCanvas) super.app).world.switchScene(3);
         }
     }
 }

@@ -60,7 +60,7 @@ public final class JobSelectScreen extends BaseScreen {
 		cancelPressed = false;
 	}
 
-	public final void init() {
+	public final void update() {
 
 		short[][] layout = {{1, 17, 19, 2}, {1, 18, 32, 2}, {4, 12, 24, 70}, {4, 13, 37, 70}, {4, 14, 24, 85},
 				{4, 15, 37, 85}, {4, 16, 24, 100}, {4, 17, 37, 100}, {4, 15, 50, 100}, {4, 3, 12, 128},
@@ -79,18 +79,18 @@ public final class JobSelectScreen extends BaseScreen {
 
 		// Stats of the current job, kept for comparison while browsing
 		baseStats = new short[8];
-		baseStats[0] = ((GameApp) this.app).player.getStat(6, 0);
-		baseStats[1] = ((GameApp) this.app).player.getStat(7, 0);
-		baseStats[2] = ((GameApp) this.app).player.getStat(0, 0);
-		baseStats[3] = ((GameApp) this.app).player.getStat(3, 0);
-		baseStats[4] = ((GameApp) this.app).player.getStat(2, 0);
-		baseStats[5] = ((GameApp) this.app).player.getStat(1, 0);
-		baseStats[6] = ((GameApp) this.app).player.getStat(4, 0);
-		baseStats[7] = ((GameApp) this.app).player.getStat(5, 0);
+		baseStats[0] = ((GameCanvas) this.app).player.getStat(6, 0);
+		baseStats[1] = ((GameCanvas) this.app).player.getStat(7, 0);
+		baseStats[2] = ((GameCanvas) this.app).player.getStat(0, 0);
+		baseStats[3] = ((GameCanvas) this.app).player.getStat(3, 0);
+		baseStats[4] = ((GameCanvas) this.app).player.getStat(2, 0);
+		baseStats[5] = ((GameCanvas) this.app).player.getStat(1, 0);
+		baseStats[6] = ((GameCanvas) this.app).player.getStat(4, 0);
+		baseStats[7] = ((GameCanvas) this.app).player.getStat(5, 0);
 
-		originalFormIndex = ((GameApp) this.app).player.currentForm;
+		originalFormIndex = ((GameCanvas) this.app).player.currentForm;
 		selectedIndex = 0;
-		((GameApp) this.app).player.currentForm = 0;
+		((GameCanvas) this.app).player.currentForm = 0;
 
 		try {
 			spriteCursor = Image.createImage("/system/5.png");
@@ -109,7 +109,7 @@ public final class JobSelectScreen extends BaseScreen {
 		}
 	}
 
-	public final void release() {
+	public final void tick() {
 		spriteCursor = null;
 		rects = null;
 		subIcons = null;
@@ -117,25 +117,25 @@ public final class JobSelectScreen extends BaseScreen {
 		baseStats = null;
 	}
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 
-		Renderer.drawPanel(g, 32, 50, 176, 17, Renderer.frameColor, (byte) 1);
+		GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
 
-		Renderer.drawPanel(g, 32, 67, 176, 174, Renderer.panelColor, (byte) 2);
+		GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
 
-		Renderer.drawPanel(g, 32, 241, 176, 17, Renderer.frameColor, (byte) 1);
+		GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
 
-		Renderer.drawPanel(g, 45, 71, 41, 40, Renderer.frameColor, (byte) 1);
+		GameUtils.drawPanel(g, 45, 71, 41, 40, GameUtils.colorFrame, (byte) 1);
 
-		Renderer.drawPanel(g, 99, 71, 43, 38, Renderer.frameColor, (byte) 1);
+		GameUtils.drawPanel(g, 99, 71, 43, 38, GameUtils.colorFrame, (byte) 1);
 
-		Renderer.drawPanel(g, 153, 71, 43, 38, Renderer.frameColor, (byte) 1);
+		GameUtils.drawPanel(g, 153, 71, 43, 38, GameUtils.colorFrame, (byte) 1);
 
-		Renderer.drawPanel(g, 34, 112, 172, 127, Renderer.innerColor, (byte) 3);
+		GameUtils.drawPanel(g, 34, 112, 172, 127, GameUtils.colorCaption, (byte) 3);
 
-		Renderer.drawTiles(g, rects);
+		GameUtils.drawSpriteTable(g, rects);
 
-		Renderer.drawTiles(g, cursorFrames[selectedIndex]);
+		GameUtils.drawSpriteTable(g, cursorFrames[selectedIndex]);
 
 		for (int i = 0; i < 4; i++) {
 			drawDot(g, (byte) 13, 87, 178 + i * 14);
@@ -145,76 +145,76 @@ public final class JobSelectScreen extends BaseScreen {
 			drawDot(g, (byte) 13, 166, 178 + i * 14);
 		}
 
-		int value0 = ((GameApp) this.app).player.getStat(12, 0);
+		int value0 = ((GameCanvas) this.app).player.getStat(12, 0);
 
-		Renderer.drawNumber(g, subIcons[3], value0, 84, 138, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], value0, 84, 138, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int max2 = ((GameApp) this.app).player.getExpToNextLevel();
+		int max2 = ((GameCanvas) this.app).player.getExpToNextLevel();
 
-		Renderer.drawNumber(g, subIcons[3], max2, 101, 154, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], max2, 101, 154, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value2 = ((GameApp) this.app).player.getStat(6, 0);
+		int value2 = ((GameCanvas) this.app).player.getStat(6, 0);
 
-		Renderer.drawNumber(g, subIcons[3], baseStats[0], 70, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], baseStats[0], 70, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		byte icon2 = compareLevels(value2, baseStats[0]);
 
-		Renderer.drawNumber(g, subIcons[icon2], value2, 99, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[icon2], value2, 99, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value3 = ((GameApp) this.app).player.getStat(7, 0);
+		int value3 = ((GameCanvas) this.app).player.getStat(7, 0);
 
-		Renderer.drawNumber(g, subIcons[3], baseStats[1], 70, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], baseStats[1], 70, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		byte icon3 = compareLevels(value3, baseStats[1]);
 
-		Renderer.drawNumber(g, subIcons[icon3], value3, 99, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[icon3], value3, 99, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value4 = ((GameApp) this.app).player.getStat(0, 0);
+		int value4 = ((GameCanvas) this.app).player.getStat(0, 0);
 
-		Renderer.drawNumber(g, subIcons[3], baseStats[2], 70, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], baseStats[2], 70, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		byte icon4 = compareLevels(value4, baseStats[2]);
 
-		Renderer.drawNumber(g, subIcons[icon4], value4, 99, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[icon4], value4, 99, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value5 = ((GameApp) this.app).player.getStat(3, 0);
+		int value5 = ((GameCanvas) this.app).player.getStat(3, 0);
 
-		Renderer.drawNumber(g, subIcons[3], baseStats[3], 70, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], baseStats[3], 70, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		byte icon5 = compareLevels(value5, baseStats[3]);
 
-		Renderer.drawNumber(g, subIcons[icon5], value5, 99, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[icon5], value5, 99, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value6 = ((GameApp) this.app).player.getStat(2, 0);
+		int value6 = ((GameCanvas) this.app).player.getStat(2, 0);
 
-		Renderer.drawNumber(g, subIcons[3], baseStats[4], 149, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], baseStats[4], 149, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		byte icon6 = compareLevels(value6, baseStats[4]);
 
-		Renderer.drawNumber(g, subIcons[icon6], value6, 179, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[icon6], value6, 179, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value7 = ((GameApp) this.app).player.getStat(1, 0);
+		int value7 = ((GameCanvas) this.app).player.getStat(1, 0);
 
-		Renderer.drawNumber(g, subIcons[3], baseStats[5], 149, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], baseStats[5], 149, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		byte icon7 = compareLevels(value7, baseStats[5]);
 
-		Renderer.drawNumber(g, subIcons[icon7], value7, 179, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[icon7], value7, 179, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value8 = ((GameApp) this.app).player.getStat(4, 0);
+		int value8 = ((GameCanvas) this.app).player.getStat(4, 0);
 
-		Renderer.drawNumber(g, subIcons[3], baseStats[6], 149, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], baseStats[6], 149, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		byte icon8 = compareLevels(value8, baseStats[6]);
 
-		Renderer.drawNumber(g, subIcons[icon8], value8, 179, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[icon8], value8, 179, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value9 = ((GameApp) this.app).player.getStat(5, 0);
+		int value9 = ((GameCanvas) this.app).player.getStat(5, 0);
 
-		Renderer.drawNumber(g, subIcons[3], baseStats[7], 149, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[3], baseStats[7], 149, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		byte icon9 = compareLevels(value9, baseStats[7]);
-		Renderer.drawNumber(g, subIcons[icon9], value9, 179, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, subIcons[icon9], value9, 179, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
 		drawBadge(g, (byte) 2, 32 + iconBounds[0][0], 50 + iconBounds[0][1]);
 
@@ -243,7 +243,7 @@ public final class JobSelectScreen extends BaseScreen {
 			String message = statusText;
 
 			// Message box sized to the text, centred on the screen
-			Renderer.drawPanel(g, 120 - message.length() * 18 / 2 - 5, 140, message.length() * 18 + 10, 28, Renderer.panelColor, (byte) 2);
+			GameUtils.drawPanel(g, 120 - message.length() * 18 / 2 - 5, 140, message.length() * 18 + 10, 28, GameUtils.colorPanelFill, (byte) 2);
 
 			g.setColor(16777215);
 			g.drawString(message, 120, 145, 17);
@@ -266,20 +266,20 @@ public final class JobSelectScreen extends BaseScreen {
 		g.setClip(0, 0, 240, 320);
 	}
 
-	public final void update() {
+	public final void onShow() {
 
 		if (keyPrev) {
 			selectedIndex--;
 			if (selectedIndex < 0) {
 				selectedIndex = (byte) (slotPositions.length - 1);
 			}
-			((GameApp) this.app).player.currentForm = selectedIndex;
+			((GameCanvas) this.app).player.currentForm = selectedIndex;
 		} else if (keyNext) {
 			selectedIndex++;
 			if (selectedIndex > slotPositions.length - 1) {
 				selectedIndex = 0;
 			}
-			((GameApp) this.app).player.currentForm = selectedIndex;
+			((GameCanvas) this.app).player.currentForm = selectedIndex;
 		} else if (confirmPressed) {
 			if (jobActivated[selectedIndex] == 0) {
 				cursorActive = true;
@@ -290,42 +290,42 @@ public final class JobSelectScreen extends BaseScreen {
 				cursorActive = true;
 
 				statusText = "\u8f6c\u804c\u6210\u529f";
-				((GameApp) this.app).player.currentForm = originalFormIndex;
+				((GameCanvas) this.app).player.currentForm = originalFormIndex;
 
 				// Take off the equipment under the old job and remember it
 				short[] equipped_fix = {-1, -1, -1};
-				for (int i = 0; i < ((GameApp) this.app).player.equipped.length; i++) {
-					if (((GameApp) this.app).player.equipped[i] == -1) {
+				for (int i = 0; i < ((GameCanvas) this.app).player.equipped.length; i++) {
+					if (((GameCanvas) this.app).player.equipped[i] == -1) {
 						equipped_fix[i] = -1;
 						continue;
 					}
-					equipped_fix[i] = ((GameApp) this.app).player.equipped[i];
-					((GameApp) this.app).player.equipItem(((GameApp) this.app).player.equipped[i], false);
+					equipped_fix[i] = ((GameCanvas) this.app).player.equipped[i];
+					((GameCanvas) this.app).player.equipItem(((GameCanvas) this.app).player.equipped[i], false);
 				}
 
-				((GameApp) this.app).player.currentForm = selectedIndex;
-				originalFormIndex = ((GameApp) this.app).player.currentForm;
-				((GameApp) this.app).player.startValue = (byte) ((GameApp) this.app).player.forms[selectedIndex].entries[14][0];
+				((GameCanvas) this.app).player.currentForm = selectedIndex;
+				originalFormIndex = ((GameCanvas) this.app).player.currentForm;
+				((GameCanvas) this.app).player.startValue = (byte) ((GameCanvas) this.app).player.forms[selectedIndex].tiles[14][0];
 
 				// Put the remembered equipment back on under the new job
-				for (int i = 0; i < ((GameApp) this.app).player.equipped.length; i++) {
+				for (int i = 0; i < ((GameCanvas) this.app).player.equipped.length; i++) {
 					if (equipped_fix[i] == -1) {
 						continue;
 					}
-					((GameApp) this.app).player.equipItem(equipped_fix[i], true);
+					((GameCanvas) this.app).player.equipItem(equipped_fix[i], true);
 				}
 
-				((GameApp) this.app).world.label = "" + selectedIndex;
+				((GameCanvas) this.app).world.saveTitle = "" + selectedIndex;
 
-				((GameApp) this.app).turnRules.apply(0, ((GameApp) this.app).world.label);
+				((GameCanvas) this.app).turnRules.setActorName(0, ((GameCanvas) this.app).world.saveTitle);
 
-				Renderer.savePlayer(((GameApp) this.app).player);
+				GameUtils.refreshDerivedStats(((GameCanvas) this.app).player);
 			}
 		} else if (cancelPressed) {
-			((GameApp) this.app).player.currentForm = originalFormIndex;
+			((GameCanvas) this.app).player.currentForm = originalFormIndex;
 
-			((GameApp) this.app).world.changeState(3);
-			((GameApp) this.app).world.changed = false;
+			((GameCanvas) this.app).world.switchScene(3);
+			((GameCanvas) this.app).world.waitingInput = false;
 		}
 
 		resetKeys();
@@ -335,7 +335,7 @@ public final class JobSelectScreen extends BaseScreen {
 		}
 	}
 
-	public final void keyPressed(int i) {
+	public final void onKeyPressed(int i) {
 		if (cursorActive) {
 			return;
 		}
@@ -364,7 +364,7 @@ public final class JobSelectScreen extends BaseScreen {
 		}
 	}
 
-	public final void keyReleased(int i) {
+	public final void onKeyReleased(int i) {
 		resetKeys();
 	}
 

@@ -64,6 +64,7 @@ public final class MazeScene extends BaseScreen {
     public static Vector lootTables = new Vector();
     public Object[] mapObjects;
     public short[] portalCoords;
+    public short[] noSaveTiles;
 
 
     /**
@@ -130,15 +131,15 @@ public final class MazeScene extends BaseScreen {
                 // 按 effectSteps 轨迹移动的小特效
                 for (int i = 0; i < effects.size(); ++i) {
                     Stats effect = (Stats) effects.elementAt(i);
-                    if (++effect.ticks >= effect.delay) {
-                        GameUtil.drawFrame(g, this.uiImages[effect.imageIndex], effect.frame,
-                                this.map.offsetX + effect.x, this.map.offsetY + effect.y,
-                                this.uiImages[effect.imageIndex].getWidth() / 10,
-                                this.uiImages[effect.imageIndex].getHeight(), 20);
-                        effect.x += effectSteps[effect.step][0];
-                        effect.y += effectSteps[effect.step][1];
-                        effect.step++;
-                        if (effect.step >= effectSteps.length) {
+                    if (++effect.flags >= effect.rank) {
+                        GameUtils.drawNumber(g, this.uiImages[effect.element], effect.attack,
+                                this.map.xScroll + effect.defense, this.map.yScroll + effect.speed,
+                                this.uiImages[effect.element].getWidth() / 10,
+                                this.uiImages[effect.element].getHeight(), 20);
+                        effect.defense += effectSteps[effect.status][0];
+                        effect.speed += effectSteps[effect.status][1];
+                        effect.status++;
+                        if (effect.status >= effectSteps.length) {
                             effects.removeElementAt(i);
                             i--;
                         }
@@ -147,25 +148,25 @@ public final class MazeScene extends BaseScreen {
 
                 if (this.letterbox) {
                     g.setColor(0);
-                    if ((rows = 320 / GameUtil.scrollOffset / 2 - 1) <= 1) {
+                    if ((rows = 320 / GameUtils.scrollOffset / 2 - 1) <= 1) {
                         rows = 2;
                     }
 
-                    g.fillRect(0, 0, 240, rows / 2 * GameUtil.scrollOffset);
-                    g.fillRect(0, 320 - rows / 2 * GameUtil.scrollOffset, 240, rows / 2 * GameUtil.scrollOffset);
+                    g.fillRect(0, 0, 240, rows / 2 * GameUtils.scrollOffset);
+                    g.fillRect(0, 320 - rows / 2 * GameUtils.scrollOffset, 240, rows / 2 * GameUtils.scrollOffset);
                 }
 
                 if (this.fadeActive) {
-                    g.setColor(GameUtil.comboCounts[0], GameUtil.comboCounts[1], GameUtil.comboCounts[2]);
-                    if (GameUtil.coinCount == 255) {
+                    g.setColor(GameUtils.palette[0], GameUtils.palette[1], GameUtils.palette[2]);
+                    if (GameUtils.coinCount == 255) {
                         g.setClip(0, 0, 240, 320);
                         g.fillRect(0, 0, 240, 320);
                     } else {
-                        Painter.fillAlphaPolygon(g, 0, GameUtil.coinCount);
+                        GraphicsHelper.fillAlphaPolygon(g, 0, GameUtils.coinCount);
                     }
                 }
 
-                if (this.cornerImage != null && ((GameCanvas) this.app).world.busyCount == 0) {
+                if (this.cornerImage != null && ((GameCanvas) this.app).world.sceneDepth == 0) {
                     g.setClip(2, 318 - this.cornerImage.getHeight(),
                             this.cornerImage.getWidth() / 2, this.cornerImage.getHeight());
                     g.drawImage(this.cornerImage, 2, 318, 36);
@@ -176,10 +177,10 @@ public final class MazeScene extends BaseScreen {
                 }
 
                 // 浮动提示文字，最多 6 行
-                int textBottom = ((GameCanvas) this.app).world.hud.compact ? 60 : 20;
+                int textBottom = ((GameCanvas) this.app).world.textBox.visible ? 60 : 20;
                 for (byte line = 0; line < floatingTexts.size() && line < 6; line++) {
                     TextEntry text = (TextEntry) floatingTexts.elementAt(line);
-                    switch (text.colorType) {
+                    switch (text.level) {
                         case 0:
                             g.setColor(16777215);
                             break;
@@ -195,12 +196,12 @@ public final class MazeScene extends BaseScreen {
                         default:
                             break;
                     }
-                    if (text.age++ > 40) {
+                    if (text.kind++ > 40) {
                         floatingTexts.removeElementAt(line);
                         line--;
                     } else {
                         g.setClip(0, 0, 240, 320);
-                        if (text.gained) {
+                        if (text.visible) {
                             g.drawString(text.text, 44, 320 - textBottom - (line * 18 + 1), 36);
                             g.setColor(16777215);
                             g.drawString("获得:", 2, 320 - textBottom - (line * 18 + 1), 36);
@@ -218,7 +219,7 @@ public final class MazeScene extends BaseScreen {
                     for (int i = 0; i < hero.forms[hero.currentForm].spawns.length; i++) {
                         Combat buff;
                         if (hero.forms[hero.currentForm].spawns[i][0] != 0
-                                && (buff = GameData.getCombat(hero.forms[hero.currentForm].spawns[i][2])) != null) {
+                                && (buff = DataCache.getUnitInfo(hero.forms[hero.currentForm].spawns[i][2])) != null) {
                             g.drawImage(buff.icon, iconX, 20, 0);
                             iconX += buff.icon.getWidth() + 1;
                         }
@@ -233,7 +234,7 @@ public final class MazeScene extends BaseScreen {
                     int maxHp = hero.getStat(6, 0) + hero.getStat(6, 1);
                     int maxMp = hero.getStat(7, 0) + hero.getStat(7, 1);
                     short exp = hero.getStat(13, 0);
-                    int nextExp = ExpTable.levelExp[hero.getStat(12, 0)];
+                    int nextExp = ExpTable.expTable[hero.getStat(12, 0)];
                     short level = hero.getStat(12, 0);
                     g.drawImage(this.hudImages[0], 5, 5, 20);
                     g.setClip(57, 28, hp * 100 / maxHp * this.hudImages[1].getWidth() / 100, this.hudImages[1].getHeight());
@@ -243,7 +244,7 @@ public final class MazeScene extends BaseScreen {
                     g.setClip(57, 41, exp * 100 / nextExp * this.hudImages[3].getWidth() / 100, this.hudImages[3].getHeight());
                     g.drawImage(this.hudImages[3], 57, 41, 20);
                     g.setClip(0, 0, 240, 320);
-                    GameUtil.drawFrame(g, this.hudImages[5], level, 75, 18,
+                    GameUtils.drawNumber(g, this.hudImages[5], level, 75, 18,
                             this.hudImages[5].getWidth() / 10, this.hudImages[5].getHeight(), 20);
                     g.drawImage(this.hudImages[4], 120 - (this.hudImages[4].getWidth() << 1),
                             320 - this.hudImages[4].getHeight(), 0);
@@ -253,14 +254,14 @@ public final class MazeScene extends BaseScreen {
                     g.drawImage(this.hudImages[4], 120 + this.hudImages[4].getWidth(),
                             320 - this.hudImages[4].getHeight(), 0);
                     byte[] slotKeys = {1, 3, 7, 9};
-                    for (int slot = 0; slot < hero.skillSlots[hero.currentForm].length; slot++) {
-                        if (hero.skillSlots[hero.currentForm][slot] != -1) {
-                            short skill = hero.skillSlots[hero.currentForm][slot];
-                            g.drawImage(GameData.getCombat(hero.forms[hero.currentForm].spawnInfo[skill]).icon,
+                    for (int slot = 0; slot < hero.activeSlots[hero.currentForm].length; slot++) {
+                        if (hero.activeSlots[hero.currentForm][slot] != -1) {
+                            short skill = hero.activeSlots[hero.currentForm][slot];
+                            g.drawImage(DataCache.getUnitInfo(hero.forms[hero.currentForm].spawnInfo[skill]).icon,
                                     120 + this.hudImages[4].getWidth() * (slot - 2),
                                     320 - this.hudImages[4].getHeight(), 20);
                         }
-                        GameUtil.drawFrame(g, this.uiImages[3], slotKeys[slot],
+                        GameUtils.drawNumber(g, this.uiImages[3], slotKeys[slot],
                                 120 + this.hudImages[4].getWidth() * (slot - 2),
                                 320 - this.hudImages[4].getHeight() - 4,
                                 this.uiImages[3].getWidth() / 10, this.uiImages[3].getHeight(), 20);
@@ -270,7 +271,7 @@ public final class MazeScene extends BaseScreen {
                 // 首领血条
                 if (inMaze) {
                     for (int i = 0; i < actors.size(); i++) {
-                        if (((Character) actors.elementAt(i)).listener == GameData.getScript("fight_2")) {
+                        if (((Character) actors.elementAt(i)).listener == DataCache.getScript("fight_2")) {
                             short bossHp = ((Character) actors.elementAt(i)).getStat(6, 2);
                             short bossMaxHp = ((Character) actors.elementAt(i)).getStat(6, 0);
                             short lost = (short) ((short) ((bossMaxHp - bossHp) * 100 / bossMaxHp) * 150 / 100);
@@ -282,8 +283,8 @@ public final class MazeScene extends BaseScreen {
                     }
                 }
 
-                this.map.drawMiniMap(g, ((GameCanvas) this.app).player.tileX,
-                        ((GameCanvas) this.app).player.tileY,
+                this.map.drawMiniMap(g, ((GameCanvas) this.app).player.jumpHeight,
+                        ((GameCanvas) this.app).player.chargeTime,
                         goalPos[0], goalPos[1]);
                 break;
             case 1:
@@ -299,7 +300,7 @@ public final class MazeScene extends BaseScreen {
     public final void onShow() {
         switch (this.mode) {
             case 0:
-                if (Input.isPressed(Input.bit7)) {
+                if (BitFlags.isPressed(BitFlags.bit7)) {
                     musicOn = !musicOn;
                 }
 
@@ -309,9 +310,9 @@ public final class MazeScene extends BaseScreen {
                             --delayedSpawns[slot][1];
                             if (delayedSpawns[slot][1] <= 0) {
                                 Character actor = findActorById(delayedSpawns[slot][0]);
-                                if (actor.listener != GameData.getScript("fight_2")) {
-                                    this.addHitEffect(actor.tileX * GameUtil.scrollOffset,
-                                            actor.tileY * GameUtil.scrollOffset, effectTemplates[2]);
+                                if (actor.listener != DataCache.getScript("fight_2")) {
+                                    this.addHitEffect(actor.jumpHeight * GameUtils.scrollOffset,
+                                            actor.chargeTime * GameUtils.scrollOffset, effectTemplates[2]);
                                 }
 
                                 actor.eraseTile();
@@ -356,10 +357,10 @@ public final class MazeScene extends BaseScreen {
 
                 if (((GameCanvas) this.app).player.levelDone) {
                     ((GameCanvas) this.app).player.levelDone = false;
-                    this.addHitEffect(((GameCanvas) this.app).player.tileX * GameUtil.scrollOffset,
-                            ((GameCanvas) this.app).player.tileY * GameUtil.scrollOffset, effectTemplates[0]);
-                    if (((GameCanvas) this.app).player.newSkill) {
-                        ((GameCanvas) this.app).player.newSkill = false;
+                    this.addHitEffect(((GameCanvas) this.app).player.jumpHeight * GameUtils.scrollOffset,
+                            ((GameCanvas) this.app).player.chargeTime * GameUtils.scrollOffset, effectTemplates[0]);
+                    if (((GameCanvas) this.app).player.tileChanged) {
+                        ((GameCanvas) this.app).player.tileChanged = false;
                         this.showMessage("新技能！！！", (byte) 0, true);
                     }
                 }
@@ -368,18 +369,18 @@ public final class MazeScene extends BaseScreen {
                 int dx;
                 boolean arrived;
                 if (this.moving) {
-                    dx = 120 - this.map.offsetX - this.targetDx;
-                    dy = 160 - this.map.offsetY - this.targetDy;
+                    dx = 120 - this.map.xScroll - this.targetDx;
+                    dy = 160 - this.map.yScroll - this.targetDy;
                     arrived = true;
                     int stepY, stepX;
                     if (this.moveSpeed > 0) {
                         arrived = this.lastDx == dx && this.lastDy == dy || dx == 0 && dy == 0;
                         if (!arrived) {
                             if (Math.abs(dx) >= Math.abs(dy)) {
-                                stepX = Math.abs(dx) > this.moveSpeed ? GameUtil.signum(dx) * this.moveSpeed : dx;
+                                stepX = Math.abs(dx) > this.moveSpeed ? GameUtils.signum(dx) * this.moveSpeed : dx;
                                 stepY = dy * stepX / dx;
                             } else {
-                                stepY = Math.abs(dy) > this.moveSpeed ? GameUtil.signum(dy) * this.moveSpeed : dy;
+                                stepY = Math.abs(dy) > this.moveSpeed ? GameUtils.signum(dy) * this.moveSpeed : dy;
                                 stepX = dx * stepY / dy;
                             }
 
@@ -396,7 +397,7 @@ public final class MazeScene extends BaseScreen {
 
                     if (arrived) {
                         this.moving = false;
-                        --((GameCanvas) this.app).world.busyCount;
+                        --((GameCanvas) this.app).world.sceneDepth;
                     }
                 } else if (this.focusActor != null) {
                     this.centerCamera();
@@ -404,37 +405,37 @@ public final class MazeScene extends BaseScreen {
 
                 if (openChest) {
                     openChest = false;
-                    if (GameUtil.randomBelow(100) > stageData[floor][5]) {
-                        byte dropIndex = (byte) GameUtil.randomBelow(stageDrops[floor].length);
+                    if (GameUtils.randomBelow(100) > stageData[floor][5]) {
+                        byte dropIndex = (byte) GameUtils.randomBelow(stageDrops[floor].length);
                         if (stageDrops[floor][dropIndex] == 0) {
                             this.showMessage("宝箱是空的", (byte) 0, false);
                         } else {
                             if (!((GameCanvas) this.app).player.changeItemCount(stageDrops[floor][dropIndex], 1, false)) {
                                 this.showMessage("背包满了", (byte) 0, false);
-                                if (GameUtil.difficulty == 3) {
+                                if (GameUtils.difficulty == 3) {
                                     ((GameCanvas) this.app).world.switchScene(6);
                                 }
 
                                 return;
                             }
 
-                            this.showMessage(GameData.getItem(stageDrops[floor][dropIndex]).name,
-                                    (byte) GameData.getItem(stageDrops[floor][dropIndex]).values[0], true);
+                            this.showMessage(DataCache.getItem(stageDrops[floor][dropIndex]).name,
+                                    (byte) DataCache.getItem(stageDrops[floor][dropIndex]).primaryValues[0], true);
                         }
                     } else {
-                        short gold = (short) GameUtil.randomInRange(stageData[floor][3], stageData[floor][4]);
+                        short gold = (short) GameUtils.randomInRange(stageData[floor][3], stageData[floor][4]);
                         ((GameCanvas) this.app).player.points += gold;
                         this.showMessage(gold + "金币", (byte) 0, true);
                     }
                 }
 
-                if (((GameCanvas) this.app).player.tileX == goalPos[0]
-                        && ((GameCanvas) this.app).player.tileY == goalPos[1]
-                        && ((GameCanvas) this.app).player.exitTrigger == 0) {
-                    --((GameCanvas) this.app).player.exitTrigger;
+                if (((GameCanvas) this.app).player.jumpHeight == goalPos[0]
+                        && ((GameCanvas) this.app).player.chargeTime == goalPos[1]
+                        && ((GameCanvas) this.app).player.moveCounter == 0) {
+                    --((GameCanvas) this.app).player.moveCounter;
                     switch (stageData[floor][7]) {
                         case 0:
-                            ((GameCanvas) this.app).world.runScript(new String[]{
+                            ((GameCanvas) this.app).world.queueCommands(new String[]{
                                     "scene", "0", "" + stageData[floor][8],
                                     "" + stageData[floor][9], "" + stageData[floor][10],
                                     "" + stageData[floor][11]}, false);
@@ -494,7 +495,7 @@ public final class MazeScene extends BaseScreen {
         stageData = null;
         stageDrops = null;
         stageMonsters = null;
-        DataInputStream stream = GameUtil.resourceStream;
+        DataInputStream stream = GameUtils.resourceStream;
 
         try {
             firstTurn = true;
@@ -504,18 +505,18 @@ public final class MazeScene extends BaseScreen {
 
             hasTargets = false;
             spawnPoints = null;
-            ((GameCanvas) this.app).world.cameraLocked = false;
+            ((GameCanvas) this.app).world.shakeEnabled = false;
             this.entryPoint = entryPoint;
             index = stream.readUnsignedShort();
             String picPath = "/mappic/" + index + ".png";
             index = stream.readUnsignedShort();
-            GameUtil.openNumberedResource("/mapdata", index);
-            this.map.readMaze(GameUtil.resourceStream, picPath);
-            GameUtil.resourceStream = null;
-            GameUtil.readShortArray(stream);
+            GameUtils.openNumberedResource("/mapdata", index);
+            this.map.readMaze(GameUtils.resourceStream, picPath);
+            GameUtils.resourceStream = null;
+            GameUtils.readShortArray(stream);
             this.isSafeZone = stream.readBoolean();
-            GameUtil.parseTriggers(GameUtil.readUtf(stream), lootTables);
-            this.mapObjects = GameUtil.readStringArray(stream);
+            GameUtils.parseTriggers(GameUtils.readUtf(stream), lootTables);
+            this.mapObjects = GameUtils.readStringArray(stream);
             npcCount = stream.readInt();
             this.portalCoords = null;
             if (npcCount > 0) {
@@ -529,11 +530,11 @@ public final class MazeScene extends BaseScreen {
             actors.removeAllElements();
             ((GameCanvas) this.app).player.flags = null;
             ((GameCanvas) this.app).player.flags = new byte[4];
-            ((GameCanvas) this.app).player.pixelX = x * GameUtil.scrollOffset;
-            ((GameCanvas) this.app).player.pixelY = y * GameUtil.scrollOffset;
+            ((GameCanvas) this.app).player.pixelX = x * GameUtils.scrollOffset;
+            ((GameCanvas) this.app).player.pixelY = y * GameUtils.scrollOffset;
             ((GameCanvas) this.app).player.category = (byte) direction;
             ((GameCanvas) this.app).player.lastValue = ((GameCanvas) this.app).player.startValue;
-            ((GameCanvas) this.app).player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.wallTiles);
+            ((GameCanvas) this.app).player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
             ((GameCanvas) this.app).player.setIntensity((byte) 0);
             ((GameCanvas) this.app).player.setFacing((byte) direction);
             ((GameCanvas) this.app).player.visible = true;
@@ -544,7 +545,7 @@ public final class MazeScene extends BaseScreen {
             actors.addElement(((GameCanvas) this.app).player);
             for (index = 0; index < npcCount; ++index) {
                 byte id = stream.readByte();
-                String name = GameUtil.readUtf(stream);
+                String name = GameUtils.readUtf(stream);
                 short tileX = stream.readShort();
                 this.portalCoords[index << 1] = tileX;
                 short tileY = stream.readShort();
@@ -553,14 +554,14 @@ public final class MazeScene extends BaseScreen {
                 byte flag = stream.readByte();
                 byte level = stream.readByte();
                 short kind = stream.readShort();
-                String param = GameUtil.readUtf(stream);
-                Mover script = GameData.getScript(GameUtil.readUtf(stream));
-                ItemList items = GameUtil.readItemList(stream);
+                String param = GameUtils.readUtf(stream);
+                Mover script = DataCache.getScript(GameUtils.readUtf(stream));
+                ObjectStack items = GameUtils.readItemList(stream);
                 byte extra = stream.readByte();
-                Object[] data = GameUtil.readStringArray(stream);
+                Object[] data = GameUtils.readStringArray(stream);
                 Character npc;
-                (npc = new Character(id, name, tileX, tileY, facing, flag, level, kind, param, script, items, extra, data)).placeOnMap(
-                        this.map.pixelWidth, this.map.pixelHeight, this.map.wallTiles);
+                (npc = new Character(id, name, tileX, tileY, facing, flag, level, kind, param, script, items, extra, data)).setMap(
+                        this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
                 npc.setStat(6, 2, npc.getStat(6, 0), true);
                 actors.addElement(npc);
             }
@@ -610,7 +611,7 @@ public final class MazeScene extends BaseScreen {
             stream.close();
             floor = (byte) startFloor;
             musicOn = true;
-            this.map.setupMaze((byte) mazeIndex);
+            this.map.loadMaze((byte) mazeIndex);
             this.mode = 1;
         } catch (Exception e) {
         }
@@ -657,9 +658,9 @@ public final class MazeScene extends BaseScreen {
 
         // 随机放置特殊格子
         for (int i = 0; i < 20; ++i) {
-            short sx = (short) GameUtil.randomInRange(0, this.map.pixelWidth);
-            short sy = (short) GameUtil.randomInRange(0, this.map.pixelHeight);
-            if (this.map.wallTiles[sy * this.map.pixelWidth + sx] != 0) {
+            short sx = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
+            short sy = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
+            if (this.map.tlb[sy * this.map.pixelWidth + sx] != 0) {
                 --i;
             } else {
                 --stageData[stage][2];
@@ -668,8 +669,8 @@ public final class MazeScene extends BaseScreen {
                 }
                 spawnPoints[stageData[stage][2] << 1] = sx;
                 spawnPoints[(stageData[stage][2] << 1) + 1] = sy;
-                this.map.floorTiles[sx + sy * this.map.pixelWidth] = 2;
-                this.map.wallTiles[sx + sy * this.map.pixelWidth] += 7;
+                this.map.tla[sx + sy * this.map.pixelWidth] = 2;
+                this.map.tlb[sx + sy * this.map.pixelWidth] += 7;
             }
         }
 
@@ -677,24 +678,24 @@ public final class MazeScene extends BaseScreen {
         short px;
         short py;
         do {
-            px = (short) GameUtil.randomInRange(0, this.map.pixelWidth);
-            py = (short) GameUtil.randomInRange(0, this.map.pixelHeight);
-        } while (this.map.wallTiles[py * this.map.pixelWidth + px] != 0);
+            px = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
+            py = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
+        } while (this.map.tlb[py * this.map.pixelWidth + px] != 0);
 
         goalPos[0] = px;
         goalPos[1] = py;
-        this.map.floorTiles[px + py * this.map.pixelWidth] = 1;
+        this.map.tla[px + py * this.map.pixelWidth] = 1;
 
         // 设定玩家出生点（尽量远离出口）
         short ex;
         short ey;
         do {
-            ex = (short) GameUtil.randomInRange(0, this.map.pixelWidth);
-            ey = (short) GameUtil.randomInRange(0, this.map.pixelHeight);
-        } while (this.map.wallTiles[ey * this.map.pixelWidth + ex] != 0 ||
+            ex = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
+            ey = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
+        } while (this.map.tlb[ey * this.map.pixelWidth + ex] != 0 ||
                 ex == goalPos[0] && ey == goalPos[1] ||
-                Math.abs(ex - goalPos[0]) < 120 / GameUtil.scrollOffset + 1 &&
-                        Math.abs(ey - goalPos[1]) < 160 / GameUtil.scrollOffset + 1);
+                Math.abs(ex - goalPos[0]) < 120 / GameUtils.scrollOffset + 1 &&
+                        Math.abs(ey - goalPos[1]) < 160 / GameUtils.scrollOffset + 1);
 
         for (int i = 1; i < actors.size(); ++i) {
             ((Character) actors.elementAt(i)).dispose();
@@ -704,15 +705,15 @@ public final class MazeScene extends BaseScreen {
         hasTargets = false;
         ((GameCanvas) this.app).player.flags = null;
         ((GameCanvas) this.app).player.flags = new byte[4];
-        ((GameCanvas) this.app).player.pixelX = ex * GameUtil.scrollOffset;
-        ((GameCanvas) this.app).player.pixelY = ey * GameUtil.scrollOffset;
+        ((GameCanvas) this.app).player.pixelX = ex * GameUtils.scrollOffset;
+        ((GameCanvas) this.app).player.pixelY = ey * GameUtils.scrollOffset;
         ((GameCanvas) this.app).player.category = 2;
         ((GameCanvas) this.app).player.lastValue = ((GameCanvas) this.app).player.startValue;
-        ((GameCanvas) this.app).player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.wallTiles);
+        ((GameCanvas) this.app).player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
         ((GameCanvas) this.app).player.setIntensity((byte) 0);
         ((GameCanvas) this.app).player.setFacing((byte) 2);
-        if (((GameCanvas) this.app).world.mapIndex < ExpTable.frameDelays.length) {
-            ((GameCanvas) this.app).player.movableTerrain = ExpTable.frameDelays[((GameCanvas) this.app).world.mapIndex];
+        if (((GameCanvas) this.app).world.saveFlag < ExpTable.frameDelays.length) {
+            ((GameCanvas) this.app).player.moveSpeed = ExpTable.frameDelays[((GameCanvas) this.app).world.saveFlag];
         }
         ((GameCanvas) this.app).player.visible = true;
         this.focusActor = ((GameCanvas) this.app).player;
@@ -728,26 +729,26 @@ public final class MazeScene extends BaseScreen {
             short sy;
             short sx;
             do {
-                sx = (short) GameUtil.randomInRange(0, this.map.pixelWidth);
-                sy = (short) GameUtil.randomInRange(0, this.map.pixelHeight);
-            } while (this.map.wallTiles[sy * this.map.pixelWidth + sx] != 0 ||
+                sx = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
+                sy = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
+            } while (this.map.tlb[sy * this.map.pixelWidth + sx] != 0 ||
                     sx == goalPos[0] && sy == goalPos[1]);
 
-            byte level = ((GameCanvas) this.app).world.mapIndex;
+            byte level = ((GameCanvas) this.app).world.saveFlag;
             short kind = stageMonsters[stage][i];
             String param = "" + stageMonsters[stage][i + 1];
-            Mover script = GameData.getScript("fight_1");
-            ItemList items = null;
+            Mover script = DataCache.getScript("fight_1");
+            ObjectStack items = null;
             byte extra = 0;
             Object[] data = null;
             Character monster;
-            (monster = new Character(id, name, sx, sy, (byte) 2, (byte) 0, level, kind, param, script, items, extra, data)).placeOnMap(
-                    this.map.pixelWidth, this.map.pixelHeight, this.map.wallTiles);
+            (monster = new Character(id, name, sx, sy, (byte) 2, (byte) 0, level, kind, param, script, items, extra, data)).setMap(
+                    this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
             monster.setStat(6, 2, monster.getStat(6, 0), true);
             actors.addElement(monster);
         }
 
-        this.app.sound.play(10, -1);
+        this.app.renderer.play(10, -1);
         return true;
     }
 
@@ -755,8 +756,8 @@ public final class MazeScene extends BaseScreen {
      * 镜头对准焦点角色
      */
     private void centerCamera() {
-        int dx = 120 - this.map.offsetX - this.focusActor.pixelX - GameUtil.scrollOffset / 2;
-        int dy = 160 - this.map.offsetY - this.focusActor.pixelY - GameUtil.scrollOffset / 2;
+        int dx = 120 - this.map.xScroll - this.focusActor.pixelX - GameUtils.scrollOffset / 2;
+        int dy = 160 - this.map.yScroll - this.focusActor.pixelY - GameUtils.scrollOffset / 2;
         this.map.moveView(dx, dy, stageTheme);
     }
 
@@ -764,8 +765,8 @@ public final class MazeScene extends BaseScreen {
         for (int i = 0; i < hitEffects.size(); ++i) {
             Mover2 hit;
             if ((hit = (Mover2) hitEffects.elementAt(i)).target.drawAt(
-                    g, this.map.offsetX + hit.posX,
-                    this.map.offsetY + hit.posY, 0, hit)) {
+                    g, this.map.xScroll + hit.posX,
+                    this.map.yScroll + hit.posY, 0, hit)) {
                 hitEffects.removeElementAt(i);
                 --i;
             }
@@ -778,7 +779,7 @@ public final class MazeScene extends BaseScreen {
         int i;
         if (sprites.size() > 0) {
             for (i = 0; i < actors.size()
-                    && !(actor = (Character) actors.elementAt(i)).hasOrder;
+                    && !(actor = (Character) actors.elementAt(i)).charged;
                  ++i) {
             }
         }
@@ -786,18 +787,18 @@ public final class MazeScene extends BaseScreen {
         for (i = 0; i < sprites.size(); ++i) {
             Placement placement;
             if ((placement = (Placement) sprites.elementAt(i)).owner
-                    .drawAt(g, this.map.offsetX + placement.posX,
-                            this.map.offsetY + placement.posY, placement.slot)) {
+                    .drawAt(g, this.map.xScroll + placement.posX,
+                            this.map.yScroll + placement.posY, placement.slot)) {
                 if (actor.group == 0) {
                     endTurn(true);
                 } else {
                     releaseTargetActor(actor);
                 }
 
-                actor.hasOrder = false;
+                actor.charged = false;
                 sprites.removeElementAt(i);
                 if (placement.owner.phase == 1) {
-                    ((GameCanvas) this.app).world.cameraLocked = false;
+                    ((GameCanvas) this.app).world.shakeEnabled = false;
                 }
 
                 --i;
@@ -816,10 +817,10 @@ public final class MazeScene extends BaseScreen {
         int i;
         for (count = 0; count < actors.size(); ++count) {
             Character actor = (Character) actors.elementAt(count);
-            i = actor.animation.top(this.map.offsetY + actor.pixelY);
-            int bottom = actor.animation.bottom(this.map.offsetY + actor.pixelY);
-            int left = actor.animation.left(this.map.offsetX + actor.pixelX);
-            int right = actor.animation.right(this.map.offsetX + actor.pixelX);
+            i = actor.animation.top(this.map.yScroll + actor.pixelY);
+            int bottom = actor.animation.bottom(this.map.yScroll + actor.pixelY);
+            int left = actor.animation.left(this.map.xScroll + actor.pixelX);
+            int right = actor.animation.right(this.map.xScroll + actor.pixelX);
             if (i > 0 || bottom < 320 || left < 240 || right > 0) {
                 for (i = 0; i < visibleActors.size()
                         && ((Character) visibleActors.elementAt(i)).pixelY <= actor.pixelY; ++i) {
@@ -833,8 +834,8 @@ public final class MazeScene extends BaseScreen {
 
         for (i = 0; i < count; ++i) {
             Character actor = (Character) visibleActors.elementAt(i);
-            int viewX = this.map.offsetX;
-            int viewY = this.map.offsetY;
+            int viewX = this.map.xScroll;
+            int viewY = this.map.yScroll;
             if (actor.visible && actor.animation != null && !actor.timedOut) {
                 actor.animation.draw(g, viewX + actor.pixelX, viewY + actor.pixelY);
             }
@@ -855,10 +856,10 @@ public final class MazeScene extends BaseScreen {
                 }
             }
 
-            if (actor.secondaryItem != -1 && GameUtil.secondaryMenu != null) {
-                GameUtil.secondaryMenu.drawIcon(g, actor.secondaryItem,
+            if (actor.secondaryItem != -1 && GameUtils.secondaryMenu != null) {
+                GameUtils.secondaryMenu.draw(g, actor.secondaryItem,
                         viewX + actor.pixelX,
-                        viewY + actor.pixelY - (GameUtil.scrollOffset << 1));
+                        viewY + actor.pixelY - (GameUtils.scrollOffset << 1));
             }
         }
 
@@ -925,25 +926,25 @@ public final class MazeScene extends BaseScreen {
                 byte[][] directions = new byte[][]{new byte[]{0, -1},
                         new byte[]{1, 0}, new byte[]{0, 1},
                         new byte[]{-1, 0}};
-                short tileX = hero.tileX;
-                short tileY = hero.tileY;
+                short tileX = hero.jumpHeight;
+                short tileY = hero.chargeTime;
 
                 for (int d = 0; d < directions.length; ++d) {
                     hero.flags[d] = 0;
                     byte targetId;
                     Character target;
                     if (tileX + directions[d][0]
-                            + (tileY + directions[d][1]) * hero.mapCols < Character.tiles.length
+                            + (tileY + directions[d][1]) * hero.mapX < Character.tiles.length
                             && tileX + directions[d][0]
-                            + (tileY + directions[d][1]) * hero.mapCols >= 0
+                            + (tileY + directions[d][1]) * hero.mapX >= 0
                             && tileX + directions[d][0]
-                            + (tileY + directions[d][1]) * hero.mapCols < Character.tiles.length
+                            + (tileY + directions[d][1]) * hero.mapX < Character.tiles.length
                             && Character.tiles[tileX + directions[d][0]
-                            + (tileY + directions[d][1]) * hero.mapCols] > 7
+                            + (tileY + directions[d][1]) * hero.mapX] > 7
                             && ((target = findActorById(
                             targetId = (byte) (Character.tiles[tileX + directions[d][0]
-                                    + (tileY + directions[d][1]) * hero.mapCols] - 7))).listener == GameData
-                            .getScript("fight_1") || target.listener == GameData.getScript("fight_2"))
+                                    + (tileY + directions[d][1]) * hero.mapX] - 7))).listener == DataCache
+                            .getScript("fight_1") || target.listener == DataCache.getScript("fight_2"))
                             && !target.readyToFight) {
                         hero.flags[d] = targetId;
                         hasTargets = true;
@@ -984,7 +985,7 @@ public final class MazeScene extends BaseScreen {
     }
 
     public final void addSprite(int posX, int posY, int slot, Combat owner) {
-        sprites.addElement(new Placement(posX, posY, slot, owner));
+        sprites.addElement(new Placement(slot, posX, posY, owner));
     }
 
     public final void addHitEffect(int posX, int posY, Actor target) {
@@ -1061,7 +1062,7 @@ public final class MazeScene extends BaseScreen {
      */
     public final void setActorName(int group, String name) {
         if (group == 0) {
-            ((GameCanvas) this.app).world.mapName = name;
+            ((GameCanvas) this.app).world.saveTitle = name;
             ((GameCanvas) this.app).player.loadAnimation(name);
         } else {
             Character actor = null;
@@ -1116,17 +1117,17 @@ public final class MazeScene extends BaseScreen {
         byte[] tiles = null;
         switch (layer) {
             case 0:
-                tiles = this.map.floorTiles;
+                tiles = this.map.tla;
                 break;
             case 1:
-                tiles = this.map.overlayTiles;
+                tiles = this.map.tlo;
                 break;
             case 2:
-                tiles = this.map.wallTiles;
+                tiles = this.map.tlb;
         }
 
         tiles[tileY * this.map.pixelWidth + tileX] = (byte) tileValue;
-        this.map.dirty = true;
+        this.map.changesMap = true;
     }
 
     /**
@@ -1146,7 +1147,7 @@ public final class MazeScene extends BaseScreen {
             this.moveSpeed = speed;
             this.focusActor = null;
             this.moving = true;
-            ++((GameCanvas) this.app).world.busyCount;
+            ++((GameCanvas) this.app).world.sceneDepth;
         }
     }
 

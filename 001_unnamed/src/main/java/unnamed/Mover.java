@@ -36,14 +36,14 @@ public class Mover {
                         Character self = actor;
                         Mover mover = this;
                         self.lastCategory = self.category;
-                        self.addPoints(self.orderCode);
+                        self.setFacing((byte) self.orderCode);
                         mover.game.queueCommands(self.attributes, false);
                         ((GameCanvas) ((BaseScreen) mover.game).app).player.setIntensity((byte) 0);
                         actor.hasOrder = false;
                         return false;
                     }
                     if (actor.lastCategory != -1) {
-                        actor.addPoints(actor.lastCategory);
+                        actor.setFacing((byte) actor.lastCategory);
                         actor.lastCategory = -1;
                     }
                     actor.burnTimer = 0;
@@ -97,7 +97,7 @@ public class Mover {
                             }
                         } else {
                             if (actor.group == 0) {
-                                MazeScene.advanceTurn(true);
+                                MazeScene.endTurn(true);
                             }
                             actor.waiting = true;
                             actor.poisonTimer = (short) (GameUtils.scrollOffset / actor.moveSpeed - 1);

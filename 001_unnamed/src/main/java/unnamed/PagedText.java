@@ -73,7 +73,7 @@ public final class PagedText {
             String measuredLine = line = this.text.substring(this.lineOffsets[i << 1], this.lineOffsets[(i << 1) + 1]);
             int lineWidth = 0;
             for (int j = 0; j < measuredLine.length(); ++j) {
-                lineWidth += BaseScreen.charWidth(measuredLine.charAt(j));
+                lineWidth += BaseScreen.getCharWidth(measuredLine.charAt(j));
             }
             int x = baseX + ((this.alignment & 1) != 0 ? (this.maxLineWidth - lineWidth) / 2 : 0);
             int y = lineY;
@@ -84,7 +84,7 @@ public final class PagedText {
             for (int j = 0; j < drawnLine.length(); ++j) {
                 char c = drawnLine.charAt(j);
                 BaseScreen.drawChar(target, c, drawX + advance, y, 20);
-                advance += BaseScreen.charWidth(c);
+                advance += BaseScreen.getCharWidth(c);
             }
         }
         if (!this.scrollVisible || this.lineCount <= 0) {
@@ -161,7 +161,7 @@ public final class PagedText {
         int lineStart = 0;
         try {
             while (i < text.length()) {
-                int charWidth = BaseScreen.charWidth(text.charAt(i));
+                int charWidth = BaseScreen.getCharWidth(text.charAt(i));
                 char c = text.charAt(i);
                 boolean newline = (c == '\n') || (c == '\r');
                 boolean specialNewline = false;

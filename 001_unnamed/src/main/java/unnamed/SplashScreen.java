@@ -39,12 +39,12 @@ public final class SplashScreen extends BaseScreen {
     public final void onShow() {
         if (this.finished) {
             if (StorySceneX.preloading) {
-                super.app.setLoading(true);
+                super.app.setTransition(true);
                 return;
             }
-            super.app.setLoading(false);
+            super.app.setTransition(false);
             this.finished = false;
-            super.app.showScreen(((GameApp) super.app).startScreen);
+            super.app.removeScreen(((GameCanvas) super.app).startScreen);
         }
         ++this.tickCounter;
         if (this.tickCounter >= this.frameLengths[this.frame]) {

@@ -140,7 +140,7 @@ public final class StorySceneX extends BaseScreen {
 
     public static void startPreload() {
         preloading = true;
-        new PreloadThread().start();
+        new DataLoader().start();
     }
 
     /**
@@ -155,12 +155,12 @@ public final class StorySceneX extends BaseScreen {
             }
 
             Object[] srcCmd = null;
-            if (isUseTmp && this.scriptStack.items.size > 0) {
+            if (isUseTmp && this.scriptStack.items.count > 0) {
                 if (((String[]) this.scriptStack.peek())[0]
                         .equals("effect")) {
                     this.scriptStack.pop();
                 }
-                srcCmd = new Object[this.scriptStack.items.size];
+                srcCmd = new Object[this.scriptStack.items.count];
                 for (int i = 0; i < srcCmd.length; i++) {
                     srcCmd[i] = this.scriptStack.pop();
                 }
@@ -283,14 +283,14 @@ public final class StorySceneX extends BaseScreen {
                 leader = MazeScene.findActorById(0);
             }
             if (leader != null) {
-                int tile = GameUtils.tileSize;
+                int tile = GameUtils.scrollOffset;
                 this.transition
                         .startTransition(effectIndex,
                         ((GameCanvas) (super.app)).turnRules.map
-                        .posX
-                        + leader.tileX * tile + tile / 2,
-                        ((GameCanvas) (super.app)).turnRules.map.posY
-                        + leader.tileY * tile + tile / 2);
+                        .xScroll
+                        + leader.jumpHeight * tile + tile / 2,
+                        ((GameCanvas) (super.app)).turnRules.map.yScroll
+                        + leader.chargeTime * tile + tile / 2);
             }
         }
         if (effectIndex == 2 || effectIndex == 3) {
@@ -391,9 +391,9 @@ public final class StorySceneX extends BaseScreen {
             Character entry = new Character(instanceId, displayName, mapX,
                     mapY, level, category, visibility, (short) stepPattern,
                     animationName, scriptBehavior, slotRef, vowelId, config);
-            entry.setMap(((GameCanvas) (super.app)).turnRules.map.mapId,
-                    ((GameCanvas) (super.app)).turnRules.map.mapWidth,
-                    ((GameCanvas) (super.app)).turnRules.map.mapTiles);
+            entry.setMap(((GameCanvas) (super.app)).turnRules.map.pixelWidth,
+                    ((GameCanvas) (super.app)).turnRules.map.pixelHeight,
+                    ((GameCanvas) (super.app)).turnRules.map.tlb);
             entry.setStat(6, 2, entry.getStat(6, 0),
                     true);
             MazeScene.addActor(entry);
@@ -428,30 +428,30 @@ public final class StorySceneX extends BaseScreen {
             box.game.dialogDepth++;
             box.frameIndex = frame;
             box.active = drawBubble;
-            box.label = name;
-            box.title = title;
-            box.subtitle = subtitle;
+            box.flowLabel = name;
+            box.flowTitle = title;
+            box.flowSubtitle = subtitle;
             box.hidden = hidden;
             box.direction = 1;
             int pos = 0;
             StringBuffer text;
             String token;
             // 把 $$数字 替换为对应文本或角色名
-            for (text = GameUtils.expandVariables(box.title);; text
+            for (text = GameUtils.expandVariables(box.flowTitle);; text
                     .insert(pos, token)) {
-                box.title = text.toString();
-                if ((pos = box.title.indexOf("$$", pos)) == -1) {
+                box.flowTitle = text.toString();
+                if ((pos = box.flowTitle.indexOf("$$", pos)) == -1) {
                     break;
                 }
                 if ((token = GameUtils
-                        .readNumberAt(box.title, pos + 2))
+                        .readNumberAt(box.flowTitle, pos + 2))
                         .length() > 0) {
                     text.delete(pos, pos + (token.length() + 2));
                     int val;
                     if ((val = GameUtils
                             .resolveValue(token)) > 0) {
                         token = DataCache
-                                .getProperty(val).text;
+                                .getProperty(val).name;
                     } else {
                         token = MazeScene
                                 .findActorById(-val).name;
@@ -460,38 +460,38 @@ public final class StorySceneX extends BaseScreen {
             }
             if (box.hidden) {
                 int posI;
-                for (posI = 0; posI < box.title
+                for (posI = 0; posI < box.flowTitle
                         .length(); posI++) {
-                    if (box.title.charAt(posI) == '\\'
-                            && box.title.charAt(posI + 1) == 'n') {
+                    if (box.flowTitle.charAt(posI) == '\\'
+                            && box.flowTitle.charAt(posI + 1) == 'n') {
                         box.direction++;
                         break;
                     }
                 }
                 if (box.direction > 1) {
                     int lineW1 = GameUtils
-                            .measureTextWidth(box.title.substring(posI + 2,
-                            box.title.length()));
+                            .measureTextWidth(box.flowTitle.substring(posI + 2,
+                            box.flowTitle.length()));
                     box.lives = GameUtils
-                            .measureTextWidth(box.title.substring(0, posI));
+                            .measureTextWidth(box.flowTitle.substring(0, posI));
                     box.lives = lineW1 < box.lives ? lineW1
                             : -box.lives;
                 } else {
                     box.lives = GameUtils
-                            .measureTextWidth(box.title);
+                            .measureTextWidth(box.flowTitle);
                 }
             }
-            box.height = lines == 0 ? GameUtils.menuBottom
+            box.mode = lines == 0 ? GameUtils.menuBottom
                     : lines;
             box.locked = true;
             box.stopped = true;
             box.offsetY = 0;
             box.delay = 0;
-            box.timer = box.title.length();
-            if (box.subtitle != null) {
+            box.timer = box.flowTitle.length();
+            if (box.flowSubtitle != null) {
                 try {
-                    if (box.icon == null) {
-                        box.icon = Image
+                    if (box.arrowImg == null) {
+                        box.arrowImg = Image
                                 .createImage("/system/5.png");// 选择的框框
                     }
                 } catch (Exception e) {
@@ -500,11 +500,11 @@ public final class StorySceneX extends BaseScreen {
             if (box.hidden) {
                 box.visible = false;
                 box.level = GameUtils
-                        .measureTextWidth(box.title) + 8;
+                        .measureTextWidth(box.flowTitle) + 8;
                 box.score = 18 * box.direction + 8;
                 box.posX = (240 - box.level) / 2;
                 box.posY = (320 - box.score) / 2;
-                box.timer = box.title.length();
+                box.timer = box.flowTitle.length();
             } else {
                 if (!box.dirty) {
                     box.level = 240;
@@ -528,26 +528,26 @@ public final class StorySceneX extends BaseScreen {
             }
             box.velocity[0] = box.posX + GameUtils.levelCounts[4];
             box.velocity[1] = box.posY + GameUtils.levelCounts[5];
-            if (box.subtitle != null) {
-                box.lines = new StringBuffer[10];
+            if (box.flowSubtitle != null) {
+                box.buyText = new StringBuffer[10];
                 for (int i = 0; i < 10; i++) {
-                    box.lines[i] = new StringBuffer();
+                    box.buyText[i] = new StringBuffer();
                 }
                 box.width = 1;
                 box.selectedIndex = 0;
                 int lineLen = 0;
                 box.maxLineLength = 0;
                 byte lineIndex = 0;
-                for (int i = 0; i < box.subtitle.length(); i++) {
-                    if (box.subtitle.charAt(i) != '|') {
-                        box.lines[lineIndex].append(box.subtitle.charAt(i));
+                for (int i = 0; i < box.flowSubtitle.length(); i++) {
+                    if (box.flowSubtitle.charAt(i) != '|') {
+                        box.buyText[lineIndex].append(box.flowSubtitle.charAt(i));
                     } else {
                         lineIndex++;
                     }
-                    if (i >= box.subtitle.length() - 1 && box.maxLineLength < lineLen + 1) {
+                    if (i >= box.flowSubtitle.length() - 1 && box.maxLineLength < lineLen + 1) {
                         box.maxLineLength = lineLen + 1;
                     }
-                    if (box.subtitle.charAt(i) == '|') {
+                    if (box.flowSubtitle.charAt(i) == '|') {
                         box.width++;
                         if (box.maxLineLength < lineLen) {
                             box.maxLineLength = lineLen;
@@ -623,8 +623,8 @@ public final class StorySceneX extends BaseScreen {
             os.writeUTF(this.saveTitle);
             os.writeByte(this.saveFlag);
             os.writeInt(((GameCanvas) (super.app)).turnRules.entryPoint);
-            os.writeInt(hero.tileX);
-            os.writeInt(hero.tileY);
+            os.writeInt(hero.jumpHeight);
+            os.writeInt(hero.chargeTime);
             os.writeInt(hero.stepCounter);
             os.writeInt(hero.pauseTimer);
             os.writeInt(hero.category);
@@ -734,14 +734,14 @@ public final class StorySceneX extends BaseScreen {
                 if (target != null && target.attributes != null
                         && target.attributes.length > 0
                         && target.listener == DataCache.getScript("still")) {
-                    target.setIntensity((int) (byte) frameIndex);
+                    target.setOrder(frameIndex);
                     return;
                 }
                 this.inputHandled = false;
             } else {
                 if (target != null && target.attributes != null
                         && target.attributes.length > 0) {
-                    target.setIntensity((int) (byte) frameIndex);
+                    target.setOrder(frameIndex);
                 } else {
                     this.inputHandled = false;
                 }
@@ -751,11 +751,11 @@ public final class StorySceneX extends BaseScreen {
 
     public final boolean runEvent(int eventType, int objectId) {
         Object[] eventCmds;
-        if ((eventCmds = MazeScene.fireEvent(eventType, objectId)) != null) {
+        if ((eventCmds = MazeScene.findLootTable(eventType, objectId)) != null) {
             this.queueCommands(eventCmds, false);
             String[] topCmd;
             if ((topCmd = (String[]) this.scriptStack.peek()) != null) {
-                if (topCmd[0] == "if") {
+                if (topCmd[0].equals("if")) {
                     if (!this.handleBlock(topCmd, true)) {
                         return false;
                     }
@@ -781,7 +781,7 @@ public final class StorySceneX extends BaseScreen {
             }
             if (!this.inTransition && this.pauseTicks == 0) {
                 ObjectStack stack;
-                if ((stack = this.scriptStack).items.size > 0) {
+                if ((stack = this.scriptStack).items.count > 0) {
                     this.inputHandled = false;
                     StorySceneX context = this;
                     try {
@@ -791,7 +791,7 @@ public final class StorySceneX extends BaseScreen {
                             }
                         } else if (!context.waitingInput) {
                             while (true) {
-                                if (context.scriptStack.items.size < 1) {
+                                if (context.scriptStack.items.count < 1) {
                                     context.textBox.visible = false;
                                     break;
                                 }
@@ -799,7 +799,7 @@ public final class StorySceneX extends BaseScreen {
                                 if (!context.handleBlock(parts, false)) {
                                     String[] next;
                                     if (context.textBox.visible && (next = (String[]) context.scriptStack.peek()) != null
-                                            && (!next[0].equals("say") || !next[0].equals("info"))) {
+                                            && (!next[0].equals("say") && !next[0].equals("info"))) {
                                         context.textBox.visible = false;
                                     }
                                     context.textPending = true;
@@ -823,18 +823,18 @@ public final class StorySceneX extends BaseScreen {
                 }
                 ObjectStack stack2;
                 if (this.textPending && this.textBox.visible
-                        && (stack2 = this.scriptStack).items.size <= 0) {
+                        && (stack2 = this.scriptStack).items.count <= 0) {
                     if (this.textBox.isRunning()) {
                         this.textBox.visible = false;
                     }
                 }
             }
             if (this.dialogDepth > 0 && !this.dialogOpen) {
-                setVectorFlag(MazeScene.actorList, false);
+                setVectorFlag(MazeScene.actors, false);
                 this.dialogOpen = true;
             }
             if (this.dialogDepth == 0 && this.dialogOpen) {
-                setVectorFlag(MazeScene.actorList, true);
+                setVectorFlag(MazeScene.actors, true);
                 this.dialogOpen = false;
             }
             if (this.shakeEnabled) {
@@ -910,7 +910,7 @@ public final class StorySceneX extends BaseScreen {
                                 effect.running = false;
                                 break;
                             case 4:
-                                effect.host.renderer.setPosition(effect.savedX, effect.savedY);
+                                effect.host.renderer.play(effect.savedX, effect.savedY);
                                 effect.running = false;
                                 break;
                             case 5:
@@ -953,39 +953,39 @@ public final class StorySceneX extends BaseScreen {
                 if (!box.locked) {
                     int editAct = 0;
                     if (box.hidden) {
-                        if (++box.offsetY > box.height) {
+                        if (++box.offsetY > box.mode) {
                             editAct = 1;
                         }
                     } else {
-                        if (box.subtitle != null) {
-                            if (BitFlags.isPressed(BitFlags.fire | BitFlags.star)) {
+                        if (box.flowSubtitle != null) {
+                            if (BitFlags.isPressed(BitFlags.bit4 | BitFlags.bit12)) {
                                 box.locked = true;
                                 box.delay = box.timer - 1;
-                                if (box.timer >= box.title.length()) {
+                                if (box.timer >= box.flowTitle.length()) {
                                     editAct = 1;
                                 }
-                            } else if (BitFlags.isPressed(BitFlags.left | BitFlags.numPad4)) {
+                            } else if (BitFlags.isPressed(BitFlags.bit2 | BitFlags.bit11)) {
                                 if (--box.selectedIndex < 0) {
                                     box.selectedIndex = box.width - 1;
                                 }
-                            } else if (BitFlags.isPressed(BitFlags.right | BitFlags.numPad6)
+                            } else if (BitFlags.isPressed(BitFlags.bit3 | BitFlags.bit13)
                                     && ++box.selectedIndex >= box.width) {
                                 box.selectedIndex = 0;
                             }
-                        } else if (BitFlags.isPressed(BitFlags.fire | BitFlags.star)) {
+                        } else if (BitFlags.isPressed(BitFlags.bit4 | BitFlags.bit12)) {
                             box.locked = true;
                             box.delay = box.timer - 1;
-                            if (box.timer >= box.title.length()) {
+                            if (box.timer >= box.flowTitle.length()) {
                                 editAct = 1;
                             }
                         }
                         BitFlags.clearKeys();
                     }
                     if (editAct != 0) {
-                        if (box.subtitle != null) {
+                        if (box.flowSubtitle != null) {
                             box.game.lastResult = box.selectedIndex;
-                            box.icon = null;
-                            box.lines = null;
+                            box.arrowImg = null;
+                            box.buyText = null;
                         }
                         box.stopped = false;
                         if (!box.looping) {
@@ -1003,26 +1003,26 @@ public final class StorySceneX extends BaseScreen {
     }
 
     public final void onKeyPressed(int keyValue) {
-        if (!((GameCanvas) (super.app)).textRenderer.isActive()
+        if (!((GameCanvas) (super.app)).textRenderer.isEmpty()
                 && this.sceneIndex == 3) {
 
             int action;
             switch (action = this.toGameAction(keyValue)) {
                 case -6:
                     this.lastResult = 1;
-                    ((GameCanvas) (super.app)).textRenderer.pendingText = null;
-                    ((GameCanvas) (super.app)).turnRules.map.dirty = true;
+                    ((GameCanvas) (super.app)).textRenderer.text = null;
+                    ((GameCanvas) (super.app)).turnRules.map.changesMap = true;
                     this.sceneDepth--;
                     return;
                 case -7:
                     this.lastResult = 0;
-                    ((GameCanvas) (super.app)).textRenderer.pendingText = null;
-                    ((GameCanvas) (super.app)).turnRules.map.dirty = true;
+                    ((GameCanvas) (super.app)).textRenderer.text = null;
+                    ((GameCanvas) (super.app)).turnRules.map.changesMap = true;
                     this.sceneDepth--;
                     return;
                 case 1:
                 case 6:
-                    ((GameCanvas) (super.app)).textRenderer.setMode(action);
+                    ((GameCanvas) (super.app)).textRenderer.onKey(action);
                     return;
             }
 
@@ -1048,7 +1048,7 @@ public final class StorySceneX extends BaseScreen {
 
     public final void onHide() {
         if (((GameCanvas) (super.app)).turnRules != null) {
-            ((GameCanvas) (super.app)).turnRules.map.dirty = true;
+            ((GameCanvas) (super.app)).turnRules.map.changesMap = true;
         }
         BitFlags.clearKeys();
     }
@@ -1134,7 +1134,7 @@ public final class StorySceneX extends BaseScreen {
                         GameUtils.colorCaption, (byte) 3);
             }
 
-            gfx.setColor(GameUtils.colorLight);
+            gfx.setColor(GameUtils.Color_BackWhite);
             int lineNo = 0;
             int x;
             int y;
@@ -1161,26 +1161,26 @@ public final class StorySceneX extends BaseScreen {
                 gfx.drawImage(box.frameImages[box.frameIndex],
                         box.velocity[0], box.velocity[1], 36);
             }
-            if (box.delay == 0 && box.label != null) {
-                gfx.setColor(GameUtils.colorHighlight);
-                GameUtils.drawColoredText(gfx, box.label, x, y);
-                x += GameUtils.measureTextWidth(box.label);
+            if (box.delay == 0 && box.flowLabel != null) {
+                gfx.setColor(GameUtils.Color_SelectBoder);
+                GameUtils.drawColoredText(gfx, box.flowLabel, x, y);
+                x += GameUtils.measureTextWidth(box.flowLabel);
                 GameUtils.drawCharAdvance(gfx, '：', x, y);
                 x += GameUtils.glyphWidth('：');
-                gfx.setColor(GameUtils.colorLight);
+                gfx.setColor(GameUtils.Color_BackWhite);
             }
 
             int i = 0;
             while (i < box.timer) {
-                char ch = box.title.charAt(i);
+                char ch = box.flowTitle.charAt(i);
                 if (ch == '\\') {
                     char code;
-                    if ((code = box.title.charAt(i + 1)) >= '0' && code <= '9') {
-                        gfx.setColor(GameUtils.textColors[code - 48]);
+                    if ((code = box.flowTitle.charAt(i + 1)) >= '0' && code <= '9') {
+                        gfx.setColor(GameUtils.palette[code - 48]);
                     } else if (code == 'b') {
-                        gfx.setColor(GameUtils.colorHighlight);
+                        gfx.setColor(GameUtils.Color_SelectBoder);
                     } else if (code == 'c') {
-                        gfx.setColor(GameUtils.colorLight);
+                        gfx.setColor(GameUtils.Color_BackWhite);
                     }
                     if (code == 'n' && i >= box.delay) {
                         x += 240;
@@ -1241,12 +1241,12 @@ public final class StorySceneX extends BaseScreen {
                 break;
             }
             if (box.locked) {
-                if (box.timer < box.title.length()) {
-                    box.timer = box.title.length();
+                if (box.timer < box.flowTitle.length()) {
+                    box.timer = box.flowTitle.length();
                 } else {
                     box.locked = false;
                 }
-            } else if (box.subtitle != null) {
+            } else if (box.flowSubtitle != null) {
                 int textX, textY;
                 if (box.active && !box.dirty) {
                     GameUtils.drawPanel(gfx, box.combo - 10 - 5,
@@ -1258,12 +1258,12 @@ public final class StorySceneX extends BaseScreen {
                 textY = box.bonus;
 
                 for (int j = 0; j < box.width; j++) {
-                    gfx.drawString(box.lines[j].toString(), textX, textY, 20);
+                    gfx.drawString(box.buyText[j].toString(), textX, textY, 20);
                     textY += 18;
                 }
                 ++box.scrollOffset;
-                gfx.setClip(box.combo - 10, box.bonus + box.selectedIndex * 18, box.icon.getWidth() / 2, box.icon.getHeight());
-                gfx.drawImage(box.icon, box.combo - 10 - box.cursor * box.icon.getWidth() / 2, box.bonus + box.selectedIndex * 18, 20);
+                gfx.setClip(box.combo - 10, box.bonus + box.selectedIndex * 18, box.arrowImg.getWidth() / 2, box.arrowImg.getHeight());
+                gfx.drawImage(box.arrowImg, box.combo - 10 - box.cursor * box.arrowImg.getWidth() / 2, box.bonus + box.selectedIndex * 18, 20);
                 gfx.setClip(0, 0, 240, 320);
                 if (box.scrollOffset % 3 == 0) {
                     box.scrollOffset = 0;
@@ -1276,30 +1276,30 @@ public final class StorySceneX extends BaseScreen {
             }
         }
 
-        if (!((GameCanvas) (super.app)).textRenderer.isActive()
+        if (!((GameCanvas) (super.app)).textRenderer.isEmpty()
                 && this.sceneIndex == 3) {
             GameUtils.drawPanel(g, 32, 50, 176, 208,
                     GameUtils.colorPanelFill, (byte) 2);
-            g.setColor(GameUtils.colorLight);
+            g.setColor(GameUtils.Color_BackWhite);
             g.drawString("发送", 37, 253, 36);
             g.drawString("取消", 203, 253, 40);
-            ((GameCanvas) (super.app)).textRenderer.render(g);
+            ((GameCanvas) (super.app)).textRenderer.paint(g);
         }
 
     }
 
     public final boolean paintOverlay(Graphics g) {
         g.setClip(0, 0, 240, 320);
-        if (GameUtils.mode > 0 && GameUtils.currentMenu != null) {
+        if (GameUtils.menu_style > 0 && GameUtils.menuImage != null) {
             int tX = (240 - GameUtils.measureTextWidth("读取中")) / 2;
             int tY = 155;
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(255, 255, 255);
             g.drawString("读取中", tX + 4, tY, 20);
-            GameUtils.currentMenu.draw(g, this.loadingFrame % GameUtils.mode, tX
-                    - GameUtils.currentMenu.getWidth(), tY + 9
-                    - GameUtils.currentMenu.getHeight() / 2);
+            GameUtils.menuImage.draw(g, this.loadingFrame % GameUtils.menu_style, tX
+                    - GameUtils.menuImage.getWidth(), tY + 9
+                    - GameUtils.menuImage.getHeight() / 2);
             this.loadingFrame++;
             if (this.loadingFrame > 127) {
                 this.loadingFrame = 0;
@@ -1381,7 +1381,7 @@ public final class StorySceneX extends BaseScreen {
                             (Object[]) this.variables[Math.abs(id)], true);
                     return true;
                 }
-                this.queueCommands(DataCache.getCommands(id), true);
+                this.queueCommands(DataCache.fireEvent(id), true);
                 return true;
             }
             case 5:
@@ -1424,7 +1424,7 @@ public final class StorySceneX extends BaseScreen {
                 for (int i = 1; i < last; i += 2) {
                     MazeScene.findActorById(GameUtils
                             .resolveValue(cmd[i]))
-                            .addItem((ObjectStack) this.variables[GameUtils
+                            .setScreen((ObjectStack) this.variables[GameUtils
                             .resolveValue(cmd[i + 1])]);
                 }
                 break;
@@ -1449,12 +1449,12 @@ public final class StorySceneX extends BaseScreen {
                     dirFlag = GameUtils.resolveValue(cmd[2]);
                 }
                 if (tileX == -1) {
-                    tileX = MazeScene.findActorById(targetID).gridX;
+                    tileX = MazeScene.findActorById(targetID).jumpHeight;
                 }
                 if (tileY == -1) {
-                    tileY = MazeScene.findActorById(targetID).gridY;
+                    tileY = MazeScene.findActorById(targetID).chargeTime;
                 }
-                ((GameCanvas) (super.app)).turnRules.beginMove(tileX * GameUtils.tileSize, tileY * GameUtils.tileSize, dirFlag);
+                ((GameCanvas) (super.app)).turnRules.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, dirFlag);
                 break;
             }
             case 19:
@@ -1474,10 +1474,10 @@ public final class StorySceneX extends BaseScreen {
                 int tileY = GameUtils.resolveValue(cmd[3]);
                 byte facing = (byte) GameUtils.resolveValue(cmd[4]);
                 Character actor = MazeScene.findActorById(actorId);
-                actor.stop();
-                actor.pixelX = tileX * GameUtils.tileSize;
-                actor.pixelY = tileY * GameUtils.tileSize;
-                actor.listener.attach(actor);
+                actor.eraseTile();
+                actor.pixelX = tileX * GameUtils.scrollOffset;
+                actor.pixelY = tileY * GameUtils.scrollOffset;
+                actor.listener.beginStep(actor);
                 actor.category = facing;
                 actor.setFacing(facing);
                 return true;
@@ -1585,10 +1585,10 @@ public final class StorySceneX extends BaseScreen {
                             .putScript("fight_1", new EnemyAI(context));
                     DataCache
                             .putScript("fight_2", new ChaseBehavior(context));
-                    if (GameUtils.mode > 0) {
+                    if (GameUtils.menu_style > 0) {
                         DataCache.addFramedImage("system_18",
-                                GameUtils.mode);
-                        GameUtils.currentMenu = DataCache
+                                GameUtils.menu_style);
+                        GameUtils.menuImage = DataCache
                                 .getImage("system_18");
                     }
                     if (GameUtils.lastState > 0) {
@@ -1600,6 +1600,7 @@ public final class StorySceneX extends BaseScreen {
                     DataCache.loadImage("system_1");
                     DataCache.loadImage("system_2");
                     DataCache.loadImage("system_3");
+                    DataCache.addFramedImage("system_12", 15);
                     GameUtils.panels = new BaseImage[3];
                     GameUtils.panels[0] = DataCache
                             .getImage("system_1");
@@ -1660,7 +1661,7 @@ public final class StorySceneX extends BaseScreen {
                 this.lastResult = this.loadGame(GameUtils.resolveValue(cmd[1])) ? 1 : 0;
                 return true;
             case 36:
-                ((GameCanvas) (super.app)).update();
+                ((GameCanvas) (super.app)).resetGame();
                 break;
             case 37:
                 this.setChoices(cmd);
@@ -1685,12 +1686,12 @@ public final class StorySceneX extends BaseScreen {
                 Character hero;
                 if ((hero = ((GameCanvas) (super.app)).player) != null) {
                     ((GameCanvas) (super.app)).player.changeItemCount(itemId, 1, true);
-                    hero.equipItem(itemId, true);
+                    hero.equipItem(hero.getItemCount() - 1, true);
                 }
                 return true;
             }
             case 40:
-                super.app.renderer.setPosition(GameUtils
+                super.app.renderer.play(GameUtils
                         .resolveValue(cmd[1]), GameUtils
                         .resolveValue(cmd[2]));
                 return true;
@@ -1928,7 +1929,7 @@ public final class StorySceneX extends BaseScreen {
             }
             case 64:
                 if (cmd.length == 2) {
-                    ((GameCanvas) (super.app)).player.changeItemCount(GameUtils.resolveValue(cmd[1]), 0, true);
+                    ((GameCanvas) (super.app)).player.changeItemCount(GameUtils.resolveValue(cmd[1]), -1, true);
                 } else if (cmd.length == 3) {
                     this.removeSprite(GameUtils.resolveValue(cmd[1]), GameUtils.resolveValue(cmd[2]));
                 }
@@ -1954,7 +1955,7 @@ public final class StorySceneX extends BaseScreen {
                 }
                 Object[] commands = GameUtils.splitTable(cmd[size + 2],
                         (char) 47, (char) 44);
-                MazeScene.lootTables.addElement(new TriggerEntry(positions, commands));
+                MazeScene.lootTables.addElement(new ObjectPair(positions, commands));
                 return true;
             }
             case 67: {
@@ -1965,11 +1966,11 @@ public final class StorySceneX extends BaseScreen {
                 if (actor.skipTileUpdate != skip) {
                     actor.skipTileUpdate = skip;
                     if (skip) {
-                        Character.tiles[actor.tileY * actor.mapX
-                                + actor.tileX] -= (byte) (actor.group + 7);
+                        Character.tiles[actor.chargeTime * actor.mapX
+                                + actor.jumpHeight] -= (byte) (actor.group + 7);
                     } else {
-                        Character.tiles[actor.tileY * actor.mapX
-                                + actor.tileX] += (byte) (actor.group + 7);
+                        Character.tiles[actor.chargeTime * actor.mapX
+                                + actor.jumpHeight] += (byte) (actor.group + 7);
                     }
                 }
                 return true;
@@ -2035,13 +2036,13 @@ public final class StorySceneX extends BaseScreen {
                     text = cmd[2];
                 }
                 ((GameCanvas) (super.app)).textRenderer
-                        .drawText(
+                        .setText(
                         text,
                         37,
                         55,
                         166,
                         182,
-                        GameUtils.colorLight,
+                        GameUtils.Color_BackWhite,
                         20);
                 this.sceneDepth++;
                 break;
@@ -2133,9 +2134,9 @@ public final class StorySceneX extends BaseScreen {
                 int actorId = Integer.parseInt(cmd[1]);
                 int slotIndex = Integer.parseInt(cmd[2]);
                 short slot;
-                if ((slot = MazeScene.findActorById(actorId).equippedSlots[slotIndex]) != -1) {
+                if ((slot = MazeScene.findActorById(actorId).equipped[slotIndex]) != -1) {
                     this.lastResult = ((GameCanvas) (super.app)).player
-                            .getItem(slot).kind;
+                            .getItem(slot).primaryValues[2];
                 } else {
                     this.lastResult = slot;
                 }

@@ -33,8 +33,8 @@ public final class Transition {
             return;
         }
         running = true;
-        ((GameCanvas) host).world.activeCount++;
-        ((GameCanvas) host).world.pendingCount++;
+        ((GameCanvas) host).world.sceneDepth++;
+        ((GameCanvas) host).world.dialogDepth++;
         counter = 0;
         this.mode = mode;
         switch (mode) {
@@ -61,9 +61,9 @@ public final class Transition {
                 break;
             }
             case 4: {
-                savedX = host.renderer.self;
-                savedY = host.renderer.switching;
-                host.renderer.setState(2, 1);
+                savedX = host.renderer.currentId;
+                savedY = host.renderer.loopCount;
+                host.renderer.play(2, 1);
                 break;
             }
             case 5: {

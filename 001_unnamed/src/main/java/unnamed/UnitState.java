@@ -38,6 +38,10 @@ public final class UnitState {
     public StringBuffer[] buyText = null;
     public int  buyTick = 0;
     public int  buyItem = 0;
+    public boolean hidden, locked;
+    public int direction, lives, offsetY, delay, timer, level, score, width, selectedIndex,
+            maxLineLength, combo, bonus, tickCount, elapsed, frameCounter, cursor, scrollOffset;
+    public int presetX = -1, hoverIndex = -1, targetIndex = -1, pressIndex = -1;
 
     public UnitState(StorySceneX game) {
         try {

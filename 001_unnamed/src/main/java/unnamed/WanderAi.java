@@ -15,7 +15,7 @@ public final class WanderAi extends Mover {
             actor.setIntensity((byte) 0);
             return;
         }
-        actor.addPoints(actor.category);
+        actor.setFacing((byte) actor.category);
         int headroom;
         if (actor.category == 1 || actor.category == 3) {
             int signedSpeed = actor.category == 1 ? 1 : -1;

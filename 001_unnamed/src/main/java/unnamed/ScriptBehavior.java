@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ScriptBehavior extends Mover {
+    private Vector running = new Vector();
+
+    public ScriptBehavior(StorySceneX game) {
+        super(game);
+    }
+
+    public final void onIdle(Character actor) {
+        if (actor.finished) {
+            return;
+        }
+        String[] row = actor.screen != null ? (String[]) actor.screen.pop() : null;
+        while (row != null && !isMove(row)) {
+            game.queueCommands(row, true);
+            row = (String[]) actor.screen.pop();
+        }
+        if (row == null) {
+            actor.finished = true;
+            actor.category = actor.facing;
+            actor.setIntensity((byte) 0);
+            if (running.removeElement(actor)) {
+                game.sceneDepth--;
+            }
+            return;
+        }
+        if (!running.contains(actor)) {
+            running.addElement(actor);
+            game.sceneDepth++;
+        }
+        actor.category = (byte) GameUtils.resolveValue(row[0]);
+        actor.waiting = true;
+        actor.moveCounter = (byte) (row.length > 1 ? GameUtils.resolveValue(row[1]) : 1);
+        if (actor.category < 0 || actor.category > 3) {
+            actor.category = 4;
+            actor.setIntensity((byte) 0);
+            return;
+        }
+        actor.setFacing(actor.category);
+        actor.setIntensity((byte) 4);
+    }
+
+    private static boolean isMove(String[] row) {
+        try {
+            GameUtils.resolveValue(row[0]);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class StartupThread extends Thread {
+    private final GameCanvas2 canvas;
+
+    StartupThread(GameCanvas2 canvas) {
+        this.canvas = canvas;
+    }
+
+    public final void run() {
+        try {
+            GameCanvas2.getCurrentScreen(this.canvas).update();
+        } catch (Exception e) {
+        }
+        GameCanvas2.setOverlayScreen(this.canvas, null);
+        GameCanvas2.clearRedrawPending(this.canvas);
+        GameCanvas2.resetSwitching(this.canvas);
+        System.gc();
+    }
+}
