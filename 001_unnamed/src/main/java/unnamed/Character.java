@@ -536,7 +536,7 @@ public final class Character {
     }
 
     public final void notifyListener() {
-        if (notifyEnabled && listener != null) {
+        if (movable && listener != null) {
             listener.update(this);
         }
     }

@@ -1,0 +1,1722 @@
+#!/usr/bin/env python3
+"""Writes every data file of the game into src/main/resources.
+
+Standard library only.  Run:  python3 make_data.py
+Art is placeholder art: flat colours, simple shapes and a 5x7 Latin font.
+"""
+
+import os
+import struct
+import zlib
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+OUT = os.path.normpath(os.path.join(HERE, '..', 'main', 'resources'))
+
+TILE = 24          # GameUtils.scrollOffset: every move speed (2,4,6,8,12,24) divides it
+SKILL_IDS = [1, 2, 3, 4, 5, 6]
+LOADMAGIC = 'loadmagic ' + ' '.join(str(i) for i in SKILL_IDS)
+
+written = []
+
+
+def out_path(rel):
+    p = os.path.join(OUT, rel.lstrip('/'))
+    d = os.path.dirname(p)
+    if not os.path.isdir(d):
+        os.makedirs(d)
+    return p
+
+
+def write(rel, data):
+    if isinstance(data, str):
+        data = data.encode('utf-8')
+    with open(out_path(rel), 'wb') as f:
+        f.write(data)
+    written.append(rel)
+
+
+# ---------------------------------------------------------------------------
+# Binary helpers (big-endian, DataInputStream)
+# ---------------------------------------------------------------------------
+
+class Buf:
+    def __init__(self):
+        self.b = bytearray()
+
+    def u8(self, v):
+        self.b += struct.pack('>B', v & 0xFF)
+
+    def s8(self, v):
+        self.b += struct.pack('>b', v)
+
+    def boolean(self, v):
+        self.u8(1 if v else 0)
+
+    def s16(self, v):
+        self.b += struct.pack('>h', v)
+
+    def u16(self, v):
+        self.b += struct.pack('>H', v)
+
+    def s32(self, v):
+        self.b += struct.pack('>i', v)
+
+    def ustr(self, s):
+        """GameUtils.readUtf: u8 length (0 = null); 255 = a little-endian u16 length follows."""
+        if s is None:
+            s = ''
+        data = s.encode('utf-8')
+        if len(data) < 255:
+            self.u8(len(data))
+        else:
+            self.u8(255)
+            self.b += struct.pack('<H', len(data))
+        self.b += data
+
+    def jstr(self, s):
+        """DataInput.readUTF: u16 length + modified UTF-8."""
+        out = bytearray()
+        for ch in s:
+            c = ord(ch)
+            if c > 0xFFFF:
+                c -= 0x10000
+                for u in (0xD800 + (c >> 10), 0xDC00 + (c & 0x3FF)):
+                    out += bytes([0xE0 | (u >> 12), 0x80 | ((u >> 6) & 0x3F), 0x80 | (u & 0x3F)])
+            elif 0 < c < 0x80:
+                out.append(c)
+            elif c < 0x800:
+                out += bytes([0xC0 | (c >> 6), 0x80 | (c & 0x3F)])
+            else:
+                out += bytes([0xE0 | (c >> 12), 0x80 | ((c >> 6) & 0x3F), 0x80 | (c & 0x3F)])
+        assert len(out) < 65536
+        self.u16(len(out))
+        self.b += out
+
+    def bytes(self):
+        return bytes(self.b)
+
+
+def table(rows):
+    """Command table: rows of cells, ';' ends every row, ' ' between cells."""
+    out = []
+    for row in rows:
+        if isinstance(row, str):
+            out.append(row + ';')
+        else:
+            out.append(' '.join(str(c) for c in row) + ';')
+    return ''.join(out)
+
+
+def shorts(values):
+    """Short array: one table row of numbers."""
+    if not values:
+        return ''
+    return ' '.join(str(v) for v in values) + ';'
+
+
+# ---------------------------------------------------------------------------
+# Ports of the Java readers used for self-checks
+# ---------------------------------------------------------------------------
+
+def _delims(text, sep, start, end):
+    idx = [start - 1]
+    outside = True
+    for i in range(start, end):
+        c = text[i]
+        if sep == ' ' and c == '"':
+            if i - 1 < 0:
+                raise ValueError('table starts with a quote')
+            if text[i - 1] != '\\':
+                outside = not outside
+        if outside and c == sep:
+            idx.append(i)
+    idx.append(end)
+    return idx
+
+
+def split_table(text, rs, cs):
+    """GameUtils.splitTable."""
+    ri = _delims(text, rs, 0, len(text))
+    rows = []
+    for r in range(len(ri) - 2):
+        ci = _delims(text, cs, ri[r] + 1, ri[r + 1])
+        cells = []
+        for c in range(len(ci) - 1):
+            a = ci[c] + 1
+            if text[a] == '"':
+                a += 1
+            e = ci[c + 1]
+            if text[e - 1] == '"':
+                e -= 1
+            cells.append(text[a:e])
+        rows.append(cells)
+    return rows
+
+
+COMMAND_HASHES = {
+    113643, -1361218025, 3237038, 109860356, -1059891784, -1363789801, 3194945, -677615004,
+    1082600804, 3242771, 104079552, 2121976803, 107868, 1057679383, -1922130905, 1914661512,
+    -747849531, 1067838696, 1955342377, 951543133, 1352940914, 1081340913, 1985579330, 94627027,
+    2067212581, -417940449, 1298716207, 96955127, 3237136, 109757182, 109254796, -1306084975,
+    3522941, 3327206, 108404047, 3529462, 103655853, 96757808, -1859183013, 1648456269,
+    1986030133, -909705013, 585718215, 1419108417, 111187026, 112201342, -679366008, -679560777,
+    -679560776, -1378228891, -1313396661, 97755795, 1428457786, 1344365487, 1979927289, 95467907,
+    -840570887, 2005250187, 336650525, 2067300262, -603792937, -5706639, -934610812, 1602992968,
+    -1411191482, 109356383, 116519, 1972590532, 2045006615, 550689101, 3344108, -1782236016,
+    1135380688, 106991005, -178168640, 1431111278, -120288704, 949392214, 501542719, 1401947271,
+    826537090, -74073241, 1982135962, -506239545}
+
+
+def java_hash(s):
+    h = 0
+    for ch in s:
+        h = (31 * h + ord(ch)) & 0xFFFFFFFF
+    return h - (1 << 32) if h >= (1 << 31) else h
+
+
+# Script words for the commands that have no plain word (their hash is in the command table)
+W_SETANIM = 'splayerimg'     # id 28: <actor> <anim>, setActorName (player: saveTitle + animation)
+W_ACTIVEWORK = 'activework'  # id 70: <job> <1|0>, jobActivated[job]
+assert java_hash(W_SETANIM) == 1298716207
+assert java_hash(W_ACTIVEWORK) == 2045006615
+
+
+def check_commands(text, where):
+    rows = split_table(text, ';', ' ')
+    assert rows, where + ': empty table'
+    depth = 0
+    for row in rows:
+        w = row[0]
+        if w == 'if':
+            depth += 1
+            assert len(row) == 2, (where, row)
+        elif w == 'end':
+            depth -= 1
+        else:
+            assert java_hash(w) in COMMAND_HASHES, (where, 'unknown command', w)
+    assert depth == 0, (where, 'if/end not balanced')
+    return rows
+
+
+# ---------------------------------------------------------------------------
+# PNG
+# ---------------------------------------------------------------------------
+
+def chunk(kind, data):
+    return struct.pack('>I', len(data)) + kind + data + struct.pack('>I', zlib.crc32(kind + data) & 0xFFFFFFFF)
+
+
+PNG_SIG = b'\x89PNG\r\n\x1a\n'
+IEND = chunk(b'IEND', b'')
+
+
+class Palette:
+    def __init__(self):
+        self.colors = [(0, 0, 0, 0)]        # index 0: transparent
+        self.index = {(0, 0, 0, 0): 0}
+
+    def get(self, rgb, alpha=255):
+        key = ((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255, alpha)
+        if key not in self.index:
+            assert len(self.colors) < 256, 'palette full'
+            self.index[key] = len(self.colors)
+            self.colors.append(key)
+        return self.index[key]
+
+    def plte(self):
+        return chunk(b'PLTE', bytes(v for c in self.colors for v in c[:3]))
+
+    def trns(self):
+        alphas = [c[3] for c in self.colors]
+        while alphas and alphas[-1] == 255:
+            alphas.pop()
+        return chunk(b'tRNS', bytes(alphas)) if alphas else b''
+
+
+FONT = {
+    'A': ('.###.', '#...#', '#...#', '#####', '#...#', '#...#', '#...#'),
+    'B': ('####.', '#...#', '#...#', '####.', '#...#', '#...#', '####.'),
+    'C': ('.###.', '#...#', '#....', '#....', '#....', '#...#', '.###.'),
+    'D': ('####.', '#...#', '#...#', '#...#', '#...#', '#...#', '####.'),
+    'E': ('#####', '#....', '#....', '####.', '#....', '#....', '#####'),
+    'F': ('#####', '#....', '#....', '####.', '#....', '#....', '#....'),
+    'G': ('.###.', '#...#', '#....', '#.###', '#...#', '#...#', '.####'),
+    'H': ('#...#', '#...#', '#...#', '#####', '#...#', '#...#', '#...#'),
+    'I': ('.###.', '..#..', '..#..', '..#..', '..#..', '..#..', '.###.'),
+    'J': ('..###', '...#.', '...#.', '...#.', '...#.', '#..#.', '.##..'),
+    'K': ('#...#', '#..#.', '#.#..', '##...', '#.#..', '#..#.', '#...#'),
+    'L': ('#....', '#....', '#....', '#....', '#....', '#....', '#####'),
+    'M': ('#...#', '##.##', '#.#.#', '#.#.#', '#...#', '#...#', '#...#'),
+    'N': ('#...#', '#...#', '##..#', '#.#.#', '#..##', '#...#', '#...#'),
+    'O': ('.###.', '#...#', '#...#', '#...#', '#...#', '#...#', '.###.'),
+    'P': ('####.', '#...#', '#...#', '####.', '#....', '#....', '#....'),
+    'Q': ('.###.', '#...#', '#...#', '#...#', '#.#.#', '#..#.', '.##.#'),
+    'R': ('####.', '#...#', '#...#', '####.', '#.#..', '#..#.', '#...#'),
+    'S': ('.####', '#....', '#....', '.###.', '....#', '....#', '####.'),
+    'T': ('#####', '..#..', '..#..', '..#..', '..#..', '..#..', '..#..'),
+    'U': ('#...#', '#...#', '#...#', '#...#', '#...#', '#...#', '.###.'),
+    'V': ('#...#', '#...#', '#...#', '#...#', '#...#', '.#.#.', '..#..'),
+    'W': ('#...#', '#...#', '#...#', '#.#.#', '#.#.#', '#.#.#', '.#.#.'),
+    'X': ('#...#', '#...#', '.#.#.', '..#..', '.#.#.', '#...#', '#...#'),
+    'Y': ('#...#', '#...#', '.#.#.', '..#..', '..#..', '..#..', '..#..'),
+    'Z': ('#####', '....#', '...#.', '..#..', '.#...', '#....', '#####'),
+    '0': ('.###.', '#...#', '#..##', '#.#.#', '##..#', '#...#', '.###.'),
+    '1': ('..#..', '.##..', '..#..', '..#..', '..#..', '..#..', '.###.'),
+    '2': ('.###.', '#...#', '....#', '...#.', '..#..', '.#...', '#####'),
+    '3': ('#####', '...#.', '..#..', '...#.', '....#', '#...#', '.###.'),
+    '4': ('...#.', '..##.', '.#.#.', '#..#.', '#####', '...#.', '...#.'),
+    '5': ('#####', '#....', '####.', '....#', '....#', '#...#', '.###.'),
+    '6': ('..##.', '.#...', '#....', '####.', '#...#', '#...#', '.###.'),
+    '7': ('#####', '....#', '...#.', '..#..', '.#...', '.#...', '.#...'),
+    '8': ('.###.', '#...#', '#...#', '.###.', '#...#', '#...#', '.###.'),
+    '9': ('.###.', '#...#', '#...#', '.####', '....#', '...#.', '.##..'),
+    '-': ('.....', '.....', '.....', '#####', '.....', '.....', '.....'),
+    '+': ('.....', '..#..', '..#..', '#####', '..#..', '..#..', '.....'),
+    '<': ('...#.', '..#..', '.#...', '#....', '.#...', '..#..', '...#.'),
+    '>': ('.#...', '..#..', '...#.', '....#', '...#.', '..#..', '.#...'),
+    '!': ('..#..', '..#..', '..#..', '..#..', '..#..', '.....', '..#..'),
+    '?': ('.###.', '#...#', '....#', '...#.', '..#..', '.....', '..#..'),
+    '.': ('.....', '.....', '.....', '.....', '.....', '.....', '..#..'),
+    ' ': ('.....',) * 7,
+}
+
+
+class Img:
+    def __init__(self, w, h, pal=None, bg=None):
+        self.w, self.h = w, h
+        self.pal = pal if pal is not None else Palette()
+        self.px = bytearray(w * h)
+        if bg is not None:
+            self.rect(0, 0, w, h, bg)
+
+    def col(self, c):
+        if isinstance(c, tuple):
+            return self.pal.get(c[0], c[1])
+        return self.pal.get(c)
+
+    def put(self, x, y, c):
+        if 0 <= x < self.w and 0 <= y < self.h:
+            self.px[y * self.w + x] = self.col(c)
+
+    def rect(self, x, y, w, h, c):
+        i = self.col(c)
+        for yy in range(max(0, y), min(self.h, y + h)):
+            for xx in range(max(0, x), min(self.w, x + w)):
+                self.px[yy * self.w + xx] = i
+
+    def frame(self, x, y, w, h, c):
+        self.rect(x, y, w, 1, c)
+        self.rect(x, y + h - 1, w, 1, c)
+        self.rect(x, y, 1, h, c)
+        self.rect(x + w - 1, y, 1, h, c)
+
+    def disc(self, cx, cy, r, c):
+        for yy in range(cy - r, cy + r + 1):
+            for xx in range(cx - r, cx + r + 1):
+                if (xx - cx) ** 2 + (yy - cy) ** 2 <= r * r + r:
+                    self.put(xx, yy, c)
+
+    def ring(self, cx, cy, r, c):
+        for yy in range(cy - r - 1, cy + r + 2):
+            for xx in range(cx - r - 1, cx + r + 2):
+                d = (xx - cx) ** 2 + (yy - cy) ** 2
+                if r * r - r <= d <= r * r + r:
+                    self.put(xx, yy, c)
+
+    def text(self, x, y, s, c, scale=1):
+        for ch in s.upper():
+            g = FONT.get(ch, FONT['?'])
+            for gy, line in enumerate(g):
+                for gx, v in enumerate(line):
+                    if v == '#':
+                        self.rect(x + gx * scale, y + gy * scale, scale, scale, c)
+            x += 6 * scale
+
+    def text_center(self, cx, y, s, c, scale=1):
+        self.text(cx - (len(s) * 6 * scale - scale) // 2, y, s, c, scale)
+
+    def blit(self, other, x, y):
+        for yy in range(other.h):
+            for xx in range(other.w):
+                v = other.px[yy * other.w + xx]
+                if v:
+                    r, g, b, a = other.pal.colors[v]
+                    self.put(x + xx, y + yy, ((r << 16) | (g << 8) | b, a))
+
+    def ihdr(self):
+        return chunk(b'IHDR', struct.pack('>IIBBBBB', self.w, self.h, 8, 3, 0, 0, 0))
+
+    def idat(self):
+        raw = bytearray()
+        for y in range(self.h):
+            raw.append(0)
+            raw += self.px[y * self.w:(y + 1) * self.w]
+        return chunk(b'IDAT', zlib.compress(bytes(raw), 9))
+
+    def png(self):
+        return PNG_SIG + self.ihdr() + self.pal.plte() + self.pal.trns() + self.idat() + IEND
+
+
+def check_png(data, where):
+    """Parses a PNG: signature, chunk CRCs, IHDR, PLTE before IDAT, pixel data size."""
+    assert data[:8] == PNG_SIG, where
+    pos = 8
+    kinds = []
+    idat = b''
+    w = h = ctype = None
+    while pos < len(data):
+        n = struct.unpack('>I', data[pos:pos + 4])[0]
+        kind = data[pos + 4:pos + 8]
+        body = data[pos + 8:pos + 8 + n]
+        crc = struct.unpack('>I', data[pos + 8 + n:pos + 12 + n])[0]
+        assert crc == zlib.crc32(kind + body) & 0xFFFFFFFF, (where, kind)
+        kinds.append(kind)
+        if kind == b'IHDR':
+            w, h, depth, ctype = struct.unpack('>IIBB', body[:10])
+            assert depth == 8
+        if kind == b'IDAT':
+            idat += body
+        pos += 12 + n
+    assert kinds[0] == b'IHDR' and kinds[-1] == b'IEND', (where, kinds)
+    if ctype == 3:
+        assert b'PLTE' in kinds and kinds.index(b'PLTE') < kinds.index(b'IDAT'), (where, kinds)
+        if b'tRNS' in kinds:
+            assert kinds.index(b'PLTE') < kinds.index(b'tRNS') < kinds.index(b'IDAT'), (where, kinds)
+    raw = zlib.decompress(idat)
+    assert len(raw) == h * (w + 1), where
+    return w, h
+
+
+def save_png(rel, img):
+    data = img.png()
+    check_png(data, rel)
+    write(rel, data)
+
+
+# ---------------------------------------------------------------------------
+# SpriteLoader animations: /anim/<name>.plt + /anim/<name>_data
+# ---------------------------------------------------------------------------
+
+def sprite_files(frames):
+    """frames share one Palette.  .plt = PLTE chunk; _data = count, offsets, per frame IHDR + rest."""
+    pal = frames[0].pal
+    for f in frames:
+        assert f.pal is pal
+    plt = pal.plte()
+    trns = pal.trns()
+    blocks = []
+    for f in frames:
+        ihdr = f.ihdr()
+        assert len(ihdr) == 25
+        blocks.append(ihdr + trns + f.idat())
+    n = len(frames)
+    head = struct.pack('>i', n)
+    off = 4 * (n + 1)
+    offsets = []
+    for b in blocks:
+        offsets.append(off)
+        off += len(b)
+    head += b''.join(struct.pack('>i', o) for o in offsets)
+    return plt, head + b''.join(blocks), [f.png() for f in frames]
+
+
+def spriteloader_rebuild(plt, data):
+    """SpriteLoader.load followed by Actor.load's frame slicing."""
+    plt_size = len(plt)
+    header_size = 20
+    count = struct.unpack('>i', data[:4])[0]
+    offsets = list(struct.unpack('>%di' % count, data[4:4 + 4 * count]))
+    avail_after_count = len(data) - 4
+    tail = avail_after_count - (count << 2)
+    packed = bytearray(tail + (header_size + plt_size) * count)
+    rd = 4 + 4 * count
+    sig = PNG_SIG
+    for idx in range(count):
+        pos = offsets[idx] - ((count + 1) << 2) + (header_size + plt_size) * idx
+        packed[pos:pos + 8] = sig
+        pos += 8
+        temp = struct.unpack('>i', data[rd:rd + 4])[0]
+        packed[pos:pos + 4] = data[rd:rd + 4]
+        rd += 4
+        packed[pos + 4:pos + 4 + temp + 8] = data[rd:rd + temp + 8]
+        rd += temp + 8
+        pos += temp + 12
+        packed[pos:pos + plt_size] = plt
+        pos += plt_size
+        if idx == count - 1:
+            ln = tail - (offsets[idx] - ((count + 1) << 2)) - 25
+        else:
+            ln = offsets[idx + 1] - offsets[idx] - 25
+        packed[pos:pos + ln] = data[rd:rd + ln]
+        rd += ln
+        pos += ln
+        packed[pos:pos + 12] = IEND
+        pos += 12
+    assert rd == len(data)
+    frames = []
+    start = offsets[0] - ((count + 1) << 2)
+    for i in range(count):
+        if i == count - 1:
+            end = len(packed)
+        else:
+            end = offsets[i + 1] - ((count + 1) << 2) + (header_size + plt_size) * (i + 1)
+        frames.append(bytes(packed[start:end]))
+        start = end
+    return frames
+
+
+def save_anim(name, frames):
+    plt, data, direct = sprite_files(frames)
+    rebuilt = spriteloader_rebuild(plt, data)
+    assert len(rebuilt) == len(frames)
+    for i, (a, b) in enumerate(zip(rebuilt, direct)):
+        assert a == b, (name, i)
+        check_png(a, '/anim/%s frame %d' % (name, i))
+    write('/anim/%s.plt' % name, plt)
+    write('/anim/%s_data' % name, data)
+
+
+# Actor animation index = row (0 stand, 4 walk, 8 attack, 12 cast, 16 hurt, 20 die) + direction (0 up,
+# 1 right, 2 down, 3 left).  Two frames per animation: 48 frames, animation a = frames [2a, 2a+2).
+
+def figure(pal, w, h, body, head, dark, d, pose, step, shape):
+    img = Img(w, h, pal)
+    if pose == 20:                               # die: grey, sinking to the ground
+        grey = 0x707070
+        if step == 0:
+            img.rect(w // 2 - 6, h - 14, 12, 14, grey)
+        else:
+            img.rect(2, h - 7, w - 4, 7, grey)
+        return img
+    if pose == 16:                               # hurt: red
+        body = 0xE03030
+    bw = w - 6 if shape == 'beast' else w - 8
+    bh = h - 12 if shape == 'person' else h - 6
+    bx = (w - bw) // 2
+    by = h - bh
+    lift = 1 if (pose == 4 and step == 1) else 0
+    img.rect(bx, by - lift, bw, bh - 3, body)
+    # feet: alternate while walking
+    if pose == 4:
+        img.rect(bx + (1 if step == 0 else bw - 5), h - 3, 4, 3, dark)
+    else:
+        img.rect(bx + 1, h - 3, 4, 3, dark)
+        img.rect(bx + bw - 5, h - 3, 4, 3, dark)
+    if shape == 'person':
+        hx = (w - 12) // 2
+        img.rect(hx, by - 11 - lift, 12, 11, head)
+        ey = by - 7 - lift
+        if d == 2:
+            img.rect(hx + 3, ey, 2, 2, 0x000000)
+            img.rect(hx + 7, ey, 2, 2, 0x000000)
+        elif d == 1:
+            img.rect(hx + 8, ey, 2, 2, 0x000000)
+        elif d == 3:
+            img.rect(hx + 2, ey, 2, 2, 0x000000)
+        else:
+            img.rect(hx, by - 11 - lift, 12, 5, dark)      # back of the head
+    else:
+        ey = by + 3 - lift
+        if d == 2:
+            img.rect(bx + 3, ey, 3, 3, 0xFFFF40)
+            img.rect(bx + bw - 6, ey, 3, 3, 0xFFFF40)
+        elif d == 1:
+            img.rect(bx + bw - 5, ey, 3, 3, 0xFFFF40)
+        elif d == 3:
+            img.rect(bx + 2, ey, 3, 3, 0xFFFF40)
+    # facing mark on the body edge
+    if d == 0:
+        img.rect(bx, by - lift, bw, 2, dark)
+    elif d == 1:
+        img.rect(bx + bw - 2, by - lift, 2, bh - 3, dark)
+    elif d == 2:
+        img.rect(bx, by + bh - 5 - lift, bw, 2, dark)
+    else:
+        img.rect(bx, by - lift, 2, bh - 3, dark)
+    if pose == 8 and step == 1:                  # attack: weapon flash in front
+        fx = {0: (w // 2 - 1, 0), 1: (w - 3, h // 2), 2: (w // 2 - 1, h - 6), 3: (0, h // 2)}[d]
+        img.rect(fx[0], fx[1], 3, 6, 0xFFFFFF)
+    if pose == 12:                               # cast: glow outline
+        img.frame(0, 0, w, h, 0x80C0FF if step == 0 else 0xC0E0FF)
+    return img
+
+
+def character_anim(name, body, head, dark, shape='person', size=(20, 30)):
+    pal = Palette()
+    frames = []
+    for row in (0, 4, 8, 12, 16, 20):
+        for d in range(4):
+            for step in range(2):
+                frames.append(figure(pal, size[0], size[1], body, head, dark, d, row, step, shape))
+    assert len(frames) == 48
+    save_anim(name, frames)
+
+
+def effect_anim(name, color, count, kind, size=(24, 30)):
+    pal = Palette()
+    frames = []
+    w, h = size
+    for i in range(count):
+        img = Img(w, h, pal)
+        t = i + 1
+        if kind == 'ring':
+            img.ring(w // 2, h - w // 2, min(w // 2 - 1, 2 + t * 2), color)
+        elif kind == 'spark':
+            for k in range(4):
+                x = (k * 7 + t * 3) % (w - 2)
+                y = h - 4 - ((k * 5 + t * 4) % (h - 6))
+                img.rect(x, y, 2, 2, color)
+        elif kind == 'puff':
+            img.disc(w // 2, h - 8, 2 + t, (color, max(60, 255 - t * 35)))
+        elif kind == 'burst':
+            r = 2 + t * 2
+            img.disc(w // 2, h - w // 2, min(r, w // 2 - 1), (color, 200))
+            img.ring(w // 2, h - w // 2, min(r + 1, w // 2 - 1), 0xFFFFFF)
+        frames.append(img)
+    save_anim(name, frames)
+
+
+# ---------------------------------------------------------------------------
+# Game content
+# ---------------------------------------------------------------------------
+
+# Stats: 0 外功 1 身法 2 内功 3 内力 4 伤害 5 防御 6 血气 7 真气 8 命中 9 会心 10 躲闪
+#        11 gold 12 level 13 exp (player: current; others: worth) 14 regeneration interval
+PROPERTIES = [
+    # id, name, base stats (15), buffs (40 or none), skill ids, drop item ids
+    (1, '剑客', [12, 10, 8, 8, 14, 6, 150, 40, 10, 5, 5, 300, 1, 0, 2], [0] * 40, [1], []),
+    (2, '道士', [8, 8, 14, 12, 10, 5, 120, 80, 10, 5, 5, 300, 1, 0, 2], [0] * 40, [3], []),
+    (3, '刺客', [10, 14, 8, 8, 12, 4, 110, 50, 12, 10, 10, 300, 1, 0, 2], [0] * 40, [5], []),
+    (10, '村民', [5, 5, 5, 5, 5, 5, 100, 0, 5, 0, 0, 0, 1, 0, 5], None, [], []),
+    (11, '长老', [5, 5, 5, 5, 5, 5, 100, 0, 5, 0, 0, 0, 1, 0, 5], None, [], []),
+    (12, '商人', [5, 5, 5, 5, 5, 5, 100, 0, 5, 0, 0, 0, 1, 0, 5], None, [], []),
+    (13, '铁匠', [5, 5, 5, 5, 5, 5, 100, 0, 5, 0, 0, 0, 1, 0, 5], None, [], []),
+    (14, '导师', [5, 5, 5, 5, 5, 5, 100, 0, 5, 0, 0, 0, 1, 0, 5], None, [], []),
+    (15, '巡逻兵', [5, 5, 5, 5, 5, 5, 100, 0, 5, 0, 0, 0, 1, 0, 5], None, [], []),
+    (20, '山狼', [5, 5, 5, 5, 8, 2, 40, 0, 8, 2, 3, 15, 1, 25, 5], None, [], [104, 106]),
+    (21, '野猪', [6, 4, 4, 4, 10, 3, 60, 0, 8, 2, 2, 20, 2, 35, 5], None, [], [104, 106]),
+    (22, '山贼头目', [10, 8, 8, 8, 16, 6, 300, 0, 10, 5, 5, 200, 5, 150, 5], None, [], [101, 102, 103]),
+    (23, '蝙蝠', [5, 8, 5, 5, 9, 2, 45, 0, 10, 3, 8, 15, 2, 30, 5], None, [], [104]),
+    (24, '骷髅', [8, 5, 5, 5, 12, 5, 70, 0, 8, 3, 2, 25, 3, 50, 5], None, [], [105, 107]),
+]
+
+
+def item_primary(rarity, price, icon, bonus, level):
+    """[0] rarity colour, [1] price, [2] icon in /system/14.png, [3..13] stat bonuses, [14] level."""
+    b = [0] * 11
+    for k, v in bonus.items():
+        b[k] = v
+    return [rarity, price, icon] + b + [level]
+
+
+# kinds: 0 weapon, 1 armour, 2 accessory, 3 seal, 4 consumable, 5 not usable, 6 return to town
+ITEMS = [
+    (101, 0, '铁剑', '普通的铁剑', item_primary(1, 120, 0, {0: 3, 4: 8, 8: 2}, 1), [4, 0, 5, 0, 0, 3], [0]),
+    (102, 1, '布甲', '粗布缝制的护甲', item_primary(1, 100, 1, {5: 6, 6: 20}, 1), [5, 0, 5, 6, 0, 3], [0]),
+    (103, 2, '玉佩', '温润的玉佩', item_primary(2, 200, 2, {2: 2, 7: 10, 9: 3}, 2), [9, 0, 3], []),
+    (104, 4, '金创药', '恢复六十点血气', item_primary(0, 20, 3, {6: 60}, 1), [], []),
+    (105, 6, '回城符', '迷宫中使用可回城', item_primary(0, 50, 4, {}, 1), [], []),
+    (106, 5, '狼牙', '可以卖钱的材料', item_primary(0, 10, 5, {}, 1), [], []),
+    (107, 3, '力量印记', '镶嵌后外功伤害提升', item_primary(2, 150, 6, {0: 2, 4: 4}, 1), [], []),
+    (200, 4, '还魂丹', '起死回生的灵药', item_primary(3, 0, 7, {6: 999, 7: 999}, 0), [], []),
+]
+
+# Skill records: id, kind, cost, base damage, multiplier x10, damage type, effect tone, behaviour,
+# shakes, anim id, description, name
+SKILLS = [
+    (1, 2, 5, 15, 12, 1, 3, 0, 0, 1, '剑气直击前方两格', '破空斩'),
+    (2, 4, 10, 25, 12, 1, 4, 6, 1, 2, '挥剑横扫四周之敌', '旋风剑'),
+    (3, 1, 8, 40, 10, 2, 3, 0, 0, 3, '恢复自身血气', '回春术'),
+    (4, 10, 15, 30, 10, 2, 5, 0, 1, 4, '天雷轰击全屏敌人', '五雷咒'),
+    (5, 3, 4, 12, 12, 1, 3, 0, 0, 5, '飞刀直击前方三格', '飞刀'),
+    (6, 1, 6, 0, 10, 1, 2, 2, 0, 6, '三回合内外功伤害提升', '聚气'),
+]
+SKILL_COLORS = {1: 0x80E0FF, 2: 0xC0C0FF, 3: 0x60FF80, 4: 0xFFFF40, 5: 0xE0E0E0, 6: 0xFF8040}
+
+# Learnt at a level: (job, level, skill)
+LEARN = [(0, 2, 2), (1, 2, 4), (2, 2, 6)]
+
+# Level-up gains per job (same for every level): stats 0..10
+GAINS = [
+    [2, 1, 1, 1, 3, 1, 15, 3, 1, 0, 0],
+    [1, 1, 3, 2, 2, 1, 10, 8, 1, 0, 0],
+    [1, 3, 1, 1, 2, 1, 10, 4, 1, 1, 1],
+]
+
+
+def build_set_pf():
+    b = Buf()
+    b.u8(1)
+    b.s16(60)          # MenuOffset: x of the title menu strip
+    b.s16(236)         # menuTop: y of the title menu strip
+    b.s16(60)          # menuBottom: default ticks of `info`
+    b.s16(TILE)        # scrollOffset: tile size
+    b.s16(4)           # menu_style: frames of /system/18.png
+    b.s16(4)           # lastState: frames of /system/19.png
+    b.s16(0)
+    border = [0, 0, 5, 5, 0, 0, 10, 0, 5, 5, 0, 0, 15, 0, 5, 5, 0, 0, 5, 0, 5, 5, 0, 0,
+              30, 0, 5, 5, 0, 0, 35, 0, 5, 5, 0, 0, 25, 0, 5, 5, 0, 0, 20, 0, 5, 5, 0, 0]
+    b.s8(len(border))
+    for v in border:
+        b.s8(v)
+    b.s8(0)
+    for c in (0xE6E6E6, 0xFFFF00, 0x5C3536, 0x2E3A5C, 0x4A3A6E):
+        b.s32(c)       # colorLight, colorHighlight, colorFrame, colorPanelFill, colorCaption
+    b.s32(0xFF6060)    # palette[0]
+    b.s32(0x60FF60)    # palette[1]
+    b.s8(0)
+    for job in range(3):
+        for level in range(50):
+            for stat in range(11):
+                b.s16(GAINS[job][stat])
+    b.s8(len(LEARN))
+    for job, level, skill in LEARN:
+        b.s16(job)
+        b.s16(level)
+        b.s16(skill)
+    margins = [8, 0, 6, 0, 4, -2]      # text x, -, text y, -, face x, face y
+    b.s8(len(margins))
+    for v in margins:
+        b.s8(v)
+    b.s16(100)         # inlay cost
+    b.s16(50)          # seal removal cost
+    for attr in range(11):
+        for level in range(50):
+            b.s16(50 + 50 * level)     # forge cost
+    for attr in range(11):
+        b.s8(10 if attr in (6, 7) else 2)   # forge increment
+    for i in range(20):
+        b.s16(0)
+    b.s8(len(SKILLS))  # scoreBoard = new int[k + 1]
+    offsets = []
+    for sk in SKILLS:
+        offsets.append(len(b.b))
+        sid, kind, cost, dmg, mult, dtype, tone, beh, shakes, anim, desc, name = sk
+        b.s8(sid)
+        for v in (kind, cost, dmg, mult, dtype, tone, beh, shakes, anim):
+            b.s16(v)
+        b.jstr(desc)
+        b.jstr(name)
+    offsets.append(len(b.b))
+    write('/set.PF', b.bytes())
+    o = Buf()
+    for v in offsets:
+        o.s32(v)
+    write('/offset.bin', o.bytes())
+    assert len(offsets) == len(SKILLS) + 1
+    return b.bytes(), offsets
+
+
+def check_set_pf(data, offsets):
+    """Re-reads /set.PF the way DataLoader and DataCache.loadUnitInfo do."""
+    p = [0]
+
+    def rd(fmt):
+        v = struct.unpack_from('>' + fmt, data, p[0])
+        p[0] += struct.calcsize('>' + fmt)
+        return v[0]
+    rd('B')
+    for _ in range(7):
+        rd('h')
+    n = rd('b')
+    for _ in range(n):
+        rd('b')
+    rd('b')
+    for _ in range(7):
+        rd('i')
+    rd('b')
+    for _ in range(3 * 50 * 11):
+        rd('h')
+    n = rd('b')
+    for _ in range(n * 3):
+        rd('h')
+    n = rd('b')
+    assert n <= 6
+    for _ in range(n):
+        rd('b')
+    rd('h')
+    rd('h')
+    for _ in range(11 * 50):
+        rd('h')
+    for _ in range(11):
+        rd('b')
+    for _ in range(20):
+        rd('h')
+    k = rd('b')
+    assert k + 1 == len(offsets)
+    assert p[0] == offsets[0]
+    for i, sk in enumerate(SKILLS):
+        p[0] = offsets[i]
+        assert rd('b') == sk[0]
+        vals = [rd('h') for _ in range(9)]
+        assert vals == list(sk[1:10])
+        for _ in range(2):
+            n = rd('H')
+            bytes(data[p[0]:p[0] + n]).decode('utf-8')
+            p[0] += n
+        assert p[0] == offsets[i + 1]
+
+
+def build_property_bin():
+    b = Buf()
+    b.s32(len(PROPERTIES))
+    for pid, name, stats, buffs, skills, drops in PROPERTIES:
+        assert len(stats) >= 15
+        assert buffs is None or len(buffs) >= 40
+        assert len(skills) <= 20 and all(0 < s < 128 for s in skills)
+        if pid in (1, 2, 3):
+            assert stats[12] >= 1
+        b.s32(pid)
+        b.ustr(name)
+        b.ustr(shorts(stats))
+        b.ustr(shorts(buffs))
+        b.ustr(shorts(skills))
+        b.ustr(shorts(drops))
+        for d in drops:
+            assert d in [it[0] for it in ITEMS]
+    write('/property.bin', b.bytes())
+
+
+def build_item_bin():
+    b = Buf()
+    b.s32(len(ITEMS))
+    for iid, kind, name, desc, primary, forge, sockets in ITEMS:
+        assert len(primary) == 15
+        assert len(forge) % 3 == 0
+        b.s32(iid)
+        b.s8(kind)
+        b.ustr(name)
+        b.ustr(desc)
+        b.ustr(shorts(primary))
+        b.ustr(shorts(forge))
+        b.ustr(shorts(sockets))
+    write('/item.bin', b.bytes())
+
+
+# ---------------------------------------------------------------------------
+# Maps
+# ---------------------------------------------------------------------------
+
+# Tileset frames (TILE x TILE): 0 black, 1 grass, 2 stone wall, 3 path, 4 water, 5 roof, 6 tree,
+# 7 gate, 8 cave, 9 canopy (overlay, half transparent), 10 flowers, 11 house wall
+T_GRASS, T_WALL, T_PATH, T_WATER, T_ROOF, T_TREE, T_GATE, T_CAVE, T_CANOPY, T_FLOWER, T_HOUSE = range(1, 12)
+
+
+def tileset(grass):
+    n = 12
+    img = Img(TILE * n, TILE)
+    s = TILE
+
+    def at(i):
+        return i * s
+    img.rect(0, 0, s, s, 0x000000)
+    img.rect(at(1), 0, s, s, grass)
+    for k in range(5):
+        img.put(at(1) + (k * 7 + 3) % s, (k * 11 + 5) % s, grass - 0x101010)
+    img.rect(at(2), 0, s, s, 0x707078)
+    for y in range(0, s, 6):
+        img.rect(at(2), y, s, 1, 0x505058)
+        off = 0 if (y // 6) % 2 == 0 else 6
+        for x in range(off, s, 12):
+            img.rect(at(2) + x, y, 1, 6, 0x505058)
+    img.rect(at(3), 0, s, s, 0xC8A870)
+    img.put(at(3) + 5, 7, 0xA88850)
+    img.put(at(3) + 16, 15, 0xA88850)
+    img.rect(at(4), 0, s, s, 0x3060C0)
+    img.rect(at(4) + 4, 6, 8, 1, 0x80A0FF)
+    img.rect(at(4) + 12, 15, 8, 1, 0x80A0FF)
+    img.rect(at(5), 0, s, s, 0xA04030)
+    for y in range(0, s, 4):
+        img.rect(at(5), y, s, 1, 0x803020)
+    img.rect(at(6), 0, s, s, grass)
+    img.disc(at(6) + s // 2, s // 2 - 2, s // 2 - 3, 0x206020)
+    img.rect(at(6) + s // 2 - 2, s - 6, 4, 6, 0x604020)
+    img.rect(at(7), 0, s, s, 0xC8A870)
+    img.rect(at(7) + 2, 2, s - 4, s - 4, 0xE0C040)
+    img.text(at(7) + 4, 8, '>>', 0x604000)
+    img.rect(at(8), 0, s, s, grass)
+    img.disc(at(8) + s // 2, s // 2 + 2, s // 2 - 2, 0x202020)
+    img.rect(at(8) + 2, 0, s - 4, 4, 0x606060)
+    for y in range(s):
+        for x in range(s):
+            if (x + y) % 2 == 0:
+                img.put(at(9) + x, y, (0x206020, 160))
+    img.rect(at(10), 0, s, s, grass)
+    for k in range(6):
+        img.rect(at(10) + (k * 9 + 2) % (s - 2), (k * 7 + 3) % (s - 2), 2, 2, 0xFF80C0 if k % 2 else 0xFFFF60)
+    img.rect(at(11), 0, s, s, 0xB08050)
+    img.rect(at(11) + s // 2 - 4, s - 14, 8, 14, 0x503020)
+    return img
+
+
+CHARS = {
+    '#': (T_WALL, 7), '.': (T_GRASS, 0), 'p': (T_PATH, 0), 'R': (T_ROOF, 7), 'H': (T_HOUSE, 7),
+    'T': (T_TREE, 7), 'w': (T_WATER, 7), 'f': (T_FLOWER, 0), 'G': (T_GATE, 0), 'C': (T_CAVE, 0),
+}
+
+TOWN = [
+    '###############',
+    '#RRRR.....RRRR#',
+    '#RRRR..p..RRRR#',
+    '#HHHH..p..HHHH#',
+    '#......p......#',
+    '#.T....p....T.#',
+    '#......p......#',
+    '#......p......#',
+    '#pppppppppppp.#',
+    '#......p......#',
+    '#......p......#',
+    '#.T....p....T.#',
+    '#RRRR..p......#',
+    '#HHHH..p..www.#',
+    '#......p..www.#',
+    '#......p..www.#',
+    '#...f..p......#',
+    '#.T....p....T.#',
+    '#......p......#',
+    '#######G#######',
+]
+
+FIELD = [
+    'TTTTTTTTTTTTTTTTTTTT',
+    'TTTTTTTTTTTTTTTTTTTT',
+    '#########G##########',
+    '#........p.........#',
+    '#..T.....p.....T...#',
+    '#........p.........#',
+    '#...TT...p....TT...#',
+    '#........p.........#',
+    '#........p.........#',
+    '#.T......p......T..#',
+    '#........p.........#',
+    '#........p.........#',
+    '#...T....p.....T...#',
+    '#........p.........#',
+    '#..ww....p.........#',
+    '#..ww....p.........#',
+    '#........p....T....#',
+    '#.T......p.........#',
+    '#........p.........#',
+    '#####....p....TT...#',
+    '#...#....p.........#',
+    '#...#....ppppppp...#',
+    '#C.......p.....f...#',
+    '#...#..............#',
+    '#####..T.......T...#',
+    '####################',
+]
+
+
+def build_map(rows, overlay):
+    h = len(rows)
+    w = len(rows[0])
+    for r in rows:
+        assert len(r) == w, r
+    tla = bytearray()
+    tlb = bytearray()
+    for r in rows:
+        for ch in r:
+            a, c = CHARS[ch]
+            tla.append(a)
+            tlb.append(c)
+    tlo = None
+    if overlay:
+        tlo = bytearray(w * h)
+        for y in range(1, h):
+            for x in range(w):
+                if rows[y][x] == 'T' and tlb[(y - 1) * w + x] == 0:
+                    tlo[(y - 1) * w + x] = T_CANOPY
+    b = Buf()
+    b.s32(w)
+    b.s32(h)
+    b.s8(3 if tlo is not None else 2)
+    b.b += tla
+    if tlo is not None:
+        b.b += tlo
+    b.b += tlb
+    b.s8(0)
+    return b.bytes(), w, h, tlb
+
+
+def walkable(tlb, w, x, y):
+    return tlb[y * w + x] == 0
+
+
+class Npc:
+    def __init__(self, gid, x, y, facing, prop, anim, mover, talk, speed=2, rng=0, queue='', row=0, name=''):
+        self.gid, self.x, self.y, self.facing, self.prop = gid, x, y, facing, prop
+        self.anim, self.mover, self.talk, self.speed, self.rng = anim, mover, talk, speed, rng
+        self.queue, self.row, self.name = queue, row, name
+
+
+MOVERS = ('still', 'manual', 'auto', 'serial', 'fight_1', 'fight_2')
+
+
+def build_sce(pic, mapno, safe, triggers, entry, npcs, tlb, w, h):
+    b = Buf()
+    b.u16(pic)
+    b.u16(mapno)
+    b.ustr('')
+    b.boolean(safe)
+    trig = ''
+    for positions, cmds in triggers:
+        for (x, y) in positions:
+            assert walkable(tlb, w, x, y), (mapno, x, y)
+        check_commands(cmds, 'trigger')
+        trig += ''.join('%d,%d/' % p for p in positions) + '#' + cmds + '$'
+    if trig:
+        entries = split_table(trig, '$', '#')
+        assert len(entries) == len(triggers)
+        for e in entries:
+            assert len(split_table(e[0], '/', ',')) >= 1
+            assert split_table(e[1], ';', ' ')
+    b.ustr(trig)
+    check_commands(entry, 'entry')
+    b.ustr(entry)
+    b.s32(len(npcs))
+    ids = set()
+    props = [p[0] for p in PROPERTIES]
+    for n in npcs:
+        assert 1 <= n.gid <= 120 and n.gid not in ids
+        ids.add(n.gid)
+        assert walkable(tlb, w, n.x, n.y), (mapno, n.gid)
+        assert n.prop in props and n.prop != 1
+        assert n.mover in MOVERS
+        assert n.anim
+        assert 0 <= n.speed < 6 and TILE % (2, 4, 6, 8, 12, 24)[n.speed] == 0
+        b.s8(n.gid)
+        b.ustr(n.name)
+        b.s16(n.x)
+        b.s16(n.y)
+        b.s8(n.facing)
+        b.s8(n.row)
+        b.s8(n.speed)
+        b.s16(n.prop)
+        b.ustr(n.anim)
+        b.ustr(n.mover)
+        if n.queue:
+            assert split_table(n.queue, ';', ' ')
+        b.ustr(n.queue)
+        b.s8(n.rng)
+        if n.talk:
+            check_commands(n.talk, 'npc %d' % n.gid)
+        b.ustr(n.talk)
+    return b.bytes()
+
+
+# Town (scene 1) and field (scene 2)
+TOWN_START = (7, 8, 2)
+TOWN_FROM_FIELD = (7, 18, 0)
+FIELD_FROM_TOWN = (9, 3, 2)
+FIELD_FROM_MAZE = (2, 22, 1)
+
+TOWN_NPCS = [
+    Npc(1, 4, 7, 2, 10, '10', 'auto', table(['say 1 听说南边山林里有狼群出没，出门要小心。']), speed=1, rng=2),
+    Npc(2, 7, 4, 2, 11, '11', 'still', table(['trigger 10', 'say 2 去吧，路上小心山贼。'])),
+    Npc(3, 11, 6, 2, 12, '12', 'still', table(['say 3 欢迎光临，看看需要些什么？',
+                                                   'shop 101 102 103 104 105 107'])),
+    Npc(4, 3, 10, 2, 13, '13', 'still', table(['say 4 锻造、镶嵌、消印，都可以找我。', 'forging'])),
+    Npc(5, 11, 10, 2, 14, '14', 'still', table(['say 5 想换个职业试试吗？', 'swork'])),
+    Npc(6, 5, 16, 1, 15, '15', 'serial', table(['say 6 我在巡逻，村子里很安全。']),
+        queue=table(['1 3', '0 1', '3 3', '2 1'])),
+]
+
+FIELD_NPCS = [
+    Npc(20, 5, 10, 2, 20, '20', 'fight_1', ''),
+    Npc(21, 14, 11, 3, 20, '20', 'fight_1', ''),
+    Npc(22, 9, 15, 0, 21, '21', 'fight_1', ''),
+    Npc(30, 15, 22, 3, 22, '22', 'fight_2',
+        table(['exist 30', 'if result=1', 'info 山贼头目：找死！ 20', 'end',
+               'if result=0', 'trigger 11', 'end']), speed=1),
+]
+
+
+def build_maps():
+    town_map, tw, th, ttlb = build_map(TOWN, False)
+    field_map, fw, fh, ftlb = build_map(FIELD, True)
+    write('/mapdata/1.map', town_map)
+    write('/mapdata/2.map', field_map)
+    save_png('/mappic/1.png', tileset(0x48A048))
+    save_png('/mappic/2.png', tileset(0x3C8C3C))
+
+    assert walkable(ttlb, tw, *TOWN_START[:2]) and walkable(ttlb, tw, *TOWN_FROM_FIELD[:2])
+    assert walkable(ftlb, fw, *FIELD_FROM_TOWN[:2]) and walkable(ftlb, fw, *FIELD_FROM_MAZE[:2])
+    # the patrol route stays on open ground
+    x, y = 5, 16
+    for d, n in ((1, 3), (0, 1), (3, 3), (2, 1)):
+        for _ in range(n):
+            x += (0, 1, 0, -1)[d]
+            y += (-1, 0, 1, 0)[d]
+            assert walkable(ttlb, tw, x, y), ('patrol', x, y)
+
+    town_entry = table(['cansave 1', 'canfight 0', 'dropgoods 0', LOADMAGIC,
+                        'stranspos 1 %d %d %d' % TOWN_START, 'playsound 1 -1'])
+    town_triggers = [([(7, 19)], table(['scene 0 2 %d %d %d' % FIELD_FROM_TOWN]))]
+    write('/scene/1.sce', build_sce(1, 1, True, town_triggers, town_entry, TOWN_NPCS, ttlb, tw, th))
+
+    field_entry = table(['cansave 0', 'canfight 1', 'dropgoods 50', LOADMAGIC,
+                         'stranspos 1 %d %d %d' % TOWN_START, 'playsound 1 -1'])
+    field_triggers = [
+        ([(9, 2)], table(['scene 0 1 %d %d %d' % TOWN_FROM_FIELD])),
+        ([(1, 22)], table(['trigger 12'])),
+    ]
+    write('/scene/2.sce', build_sce(2, 2, False, field_triggers, field_entry, FIELD_NPCS, ftlb, fw, fh))
+
+
+# ---------------------------------------------------------------------------
+# Maze
+# ---------------------------------------------------------------------------
+
+M_EXIT, M_CHEST, M_OPEN, M_FLOOR, M_WALL = 1, 2, 3, 4, 5
+
+
+def maze_cell(mask):
+    tla = bytearray([M_FLOOR] * 100)
+    tlb = bytearray(100)
+
+    def wall(x, y):
+        tla[y * 10 + x] = M_WALL
+        tlb[y * 10 + x] = 7
+    for i in range(10):
+        wall(i, 0)
+        wall(i, 9)
+        wall(0, i)
+        wall(9, i)
+    for (x, y) in ((2, 2), (7, 2), (2, 7), (7, 7)):
+        wall(x, y)
+
+    def open_(x, y):
+        tla[y * 10 + x] = M_FLOOR
+        tlb[y * 10 + x] = 0
+    if mask & 1:
+        open_(4, 0)
+        open_(5, 0)
+    if mask & 2:
+        open_(9, 4)
+        open_(9, 5)
+    if mask & 4:
+        open_(4, 9)
+        open_(5, 9)
+    if mask & 8:
+        open_(0, 4)
+        open_(0, 5)
+    b = Buf()
+    b.s32(10)
+    b.s32(10)
+    b.s8(2)
+    b.b += tla
+    b.b += tlb
+    b.s8(0)
+    return b.bytes()
+
+
+def maze_tileset():
+    s = TILE
+    img = Img(s * 6, s)
+    img.rect(0, 0, s, s, 0x000000)
+    img.rect(s * M_EXIT, 0, s, s, 0x2040A0)
+    for k in range(4):
+        img.rect(s * M_EXIT + 3 + k * 4, 4 + k * 4, s - 6 - k * 8 if s - 6 - k * 8 > 2 else 2, 2, 0xA0C0FF)
+    img.rect(s * M_CHEST, 0, s, s, 0x686058)
+    img.rect(s * M_CHEST + 3, 6, s - 6, s - 10, 0xD0A020)
+    img.rect(s * M_CHEST + 3, 11, s - 6, 2, 0x805000)
+    img.rect(s * M_OPEN, 0, s, s, 0x686058)
+    img.rect(s * M_OPEN + 3, 10, s - 6, s - 14, 0x806030)
+    img.rect(s * M_OPEN + 3, 6, s - 6, 3, 0x503010)
+    img.rect(s * M_FLOOR, 0, s, s, 0x686058)
+    img.put(s * M_FLOOR + 6, 6, 0x585048)
+    img.put(s * M_FLOOR + 17, 14, 0x585048)
+    img.rect(s * M_WALL, 0, s, s, 0x303038)
+    img.frame(s * M_WALL, 0, s, s, 0x484850)
+    return img
+
+
+def minimap_cell(mask):
+    img = Img(16, 16)
+    if mask == 16:
+        img.rect(0, 0, 16, 16, 0x202020)
+        img.frame(0, 0, 16, 16, 0x404040)
+        return img
+    img.rect(0, 0, 16, 16, 0x405060)
+    wall = 0xC0C0C0
+    img.frame(0, 0, 16, 16, wall)
+    if mask & 1:
+        img.rect(5, 0, 6, 1, 0x405060)
+    if mask & 2:
+        img.rect(15, 5, 1, 6, 0x405060)
+    if mask & 4:
+        img.rect(5, 15, 6, 1, 0x405060)
+    if mask & 8:
+        img.rect(0, 5, 1, 6, 0x405060)
+    return img
+
+
+MAZE_FLOORS = [
+    # stageData: cellsX, cellsY, chests, goldMin, goldMax, itemThreshold, dropPercent, exitAction,
+    #            sceneNo, x, y, dir;  drops (20); monsters (propertyId, animation) pairs
+    ([2, 2, 3, 20, 60, 40, 50, 1, 0, 0, 0, 0],
+     [104, 104, 105, 106, 107, 101, 102, 104, 105, 106, 104, 107, 0, 104, 105, 106, 104, 103, 0, 104],
+     [23, 23, 23, 23, 20, 20]),
+    ([3, 2, 4, 40, 100, 30, 60, 0, 2, FIELD_FROM_MAZE[0], FIELD_FROM_MAZE[1], FIELD_FROM_MAZE[2]],
+     [104, 105, 107, 101, 102, 103, 104, 105, 106, 107, 104, 104, 0, 105, 106, 101, 102, 103, 104, 107],
+     [24, 24, 24, 24, 23, 23, 20, 20]),
+]
+
+
+def build_maze():
+    b = Buf()
+    counts = [len(MAZE_FLOORS)] + [0] * 9
+    for c in counts:
+        b.s16(c)
+    item_ids = [it[0] for it in ITEMS]
+    prop_ids = [p[0] for p in PROPERTIES]
+    for data, drops, monsters in MAZE_FLOORS:
+        assert len(data) == 12 and len(drops) == 20 and len(monsters) <= 30 and len(monsters) % 2 == 0
+        assert data[2] <= 20
+        for d in drops:
+            assert d == 0 or d in item_ids
+        for i in range(0, len(monsters), 2):
+            assert monsters[i] in prop_ids
+        for v in data:
+            b.s16(v)
+        for v in drops:
+            b.s16(v)
+        mons = monsters + [0] * (30 - len(monsters))
+        for v in mons:
+            b.s16(v)
+    assert len(b.b) == 20 + len(MAZE_FLOORS) * 124
+    write('/maze.maz', b.bytes())
+    save_png('/mazedata/0_0.png', maze_tileset())
+    for k in range(1, 16):
+        write('/mazedata/0_%d.map' % k, maze_cell(k))
+    for k in range(1, 17):
+        save_png('/mazedata/%d.png' % k, minimap_cell(k))
+
+
+# ---------------------------------------------------------------------------
+# Events
+# ---------------------------------------------------------------------------
+
+PURCHASES = [
+    # list index, cheat mode, confirm text, done text
+    (0, 1, '开启经验四倍：需发送一条短信（2元），是否发送？', '经验四倍已开启！'),
+    (1, 2, '开启金钱四倍：需发送一条短信（2元），是否发送？', '金钱四倍已开启！'),
+    (2, 3, '扩充背包至十页：需发送一条短信（2元），是否发送？', '背包已扩充！'),
+    (3, 4, '等级上限提升至五十级：需发送一条短信（2元），是否发送？', '等级上限已提升！'),
+]
+
+
+def purchase_rows():
+    rows = []
+    for idx, mode, ask, done in PURCHASES:
+        rows += ['if result=%d' % idx,
+                 'ptext 0 %s' % ask,
+                 'if result=1',
+                 'sendmsg %d 1' % idx,
+                 'if result=1', 'cheat %d 1' % mode, 'say -1 %s' % done, 'end',
+                 'if result=3', 'cheat %d 1' % mode, 'say -1 该功能已经开启。', 'end',
+                 'if result=0', 'say -1 短信发送失败，功能未开启。', 'end',
+                 'end',
+                 'halt',
+                 'end']
+    return rows
+
+
+EVENTS = [
+    # id, repeatable, commands
+    (0, True, [
+        'initplayer',
+        '%s 0 0' % W_SETANIM,
+        '%s 0 1' % W_ACTIVEWORK,
+        '%s 1 1' % W_ACTIVEWORK,
+        '%s 2 0' % W_ACTIVEWORK,
+        'recover',
+        LOADMAGIC,
+        'sethead 0 hero',
+        'sethead 2 elder',
+        'item 104 3',
+        'item 105 1',
+        'questinfo 初入江湖 去村中找长老问问情况。',
+        'stage 3 0',
+        'scene 0 1 %d %d %d' % TOWN_START,
+        'say -1 江湖风云再起，少年离开师门，来到了一座小村庄……',
+        'choose 0 你要踏上江湖之路吗？ 踏上征程|再想想 0',
+        'if result=0', 'say 0 好，这就出发！', 'end',
+        'if result=1', 'say 0 还是先在村里四处看看吧。', 'end',
+    ]),
+    (10, False, [
+        'say 2 年轻人，南边山林里有山贼作乱。',
+        'say 2 这几瓶金创药你拿着，路上用得着。',
+        'item 104 2',
+        'questinfo 剿灭山贼 打败南边山林中的山贼头目。',
+    ]),
+    (11, False, [
+        'say -1 山贼头目倒下了！获得赏金二百两。',
+        'money 200',
+        'questinfo 古洞探秘 山林西南的古洞中据说藏有宝物。',
+    ]),
+    (12, True, [
+        'choose -1 前方是一座幽深的古洞，要进去吗？ 进入|离开',
+        'if result=0', 'scene 1 0 0', 'end',
+    ]),
+    (100, True, purchase_rows()),
+]
+
+
+def build_events():
+    b = Buf()
+    b.s32(len(EVENTS))
+    for eid, rep, rows in EVENTS:
+        text = table(rows)
+        check_commands(text, 'event %d' % eid)
+        b.s32(eid)
+        b.boolean(rep)
+        b.boolean(False)
+        b.ustr(text)
+    write('/event.bin', b.bytes())
+
+
+# ---------------------------------------------------------------------------
+# /asjad, SMS billing codes
+# ---------------------------------------------------------------------------
+
+DIGITS = '0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz+/'
+
+
+def encode_billing(head, body):
+    """Inverse of GameUtils.unpackTitleAndBody."""
+    hb = head.encode('latin-1')
+    plain = bytearray([len(hb)]) + hb + body.encode('utf-16-le')
+    n = len(plain)
+    enc = bytearray(plain)
+    key = plain[0]
+    for i in range(1, n):
+        enc[i] = plain[i] ^ key
+        key = (((key >> 1) | (key << 7)) & 255) ^ plain[i]
+    pad = (3 - n % 3) % 3
+    enc += bytes(pad)
+    chars = []
+    for i in range(0, len(enc), 3):
+        bits = enc[i] | (enc[i + 1] << 8) | (enc[i + 2] << 16)
+        for k in range(4):
+            chars.append(DIGITS[(bits >> (6 * k)) & 63])
+    for k in range(pad):
+        assert chars[-1 - k] == '0'
+        chars[-1 - k] = '='
+    return ''.join(chars)
+
+
+def to_byte(v):
+    v &= 255
+    return v - 256 if v >= 128 else v
+
+
+def decode_billing(encoded):
+    """Line-by-line port of GameUtils.unpackTitleAndBody; returns (head, body) or None."""
+    chars = list(encoded)
+    last = len(chars) - 1
+    padding = 0
+    while last > 0 and chars[last] == '=':
+        last -= 1
+        padding += 1
+    if padding > 2:
+        return None
+    length = len(chars)
+    tail = 0
+    block_len = length & 0xFFFC
+    if chars[block_len - 2] == '=':
+        tail = 2
+    elif chars[block_len - 1] == '=':
+        tail = 1
+    last_index = block_len // 4 * 3 + 1
+    decoded = [0] * (last_index + 1)
+    data_end = last_index - tail
+    dlen = data_end - 1
+    out = 0
+    for block in range(0, block_len, 4):
+        bits = 0
+        for pos in range(block + 3, block - 1, -1):
+            c = chars[pos]
+            digit = 0
+            if c == '/':
+                digit = 63
+            elif c == '+':
+                digit = 62
+            elif '0' <= c <= '9':
+                digit = ord(c) - 48
+            elif 'A' <= c <= 'Z':
+                digit = ord(c) - 65 + 10
+            elif 'a' <= c <= 'z':
+                digit = ord(c) - 97 + 36
+            bits = ((bits << 6) | (digit & 255)) & 0xFFFFFFFF
+        decoded[out] = to_byte(bits)
+        decoded[out + 1] = to_byte(bits >> 8)
+        decoded[out + 2] = to_byte(bits >> 16)
+        out += 3
+    key = decoded[0] & 255
+    for i in range(1, dlen):
+        decoded[i] = to_byte((decoded[i] & 255) ^ key)
+        key = ((((key >> 1) | (key << 7)) & 255) ^ (decoded[i] & 255)) & 255
+    head_len = decoded[0]
+    head = ''.join(chr(decoded[i + 1] & 0xFFFF) for i in range(head_len))
+    body = ''
+    i = head_len + 1
+    while i < dlen:
+        body += chr(((decoded[i + 1] << 8) & 0xFF00) | (decoded[i] & 255))
+        i += 2
+    return head, body
+
+
+BILLING = {
+    0: ('10665123', 'JH01'),
+    1: ('10665123', 'JH02'),
+    2: ('10665123', 'JH03'),
+    3: ('10665123', 'JH04'),
+    21: ('10665123', 'JH21复活'),
+}
+
+
+def build_asjad():
+    lines = []
+    # <icon in /system/14.png> <colour 0..3> <name> <text>;
+    intros = [
+        (8, 1, '经验四倍', '2元'),
+        (9, 2, '金钱四倍', '2元'),
+        (10, 2, '背包扩充', '2元'),
+        (11, 3, '等级上限', '2元'),
+    ]
+    for i, (icon, colour, name, text) in enumerate(intros):
+        assert ' ' not in name and ';' not in text
+        lines.append('SMS-Intro%d: %d %d %s %s;' % (i, icon, colour, name, text))
+    lines.append('SMS-Intro21: 你已阵亡！发送一条短信（2元）即可原地复活，并获得两颗还魂丹，是否发送？')
+    for i in sorted(BILLING):
+        head, body = BILLING[i]
+        code = encode_billing(head, body)
+        assert decode_billing(code) == (head, body), (i, decode_billing(code))
+        assert head.isdigit()
+        lines.append('SMS-Billing-Code%d: %s' % (i, code))
+    lines.append('SMS-Faile: 短信发送失败，无法继续游戏，将返回标题画面。')
+    lines.append('GameInfo-Text0: 江湖险恶，你真的要踏上征程吗？')
+    lines.append('WAPURL: http://localhost/')
+    for l in lines:
+        key, value = l.split(': ', 1)
+        assert value.strip() != 'freefree'
+        assert java_hash(value) != java_hash('freefree')
+    text = '\n'.join(lines) + '\n'
+    write('/asjad', text)
+
+
+# ---------------------------------------------------------------------------
+# Text resources and sound
+# ---------------------------------------------------------------------------
+
+def build_texts():
+    b = Buf()
+    b.jstr('【操作】\n方向键或2468：移动\n5或确定键：调查、攻击\n1379：施放快捷技能\n*：转身  #：物品\n'
+           '左软键：菜单  右软键：增值服务\n0：迷宫小地图\n\n【说明】\n与村民交谈获得线索，'
+           '在山林与古洞中击败怪物获得经验与宝物。')
+    b.jstr('江湖行\n版本1.0\n\n一款小型角色扮演游戏。')
+    write('/help.bin', b.bytes())
+    n = Buf()
+    n.s8(1)
+    n.jstr('更多精彩游戏，尽在游戏频道！')
+    n.jstr('http://localhost/')
+    n.jstr('')
+    write('/news', n.bytes())
+
+
+def varlen(v):
+    out = [v & 0x7F]
+    v >>= 7
+    while v:
+        out.insert(0, 0x80 | (v & 0x7F))
+        v >>= 7
+    return bytes(out)
+
+
+def midi(notes, program, tick=96):
+    trk = bytearray()
+    trk += b'\x00\xff\x51\x03' + struct.pack('>I', 500000)[1:]
+    trk += bytes([0x00, 0xC0, program])
+    for note, length in notes:
+        trk += varlen(0) + bytes([0x90, note, 90])
+        trk += varlen(length * tick // 2) + bytes([0x80, note, 0])
+    trk += b'\x00\xff\x2f\x00'
+    return b'MThd' + struct.pack('>IHHH', 6, 0, 1, tick) + b'MTrk' + struct.pack('>I', len(trk)) + bytes(trk)
+
+
+def build_sounds():
+    write('/0.mid', midi([(60, 2), (64, 2), (67, 2), (72, 4), (67, 2), (64, 2), (60, 4)], 0))
+    write('/1.mid', midi([(57, 2), (60, 2), (64, 2), (62, 2), (60, 4), (57, 4)], 73))
+    write('/2.mid', midi([(72, 1), (76, 1), (79, 1), (84, 3)], 56))
+    write('/10.mid', midi([(45, 2), (48, 2), (44, 2), (45, 4), (40, 4)], 48))
+
+
+# ---------------------------------------------------------------------------
+# Images
+# ---------------------------------------------------------------------------
+
+def digit_strip(color, cw=8, ch=10, shadow=None):
+    img = Img(cw * 10, ch)
+    for d in range(10):
+        if shadow is not None:
+            img.text(d * cw + 2, (ch - 7) // 2 + 1, str(d), shadow)
+        img.text(d * cw + 1, (ch - 7) // 2, str(d), color)
+    return img
+
+
+def nine_slice(size, light, dark, swapped=False):
+    """8 pieces of size x size where the frameBorder tables take them from:
+    x = 0 top-left, 1 bottom-left, 2 top-right, 3 bottom-right, 4 right, 5 left, 6 top, 7 bottom
+    (frameBorderLarge takes the top edge from 7 and the bottom edge from 6)."""
+    s = size
+    img = Img(8 * s, s)
+    pieces = {0: 'tl', 1: 'bl', 2: 'tr', 3: 'br', 4: 'r', 5: 'l', 6: 't', 7: 'b'}
+    if swapped:
+        pieces[6], pieces[7] = 'b', 't'
+    for k, p in pieces.items():
+        x0 = k * s
+        img.rect(x0, 0, s, s, dark)
+        if 't' in p:
+            img.rect(x0, 0, s, 1, light)
+        if 'b' in p:
+            img.rect(x0, s - 1, s, 1, light)
+        if 'l' in p:
+            img.rect(x0, 0, 1, s, light)
+        if 'r' in p:
+            img.rect(x0 + s - 1, 0, 1, s, light)
+    return img
+
+
+def build_system_images():
+    S = '/system/%s.png'
+    save_png(S % 1, nine_slice(5, 0xE0D0A0, 0x5C3536))
+    save_png(S % 2, nine_slice(11, 0xE0D0A0, 0x2E3A5C, True))
+    save_png(S % 3, nine_slice(8, 0xC0C0E0, 0x4A3A6E))
+    t = Img(16, 16)
+    for (x, y) in ((3, 3), (11, 11)):
+        t.put(x, y, (0xFFFFFF, 48))
+    save_png(S % 4, t)
+    cur = Img(24, 12)
+    for f, c in ((0, 0xFFFF40), (1, 0xC0A000)):
+        for i in range(6):
+            cur.rect(f * 12 + 2 + i, 1 + i, 1, 10 - 2 * i, c)
+    save_png(S % 5, cur)
+    save_png(S % 6, digit_strip(0xFFFFFF))
+    save_png(S % 7, digit_strip(0x80D0FF))
+    save_png(S % 8, digit_strip(0xFFE040))
+    save_png(S % '9_0', digit_strip(0xFFD080))
+    save_png(S % '9_1', digit_strip(0x60FF60))
+    save_png(S % '9_2', digit_strip(0xFF6060))
+    g = Img(13 * 16, 13 * 20)
+    for r in range(20):
+        for c in range(16):
+            g.frame(c * 13 + 2, r * 13 + 2, 9, 9, 0xC8C8A0)
+    save_png(S % 10, g)
+    labels = ['HEAL', 'LINE', 'LONG', 'CROSS', 'FRONT', 'ALL']
+    sk = Img(36 * 6, 14)
+    for i, l in enumerate(labels):
+        sk.frame(i * 36, 0, 36, 14, 0xFFFFFF)
+        sk.text_center(i * 36 + 18, 4, l[:5], 0xFFFF80)
+    save_png(S % 11, sk)
+    ic = Img(14 * 15, 14)
+    for i in range(15):
+        ic.frame(i * 14 + 1, 1, 12, 12, 0x808080)
+    ic.disc(4 * 14 + 7, 7, 5, 0xFFD020)                  # gold
+    ic.rect(14 * 14 + 1, 1, 12, 12, 0x2060C0)            # equipped mark
+    ic.text(14 * 14 + 4, 4, 'E', 0xFFFFFF)
+    save_png(S % 12, ic)
+    ar = Img(38, 12)
+    ar.text(0, 2, '<', 0xFFFFFF)
+    ar.text(27, 2, '>', 0xFFFFFF)
+    ar.rect(33, 3, 5, 6, 0xFFFF40)
+    save_png(S % 13, ar)
+    it = Img(14 * 12, 14)
+
+    def cell(i):
+        return i * 14
+    it.rect(cell(0) + 6, 1, 2, 10, 0xE0E0E0)              # sword
+    it.rect(cell(0) + 3, 9, 8, 2, 0x806020)
+    it.rect(cell(1) + 2, 2, 10, 10, 0x8080A0)             # armour
+    it.disc(cell(2) + 7, 7, 5, 0x60E0A0)                  # jade
+    it.rect(cell(3) + 4, 4, 6, 8, 0xE03030)               # potion
+    it.rect(cell(3) + 5, 1, 4, 3, 0xC0C0C0)
+    it.rect(cell(4) + 2, 3, 10, 8, 0xF0E0B0)              # scroll
+    it.rect(cell(4) + 4, 5, 6, 1, 0x804020)
+    it.rect(cell(5) + 5, 2, 4, 10, 0xF8F8F0)              # fang
+    it.disc(cell(6) + 7, 7, 5, 0xA040E0)                  # seal
+    it.disc(cell(7) + 7, 7, 4, 0xFFD040)                  # revive pill
+    it.rect(cell(8) + 2, 2, 10, 10, 0x4060E0)             # exp book
+    it.text(cell(8) + 4, 4, 'X', 0xFFFFFF)
+    it.disc(cell(9) + 7, 7, 5, 0xFFD020)                  # gold
+    it.rect(cell(10) + 2, 4, 10, 8, 0xA06030)             # bag
+    it.rect(cell(11) + 6, 3, 2, 9, 0x60FF60)              # level cap
+    it.rect(cell(11) + 4, 5, 6, 2, 0x60FF60)
+    save_png(S % 14, it)
+    se = Img(28 * 3, 28)
+    se.ring(14, 14, 11, 0xC0C0C0)
+    se.disc(28 + 14, 14, 11, 0xA040E0)
+    se.ring(56 + 14, 14, 11, 0xFFD040)
+    se.disc(56 + 14, 14, 6, 0xA040E0)
+    save_png(S % 15, se)
+    sn = Img(24, 8)
+    for f in range(3):
+        sn.rect(f * 8 + 3, 1, 2, 6, 0xFFFFFF)
+        sn.rect(f * 8 + 1, 3, 6, 2, 0xFFFFFF)
+        if f == 1:
+            sn.rect(f * 8 + 3, 3, 2, 2, 0xC0E0FF)
+    save_png(S % 16, sn)
+    for name, skin, hair in (('hero', 0xF0C090, 0x202020), ('elder', 0xE0B080, 0xE0E0E0)):
+        fc = Img(48, 48)
+        fc.rect(0, 0, 48, 48, 0x404060)
+        fc.frame(0, 0, 48, 48, 0xE0D0A0)
+        fc.disc(24, 26, 15, skin)
+        fc.rect(9, 8, 30, 8, hair)
+        fc.rect(17, 24, 4, 3, 0x000000)
+        fc.rect(28, 24, 4, 3, 0x000000)
+        fc.rect(20, 33, 9, 2, 0x803020)
+        if name == 'elder':
+            fc.rect(16, 36, 17, 8, 0xF0F0F0)
+        save_png('/system/17_%s.png' % name, fc)
+    ld = Img(64, 16)
+    for f in range(4):
+        for k in range(4):
+            c = 0xFFFFFF if k == f else 0x606060
+            ld.rect(f * 16 + 1 + (k % 2) * 8, 1 + (k // 2) * 8, 6, 6, c)
+    save_png(S % 18, ld)
+    ov = Img(64, 16)
+    ov.text(0 * 16 + 5, 4, '!', 0xFFFF40)
+    ov.text(1 * 16 + 5, 4, '?', 0x80E0FF)
+    ov.text(2 * 16 + 2, 4, '..', 0xFFFFFF)
+    ov.disc(3 * 16 + 8, 8, 5, 0xFF4060)
+    save_png(S % 19, ov)
+    save_png(S % 20, digit_strip(0xFFFFFF, shadow=0x800000))
+    save_png(S % 21, digit_strip(0xFFFF00, shadow=0x800000))
+    hp = Img(16, 160)
+    hp.rect(0, 0, 8, 160, 0x202020)
+    hp.frame(0, 0, 8, 160, 0xC0C0C0)
+    hp.rect(8, 0, 8, 160, 0xE02020)
+    save_png(S % 23, hp)
+    ck = Img(80, 16)
+    ck.rect(0, 0, 40, 16, 0x303050)
+    ck.text_center(20, 4, 'MENU', 0xFFFFFF)
+    ck.rect(40, 0, 40, 16, 0x503030)
+    ck.text_center(60, 4, 'SHOP', 0xFFFFFF)
+    save_png(S % 24, ck)
+    bd = Img(48, 48)
+    bd.frame(0, 0, 48, 48, 0xE0D0A0)
+    for i, k in enumerate('1379'):
+        bd.text(8 + (i % 2) * 24, 10 + (i // 2) * 20, k, 0xFFE040, 1)
+    save_png(S % 27, bd)
+    pt = Img(120, 48)
+    for j, c in enumerate((0x3060E0, 0xE0E0E0, 0x303030)):
+        pt.rect(j * 40 + 1, 1, 38, 46, 0x202030)
+        pt.disc(j * 40 + 20, 16, 9, 0xF0C090)
+        pt.rect(j * 40 + 8, 28, 24, 19, c)
+        pt.frame(j * 40, 0, 40, 48, 0xE0D0A0)
+    save_png(S % 30, pt)
+    hud = Img(160, 46)
+    hud.rect(0, 0, 160, 46, (0x000000, 150))
+    hud.frame(0, 0, 160, 46, 0xE0D0A0)
+    hud.rect(4, 4, 40, 38, 0x3060E0)
+    hud.text(56, 14, 'LV', 0xFFFFFF)
+    for y in (23, 29, 36):
+        hud.rect(51, y - 1, 102, 6, 0x202020)
+    save_png('/system/31_0.png', hud)
+    for i, c in ((1, 0xE02020), (2, 0x2060E0), (3, 0xE0C020)):
+        bar = Img(100, 4, bg=c)
+        bar.rect(0, 0, 100, 1, 0xFFFFFF)
+        save_png('/system/31_%d.png' % i, bar)
+    sl = Img(24, 24)
+    sl.rect(0, 0, 24, 24, (0x000000, 160))
+    sl.frame(0, 0, 24, 24, 0xE0D0A0)
+    save_png('/system/31_4.png', sl)
+    save_png('/system/31_5.png', digit_strip(0xFFFFFF, cw=7, ch=9))
+
+
+def build_title_images():
+    l1 = Img(200, 100, bg=0xFFFFFF)
+    l1.frame(0, 0, 200, 100, 0x2040A0)
+    l1.text_center(100, 30, 'UNNAMED', 0x2040A0, 3)
+    l1.text_center(100, 70, 'GAMES', 0x2040A0, 2)
+    save_png('/logo1.png', l1)
+    l2 = Img(200, 100, bg=0xFFFFFF)
+    l2.frame(0, 0, 200, 100, 0xA02020)
+    l2.text_center(100, 30, 'J2ME RPG', 0xA02020, 3)
+    l2.text_center(100, 70, 'PRESENTS', 0xA02020, 2)
+    save_png('/logo2.png', l2)
+    bk = Img(240, 320)
+    for y in range(320):
+        c = (0x10 + y * 0x30 // 320) << 16 | (0x10 + y * 0x20 // 320) << 8 | (0x40 + y * 0x40 // 320)
+        bk.rect(0, y, 240, 1, c)
+    bk.text_center(120, 70, 'JIANGHU', 0xFFE080, 4)
+    bk.text_center(120, 110, 'RPG', 0xFFE080, 3)
+    for k in range(8):
+        bk.disc(20 + k * 28, 200 - (k % 3) * 6, 10 + (k % 2) * 4, 0x203020)
+    bk.rect(0, 205, 240, 115, 0x182818)
+    bk.frame(54, 230, 132, 36, 0xE0D0A0)
+    save_png('/logoback.png', bk)
+    labels = ['NEW GAME', 'CONTINUE', 'HELP', 'ABOUT', 'SOUND', 'MORE', 'EXIT']
+    mn = Img(120, 24 * 7)
+    for i, l in enumerate(labels):
+        mn.rect(0, i * 24, 120, 24, 0x303060)
+        mn.frame(0, i * 24, 120, 24, 0xE0D0A0)
+        mn.text_center(60, i * 24 + 6, l, 0xFFFFFF, 2 if len(l) <= 8 else 1)
+    save_png('/menu.png', mn)
+
+
+def build_skill_icons():
+    for sid, kind, cost, dmg, mult, dtype, tone, beh, shakes, anim, desc, name in SKILLS:
+        ic = Img(14, 14)
+        ic.rect(0, 0, 14, 14, 0x202030)
+        ic.frame(0, 0, 14, 14, SKILL_COLORS[sid])
+        ic.text(4, 4, str(anim), SKILL_COLORS[sid])
+        save_png('/skill/%d.png' % anim, ic)
+
+
+def build_animations():
+    # players: "0", "1", "2" = job index (saveTitle)
+    character_anim('0', 0x3060E0, 0xF0C090, 0x183070)
+    character_anim('1', 0xE0E0E0, 0xF0C090, 0x606060)
+    character_anim('2', 0x303030, 0xF0C090, 0x101010)
+    # town NPCs
+    character_anim('10', 0xC06040, 0xF0C090, 0x603020)
+    character_anim('11', 0xA0A0A0, 0xE0B080, 0x505050)
+    character_anim('12', 0xE0A020, 0xF0C090, 0x705010)
+    character_anim('13', 0x804020, 0xE0A070, 0x402010)
+    character_anim('14', 0x8040C0, 0xF0C090, 0x402060)
+    character_anim('15', 0x6080A0, 0xF0C090, 0x304050)
+    # monsters (also the maze animation numbers)
+    character_anim('20', 0x909090, 0x909090, 0x404040, 'beast', (22, 18))
+    character_anim('21', 0x806040, 0x806040, 0x403020, 'beast', (22, 18))
+    character_anim('22', 0xA02020, 0xE0A070, 0x500000, 'person', (24, 34))
+    character_anim('23', 0x8040A0, 0x8040A0, 0x402050, 'beast', (18, 14))
+    character_anim('24', 0xE8E8D8, 0xF8F8F0, 0x808070, 'person', (20, 30))
+    # effects: level up, item use, death
+    effect_anim('1000', 0xFFE040, 6, 'ring')
+    effect_anim('1001', 0x60FF80, 5, 'spark')
+    effect_anim('1002', 0xC0C0C0, 5, 'puff')
+    for sk in SKILLS:
+        effect_anim('s%d' % sk[9], SKILL_COLORS[sk[0]], 6, 'burst', (TILE, TILE))
+
+
+def main():
+    pf, offsets = build_set_pf()
+    check_set_pf(pf, offsets)
+    build_property_bin()
+    build_item_bin()
+    build_events()
+    build_maps()
+    build_maze()
+    build_asjad()
+    build_texts()
+    build_sounds()
+    build_system_images()
+    build_title_images()
+    build_skill_icons()
+    build_animations()
+    print('%d files written to %s' % (len(written), OUT))
+
+
+if __name__ == '__main__':
+    main()

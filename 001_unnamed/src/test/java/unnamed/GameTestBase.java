@@ -1,0 +1,142 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+import java.io.*;
+import java.lang.reflect.Field;
+import java.net.*;
+
+import javax.imageio.ImageIO;
+
+import org.junit.runner.RunWith;
+import org.junit.runners.BlockJUnit4ClassRunner;
+import org.microemu.app.Headless;
+import org.microemu.app.classloader.*;
+import org.microemu.app.util.MIDletResourceLoader;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.*;
+import org.microemu.device.j2se.*;
+
+import Engine.Midlet;
+
+/**
+ * Runs the MIDlet in MicroEmulator's Headless host (240x320, no window, record stores in memory).
+ * Each test class gets a class loader of its own for MicroEmulator, the game and the test, which
+ * rewrites the game's classes as MicroEmulator's loader does (resources, threads, timers).
+ */
+@RunWith(GameTestBase.Runner.class)
+public abstract class GameTestBase {
+
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    public static class Runner extends BlockJUnit4ClassRunner {
+        public Runner(Class c) throws Exception {
+            super(Class.forName(c.getName(), true, new Loader()));
+        }
+    }
+
+    static class Loader extends ClassLoader {
+        Loader() {
+            super(Loader.class.getClassLoader());
+        }
+
+        protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+            Class c = findLoadedClass(name);
+            URL url = c != null ? null : getParent().getResource(name.replace('.', '/') + ".class");
+            if (url != null && (url.getProtocol().equals("file") || url.getPath().indexOf("/microemulator-") >= 0)) {
+                try {
+                    URLConnection con = url.openConnection();
+                    byte[] b = new byte[con.getContentLength()];
+                    new DataInputStream(con.getInputStream()).readFully(b);
+                    if (url.getProtocol().equals("file") && url.getPath().indexOf("/test-classes/") < 0) {
+                        InstrumentationConfig config = new InstrumentationConfig();
+                        config.setEnhanceThreadCreation(true);
+                        b = ClassPreprocessor.instrument(new ByteArrayInputStream(b), config);
+                    }
+                    c = defineClass(name, b, 0, b.length);
+                } catch (Exception e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+            return c != null ? c : super.loadClass(name, resolve);
+        }
+    }
+
+    protected static void startMidlet(String midletClass) {
+        System.setProperty("java.awt.headless", "true");
+        MIDletResourceLoader.classLoader = GameTestBase.class.getClassLoader();
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", midletClass});
+    }
+
+    /** Starts Engine.Midlet, returns Midlet.manager. */
+    protected static GameCanvas2 startGame() {
+        startMidlet("Engine.Midlet");
+        waitUntil("Midlet.manager", 10000, () -> Midlet.manager != null);
+        return Midlet.manager;
+    }
+
+    /** Polls until the check holds (an exception means not yet), else fails. */
+    protected static void waitUntil(String what, long millis, Check check) {
+        for (long end = System.currentTimeMillis() + millis; ; sleep(20)) {
+            try {
+                if (check.ok()) {
+                    return;
+                }
+            } catch (Exception e) {
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + millis + " ms waiting for " + what);
+            }
+        }
+    }
+
+    protected static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Presses a device button like the keyboard: UP..RIGHT -1..-4, SELECT -5, SOFT1/2 -6/-7, KEY_NUM5 '5'. */
+    protected static void press(ButtonName button) {
+        input().buttonPressed(J2SEDeviceButtonsHelper.getButton(button), '\0');
+    }
+
+    /** The device delivers keyReleased 50 ms later. */
+    protected static void release(ButtonName button) {
+        input().buttonReleased(J2SEDeviceButtonsHelper.getButton(button), '\0');
+    }
+
+    private static J2SEInputMethod input() {
+        return (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+    }
+
+    /** Press, hold, release, let a few frames pass. */
+    protected static void tap(ButtonName button) {
+        press(button);
+        sleep(100);
+        release(button);
+        sleep(200);
+    }
+
+    /** Reads a field, also a private or inherited one. */
+    protected static Object field(Object target, String name) throws Exception {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f.get(target);
+                }
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** Saves the emulated screen as a PNG. */
+    protected static void screenshot(String path) throws Exception {
+        J2SEMutableImage screen = (J2SEMutableImage) DeviceImpl.getEmulatorContext().getDisplayComponent().getDisplayImage();
+        ImageIO.write((BufferedImage) screen.getImage(), "png", new File(path));
+    }
+}
