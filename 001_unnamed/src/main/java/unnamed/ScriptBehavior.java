@@ -1,9 +1,11 @@
 package unnamed;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 public final class ScriptBehavior extends Mover {
     private Vector running = new Vector();
+    private Hashtable pending = new Hashtable();
 
     public ScriptBehavior(StorySceneX game) {
         super(game);
@@ -14,11 +16,21 @@ public final class ScriptBehavior extends Mover {
             return;
         }
         String[] row = actor.screen != null ? (String[]) actor.screen.pop() : null;
+        Vector rows = (Vector) pending.get(actor);
         while (row != null && !isMove(row)) {
-            game.queueCommands(row, true);
+            if (rows == null) {
+                pending.put(actor, rows = new Vector());
+            }
+            rows.addElement(row);
             row = (String[]) actor.screen.pop();
         }
         if (row == null) {
+            if (rows != null) {
+                Object[] cmds = new Object[rows.size()];
+                rows.copyInto(cmds);
+                pending.remove(actor);
+                game.queueCommands(cmds, true);
+            }
             actor.finished = true;
             actor.category = actor.facing;
             actor.setIntensity((byte) 0);
