@@ -1204,18 +1204,26 @@ PURCHASES = [
     (2, 3, '扩充背包至十页：需发送一条短信（2元），是否发送？', '背包已扩充！'),
     (3, 4, '等级上限提升至五十级：需发送一条短信（2元），是否发送？', '等级上限已提升！'),
 ]
+# msginfo texts: SMS-Intro<INFO_BASE + list index>, past the list's 0..19
+INFO_BASE = 30
+INFOS = [
+    '经验四倍：开启后，战斗获得的经验变为原来的四倍。',
+    '金钱四倍：开启后，战斗获得的金钱变为原来的四倍。',
+    '背包扩充：开启后，背包由三页扩充至十页。',
+    '等级上限：开启后，等级上限由二十级提升至五十级。',
+]
 
 
 def purchase_rows():
     rows = []
     for idx, mode, ask, done in PURCHASES:
         rows += ['if result=%d' % idx,
+                 'msginfo %d' % (INFO_BASE + idx),
                  'ptext 0 %s' % ask,
                  'if result=1',
-                 'sendmsg %d 1' % idx,
+                 'sendmsg %d 0' % idx,
                  'if result=1', 'cheat %d 1' % mode, 'say -1 %s' % done, 'end',
                  'if result=3', 'cheat %d 1' % mode, 'say -1 该功能已经开启。', 'end',
-                 'if result=0', 'say -1 短信发送失败，功能未开启。', 'end',
                  'end',
                  'halt',
                  'end']
@@ -1388,6 +1396,8 @@ def build_asjad():
     for i, (icon, colour, name, text) in enumerate(intros):
         assert ' ' not in name and ';' not in text
         lines.append('SMS-Intro%d: %d %d %s %s;' % (i, icon, colour, name, text))
+    for i, text in enumerate(INFOS):
+        lines.append('SMS-Intro%d: %s' % (INFO_BASE + i, text))
     lines.append('SMS-Intro21: 你已阵亡！发送一条短信（2元）即可原地复活，并获得两颗还魂丹，是否发送？')
     for i in sorted(BILLING):
         head, body = BILLING[i]

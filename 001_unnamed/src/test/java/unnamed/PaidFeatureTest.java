@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.device.impl.ButtonName;
+
+import Engine.Midlet;
+
+/** The paid-feature list and a purchase that billing answers unpaid (no sms: connection exists). */
+public class PaidFeatureTest extends GameTestBase {
+
+    @BeforeClass
+    public static void start() {
+        startGame();
+        waitUntil("the title menu", 30000, PaidFeatureTest::atTitle);
+    }
+
+    @Test
+    public void unpaidPurchaseReturnsToTitleAndStaysLocked() throws Exception {
+        enterMap();
+        choose(0);
+        StorySceneX world = Midlet.manager.world;
+        waitUntil("the failure text", 10000, () -> world.dialogDepth > 0
+                && world.textBox.flowTitle.equals(Midlet.getProperty("SMS-Faile")));
+        assertEquals(0, world.lastResult);
+        assertEquals(1, GameUtils.stepCount);
+        fireUntil("the failure text closed", () -> world.dialogDepth == 0);
+        waitUntil("the title menu after the failed purchase", 10000, PaidFeatureTest::atTitle);
+        assertEquals(0, paidFlags(0, 4));
+        restartGame();
+        assertEquals(0, paidFlags(0, 4));
+    }
+
+    @Test
+    public void billingCodeDecodesToNumberAndUtf16Text() {
+        assertTrue(GameUtils.unpackTitleAndBody(Midlet.getProperty("SMS-Billing-Code21")));
+        assertEquals("10665123", GameUtils.decodedHead);
+        assertEquals("JH21复活", GameUtils.decodedBody);
+    }
+
+    static boolean atTitle() throws Exception {
+        GameCanvas2 game = Midlet.manager;
+        return game.world != null && game.questLog != null && field(game.world, "activeScene") == game.questLog;
+    }
+
+    static boolean idleOnMap() throws Exception {
+        StorySceneX world = Midlet.manager.world;
+        return world.sceneIndex == 3 && world.sceneDepth == 0 && world.dialogDepth == 0
+                && ((ObjectStack) field(world, "scriptStack")).items.count == 0;
+    }
+
+    /** Fire until the check holds: a text box takes one press to finish typing, one to close. */
+    static void fireUntil(String what, Check check) {
+        for (int i = 0; i < 30; i++) {
+            try {
+                if (check.ok()) {
+                    return;
+                }
+            } catch (Exception e) {
+            }
+            tap(ButtonName.SELECT);
+            sleep(200);
+        }
+        waitUntil(what, 1, check);
+    }
+
+    /** From the title: a new game, through the opening texts, onto the map. */
+    static void enterMap() {
+        fireUntil("the map, idle", PaidFeatureTest::idleOnMap);
+    }
+
+    /** From the map: right soft, the list's row i, its text, then send on the prompt. */
+    static void choose(int row) throws Exception {
+        GameCanvas2 game = Midlet.manager;
+        tap(ButtonName.SOFT2);
+        waitUntil("the paid list", 10000, () -> game.world.sceneIndex == 6);
+        assertEquals(4, ((Number) field(game.inventory, "lineCount")).intValue());
+        for (int i = 0; i < row; i++) {
+            tap(ButtonName.DOWN);
+        }
+        tap(ButtonName.SELECT);
+        waitUntil("the feature's text", 10000, () -> game.world.dialogDepth > 0
+                && game.world.textBox.flowTitle.equals(Midlet.getProperty("SMS-Intro" + (30 + row))));
+        fireUntil("the feature's text closed", () -> game.world.dialogDepth == 0);
+        waitUntil("the send/cancel prompt", 10000, () -> game.textRenderer.text.indexOf("是否发送") > 0);
+        tap(ButtonName.SOFT1);
+    }
+
+    /** The number of the flags from..to-1 set, in memory and in record store 'message', which must agree. */
+    static int paidFlags(int from, int to) throws Exception {
+        RecordStore store = RecordStore.openRecordStore("message", false);
+        byte[] stored = store.getRecord(1);
+        store.closeRecordStore();
+        int n = 0;
+        for (int i = from; i < to; i++) {
+            byte s = stored != null && stored.length > i ? stored[i] : 0;
+            assertEquals("flag " + i, s, GameUtils.messageBuffer[i]);
+            n += s;
+        }
+        return n;
+    }
+
+    /** Starts the MIDlet anew in the same emulator (record stores kept) and waits for the title. */
+    static void restartGame() {
+        GameCanvas2 old = Midlet.manager;
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitUntil("the title menu after a restart", 30000,
+                () -> Midlet.manager != null && Midlet.manager != old && atTitle());
+    }
+}
