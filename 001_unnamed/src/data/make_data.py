@@ -1011,7 +1011,8 @@ FIELD_FROM_TOWN = (9, 3, 2)
 FIELD_FROM_MAZE = (2, 22, 1)
 
 TOWN_NPCS = [
-    Npc(1, 4, 7, 2, 10, '10', 'auto', table(['say 1 听说南边山林里有狼群出没，出门要小心。']), speed=1, rng=2),
+    Npc(1, 4, 7, 2, 10, '10', 'auto', table(['var mem[1]+=1', 'if mem[1]<3', 'say 1 听说南边山林里有狼群出没，出门要小心。', 'end',
+                                             'if mem[1]>=3', 'say 1 怎么又是你？快去找长老吧。', 'end']), speed=1, rng=2),
     Npc(2, 7, 4, 2, 11, '11', 'still', table(['trigger 10', 'say 2 去吧，路上小心山贼。'])),
     Npc(3, 11, 6, 2, 12, '12', 'still', table(['say 3 欢迎光临，看看需要些什么？',
                                                    'shop 101 102 103 104 105 107'])),
@@ -1238,8 +1239,13 @@ EVENTS = [
         'item 105 1',
         'questinfo 初入江湖 去村中找长老问问情况。',
         'stage 3 0',
+        'salpha 255 0 0 0',
         'scene 0 1 %d %d %d' % TOWN_START,
+        'loadimg 1', 'showimg 1 -1 -1 1', 'delay 15', 'showimg 1', 'freeimg 1', 'salpha 0',
+        'effect 1', 'seffect 2 300 40', 'pcenter 2 6', 'pcenter 0 6', 'scenter 0',
         'say -1 江湖风云再起，少年离开师门，来到了一座小村庄……',
+        'seffect -1', 'csprite 7 信使 7 12 0 0 2 15 15 still -1 0 -1', 'msprite 7 7 10 0',
+        'info 信使：长老在村北等你。 20', 'dsprite 7', 'stopsound', 'vibra 1', 'delay 8', 'vibra 0', 'playsound 1 -1',
         'choose 0 你要踏上江湖之路吗？ 踏上征程|再想想 0',
         'if result=0', 'say 0 好，这就出发！', 'end',
         'if result=1', 'say 0 还是先在村里四处看看吧。', 'end',
@@ -1663,6 +1669,10 @@ def build_title_images():
         mn.frame(0, i * 24, 120, 24, 0xE0D0A0)
         mn.text_center(60, i * 24 + 6, l, 0xFFFFFF, 2 if len(l) <= 8 else 1)
     save_png('/menu.png', mn)
+    card = Img(160, 40, bg=0x101018)
+    card.frame(0, 0, 160, 40, 0xE0D0A0)
+    card.text_center(80, 13, 'CHAPTER 1', 0xFFE080, 2)
+    save_png('/s1.png', card)
 
 
 def build_skill_icons():
