@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+public class NewGameTest extends GameTestBase {
+
+    private GameCanvas2 game;
+
+    private Character hero() {
+        return game.player;
+    }
+
+    /** Waits for the whole text in the box, then closes it with fire. */
+    private void read(final String text) {
+        final UnitState box = game.world.textBox;
+        waitUntil("the text " + text, 20000, () -> box.stopped && box.flowTitle.indexOf(text) >= 0
+                && box.timer >= box.flowTitle.length());
+        tap(ButtonName.SELECT);
+        waitUntil("the text " + text + " to close", 5000, () -> !box.stopped || box.flowTitle.indexOf(text) < 0);
+    }
+
+    /** Holds the key until the player stands still on (x, y). */
+    private void walk(ButtonName key, final int x, final int y) {
+        press(key);
+        waitUntil("the player on " + x + "," + y, 10000, () -> hero().jumpHeight == x && hero().chargeTime == y && !hero().waiting);
+        sleep(400);
+        release(key);
+        sleep(200);
+        assertEquals(x, hero().jumpHeight);
+        assertEquals(y, hero().chargeTime);
+    }
+
+    /** One step: releases the key as soon as the step has begun. */
+    private void step(ButtonName key, final int x, final int y) {
+        press(key);
+        waitUntil("a step to " + x + "," + y, 5000, () -> hero().jumpHeight == x && hero().chargeTime == y);
+        release(key);
+        waitUntil("the step to end", 5000, () -> !hero().waiting);
+        sleep(200);
+        assertEquals(x, hero().jumpHeight);
+    }
+
+    @Test
+    public void newGameTalkWalkAndChangeMap() throws Exception {
+        game = startGame();
+        waitUntil("the title menu", 30000, () -> game.questLog != null && field(game.world, "activeScene") == game.questLog);
+        for (int i = 0; i < 30 && game.player == null; i++) {
+            tap(ButtonName.SELECT);
+            sleep(500);
+        }
+
+        read("江湖风云再起");
+        assertEquals(1, game.turnRules.entryPoint);
+        assertEquals(7, hero().jumpHeight);
+        assertEquals(8, hero().chargeTime);
+        assertTrue("the patrol has walked its queue", MazeScene.findActorById(6).finished);
+        final UnitState box = game.world.textBox;
+        waitUntil("the choice", 10000, () -> box.stopped && box.flowSubtitle != null);
+        assertNull("the messenger is gone again", MazeScene.findActorById(7));
+        tap(ButtonName.RIGHT);
+        tap(ButtonName.SELECT);
+        read("还是先在村里四处看看吧");
+        assertEquals(1, game.world.lastResult);
+
+        final Character villager = MazeScene.findActorById(1);
+        waitUntil("the villager to wander", 15000, () -> villager.jumpHeight != 4 || villager.chargeTime != 7);
+
+        walk(ButtonName.RIGHT, 13, 8);
+        assertEquals(7, Character.tiles[8 * hero().mapX + 14]);
+        walk(ButtonName.UP, 13, 4);
+
+        Character elder = MazeScene.findActorById(2);
+        assertEquals(2, elder.facing);
+        press(ButtonName.LEFT);
+        waitUntil("the elder's words", 10000, () -> box.stopped && box.flowTitle.indexOf("山贼作乱") >= 0);
+        release(ButtonName.LEFT);
+        sleep(200);
+        assertEquals(8, hero().jumpHeight);
+        assertEquals("the elder turns to the player", 1, elder.facing);
+        read("山贼作乱");
+        read("金创药");
+        read("路上小心山贼");
+
+        walk(ButtonName.DOWN, 8, 18);
+        step(ButtonName.LEFT, 7, 18);
+        press(ButtonName.DOWN);
+        waitUntil("the field", 15000, () -> game.turnRules.entryPoint == 2);
+        release(ButtonName.DOWN);
+        waitUntil("the player at the field's gate", 10000, () -> hero().jumpHeight == 9 && hero().chargeTime == 3);
+    }
+}
