@@ -1618,7 +1618,7 @@ def build_system_images():
     hud = Img(160, 46)
     hud.rect(0, 0, 160, 46, (0x000000, 150))
     hud.frame(0, 0, 160, 46, 0xE0D0A0)
-    hud.rect(4, 4, 40, 38, 0x3060E0)
+    hud.rect(1, 14, 47, 17, (0x000000, 0))          # open: buff icons show through
     hud.text(56, 14, 'LV', 0xFFFFFF)
     for y in (23, 29, 36):
         hud.rect(51, y - 1, 102, 6, 0x202020)
