@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+public class MazeTest extends CombatTestBase {
+
+    static int floorNo() throws Exception {
+        return ((Byte) field(game.turnRules, "floor")).intValue();
+    }
+
+    static void walkTo(int x, int y, int floor) throws Exception {
+        for (int i = 0; i < 400 && floorNo() == floor && !(game.player.jumpHeight == x && game.player.chargeTime == y); i++) {
+            run("recover");
+            stepTowards(x, y);
+        }
+    }
+
+    @Test
+    public void mazeFloorsAreBuiltOpenedCrossedAndLeft() throws Exception {
+        newGame();
+        Character hero = game.player;
+        MazeRenderer map = game.turnRules.map;
+        run("scene", "1", "0", "0");
+        waitUntil("floor 0", 10000, () -> idle() && map.pixelWidth == 20 && MazeScene.actors.size() == 4);
+        short[] exit = (short[]) field(game.turnRules, "goalPos");
+        assertEquals(20, map.pixelHeight);
+        assertEquals(1, map.tla[exit[1] * 20 + exit[0]]);
+        int chests = 0;
+        for (int i = 0; i < map.tla.length; i++) {
+            chests += map.tla[i] == 2 && map.tlb[i] == 7 ? 1 : 0;
+        }
+        assertEquals(3, chests);
+
+        tap(ButtonName.KEY_NUM0);
+        assertFalse("key 0 hides the minimap", MazeScene.musicOn);
+        tap(ButtonName.KEY_NUM0);
+        assertTrue(MazeScene.musicOn);
+        byte[] seen = (byte[]) field(map, "activeWalls");
+        assertEquals(1, seen[hero.jumpHeight / 10 + hero.chargeTime / 10 * 2]);
+
+        int cx = MazeScene.spawnPoints[0], cy = MazeScene.spawnPoints[1];
+        int gold = hero.points, items = hero.getItemCount();
+        for (int d = 0; d < 4 && map.tla[cy * 20 + cx] == 2; d++) {
+            int x = cx - STEP[d][0], y = cy - STEP[d][1];
+            if (x >= 0 && y >= 0 && x < 20 && y < 20 && map.tlb[y * 20 + x] == 0) {
+                walkTo(x, y, 0);
+                tap(ARROWS[d]);
+                tap(ButtonName.KEY_NUM5);
+            }
+        }
+        assertEquals("the chest is open", 3, map.tla[cy * 20 + cx]);
+        assertTrue(hero.points > gold || hero.getItemCount() > items || shown("宝箱是空的"));
+
+        walkTo(exit[0], exit[1], 0);
+        waitUntil("floor 1", 5000, () -> floorNo() == 1 && map.pixelWidth == 30 && MazeScene.actors.size() == 5);
+        assertEquals(1, map.tla[exit[1] * 30 + exit[0]]);
+        walkTo(exit[0], exit[1], 1);
+        waitUntil("the field", 10000, () -> idle() && MazeScene.stageTheme == 0 && MazeScene.findActorById(30) != null);
+        assertEquals(2, hero.jumpHeight);
+        assertEquals(22, hero.chargeTime);
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+public class SkillTest extends CombatTestBase {
+
+    static short mp() {
+        return game.player.getStat(7, 2);
+    }
+
+    /** Presses a hotkey until the MP is paid, then waits until the skill's animation releases the player. */
+    static void cast(ButtonName key) throws Exception {
+        int mana = mp();
+        for (int i = 0; i < 10 && mp() >= mana; i++) {
+            tap(key);
+        }
+        assertTrue("MP paid", mp() < mana);
+        waitUntil("the cast to end", 3000, () -> !game.player.charged);
+    }
+
+    @Test
+    public void skillsAreCastWithTheirKeysAndALevelBringsOne() throws Exception {
+        newGame();
+        Character hero = game.player;
+        run("magic", "0", "0", "3");
+        run("magic", "0", "0", "4");
+        enterField(5, 8, 2);
+        fightUntilGone(20);
+
+        enterField(5, 8, 2);
+        int before = hp(hero), mana = mp();
+        cast(ButtonName.KEY_NUM1);
+        assertEquals("healed", Math.min(150, before + 40), hp(hero));
+        assertEquals(mana - 8, mp());
+        Character near = MazeScene.findActorById(20);
+        cast(ButtonName.KEY_NUM3);
+        assertTrue("the wolf on screen is struck", near.readyToFight || hp(near) < 40);
+        assertEquals("the wolf off screen is not", 40, hp(MazeScene.findActorById(21)));
+        assertEquals(300, hp(MazeScene.findActorById(30)));
+        assertEquals(mana - 8 - 15, mp());
+
+        for (int i = 0; i < 8 && hero.getStat(12, 0) < 2; i++) {
+            fightUntilGone(20);
+            if (hero.getStat(12, 0) < 2) {
+                enterField(5, 8, 2);
+            }
+        }
+        assertEquals(2, hero.getStat(12, 0));
+        assertEquals(150 + 15, hero.getStat(6, 0));
+        assertEquals(40 + 3, hero.getStat(7, 0));
+        assertEquals(12 + 2, hero.getStat(0, 0));
+        assertArrayEquals(new short[] {1, 3, 4, 2, 0}, Arrays.copyOf(hero.forms[0].spawnInfo, 5));
+        assertArrayEquals(new short[] {1, 2, 3, -1}, hero.activeSlots[0]);
+        assertTrue(shown("新技能！！！"));
+
+        tap(ButtonName.SOFT1);
+        tap(ButtonName.DOWN);
+        tap(ButtonName.DOWN);
+        tap(ButtonName.SELECT);
+        tap(ButtonName.KEY_NUM9);
+        assertArrayEquals("bound in the skill menu", new short[] {1, 2, 3, 0}, hero.activeSlots[0]);
+        tap(ButtonName.SOFT2);
+        tap(ButtonName.SOFT2);
+
+        enterField(5, 8, 0);
+        Character wolf = MazeScene.findActorById(20);
+        for (int i = 0; i < 30 && !(wolf.jumpHeight == 5 && wolf.chargeTime == 9); i++) {
+            tap(ButtonName.KEY_NUM5);
+        }
+        before = hp(wolf);
+        mana = mp();
+        cast(ButtonName.KEY_NUM7);
+        assertTrue("the learnt skill strikes the wolf behind", wolf.readyToFight || hp(wolf) < before);
+        assertEquals(mana - 10, mp());
+        cast(ButtonName.KEY_NUM9);
+        assertEquals(mana - 10 - 5, mp());
+
+        while (mp() >= 15) {
+            cast(ButtonName.KEY_NUM3);
+        }
+        mana = mp();
+        tap(ButtonName.KEY_NUM3);
+        assertTrue(shown("真气不足！"));
+        assertEquals(mana, mp());
+    }
+}
