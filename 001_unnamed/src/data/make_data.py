@@ -1609,7 +1609,7 @@ def build_system_images():
         bd.text(8 + (i % 2) * 24, 10 + (i // 2) * 20, k, 0xFFE040, 1)
     save_png(S % 27, bd)
     pt = Img(120, 48)
-    for j, c in enumerate((0x3060E0, 0xE0E0E0, 0x303030)):
+    for j, c in enumerate((0x303030, 0xE0E0E0, 0x3060E0)):      # cell 2 - job
         pt.rect(j * 40 + 1, 1, 38, 46, 0x202030)
         pt.disc(j * 40 + 20, 16, 9, 0xF0C090)
         pt.rect(j * 40 + 8, 28, 24, 19, c)
