@@ -139,4 +139,18 @@ public abstract class GameTestBase {
         J2SEMutableImage screen = (J2SEMutableImage) DeviceImpl.getEmulatorContext().getDisplayComponent().getDisplayImage();
         ImageIO.write((BufferedImage) screen.getImage(), "png", new File(path));
     }
+
+    /**
+     * Stops the MIDlet as the device does (destroyApp, then notifyDestroyed) and starts Engine.Midlet again in the
+     * same emulator, whose record stores are kept; returns the new Midlet.manager. Static fields keep their values.
+     */
+    protected static GameCanvas2 restartGame() throws Exception {
+        org.microemu.MIDletBridge.getMIDletAccess().destroyApp(true);
+        waitUntil("the MIDlet to stop", 10000, () -> Midlet.manager == null && Midlet.instance == null);
+        Field common = org.microemu.app.Common.class.getDeclaredField("instance");
+        common.setAccessible(true);
+        ((org.microemu.app.Common) common.get(null)).initMIDlet(true);
+        waitUntil("Midlet.manager", 10000, () -> Midlet.manager != null);
+        return Midlet.manager;
+    }
 }

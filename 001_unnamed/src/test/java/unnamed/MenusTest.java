@@ -1,0 +1,302 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+import Engine.Midlet;
+
+/** In-game menu, shop, forge, job change, save and load, each from a new game in the town (scene 1). */
+public class MenusTest extends GameTestBase {
+
+    static GameCanvas2 game;
+
+    @Before
+    public void start() throws Exception {
+        game = Midlet.manager == null ? startGame() : restartGame();
+        newGame();
+    }
+
+    static void newGame() throws Exception {
+        titleMenu();
+        for (int i = 0; i < 20 && game.world.sceneIndex == 0 && queued() == 0; i++) {
+            tap(ButtonName.SELECT);
+        }
+        waitUntil("the town", 10000, () -> game.world.sceneIndex == 3);
+        for (int i = 0; i < 60 && !(idle() && game.player.jumpHeight == 7 && game.player.chargeTime == 8); i++) {
+            tap(ButtonName.SELECT);
+        }
+        assertTrue("new game reaches the town", idle());
+    }
+
+    static void titleMenu() {
+        waitUntil("the title menu", 30000, () -> game.questLog != null && field(game.world, "activeScene") == game.questLog
+                && game.world.sceneIndex == 0);
+        sleep(300);
+    }
+
+    static int queued() throws Exception {
+        return ((ObjectStack) field(game.world, "scriptStack")).items.count;
+    }
+
+    static boolean idle() throws Exception {
+        return game.world.sceneIndex == 3 && queued() == 0 && !game.world.textBox.visible && !game.world.waitingInput;
+    }
+
+    /** Steps one tile per letter (U D L R); the last letter may bump into an actor, which talks. */
+    static void walk(String path) throws Exception {
+        for (int i = 0; i < path.length(); i++) {
+            ButtonName b = new ButtonName[] {U, D, L, R}["UDLR".indexOf(path.charAt(i))];
+            Character p = game.player;
+            int x = p.jumpHeight, y = p.chargeTime;
+            press(b);
+            for (long end = System.currentTimeMillis() + 400; System.currentTimeMillis() < end && p.jumpHeight == x && p.chargeTime == y; ) {
+                sleep(5);
+            }
+            release(b);
+            sleep(350);
+        }
+    }
+
+    /** Bumps into the actor in direction d, then pages the dialog until another scene opens. */
+    static void talk(String d, int scene) throws Exception {
+        walk(d);
+        for (int i = 0; i < 10 && game.world.sceneIndex != scene; i++) {
+            tap(ButtonName.SELECT);
+        }
+        assertEquals(scene, game.world.sceneIndex);
+    }
+
+    static void openMenu() throws Exception {
+        for (int i = 0; i < 10 && game.world.sceneIndex != 1; i++) {
+            tap(ButtonName.SOFT1);
+        }
+        assertEquals(1, game.world.sceneIndex);
+    }
+
+    static void keys(ButtonName... bs) {
+        for (ButtonName b : bs) {
+            tap(b);
+        }
+    }
+
+    /** Runs one script command, e.g. "item 101 1". */
+    static void run(String command) throws Exception {
+        game.world.queueCommands(command.split(" "), false);
+        waitUntil(command, 3000, () -> queued() == 0);
+    }
+
+    static String message(Object screen) throws Exception {
+        String m = (String) field(screen, screen instanceof ForgeScreen ? "message" : "messageText");
+        waitUntil("the message to go", 3000, () -> !(Boolean) field(screen, screen instanceof ForgeScreen ? "messageShown" : "showMessage"));
+        return m;
+    }
+
+    static int[] bag() {
+        int[] ids = new int[game.player.getItemCount()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = game.player.getItem(i).recordNumber;
+        }
+        return ids;
+    }
+
+    static final ButtonName S = ButtonName.SELECT, U = ButtonName.UP, D = ButtonName.DOWN, L = ButtonName.LEFT,
+            R = ButtonName.RIGHT, BACK = ButtonName.SOFT2;
+
+    @Test
+    public void menuPages() throws Exception {
+        run("item 101 1");
+        run("item 103 1");
+        Character p = game.player;
+        GameMenuScreen menu = game.menu;
+        p.setStat(6, 2, 10, true);
+        openMenu();
+        keys(S);
+        assertEquals("status page", 1, menu.screen);
+        keys(BACK, D, S);
+        assertEquals("items page", 2, menu.screen);
+        keys(ButtonName.KEY_NUM0);
+        assertEquals("无法查看", message(menu));
+        keys(S, S);
+        assertEquals("a potion heals", 70, p.getStat(6, 2));
+        assertArrayEquals(new int[] {104, 104, 105, 101, 103}, bag());
+        keys(U, S, S);
+        assertEquals("等级不足", message(menu));
+        assertEquals(-1, p.equipped[2]);
+        int attack = p.getStat(4, 1);
+        keys(BACK, U, S, S);
+        assertEquals(3, p.equipped[0]);
+        assertEquals(attack + 8, p.getStat(4, 1));
+        keys(ButtonName.KEY_NUM0);
+        assertEquals("details compared with the equipped item", (byte) 2, field(menu, "detailState"));
+        keys(BACK, S, S);
+        assertEquals("unequipped", -1, p.equipped[0]);
+        assertEquals(attack, p.getStat(4, 1));
+        keys(U, S, S);
+        assertEquals("当前不可用", message(menu));
+        keys(D, D, S, D, S);
+        assertArrayEquals("discarded", new int[] {104, 104, 105, 101}, bag());
+        keys(BACK, D, D, S);
+        assertEquals("skills page", 3, menu.screen);
+        keys(ButtonName.KEY_NUM3);
+        assertEquals(0, p.activeSlots[p.currentForm][1]);
+        assertEquals(-1, p.activeSlots[p.currentForm][0]);
+        keys(BACK, D, D, D, S);
+        assertEquals("quest page", 4, menu.screen);
+        assertEquals("去村中找长老问问情况。", game.textRenderer.text);
+        keys(BACK, D, S, D, D, D, S, R, S);
+        assertTrue("sound off", game.renderer.isMuted());
+        keys(BACK, D, D, D, D, S);
+        assertNotNull("help", field(game, "popup"));
+        keys(BACK, BACK, BACK);
+        run("scene 1 0 0");
+        waitUntil("the maze", 5000, () -> MazeScene.inMaze && idle());
+        openMenu();
+        keys(D, S, D, D, S, S);
+        waitUntil("back in town", 10000, () -> !MazeScene.inMaze && idle() && game.turnRules.entryPoint == 1);
+        assertEquals("the return-to-town item is used", 3, game.player.getItemCount());
+        assertEquals(8, game.player.chargeTime);
+        openMenu();
+        keys(D, D, D, D, S, D, D, D, D, D, S);
+        titleMenu();
+    }
+
+    @Test
+    public void shop() throws Exception {
+        walk("RRRRU");
+        talk("U", 2);
+        InventoryScreen shop = game.shop;
+        int[] ids = {101, 102, 103, 104, 105, 107}, prices = {120, 100, 200, 20, 50, 150};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(ids[i], ((Record) shop.items.elementAt(i)).recordNumber);
+            assertEquals(prices[i], ((Record) shop.items.elementAt(i)).primaryValues[1]);
+        }
+        keys(S);
+        assertEquals("购买成功", message(shop));
+        assertEquals(180, game.player.points);
+        keys(D, D, S);
+        assertEquals("金钱不足", message(shop));
+        assertEquals(180, game.player.points);
+        run("item 106 12");
+        keys(D, S);
+        assertEquals("购买成功", message(shop));
+        assertEquals(160, game.player.points);
+        keys(S);
+        assertEquals("背包满了", message(shop));
+        assertEquals(160, game.player.points);
+        assertEquals(18, game.player.getItemCount());
+        waitUntil("the paid list", 3000, () -> game.world.sceneIndex == 6);
+        keys(BACK);
+        waitUntil("the map", 3000, () -> idle());
+    }
+
+    @Test
+    public void forge() throws Exception {
+        run("item 101 1");
+        run("item 107 1");
+        walk("DDLLL");
+        talk("L", 5);
+        ForgeScreen forge = game.effects;
+        Record sword = game.player.getItem(4);
+        keys(S, D, D, D, D, S, S, S);
+        assertEquals("锻造成功", message(forge));
+        assertEquals(250, game.player.points);
+        assertEquals(1, sword.secondaryValues[1]);
+        assertEquals("伤害 8 + 2", 10, sword.primaryValues[7]);
+        keys(BACK, BACK, D, S, S, D, D, D, D, S, R, S, D, D, D, D, D, S, R, R, S);
+        assertEquals("镶嵌成功", message(forge));
+        assertEquals(150, game.player.points);
+        assertEquals(107, sword.tertiaryValues[0]);
+        assertEquals(3 + 2, sword.primaryValues[3]);
+        assertEquals(10 + 4, sword.primaryValues[7]);
+        assertArrayEquals("the seal is used up", new int[] {104, 104, 104, 105, 101}, bag());
+        keys(BACK, D, D, S, D, D, D, D, S, S, S);
+        assertEquals("消印成功", message(forge));
+        assertEquals(100, game.player.points);
+        assertEquals(0, sword.tertiaryValues[0]);
+        assertEquals(3, sword.primaryValues[3]);
+        assertEquals(10, sword.primaryValues[7]);
+        keys(BACK, BACK, S, D, D, D, D, S, S, S);
+        assertEquals("锻造成功", message(forge));
+        keys(S, S);
+        assertEquals("金钱不足", message(forge));
+        assertEquals(2, sword.secondaryValues[1]);
+        waitUntil("the paid list", 3000, () -> game.world.sceneIndex == 6);
+    }
+
+    @Test
+    public void jobChange() throws Exception {
+        walk("RRRRD");
+        talk("D", 4);
+        JobSelectScreen jobs = game.level;
+        Character p = game.player;
+        keys(R);
+        assertEquals("道士 previewed", 120, p.getStat(6, 0));
+        keys(R, S);
+        assertEquals("职业未激活", field(jobs, "statusText"));
+        waitUntil("the message to go", 3000, () -> !(Boolean) field(jobs, "cursorActive"));
+        assertEquals("0", game.world.saveTitle);
+        keys(L, S);
+        assertEquals("转职成功", field(jobs, "statusText"));
+        assertEquals(1, p.currentForm);
+        assertEquals("1", game.world.saveTitle);
+        waitUntil("the message to go", 3000, () -> !(Boolean) field(jobs, "cursorActive"));
+        keys(BACK);
+        waitUntil("the map", 3000, () -> idle());
+        assertEquals(1, p.currentForm);
+        talk("D", 4);
+    }
+
+    @Test
+    public void saveRestartContinue() throws Exception {
+        run("item 101 1");
+        run("money 55");
+        run("activework 2 1");
+        game.player.setStat(6, 2, 33, true);
+        walk("UUUU");
+        for (int i = 0; i < 10 && !idle(); i++) {
+            tap(S);
+        }
+        openMenu();
+        keys(D, S, D, D, D, D, S, S, BACK, D, D, S, ButtonName.KEY_NUM3, BACK, D, D, D, D, S, D, S, S);
+        assertEquals("保存成功", message(game.menu));
+        String date = game.menu.saveDates[0];
+        assertNotEquals("无", date);
+        Character p = game.player;
+        int[] bag = bag();
+        short[] equipped = p.equipped.clone(), hp = p.forms[0].tiles[6].clone(), skills = p.activeSlots[0].clone();
+        assertEquals(33, hp[2]);
+        int gold = p.points;
+        String quest = GameMenuScreen.playerName;
+        assertEquals("打败南边山林中的山贼头目。", quest);
+        keys(BACK, D, D, D, D, D, S);
+        newGame();
+        assertArrayEquals(new byte[] {1, 1, 0}, game.level.jobActivated);
+        game = restartGame();
+        titleMenu();
+        assertEquals(date, game.menu.saveDates[0]);
+        keys(D, S, S);
+        waitUntil("the saved game", 10000, () -> idle() && game.player != null && game.player.chargeTime == 5);
+        p = game.player;
+        assertEquals(7, p.jumpHeight);
+        assertEquals(0, p.category);
+        assertEquals(gold, p.points);
+        assertArrayEquals(bag, bag());
+        assertArrayEquals(equipped, p.equipped);
+        assertArrayEquals(hp, p.forms[0].tiles[6]);
+        assertArrayEquals(skills, p.activeSlots[0]);
+        assertEquals(quest, GameMenuScreen.playerName);
+        assertArrayEquals(new byte[] {1, 1, 1}, game.level.jobActivated);
+        walk("U");
+        for (int i = 0; i < 10 && !idle(); i++) {
+            tap(S);
+        }
+        assertArrayEquals("event 10 stays fired", bag, bag());
+        run("cansave 0");
+        openMenu();
+        keys(D, D, D, D, S, D, S);
+        assertEquals("此处无法使用", message(game.menu));
+    }
+}
