@@ -141,12 +141,14 @@ public abstract class GameTestBase {
     }
 
     /**
-     * Stops the MIDlet as the device does (destroyApp, then notifyDestroyed) and starts Engine.Midlet again in the
+     * Stops the MIDlet, if it runs, as the device does (destroyApp, then notifyDestroyed) and starts Engine.Midlet again in the
      * same emulator, whose record stores are kept; returns the new Midlet.manager. Static fields keep their values.
      */
     protected static GameCanvas2 restartGame() throws Exception {
-        org.microemu.MIDletBridge.getMIDletAccess().destroyApp(true);
-        waitUntil("the MIDlet to stop", 10000, () -> Midlet.manager == null && Midlet.instance == null);
+        if (Midlet.manager != null) {
+            org.microemu.MIDletBridge.getMIDletAccess().destroyApp(true);
+            waitUntil("the MIDlet to stop", 10000, () -> Midlet.manager == null && Midlet.instance == null);
+        }
         Field common = org.microemu.app.Common.class.getDeclaredField("instance");
         common.setAccessible(true);
         ((org.microemu.app.Common) common.get(null)).initMIDlet(true);

@@ -6,8 +6,6 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Common;
 import org.microemu.device.impl.ButtonName;
 
 import Engine.Midlet;
@@ -33,7 +31,7 @@ public class PaidFeatureTest extends GameTestBase {
         fireUntil("the failure text closed", () -> world.dialogDepth == 0);
         waitUntil("the title menu after the failed purchase", 10000, PaidFeatureTest::atTitle);
         assertEquals(0, paidFlags(0, 4));
-        restartGame();
+        restartToTitle();
         assertEquals(0, paidFlags(0, 4));
     }
 
@@ -107,10 +105,8 @@ public class PaidFeatureTest extends GameTestBase {
     }
 
     /** Starts the MIDlet anew in the same emulator (record stores kept) and waits for the title. */
-    static void restartGame() {
-        GameCanvas2 old = Midlet.manager;
-        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-        waitUntil("the title menu after a restart", 30000,
-                () -> Midlet.manager != null && Midlet.manager != old && atTitle());
+    static void restartToTitle() throws Exception {
+        restartGame();
+        waitUntil("the title menu after a restart", 30000, PaidFeatureTest::atTitle);
     }
 }

@@ -69,7 +69,7 @@ public class PaidUnlockTest extends GameTestBase {
         // a new VM starts with no flags and the default speeds
         Arrays.fill(GameUtils.messageBuffer, (byte) 0);
         GameUtils.resetSpeeds();
-        PaidFeatureTest.restartGame();
+        PaidFeatureTest.restartToTitle();
         assertEquals(4, PaidFeatureTest.paidFlags(0, 4));
         PaidFeatureTest.enterMap();
         buy(0, 3, "该功能已经开启。");

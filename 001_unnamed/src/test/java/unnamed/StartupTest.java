@@ -7,14 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.app.Common;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
 import org.microemu.device.impl.ButtonName;
@@ -99,11 +97,7 @@ public class StartupTest extends GameTestBase {
 
     @Test
     public void t6_nextStartReadsSoundOff() throws Exception {
-        Field f = Common.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        ((Common) f.get(null)).initMIDlet(true);
-        waitUntil("a new game", 10000, () -> Midlet.manager != null && Midlet.manager != game);
-        game = Midlet.manager;
+        game = restartGame();
         waitTitle();
         assertTrue(game.renderer.isMuted());
         select(4);
