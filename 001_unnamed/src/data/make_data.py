@@ -2,7 +2,7 @@
 """Writes every data file of the game into src/main/resources.
 
 Standard library only.  Run:  python3 make_data.py
-Art is placeholder art: flat colours, simple shapes and a 5x7 Latin font.
+Art is placeholder art: flat colours only.
 """
 
 import os
@@ -215,8 +215,8 @@ class Palette:
         self.colors = [(0, 0, 0, 0)]        # index 0: transparent
         self.index = {(0, 0, 0, 0): 0}
 
-    def get(self, rgb, alpha=255):
-        key = ((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255, alpha)
+    def get(self, rgb):
+        key = ((rgb >> 16) & 255, (rgb >> 8) & 255, rgb & 255, 255)
         if key not in self.index:
             assert len(self.colors) < 256, 'palette full'
             self.index[key] = len(self.colors)
@@ -233,54 +233,6 @@ class Palette:
         return chunk(b'tRNS', bytes(alphas)) if alphas else b''
 
 
-FONT = {
-    'A': ('.###.', '#...#', '#...#', '#####', '#...#', '#...#', '#...#'),
-    'B': ('####.', '#...#', '#...#', '####.', '#...#', '#...#', '####.'),
-    'C': ('.###.', '#...#', '#....', '#....', '#....', '#...#', '.###.'),
-    'D': ('####.', '#...#', '#...#', '#...#', '#...#', '#...#', '####.'),
-    'E': ('#####', '#....', '#....', '####.', '#....', '#....', '#####'),
-    'F': ('#####', '#....', '#....', '####.', '#....', '#....', '#....'),
-    'G': ('.###.', '#...#', '#....', '#.###', '#...#', '#...#', '.####'),
-    'H': ('#...#', '#...#', '#...#', '#####', '#...#', '#...#', '#...#'),
-    'I': ('.###.', '..#..', '..#..', '..#..', '..#..', '..#..', '.###.'),
-    'J': ('..###', '...#.', '...#.', '...#.', '...#.', '#..#.', '.##..'),
-    'K': ('#...#', '#..#.', '#.#..', '##...', '#.#..', '#..#.', '#...#'),
-    'L': ('#....', '#....', '#....', '#....', '#....', '#....', '#####'),
-    'M': ('#...#', '##.##', '#.#.#', '#.#.#', '#...#', '#...#', '#...#'),
-    'N': ('#...#', '#...#', '##..#', '#.#.#', '#..##', '#...#', '#...#'),
-    'O': ('.###.', '#...#', '#...#', '#...#', '#...#', '#...#', '.###.'),
-    'P': ('####.', '#...#', '#...#', '####.', '#....', '#....', '#....'),
-    'Q': ('.###.', '#...#', '#...#', '#...#', '#.#.#', '#..#.', '.##.#'),
-    'R': ('####.', '#...#', '#...#', '####.', '#.#..', '#..#.', '#...#'),
-    'S': ('.####', '#....', '#....', '.###.', '....#', '....#', '####.'),
-    'T': ('#####', '..#..', '..#..', '..#..', '..#..', '..#..', '..#..'),
-    'U': ('#...#', '#...#', '#...#', '#...#', '#...#', '#...#', '.###.'),
-    'V': ('#...#', '#...#', '#...#', '#...#', '#...#', '.#.#.', '..#..'),
-    'W': ('#...#', '#...#', '#...#', '#.#.#', '#.#.#', '#.#.#', '.#.#.'),
-    'X': ('#...#', '#...#', '.#.#.', '..#..', '.#.#.', '#...#', '#...#'),
-    'Y': ('#...#', '#...#', '.#.#.', '..#..', '..#..', '..#..', '..#..'),
-    'Z': ('#####', '....#', '...#.', '..#..', '.#...', '#....', '#####'),
-    '0': ('.###.', '#...#', '#..##', '#.#.#', '##..#', '#...#', '.###.'),
-    '1': ('..#..', '.##..', '..#..', '..#..', '..#..', '..#..', '.###.'),
-    '2': ('.###.', '#...#', '....#', '...#.', '..#..', '.#...', '#####'),
-    '3': ('#####', '...#.', '..#..', '...#.', '....#', '#...#', '.###.'),
-    '4': ('...#.', '..##.', '.#.#.', '#..#.', '#####', '...#.', '...#.'),
-    '5': ('#####', '#....', '####.', '....#', '....#', '#...#', '.###.'),
-    '6': ('..##.', '.#...', '#....', '####.', '#...#', '#...#', '.###.'),
-    '7': ('#####', '....#', '...#.', '..#..', '.#...', '.#...', '.#...'),
-    '8': ('.###.', '#...#', '#...#', '.###.', '#...#', '#...#', '.###.'),
-    '9': ('.###.', '#...#', '#...#', '.####', '....#', '...#.', '.##..'),
-    '-': ('.....', '.....', '.....', '#####', '.....', '.....', '.....'),
-    '+': ('.....', '..#..', '..#..', '#####', '..#..', '..#..', '.....'),
-    '<': ('...#.', '..#..', '.#...', '#....', '.#...', '..#..', '...#.'),
-    '>': ('.#...', '..#..', '...#.', '....#', '...#.', '..#..', '.#...'),
-    '!': ('..#..', '..#..', '..#..', '..#..', '..#..', '.....', '..#..'),
-    '?': ('.###.', '#...#', '....#', '...#.', '..#..', '.....', '..#..'),
-    '.': ('.....', '.....', '.....', '.....', '.....', '.....', '..#..'),
-    ' ': ('.....',) * 7,
-}
-
-
 class Img:
     def __init__(self, w, h, pal=None, bg=None):
         self.w, self.h = w, h
@@ -289,59 +241,10 @@ class Img:
         if bg is not None:
             self.rect(0, 0, w, h, bg)
 
-    def col(self, c):
-        if isinstance(c, tuple):
-            return self.pal.get(c[0], c[1])
-        return self.pal.get(c)
-
-    def put(self, x, y, c):
-        if 0 <= x < self.w and 0 <= y < self.h:
-            self.px[y * self.w + x] = self.col(c)
-
     def rect(self, x, y, w, h, c):
-        i = self.col(c)
-        for yy in range(max(0, y), min(self.h, y + h)):
-            for xx in range(max(0, x), min(self.w, x + w)):
-                self.px[yy * self.w + xx] = i
-
-    def frame(self, x, y, w, h, c):
-        self.rect(x, y, w, 1, c)
-        self.rect(x, y + h - 1, w, 1, c)
-        self.rect(x, y, 1, h, c)
-        self.rect(x + w - 1, y, 1, h, c)
-
-    def disc(self, cx, cy, r, c):
-        for yy in range(cy - r, cy + r + 1):
-            for xx in range(cx - r, cx + r + 1):
-                if (xx - cx) ** 2 + (yy - cy) ** 2 <= r * r + r:
-                    self.put(xx, yy, c)
-
-    def ring(self, cx, cy, r, c):
-        for yy in range(cy - r - 1, cy + r + 2):
-            for xx in range(cx - r - 1, cx + r + 2):
-                d = (xx - cx) ** 2 + (yy - cy) ** 2
-                if r * r - r <= d <= r * r + r:
-                    self.put(xx, yy, c)
-
-    def text(self, x, y, s, c, scale=1):
-        for ch in s.upper():
-            g = FONT.get(ch, FONT['?'])
-            for gy, line in enumerate(g):
-                for gx, v in enumerate(line):
-                    if v == '#':
-                        self.rect(x + gx * scale, y + gy * scale, scale, scale, c)
-            x += 6 * scale
-
-    def text_center(self, cx, y, s, c, scale=1):
-        self.text(cx - (len(s) * 6 * scale - scale) // 2, y, s, c, scale)
-
-    def blit(self, other, x, y):
-        for yy in range(other.h):
-            for xx in range(other.w):
-                v = other.px[yy * other.w + xx]
-                if v:
-                    r, g, b, a = other.pal.colors[v]
-                    self.put(x + xx, y + yy, ((r << 16) | (g << 8) | b, a))
+        i = self.pal.get(c)
+        for yy in range(y, y + h):
+            self.px[yy * self.w + x:yy * self.w + x + w] = bytes([i]) * w
 
     def ihdr(self):
         return chunk(b'IHDR', struct.pack('>IIBBBBB', self.w, self.h, 8, 3, 0, 0, 0))
@@ -479,101 +382,10 @@ def save_anim(name, frames):
 # Actor animation index = row (0 stand, 4 walk, 8 attack, 12 cast, 16 hurt, 20 die) + direction (0 up,
 # 1 right, 2 down, 3 left).  Two frames per animation: 48 frames, animation a = frames [2a, 2a+2).
 
-def figure(pal, w, h, body, head, dark, d, pose, step, shape):
-    img = Img(w, h, pal)
-    if pose == 20:                               # die: grey, sinking to the ground
-        grey = 0x707070
-        if step == 0:
-            img.rect(w // 2 - 6, h - 14, 12, 14, grey)
-        else:
-            img.rect(2, h - 7, w - 4, 7, grey)
-        return img
-    if pose == 16:                               # hurt: red
-        body = 0xE03030
-    bw = w - 6 if shape == 'beast' else w - 8
-    bh = h - 12 if shape == 'person' else h - 6
-    bx = (w - bw) // 2
-    by = h - bh
-    lift = 1 if (pose == 4 and step == 1) else 0
-    img.rect(bx, by - lift, bw, bh - 3, body)
-    # feet: alternate while walking
-    if pose == 4:
-        img.rect(bx + (1 if step == 0 else bw - 5), h - 3, 4, 3, dark)
-    else:
-        img.rect(bx + 1, h - 3, 4, 3, dark)
-        img.rect(bx + bw - 5, h - 3, 4, 3, dark)
-    if shape == 'person':
-        hx = (w - 12) // 2
-        img.rect(hx, by - 11 - lift, 12, 11, head)
-        ey = by - 7 - lift
-        if d == 2:
-            img.rect(hx + 3, ey, 2, 2, 0x000000)
-            img.rect(hx + 7, ey, 2, 2, 0x000000)
-        elif d == 1:
-            img.rect(hx + 8, ey, 2, 2, 0x000000)
-        elif d == 3:
-            img.rect(hx + 2, ey, 2, 2, 0x000000)
-        else:
-            img.rect(hx, by - 11 - lift, 12, 5, dark)      # back of the head
-    else:
-        ey = by + 3 - lift
-        if d == 2:
-            img.rect(bx + 3, ey, 3, 3, 0xFFFF40)
-            img.rect(bx + bw - 6, ey, 3, 3, 0xFFFF40)
-        elif d == 1:
-            img.rect(bx + bw - 5, ey, 3, 3, 0xFFFF40)
-        elif d == 3:
-            img.rect(bx + 2, ey, 3, 3, 0xFFFF40)
-    # facing mark on the body edge
-    if d == 0:
-        img.rect(bx, by - lift, bw, 2, dark)
-    elif d == 1:
-        img.rect(bx + bw - 2, by - lift, 2, bh - 3, dark)
-    elif d == 2:
-        img.rect(bx, by + bh - 5 - lift, bw, 2, dark)
-    else:
-        img.rect(bx, by - lift, 2, bh - 3, dark)
-    if pose == 8 and step == 1:                  # attack: weapon flash in front
-        fx = {0: (w // 2 - 1, 0), 1: (w - 3, h // 2), 2: (w // 2 - 1, h - 6), 3: (0, h // 2)}[d]
-        img.rect(fx[0], fx[1], 3, 6, 0xFFFFFF)
-    if pose == 12:                               # cast: glow outline
-        img.frame(0, 0, w, h, 0x80C0FF if step == 0 else 0xC0E0FF)
-    return img
-
-
-def character_anim(name, body, head, dark, shape='person', size=(20, 30)):
+def anim(name, color, count, size=(20, 30)):
+    # flat frames; the low bits of blue hold the frame index, so frames stay distinguishable
     pal = Palette()
-    frames = []
-    for row in (0, 4, 8, 12, 16, 20):
-        for d in range(4):
-            for step in range(2):
-                frames.append(figure(pal, size[0], size[1], body, head, dark, d, row, step, shape))
-    assert len(frames) == 48
-    save_anim(name, frames)
-
-
-def effect_anim(name, color, count, kind, size=(24, 30)):
-    pal = Palette()
-    frames = []
-    w, h = size
-    for i in range(count):
-        img = Img(w, h, pal)
-        t = i + 1
-        if kind == 'ring':
-            img.ring(w // 2, h - w // 2, min(w // 2 - 1, 2 + t * 2), color)
-        elif kind == 'spark':
-            for k in range(4):
-                x = (k * 7 + t * 3) % (w - 2)
-                y = h - 4 - ((k * 5 + t * 4) % (h - 6))
-                img.rect(x, y, 2, 2, color)
-        elif kind == 'puff':
-            img.disc(w // 2, h - 8, 2 + t, (color, max(60, 255 - t * 35)))
-        elif kind == 'burst':
-            r = 2 + t * 2
-            img.disc(w // 2, h - w // 2, min(r, w // 2 - 1), (color, 200))
-            img.ring(w // 2, h - w // 2, min(r + 1, w // 2 - 1), 0xFFFFFF)
-        frames.append(img)
-    save_anim(name, frames)
+    save_anim(name, [Img(size[0], size[1], pal, bg=(color & 0xFFFFC0) | i) for i in range(count)])
 
 
 # ---------------------------------------------------------------------------
@@ -798,55 +610,13 @@ def build_item_bin():
 # ---------------------------------------------------------------------------
 
 # Tileset frames (TILE x TILE): 0 black, 1 grass, 2 stone wall, 3 path, 4 water, 5 roof, 6 tree,
-# 7 gate, 8 cave, 9 canopy (overlay, half transparent), 10 flowers, 11 house wall
+# 7 gate, 8 cave, 9 canopy (overlay, transparent), 10 flowers, 11 house wall
 T_GRASS, T_WALL, T_PATH, T_WATER, T_ROOF, T_TREE, T_GATE, T_CAVE, T_CANOPY, T_FLOWER, T_HOUSE = range(1, 12)
 
 
 def tileset(grass):
-    n = 12
-    img = Img(TILE * n, TILE)
-    s = TILE
-
-    def at(i):
-        return i * s
-    img.rect(0, 0, s, s, 0x000000)
-    img.rect(at(1), 0, s, s, grass)
-    for k in range(5):
-        img.put(at(1) + (k * 7 + 3) % s, (k * 11 + 5) % s, grass - 0x101010)
-    img.rect(at(2), 0, s, s, 0x707078)
-    for y in range(0, s, 6):
-        img.rect(at(2), y, s, 1, 0x505058)
-        off = 0 if (y // 6) % 2 == 0 else 6
-        for x in range(off, s, 12):
-            img.rect(at(2) + x, y, 1, 6, 0x505058)
-    img.rect(at(3), 0, s, s, 0xC8A870)
-    img.put(at(3) + 5, 7, 0xA88850)
-    img.put(at(3) + 16, 15, 0xA88850)
-    img.rect(at(4), 0, s, s, 0x3060C0)
-    img.rect(at(4) + 4, 6, 8, 1, 0x80A0FF)
-    img.rect(at(4) + 12, 15, 8, 1, 0x80A0FF)
-    img.rect(at(5), 0, s, s, 0xA04030)
-    for y in range(0, s, 4):
-        img.rect(at(5), y, s, 1, 0x803020)
-    img.rect(at(6), 0, s, s, grass)
-    img.disc(at(6) + s // 2, s // 2 - 2, s // 2 - 3, 0x206020)
-    img.rect(at(6) + s // 2 - 2, s - 6, 4, 6, 0x604020)
-    img.rect(at(7), 0, s, s, 0xC8A870)
-    img.rect(at(7) + 2, 2, s - 4, s - 4, 0xE0C040)
-    img.text(at(7) + 4, 8, '>>', 0x604000)
-    img.rect(at(8), 0, s, s, grass)
-    img.disc(at(8) + s // 2, s // 2 + 2, s // 2 - 2, 0x202020)
-    img.rect(at(8) + 2, 0, s - 4, 4, 0x606060)
-    for y in range(s):
-        for x in range(s):
-            if (x + y) % 2 == 0:
-                img.put(at(9) + x, y, (0x206020, 160))
-    img.rect(at(10), 0, s, s, grass)
-    for k in range(6):
-        img.rect(at(10) + (k * 9 + 2) % (s - 2), (k * 7 + 3) % (s - 2), 2, 2, 0xFF80C0 if k % 2 else 0xFFFF60)
-    img.rect(at(11), 0, s, s, 0xB08050)
-    img.rect(at(11) + s // 2 - 4, s - 14, 8, 14, 0x503020)
-    return img
+    return strip(TILE, TILE, [0x000000, grass, 0x707078, 0xC8A870, 0x3060C0, 0xA04030, 0x206020, 0xE0C040,
+                              0x202020, None, 0xE080C0, 0xB08050])
 
 
 CHARS = {
@@ -1112,44 +882,12 @@ def maze_cell(mask):
 
 
 def maze_tileset():
-    s = TILE
-    img = Img(s * 6, s)
-    img.rect(0, 0, s, s, 0x000000)
-    img.rect(s * M_EXIT, 0, s, s, 0x2040A0)
-    for k in range(4):
-        img.rect(s * M_EXIT + 3 + k * 4, 4 + k * 4, s - 6 - k * 8 if s - 6 - k * 8 > 2 else 2, 2, 0xA0C0FF)
-    img.rect(s * M_CHEST, 0, s, s, 0x686058)
-    img.rect(s * M_CHEST + 3, 6, s - 6, s - 10, 0xD0A020)
-    img.rect(s * M_CHEST + 3, 11, s - 6, 2, 0x805000)
-    img.rect(s * M_OPEN, 0, s, s, 0x686058)
-    img.rect(s * M_OPEN + 3, 10, s - 6, s - 14, 0x806030)
-    img.rect(s * M_OPEN + 3, 6, s - 6, 3, 0x503010)
-    img.rect(s * M_FLOOR, 0, s, s, 0x686058)
-    img.put(s * M_FLOOR + 6, 6, 0x585048)
-    img.put(s * M_FLOOR + 17, 14, 0x585048)
-    img.rect(s * M_WALL, 0, s, s, 0x303038)
-    img.frame(s * M_WALL, 0, s, s, 0x484850)
-    return img
+    # 0 black, exit, chest, opened chest, floor, wall
+    return strip(TILE, TILE, [0x000000, 0x2040A0, 0xD0A020, 0x806030, 0x686058, 0x303038])
 
 
 def minimap_cell(mask):
-    img = Img(16, 16)
-    if mask == 16:
-        img.rect(0, 0, 16, 16, 0x202020)
-        img.frame(0, 0, 16, 16, 0x404040)
-        return img
-    img.rect(0, 0, 16, 16, 0x405060)
-    wall = 0xC0C0C0
-    img.frame(0, 0, 16, 16, wall)
-    if mask & 1:
-        img.rect(5, 0, 6, 1, 0x405060)
-    if mask & 2:
-        img.rect(15, 5, 1, 6, 0x405060)
-    if mask & 4:
-        img.rect(5, 15, 6, 1, 0x405060)
-    if mask & 8:
-        img.rect(0, 5, 1, 6, 0x405060)
-    return img
+    return Img(16, 16, bg=0x202020 if mask == 16 else 0x405060)
 
 
 MAZE_FLOORS = [
@@ -1472,252 +1210,89 @@ def build_sounds():
 # Images
 # ---------------------------------------------------------------------------
 
-def digit_strip(color, cw=8, ch=10, shadow=None):
-    img = Img(cw * 10, ch)
-    for d in range(10):
-        if shadow is not None:
-            img.text(d * cw + 2, (ch - 7) // 2 + 1, str(d), shadow)
-        img.text(d * cw + 1, (ch - 7) // 2, str(d), color)
+def strip(cw, ch, colors):
+    """Cells of cw x ch side by side, each one flat colour (None = transparent)."""
+    img = Img(cw * len(colors), ch)
+    for i, c in enumerate(colors):
+        if c is not None:
+            img.rect(i * cw, 0, cw, ch, c)
     return img
 
 
-def nine_slice(size, light, dark, swapped=False):
-    """8 pieces of size x size where the frameBorder tables take them from:
-    x = 0 top-left, 1 bottom-left, 2 top-right, 3 bottom-right, 4 right, 5 left, 6 top, 7 bottom
-    (frameBorderLarge takes the top edge from 7 and the bottom edge from 6)."""
-    s = size
-    img = Img(8 * s, s)
-    pieces = {0: 'tl', 1: 'bl', 2: 'tr', 3: 'br', 4: 'r', 5: 'l', 6: 't', 7: 'b'}
-    if swapped:
-        pieces[6], pieces[7] = 'b', 't'
-    for k, p in pieces.items():
-        x0 = k * s
-        img.rect(x0, 0, s, s, dark)
-        if 't' in p:
-            img.rect(x0, 0, s, 1, light)
-        if 'b' in p:
-            img.rect(x0, s - 1, s, 1, light)
-        if 'l' in p:
-            img.rect(x0, 0, 1, s, light)
-        if 'r' in p:
-            img.rect(x0 + s - 1, 0, 1, s, light)
-    return img
+SHADES = [0x305070, 0x507030, 0x703050, 0x706030, 0x306070, 0x603070, 0x506050]
 
 
 def build_system_images():
     S = '/system/%s.png'
-    save_png(S % 1, nine_slice(5, 0xE0D0A0, 0x5C3536))
-    save_png(S % 2, nine_slice(11, 0xE0D0A0, 0x2E3A5C, True))
-    save_png(S % 3, nine_slice(8, 0xC0C0E0, 0x4A3A6E))
-    t = Img(16, 16)
-    for (x, y) in ((3, 3), (11, 11)):
-        t.put(x, y, (0xFFFFFF, 48))
-    save_png(S % 4, t)
-    cur = Img(24, 12)
-    for f, c in ((0, 0xFFFF40), (1, 0xC0A000)):
-        for i in range(6):
-            cur.rect(f * 12 + 2 + i, 1 + i, 1, 10 - 2 * i, c)
-    save_png(S % 5, cur)
-    save_png(S % 6, digit_strip(0xFFFFFF))
-    save_png(S % 7, digit_strip(0x80D0FF))
-    save_png(S % 8, digit_strip(0xFFE040))
-    save_png(S % '9_0', digit_strip(0xFFD080))
-    save_png(S % '9_1', digit_strip(0x60FF60))
-    save_png(S % '9_2', digit_strip(0xFF6060))
-    g = Img(13 * 16, 13 * 20)
-    for r in range(20):
-        for c in range(16):
-            g.frame(c * 13 + 2, r * 13 + 2, 9, 9, 0xC8C8A0)
-    save_png(S % 10, g)
-    labels = ['HEAL', 'LINE', 'LONG', 'CROSS', 'FRONT', 'ALL']
-    sk = Img(36 * 6, 14)
-    for i, l in enumerate(labels):
-        sk.frame(i * 36, 0, 36, 14, 0xFFFFFF)
-        sk.text_center(i * 36 + 18, 4, l[:5], 0xFFFF80)
-    save_png(S % 11, sk)
-    ic = Img(14 * 15, 14)
-    for i in range(15):
-        ic.frame(i * 14 + 1, 1, 12, 12, 0x808080)
-    ic.disc(4 * 14 + 7, 7, 5, 0xFFD020)                  # gold
-    ic.rect(14 * 14 + 1, 1, 12, 12, 0x2060C0)            # equipped mark
-    ic.text(14 * 14 + 4, 4, 'E', 0xFFFFFF)
-    save_png(S % 12, ic)
-    ar = Img(38, 12)
-    ar.text(0, 2, '<', 0xFFFFFF)
-    ar.text(27, 2, '>', 0xFFFFFF)
-    ar.rect(33, 3, 5, 6, 0xFFFF40)
+    save_png(S % 1, Img(5 * 8, 5, bg=0xE0D0A0))            # panels: 8 border pieces
+    save_png(S % 2, Img(11 * 8, 11, bg=0xE0D0A0))
+    save_png(S % 3, Img(8 * 8, 8, bg=0xC0C0E0))
+    save_png(S % 4, Img(16, 16))                            # tiled over the panel fill
+    save_png(S % 5, Img(24, 12, bg=0xFFFF40))               # cursor, 2 frames
+    for name, c in ((6, 0xFFFFFF), (7, 0x80D0FF), (8, 0xFFE040), ('9_0', 0xFFD080), ('9_1', 0x60FF60),
+                    ('9_2', 0xFF6060), (20, 0xFFFFFF), (21, 0xFFFF00)):
+        save_png(S % name, Img(8 * 10, 10, bg=c))           # digit strips, 10 cells
+    save_png(S % 10, Img(13 * 16, 13 * 20, bg=0xC8C8A0))    # 13x13 caption cells
+    save_png(S % 11, strip(36, 14, SHADES[:6]))             # skill types
+    save_png(S % 12, strip(14, 14, [0x808080] * 14 + [0x2060C0]))
+    ar = Img(38, 12, bg=0xFFFFFF)                           # page bar 0..32, page mark 33..37
+    ar.rect(33, 0, 5, 12, 0xFFFF40)
     save_png(S % 13, ar)
-    it = Img(14 * 12, 14)
-
-    def cell(i):
-        return i * 14
-    it.rect(cell(0) + 6, 1, 2, 10, 0xE0E0E0)              # sword
-    it.rect(cell(0) + 3, 9, 8, 2, 0x806020)
-    it.rect(cell(1) + 2, 2, 10, 10, 0x8080A0)             # armour
-    it.disc(cell(2) + 7, 7, 5, 0x60E0A0)                  # jade
-    it.rect(cell(3) + 4, 4, 6, 8, 0xE03030)               # potion
-    it.rect(cell(3) + 5, 1, 4, 3, 0xC0C0C0)
-    it.rect(cell(4) + 2, 3, 10, 8, 0xF0E0B0)              # scroll
-    it.rect(cell(4) + 4, 5, 6, 1, 0x804020)
-    it.rect(cell(5) + 5, 2, 4, 10, 0xF8F8F0)              # fang
-    it.disc(cell(6) + 7, 7, 5, 0xA040E0)                  # seal
-    it.disc(cell(7) + 7, 7, 4, 0xFFD040)                  # revive pill
-    it.rect(cell(8) + 2, 2, 10, 10, 0x4060E0)             # exp book
-    it.text(cell(8) + 4, 4, 'X', 0xFFFFFF)
-    it.disc(cell(9) + 7, 7, 5, 0xFFD020)                  # gold
-    it.rect(cell(10) + 2, 4, 10, 8, 0xA06030)             # bag
-    it.rect(cell(11) + 6, 3, 2, 9, 0x60FF60)              # level cap
-    it.rect(cell(11) + 4, 5, 6, 2, 0x60FF60)
-    save_png(S % 14, it)
-    se = Img(28 * 3, 28)
-    se.ring(14, 14, 11, 0xC0C0C0)
-    se.disc(28 + 14, 14, 11, 0xA040E0)
-    se.ring(56 + 14, 14, 11, 0xFFD040)
-    se.disc(56 + 14, 14, 6, 0xA040E0)
-    save_png(S % 15, se)
-    sn = Img(24, 8)
-    for f in range(3):
-        sn.rect(f * 8 + 3, 1, 2, 6, 0xFFFFFF)
-        sn.rect(f * 8 + 1, 3, 6, 2, 0xFFFFFF)
-        if f == 1:
-            sn.rect(f * 8 + 3, 3, 2, 2, 0xC0E0FF)
-    save_png(S % 16, sn)
-    for name, skin, hair in (('hero', 0xF0C090, 0x202020), ('elder', 0xE0B080, 0xE0E0E0)):
-        fc = Img(48, 48)
-        fc.rect(0, 0, 48, 48, 0x404060)
-        fc.frame(0, 0, 48, 48, 0xE0D0A0)
-        fc.disc(24, 26, 15, skin)
-        fc.rect(9, 8, 30, 8, hair)
-        fc.rect(17, 24, 4, 3, 0x000000)
-        fc.rect(28, 24, 4, 3, 0x000000)
-        fc.rect(20, 33, 9, 2, 0x803020)
-        if name == 'elder':
-            fc.rect(16, 36, 17, 8, 0xF0F0F0)
-        save_png('/system/17_%s.png' % name, fc)
-    ld = Img(64, 16)
-    for f in range(4):
-        for k in range(4):
-            c = 0xFFFFFF if k == f else 0x606060
-            ld.rect(f * 16 + 1 + (k % 2) * 8, 1 + (k // 2) * 8, 6, 6, c)
-    save_png(S % 18, ld)
-    ov = Img(64, 16)
-    ov.text(0 * 16 + 5, 4, '!', 0xFFFF40)
-    ov.text(1 * 16 + 5, 4, '?', 0x80E0FF)
-    ov.text(2 * 16 + 2, 4, '..', 0xFFFFFF)
-    ov.disc(3 * 16 + 8, 8, 5, 0xFF4060)
-    save_png(S % 19, ov)
-    save_png(S % 20, digit_strip(0xFFFFFF, shadow=0x800000))
-    save_png(S % 21, digit_strip(0xFFFF00, shadow=0x800000))
-    hp = Img(16, 160)
-    hp.rect(0, 0, 8, 160, 0x202020)
-    hp.frame(0, 0, 8, 160, 0xC0C0C0)
-    hp.rect(8, 0, 8, 160, 0xE02020)
-    save_png(S % 23, hp)
-    ck = Img(80, 16)
-    ck.rect(0, 0, 40, 16, 0x303050)
-    ck.text_center(20, 4, 'MENU', 0xFFFFFF)
-    ck.rect(40, 0, 40, 16, 0x503030)
-    ck.text_center(60, 4, 'SHOP', 0xFFFFFF)
-    save_png(S % 24, ck)
-    bd = Img(48, 48)
-    bd.frame(0, 0, 48, 48, 0xE0D0A0)
-    for i, k in enumerate('1379'):
-        bd.text(8 + (i % 2) * 24, 10 + (i // 2) * 20, k, 0xFFE040, 1)
-    save_png(S % 27, bd)
-    pt = Img(120, 48)
-    for j, c in enumerate((0x303030, 0xE0E0E0, 0x3060E0)):      # cell 2 - job
-        pt.rect(j * 40 + 1, 1, 38, 46, 0x202030)
-        pt.disc(j * 40 + 20, 16, 9, 0xF0C090)
-        pt.rect(j * 40 + 8, 28, 24, 19, c)
-        pt.frame(j * 40, 0, 40, 48, 0xE0D0A0)
-    save_png(S % 30, pt)
-    hud = Img(160, 46)
-    hud.rect(0, 0, 160, 46, (0x000000, 150))
-    hud.frame(0, 0, 160, 46, 0xE0D0A0)
-    hud.rect(1, 14, 47, 17, (0x000000, 0))          # open: buff icons show through
-    hud.text(56, 14, 'LV', 0xFFFFFF)
-    for y in (23, 29, 36):
-        hud.rect(51, y - 1, 102, 6, 0x202020)
-    save_png('/system/31_0.png', hud)
+    save_png(S % 14, strip(14, 14, [0xE0E0E0, 0x8080A0, 0x60E0A0, 0xE03030, 0xF0E0B0, 0xF8F8F0,
+                                    0xA040E0, 0xFFD040, 0x4060E0, 0xFFD020, 0xA06030, 0x60FF60]))
+    save_png(S % 15, strip(28, 28, [0xC0C0C0, 0xA040E0, 0xFFD040]))
+    save_png(S % 16, Img(8 * 3, 8, bg=0xFFFFFF))            # particles, 3 frames
+    save_png('/system/17_hero.png', Img(48, 48, bg=0xF0C090))
+    save_png('/system/17_elder.png', Img(48, 48, bg=0xE0E0E0))
+    save_png(S % 18, Img(16 * 4, 16, bg=0xFFFFFF))          # loading, 4 frames
+    save_png(S % 19, Img(16 * 4, 16, bg=0xFFFF40))          # icons over actors, 4 frames
+    save_png(S % 23, strip(8, 160, [0x202020, 0xE02020]))   # boss HP bar: empty, full
+    save_png(S % 24, strip(40, 16, [0x303050, 0x503030]))   # soft keys: menu, shop
+    save_png(S % 27, Img(48, 48, bg=0xE0D0A0))
+    save_png(S % 30, strip(40, 48, [0x303030, 0xE0E0E0, 0x3060E0]))   # job portraits
+    save_png('/system/31_0.png', Img(160, 46))              # HUD frame over the buff icons
     for i, c in ((1, 0xE02020), (2, 0x2060E0), (3, 0xE0C020)):
-        bar = Img(100, 4, bg=c)
-        bar.rect(0, 0, 100, 1, 0xFFFFFF)
-        save_png('/system/31_%d.png' % i, bar)
-    sl = Img(24, 24)
-    sl.rect(0, 0, 24, 24, (0x000000, 160))
-    sl.frame(0, 0, 24, 24, 0xE0D0A0)
-    save_png('/system/31_4.png', sl)
-    save_png('/system/31_5.png', digit_strip(0xFFFFFF, cw=7, ch=9))
+        save_png('/system/31_%d.png' % i, Img(100, 4, bg=c))
+    save_png('/system/31_4.png', Img(24, 24, bg=0x202030))
+    save_png('/system/31_5.png', Img(7 * 10, 9, bg=0xFFFFFF))
 
 
 def build_title_images():
-    l1 = Img(200, 100, bg=0xFFFFFF)
-    l1.frame(0, 0, 200, 100, 0x2040A0)
-    l1.text_center(100, 30, 'UNNAMED', 0x2040A0, 3)
-    l1.text_center(100, 70, 'GAMES', 0x2040A0, 2)
-    save_png('/logo1.png', l1)
-    l2 = Img(200, 100, bg=0xFFFFFF)
-    l2.frame(0, 0, 200, 100, 0xA02020)
-    l2.text_center(100, 30, 'J2ME RPG', 0xA02020, 3)
-    l2.text_center(100, 70, 'PRESENTS', 0xA02020, 2)
-    save_png('/logo2.png', l2)
-    bk = Img(240, 320)
-    for y in range(320):
-        c = (0x10 + y * 0x30 // 320) << 16 | (0x10 + y * 0x20 // 320) << 8 | (0x40 + y * 0x40 // 320)
-        bk.rect(0, y, 240, 1, c)
-    bk.text_center(120, 70, 'JIANGHU', 0xFFE080, 4)
-    bk.text_center(120, 110, 'RPG', 0xFFE080, 3)
-    for k in range(8):
-        bk.disc(20 + k * 28, 200 - (k % 3) * 6, 10 + (k % 2) * 4, 0x203020)
-    bk.rect(0, 205, 240, 115, 0x182818)
-    bk.frame(54, 230, 132, 36, 0xE0D0A0)
-    save_png('/logoback.png', bk)
-    labels = ['NEW GAME', 'CONTINUE', 'HELP', 'ABOUT', 'SOUND', 'MORE', 'EXIT']
-    mn = Img(120, 24 * 7)
-    for i, l in enumerate(labels):
-        mn.rect(0, i * 24, 120, 24, 0x303060)
-        mn.frame(0, i * 24, 120, 24, 0xE0D0A0)
-        mn.text_center(60, i * 24 + 6, l, 0xFFFFFF, 2 if len(l) <= 8 else 1)
+    save_png('/logo1.png', Img(200, 100, bg=0x2040A0))
+    save_png('/logo2.png', Img(200, 100, bg=0xA02020))
+    save_png('/logoback.png', Img(240, 320, bg=0x102040))
+    mn = Img(120, 24 * 7)                                   # 7 menu rows
+    for i in range(7):
+        mn.rect(0, i * 24, 120, 24, SHADES[i])
     save_png('/menu.png', mn)
-    card = Img(160, 40, bg=0x101018)
-    card.frame(0, 0, 160, 40, 0xE0D0A0)
-    card.text_center(80, 13, 'CHAPTER 1', 0xFFE080, 2)
-    save_png('/s1.png', card)
+    save_png('/s1.png', Img(160, 40, bg=0x101018))
 
 
 def build_skill_icons():
-    for sid, kind, cost, dmg, mult, dtype, tone, beh, shakes, anim, desc, name in SKILLS:
-        ic = Img(14, 14)
-        ic.rect(0, 0, 14, 14, 0x202030)
-        ic.frame(0, 0, 14, 14, SKILL_COLORS[sid])
-        ic.text(4, 4, str(anim), SKILL_COLORS[sid])
-        save_png('/skill/%d.png' % anim, ic)
+    for sk in SKILLS:
+        save_png('/skill/%d.png' % sk[9], Img(14, 14, bg=SKILL_COLORS[sk[0]]))
 
 
 def build_animations():
     # players: "0", "1", "2" = job index (saveTitle)
-    character_anim('0', 0x3060E0, 0xF0C090, 0x183070)
-    character_anim('1', 0xE0E0E0, 0xF0C090, 0x606060)
-    character_anim('2', 0x303030, 0xF0C090, 0x101010)
+    for name, c in (('0', 0x3060E0), ('1', 0xE0E0E0), ('2', 0x303030)):
+        anim(name, c, 48)
     # town NPCs
-    character_anim('10', 0xC06040, 0xF0C090, 0x603020)
-    character_anim('11', 0xA0A0A0, 0xE0B080, 0x505050)
-    character_anim('12', 0xE0A020, 0xF0C090, 0x705010)
-    character_anim('13', 0x804020, 0xE0A070, 0x402010)
-    character_anim('14', 0x8040C0, 0xF0C090, 0x402060)
-    character_anim('15', 0x6080A0, 0xF0C090, 0x304050)
+    for name, c in (('10', 0xC06040), ('11', 0xA0A0A0), ('12', 0xE0A020), ('13', 0x804020), ('14', 0x8040C0),
+                    ('15', 0x6080A0)):
+        anim(name, c, 48)
     # monsters (also the maze animation numbers)
-    character_anim('20', 0x909090, 0x909090, 0x404040, 'beast', (22, 18))
-    character_anim('21', 0x806040, 0x806040, 0x403020, 'beast', (22, 18))
-    character_anim('22', 0xA02020, 0xE0A070, 0x500000, 'person', (24, 34))
-    character_anim('23', 0x8040A0, 0x8040A0, 0x402050, 'beast', (18, 14))
-    character_anim('24', 0xE8E8D8, 0xF8F8F0, 0x808070, 'person', (20, 30))
+    anim('20', 0x909090, 48, (22, 18))
+    anim('21', 0x806040, 48, (22, 18))
+    anim('22', 0xA02020, 48, (24, 34))
+    anim('23', 0x8040A0, 48, (18, 14))
+    anim('24', 0xE8E8D8, 48)
     # effects: level up, item use, death
-    effect_anim('1000', 0xFFE040, 6, 'ring')
-    effect_anim('1001', 0x60FF80, 5, 'spark')
-    effect_anim('1002', 0xC0C0C0, 5, 'puff')
+    anim('1000', 0xFFE040, 6, (24, 30))
+    anim('1001', 0x60FF80, 5, (24, 30))
+    anim('1002', 0xC0C0C0, 5, (24, 30))
     for sk in SKILLS:
-        effect_anim('s%d' % sk[9], SKILL_COLORS[sk[0]], 6, 'burst', (TILE, TILE))
+        anim('s%d' % sk[9], SKILL_COLORS[sk[0]], 6, (TILE, TILE))
 
 
 def main():
