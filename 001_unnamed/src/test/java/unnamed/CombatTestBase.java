@@ -26,8 +26,10 @@ public abstract class CombatTestBase extends GameTestBase {
         return game.world.sceneDepth == 0 && ((ObjectStack) field(game.world, "scriptStack")).items.count == 0;
     }
 
+    /** Queues a row and waits until the script has taken it: the queue is not shared safely between threads. */
     static void run(String... row) {
         game.world.queueCommands(row, false);
+        waitUntil(row[0], 10000, () -> ((ObjectStack) field(game.world, "scriptStack")).items.count == 0);
     }
 
     /** The field (scene 2): wolves 20 at (5,10) and 21 at (14,11), boar 22, boss 30 at (15,22). */
