@@ -148,6 +148,7 @@ public abstract class GameTestBase {
         if (Midlet.manager != null) {
             org.microemu.MIDletBridge.getMIDletAccess().destroyApp(true);
             waitUntil("the MIDlet to stop", 10000, () -> Midlet.manager == null && Midlet.instance == null);
+            sleep(500); // lets the old game's timer and threads end before the new one shares their statics
         }
         Field common = org.microemu.app.Common.class.getDeclaredField("instance");
         common.setAccessible(true);
