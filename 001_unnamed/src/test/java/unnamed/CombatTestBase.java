@@ -10,6 +10,8 @@ public abstract class CombatTestBase extends GameTestBase {
     static final ButtonName[] ARROWS = {ButtonName.UP, ButtonName.RIGHT, ButtonName.DOWN, ButtonName.LEFT};
     static final int[][] STEP = {{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
     static GameCanvas2 game;
+    /** A tile that paths keep off, such as a maze exit that would end the floor; -1 for none. */
+    static int avoid = -1;
 
     static void newGame() throws Exception {
         game = startGame();
@@ -79,7 +81,7 @@ public abstract class CombatTestBase extends GameTestBase {
             }
             for (int d = 0; d < 4; d++) {
                 int x = c % w + STEP[d][0], y = c / w + STEP[d][1], n = y * w + x;
-                if (x >= 0 && y >= 0 && x < w && y < p.mapY && from[n] < 0 && Character.tiles[n] >= 0 && Character.tiles[n] < 7) {
+                if (x >= 0 && y >= 0 && x < w && y < p.mapY && from[n] < 0 && n != avoid && Character.tiles[n] >= 0 && Character.tiles[n] < 7) {
                     from[n] = c << 2 | d;
                     open[tail++] = n;
                 }

@@ -45,14 +45,16 @@ public class MazeTest extends CombatTestBase {
 
         int cx = MazeScene.spawnPoints[0], cy = MazeScene.spawnPoints[1];
         int gold = hero.points, items = hero.getItemCount();
+        avoid = exit[1] * 20 + exit[0];
         for (int d = 0; d < 4 && map.tla[cy * 20 + cx] == 2; d++) {
             int x = cx - STEP[d][0], y = cy - STEP[d][1];
-            if (x >= 0 && y >= 0 && x < 20 && y < 20 && map.tlb[y * 20 + x] == 0) {
+            if (x >= 0 && y >= 0 && x < 20 && y < 20 && map.tlb[y * 20 + x] == 0 && y * 20 + x != avoid) {
                 walkTo(x, y, 0);
                 tap(ARROWS[d]);
                 tap(ButtonName.KEY_NUM5);
             }
         }
+        avoid = -1;
         assertEquals("the chest is open", 3, map.tla[cy * 20 + cx]);
         assertTrue(hero.points > gold || hero.getItemCount() > items || shown("宝箱是空的"));
 

@@ -17,12 +17,15 @@ public class SkillTest extends CombatTestBase {
 
     /** Presses a hotkey until the MP is paid, then waits until the skill's animation releases the player. */
     static void cast(ButtonName key) throws Exception {
+        byte upkeep = game.player.lastValue;
+        game.player.lastValue = Byte.MAX_VALUE; // holds off the turn's HP and MP regeneration, so that only the skill shows
         int mana = mp();
         for (int i = 0; i < 10 && mp() >= mana; i++) {
             tap(key);
         }
         assertTrue("MP paid", mp() < mana);
         waitUntil("the cast to end", 3000, () -> !game.player.charged);
+        game.player.lastValue = upkeep;
     }
 
     @Test
