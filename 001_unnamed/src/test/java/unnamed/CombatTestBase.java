@@ -19,7 +19,7 @@ public abstract class CombatTestBase extends GameTestBase {
         for (int i = 0; i < 100 && MazeScene.actors.size() < 2; i++) {
             tap(ButtonName.SELECT);
         }
-        for (int i = 0; i < 30 && !idle(); i++) {
+        for (int i = 0; i < 200 && !idle(); i++) {
             tap(ButtonName.SELECT);
         }
     }
