@@ -30,7 +30,6 @@ public final class Combat {
             {0, -2}, {2, 0}, {0, 2}, {-2, 0}, {1, -1}, {1, 1}, {-1, 1}, {-1, -1}});
 
     public short kind;
-    public short type;
     public short cost;
     public short skillId;
     public short skillLevel;
@@ -38,7 +37,6 @@ public final class Combat {
     public short effectTone;
     public short behavior;
     public short shakes;
-    public short phase;
     public short animId;
     public String description;
     public String name;
@@ -48,7 +46,6 @@ public final class Combat {
     public Combat(short kind, short cost, short skillId, short skillLevel, short damageType,
             short effectTone, short behavior, short shakes, String desc, String name, short animId) {
         this.kind = kind;
-        this.type = kind;
         this.cost = cost;
         this.skillId = skillId;
         this.skillLevel = skillLevel;
@@ -56,7 +53,6 @@ public final class Combat {
         this.effectTone = effectTone;
         this.behavior = behavior;
         this.shakes = shakes;
-        this.phase = shakes;
         this.description = desc;
         this.name = name;
         this.animId = animId;

@@ -686,7 +686,7 @@ public final class GameMenuScreen extends BaseScreen {
                 drawCursor(g, this.itemPositions);
 
                 byte colTable = 0;
-                switch (unitInfo.type) {
+                switch (unitInfo.kind) {
                     case 1:
                         colTable = 0;
                         break;

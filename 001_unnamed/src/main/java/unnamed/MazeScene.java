@@ -797,7 +797,7 @@ public final class MazeScene extends BaseScreen {
 
                 actor.charged = false;
                 sprites.removeElementAt(i);
-                if (placement.owner.phase == 1) {
+                if (placement.owner.shakes == 1) {
                     ((GameCanvas) this.app).world.shakeEnabled = false;
                 }
 
