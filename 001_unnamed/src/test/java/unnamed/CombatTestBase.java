@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import org.microemu.device.impl.ButtonName;
 
-/** A new game from the title menu; maps entered through script rows; fights and walks done with keys. */
+/** Maps entered through script rows; fights and walks done with keys. */
 public abstract class CombatTestBase extends GameTestBase {
     static final ButtonName[] ARROWS = {ButtonName.UP, ButtonName.RIGHT, ButtonName.DOWN, ButtonName.LEFT};
     static final int[][] STEP = {{0, -1}, {1, 0}, {0, 1}, {-1, 0}};
@@ -13,31 +13,11 @@ public abstract class CombatTestBase extends GameTestBase {
     /** A tile that paths keep off, such as a maze exit that would end the floor; -1 for none. */
     static int avoid = -1;
 
-    static void newGame() throws Exception {
-        game = startGame();
-        waitUntil("the title menu", 30000, () -> field(game.world, "activeScene") == game.questLog);
-        for (int i = 0; i < 100 && MazeScene.actors.size() < 2; i++) {
-            tap(ButtonName.SELECT);
-        }
-        for (int i = 0; i < 200 && !idle(); i++) {
-            tap(ButtonName.SELECT);
-        }
-    }
-
-    static boolean idle() throws Exception {
-        return game.world.sceneDepth == 0 && ((ObjectStack) field(game.world, "scriptStack")).items.count == 0;
-    }
-
-    /** Queues a row and waits until the script has taken it: the queue is not shared safely between threads. */
-    static void run(String... row) {
-        game.world.queueCommands(row, false);
-        waitUntil(row[0], 10000, () -> ((ObjectStack) field(game.world, "scriptStack")).items.count == 0);
-    }
-
-    /** The field (scene 2): wolves 20 at (5,10) and 21 at (14,11), boar 22, boss 30 at (15,22). */
+    /** The field (scene 2): wolves 20 at (5,10) and 21 at (14,11), boar 22, boss 30 at (15,22); waits for its new actors. */
     static void enterField(int x, int y, int dir) throws Exception {
-        run("scene", "0", "2", "" + x, "" + y, "" + dir);
-        waitUntil("the field", 10000, () -> idle() && MazeScene.findActorById(30) != null
+        Character boss = MazeScene.findActorById(30);
+        run("scene 0 2 " + x + " " + y + " " + dir);
+        waitUntil("the field", 10000, () -> idle() && MazeScene.findActorById(30) != null && MazeScene.findActorById(30) != boss
                 && game.player.jumpHeight == x && game.player.chargeTime == y);
     }
 

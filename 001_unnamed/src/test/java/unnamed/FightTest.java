@@ -15,10 +15,11 @@ public class FightTest extends CombatTestBase {
 
     @Test
     public void aFightIsWonAndTheBossFightIsLost() throws Exception {
-        newGame();
+        startGame();
+        game = newGame();
         Character hero = game.player;
         enterField(5, 8, 0);
-        run("dropgoods", "100");
+        run("dropgoods 100");
         int gold = hero.points, items = hero.getItemCount();
         for (int i = 0; i < 30 && hp(hero) == 150; i++) {
             tap(ButtonName.KEY_NUM5);
@@ -35,8 +36,8 @@ public class FightTest extends CombatTestBase {
         assertTrue(shown(hero.getItem(items).name));
 
         enterField(5, 8, 2);
-        run("dropgoods", "100");
-        run("item", "104", "" + (GameUtils.timeLimit - hero.getItemCount()));
+        run("dropgoods 100");
+        run("item 104 " + (GameUtils.timeLimit - hero.getItemCount()));
         fightUntilGone(20);
         assertEquals(GameUtils.timeLimit, hero.getItemCount());
         assertTrue(shown("背包已满"));

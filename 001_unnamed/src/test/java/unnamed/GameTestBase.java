@@ -7,6 +7,8 @@ import java.net.*;
 
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.runner.RunWith;
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.microemu.app.Headless;
@@ -74,6 +76,44 @@ public abstract class GameTestBase {
         startMidlet("Engine.Midlet");
         waitUntil("Midlet.manager", 10000, () -> Midlet.manager != null);
         return Midlet.manager;
+    }
+
+    /** Waits for the title menu as the active scene, ready for keys; returns Midlet.manager. */
+    protected static GameCanvas2 titleMenu() {
+        waitUntil("the title menu", 30000, () -> Midlet.manager.questLog != null && field(Midlet.manager.world, "activeScene") == Midlet.manager.questLog
+                && Midlet.manager.world.sceneIndex == 0 && field(Midlet.manager.world, "busy").equals(false));
+        sleep(300);
+        return Midlet.manager;
+    }
+
+    /** From the title menu: a new game, fired through its opening script until the player stands idle on the town's start. */
+    protected static GameCanvas2 newGame() throws Exception {
+        GameCanvas2 game = titleMenu();
+        for (int i = 0; i < 20 && game.world.sceneIndex == 0 && queued() == 0; i++) {
+            tap(ButtonName.SELECT);
+        }
+        for (int i = 0; i < 200 && !(idle() && game.player.jumpHeight == 7 && game.player.chargeTime == 8); i++) {
+            tap(ButtonName.SELECT);
+        }
+        assertTrue("new game reaches the town", idle());
+        return game;
+    }
+
+    protected static int queued() throws Exception {
+        return ((ObjectStack) field(Midlet.manager.world, "scriptStack")).items.count;
+    }
+
+    /** The map is shown and nothing runs: no script row, transition, text box or prompt. */
+    protected static boolean idle() throws Exception {
+        StorySceneX world = Midlet.manager.world;
+        return world.sceneIndex == 3 && world.sceneDepth == 0 && world.dialogDepth == 0 && !world.textBox.visible
+                && !world.waitingInput && queued() == 0;
+    }
+
+    /** Runs one script command, e.g. "item 101 1", and waits until the script has taken it: the queue is not shared safely between threads. */
+    protected static void run(String command) throws Exception {
+        Midlet.manager.world.queueCommands(command.split(" "), false);
+        waitUntil(command, 10000, () -> queued() == 0);
     }
 
     /** Polls until the check holds (an exception means not yet), else fails. */

@@ -22,10 +22,11 @@ public class MazeTest extends CombatTestBase {
 
     @Test
     public void mazeFloorsAreBuiltOpenedCrossedAndLeft() throws Exception {
-        newGame();
+        startGame();
+        game = newGame();
         Character hero = game.player;
         MazeRenderer map = game.turnRules.map;
-        run("scene", "1", "0", "0");
+        run("scene 1 0 0");
         waitUntil("floor 0", 10000, () -> idle() && map.pixelWidth == 20 && MazeScene.actors.size() == 4);
         short[] exit = (short[]) field(game.turnRules, "goalPos");
         assertEquals(20, map.pixelHeight);

@@ -19,32 +19,6 @@ public class MenusTest extends GameTestBase {
         newGame();
     }
 
-    static void newGame() throws Exception {
-        titleMenu();
-        for (int i = 0; i < 20 && game.world.sceneIndex == 0 && queued() == 0; i++) {
-            tap(ButtonName.SELECT);
-        }
-        waitUntil("the town", 10000, () -> game.world.sceneIndex == 3);
-        for (int i = 0; i < 60 && !(idle() && game.player.jumpHeight == 7 && game.player.chargeTime == 8); i++) {
-            tap(ButtonName.SELECT);
-        }
-        assertTrue("new game reaches the town", idle());
-    }
-
-    static void titleMenu() {
-        waitUntil("the title menu", 30000, () -> game.questLog != null && field(game.world, "activeScene") == game.questLog
-                && game.world.sceneIndex == 0);
-        sleep(300);
-    }
-
-    static int queued() throws Exception {
-        return ((ObjectStack) field(game.world, "scriptStack")).items.count;
-    }
-
-    static boolean idle() throws Exception {
-        return game.world.sceneIndex == 3 && queued() == 0 && !game.world.textBox.visible && !game.world.waitingInput;
-    }
-
     /** Steps one tile per letter (U D L R); the last letter may bump into an actor, which talks. */
     static void walk(String path) throws Exception {
         for (int i = 0; i < path.length(); i++) {
@@ -80,12 +54,6 @@ public class MenusTest extends GameTestBase {
         for (ButtonName b : bs) {
             tap(b);
         }
-    }
-
-    /** Runs one script command, e.g. "item 101 1". */
-    static void run(String command) throws Exception {
-        game.world.queueCommands(command.split(" "), false);
-        waitUntil(command, 3000, () -> queued() == 0);
     }
 
     static String message(Object screen) throws Exception {

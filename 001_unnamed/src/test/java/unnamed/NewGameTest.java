@@ -47,8 +47,8 @@ public class NewGameTest extends GameTestBase {
 
     @Test
     public void newGameTalkWalkAndChangeMap() throws Exception {
-        game = startGame();
-        waitUntil("the title menu", 30000, () -> game.questLog != null && field(game.world, "activeScene") == game.questLog);
+        startGame();
+        game = titleMenu();
         for (int i = 0; i < 30 && game.player == null; i++) {
             tap(ButtonName.SELECT);
             sleep(500);

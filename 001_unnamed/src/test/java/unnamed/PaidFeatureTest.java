@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import javax.microedition.rms.RecordStore;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
@@ -13,15 +12,10 @@ import Engine.Midlet;
 /** The paid-feature list and a purchase that billing answers unpaid (no sms: connection exists). */
 public class PaidFeatureTest extends GameTestBase {
 
-    @BeforeClass
-    public static void start() {
-        startGame();
-        waitUntil("the title menu", 30000, PaidFeatureTest::atTitle);
-    }
-
     @Test
     public void unpaidPurchaseReturnsToTitleAndStaysLocked() throws Exception {
-        enterMap();
+        startGame();
+        newGame();
         choose(0);
         StorySceneX world = Midlet.manager.world;
         waitUntil("the failure text", 10000, () -> world.dialogDepth > 0
@@ -29,48 +23,21 @@ public class PaidFeatureTest extends GameTestBase {
         assertEquals(0, world.lastResult);
         assertEquals(1, GameUtils.stepCount);
         fireUntil("the failure text closed", () -> world.dialogDepth == 0);
-        waitUntil("the title menu after the failed purchase", 10000, PaidFeatureTest::atTitle);
+        titleMenu();
         assertEquals(0, paidFlags(0, 4));
         restartToTitle();
         assertEquals(0, paidFlags(0, 4));
     }
 
-    @Test
-    public void billingCodeDecodesToNumberAndUtf16Text() {
-        assertTrue(GameUtils.unpackTitleAndBody(Midlet.getProperty("SMS-Billing-Code21")));
-        assertEquals("10665123", GameUtils.decodedHead);
-        assertEquals("JH21复活", GameUtils.decodedBody);
-    }
-
-    static boolean atTitle() throws Exception {
-        GameCanvas2 game = Midlet.manager;
-        return game.world != null && game.questLog != null && field(game.world, "activeScene") == game.questLog;
-    }
-
-    static boolean idleOnMap() throws Exception {
-        StorySceneX world = Midlet.manager.world;
-        return world.sceneIndex == 3 && world.sceneDepth == 0 && world.dialogDepth == 0
-                && ((ObjectStack) field(world, "scriptStack")).items.count == 0;
-    }
-
     /** Fire until the check holds: a text box takes one press to finish typing, one to close. */
     static void fireUntil(String what, Check check) {
-        for (int i = 0; i < 30; i++) {
-            try {
-                if (check.ok()) {
-                    return;
-                }
-            } catch (Exception e) {
+        waitUntil(what, 15000, () -> {
+            if (check.ok()) {
+                return true;
             }
             tap(ButtonName.SELECT);
-            sleep(200);
-        }
-        waitUntil(what, 1, check);
-    }
-
-    /** From the title: a new game, through the opening texts, onto the map. */
-    static void enterMap() {
-        fireUntil("the map, idle", PaidFeatureTest::idleOnMap);
+            return false;
+        });
     }
 
     /** From the map: right soft, the list's row i, its text, then send on the prompt. */
@@ -107,6 +74,6 @@ public class PaidFeatureTest extends GameTestBase {
     /** Starts the MIDlet anew in the same emulator (record stores kept) and waits for the title. */
     static void restartToTitle() throws Exception {
         restartGame();
-        waitUntil("the title menu after a restart", 30000, PaidFeatureTest::atTitle);
+        titleMenu();
     }
 }

@@ -52,8 +52,7 @@ public class PaidUnlockTest extends GameTestBase {
     public void paidFeaturesUnlockAndTheFlagSurvivesARestart() throws Exception {
         ImplFactory.registerGCF("sms", new Sms());
         startGame();
-        waitUntil("the title menu", 30000, PaidFeatureTest::atTitle);
-        PaidFeatureTest.enterMap();
+        newGame();
         for (int row = 0; row < 4; row++) {
             buy(row, 1, "已");
         }
@@ -71,7 +70,7 @@ public class PaidUnlockTest extends GameTestBase {
         GameUtils.resetSpeeds();
         PaidFeatureTest.restartToTitle();
         assertEquals(4, PaidFeatureTest.paidFlags(0, 4));
-        PaidFeatureTest.enterMap();
+        newGame();
         buy(0, 3, "该功能已经开启。");
         assertEquals(4, sent.size());
         assertEquals(4, GameUtils.stepCount);
@@ -84,6 +83,6 @@ public class PaidUnlockTest extends GameTestBase {
         waitUntil("the answer to row " + row, 10000, () -> world.dialogDepth > 0
                 && world.textBox.flowTitle.indexOf(answer) >= 0);
         assertEquals(result, world.lastResult);
-        PaidFeatureTest.fireUntil("back on the map", PaidFeatureTest::idleOnMap);
+        PaidFeatureTest.fireUntil("back on the map", GameTestBase::idle);
     }
 }

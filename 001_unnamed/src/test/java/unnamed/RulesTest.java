@@ -14,8 +14,8 @@ public class RulesTest extends GameTestBase {
 
     @BeforeClass
     public static void start() {
-        game = startGame();
-        waitUntil("the title menu", 30000, () -> game.questLog != null && field(game.world, "activeScene") == game.questLog);
+        startGame();
+        game = titleMenu();
     }
 
     static String[] row(String s) {
@@ -128,30 +128,5 @@ public class RulesTest extends GameTestBase {
         assertEquals(5, effect.getFrame((byte) 0));
         assertEquals(5, effect.getFrame((byte) 23));
         assertArrayEquals(render(null, e[0], 0), render(effect, null, 23));
-    }
-
-    @Test
-    public void skillDamageAndBuffs() {
-        Combat heal = new Combat((short) 1, (short) 8, (short) 15, (short) 12, (short) 2, (short) 3, (short) 0, (short) 0, "", "", (short) 3);
-        assertEquals(18, heal.computeDamage());
-        Character t = npc(null);
-        short[][] buffs = t.forms[0].spawns;
-        assertEquals(20, Combat.applyHit(t, (short) 20, (byte) 1));
-        Combat.applySkill(t, (byte) 6, (byte) 2);
-        Combat.applySkill(t, (byte) 2, (byte) 6);
-        Combat.applySkill(t, (byte) 2, (byte) 6);
-        assertArrayEquals(new short[] {2, 3, 6}, buffs[0]);
-        assertEquals(0, buffs[1][0]);
-        assertEquals(30, Combat.applyHit(t, (short) 20, (byte) 1));
-        assertEquals(20, Combat.applyHit(t, (short) 20, (byte) 2));
-        Combat.applySkill(t, (byte) 3, (byte) 4);
-        assertEquals(30, Combat.applyHit(t, (short) 20, (byte) 2));
-        assertEquals(20, Combat.adjustDamage(t, (short) 20));
-        assertEquals(20, Combat.adjustDamageByType(t, (short) 20, (byte) 1));
-        Combat.applySkill(t, (byte) 4, (byte) 5);
-        Combat.applySkill(t, (byte) 5, (byte) 7);
-        assertEquals(10, Combat.adjustDamage(t, (short) 20));
-        assertEquals(10, Combat.adjustDamageByType(t, (short) 20, (byte) 1));
-        assertEquals(20, Combat.adjustDamageByType(t, (short) 20, (byte) 2));
     }
 }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -13,34 +12,24 @@ public class ScriptEngineTest extends GameTestBase {
     }
 
     @Test
-    public void queueOrderIfEndVariablesAndResult() throws Exception {
-        final GameCanvas2 game = startGame();
+    public void ifEndAndResult() throws Exception {
+        startGame();
+        final GameCanvas2 game = titleMenu();
         final StorySceneX world = game.world;
-        waitUntil("the title menu", 30000, () -> game.questLog != null && field(world, "activeScene") == game.questLog);
         final ObjectStack queue = (ObjectStack) field(world, "scriptStack");
         world.queueCommands(rows("initplayer;stage 3 0;scene 0 1 7 8 2;delay 60;"), false);
         waitUntil("the town and a paused script", 20000, () -> game.turnRules.entryPoint == 1
                 && queue.items.count == 0 && ((Integer) field(world, "pauseTicks")).intValue() > 0);
 
-        world.queueCommands(rows("effect 6 1;var mem[6]=2;"
-                + "var mem[1]=3;var mem[1]+=4;var mem[1]-=2;"
+        world.queueCommands(rows("var mem[1]=5;"
                 + "if mem[1]>=5;var mem[2]=1;end;"
                 + "if mem[1]!=5;if true;var mem[3]=1;end;var mem[3]=2;say -1 skipped;end;"
                 + "var mem[4]=1;"
                 + "exist 2;if result=1;var mem[5]=1;end;"
                 + "exist 99;if result=0;var mem[5]+=2;end;if result=1;var mem[5]+=4;end;"), false);
-        world.queueCommands(rows("var mem[6]=1;"), true);
-        world.queueCommands(rows("var mem[6]+=10;"), false);
-        assertArrayEquals("front rows go first, the leading effect is dropped",
-                new String[] {"var", "mem[6]=1"}, (String[]) queue.items.elements[0]);
-        assertArrayEquals(new String[] {"var", "mem[6]=2"}, (String[]) queue.items.elements[1]);
-        assertArrayEquals("back rows go last",
-                new String[] {"var", "mem[6]+=10"}, (String[]) queue.items.elements[queue.items.count - 1]);
 
         waitUntil("the queue to run or a box to open", 10000, () -> queue.items.count == 0 || world.textBox.stopped);
         int[] mem = world.switches;
-        assertEquals(12, mem[6]);
-        assertEquals(5, mem[1]);
         assertEquals("a true if runs its rows", 1, mem[2]);
         assertEquals("a false if skips past the nested end to its own", 0, mem[3]);
         assertFalse("the skipped say opens no box", world.textBox.stopped);

@@ -30,10 +30,11 @@ public class SkillTest extends CombatTestBase {
 
     @Test
     public void skillsAreCastWithTheirKeysAndALevelBringsOne() throws Exception {
-        newGame();
+        startGame();
+        game = newGame();
         Character hero = game.player;
-        run("magic", "0", "0", "3");
-        run("magic", "0", "0", "4");
+        run("magic 0 0 3");
+        run("magic 0 0 4");
         enterField(5, 8, 2);
         fightUntilGone(20);
 

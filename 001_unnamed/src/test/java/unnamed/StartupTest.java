@@ -30,7 +30,7 @@ public class StartupTest extends GameTestBase {
         game = startGame();
         waitUntil("the second logo", 10000, () -> field(game, "currentScreen") == game.dialogue
                 && ((Byte) field(game.dialogue, "frame")) == 1 && ((Integer) field(game.dialogue, "logoCount")) == 2);
-        waitTitle();
+        titleMenu();
         assertEquals(0, game.world.sceneIndex);
         assertSame(game.world, field(game, "currentScreen"));
     }
@@ -98,7 +98,7 @@ public class StartupTest extends GameTestBase {
     @Test
     public void t6_nextStartReadsSoundOff() throws Exception {
         game = restartGame();
-        waitTitle();
+        titleMenu();
         assertTrue(game.renderer.isMuted());
         select(4);
         assertEquals((byte) 1, field(game.questLog, "cursorIndex"));
@@ -106,12 +106,6 @@ public class StartupTest extends GameTestBase {
 
     DataInputStream resource(String name) {
         return new DataInputStream(getClass().getResourceAsStream(name));
-    }
-
-    static void waitTitle() {
-        waitUntil("the title menu as the active scene", 30000,
-                () -> game.world != null && game.questLog != null && field(game.world, "activeScene") == game.questLog
-                && field(game.world, "busy").equals(false));
     }
 
     static void select(int entry) throws Exception {
