@@ -4,7 +4,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class ScriptBehavior extends Mover {
-    private Vector running = new Vector();
     private Hashtable pending = new Hashtable();
 
     public ScriptBehavior(StorySceneX game) {
@@ -34,14 +33,7 @@ public final class ScriptBehavior extends Mover {
             actor.finished = true;
             actor.category = actor.facing;
             actor.setIntensity((byte) 0);
-            if (running.removeElement(actor)) {
-                game.sceneDepth--;
-            }
             return;
-        }
-        if (!running.contains(actor)) {
-            running.addElement(actor);
-            game.sceneDepth++;
         }
         actor.category = (byte) GameUtils.resolveValue(row[0]);
         actor.waiting = true;

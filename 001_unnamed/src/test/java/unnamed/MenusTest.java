@@ -132,6 +132,23 @@ public class MenusTest extends GameTestBase {
     }
 
     @Test
+    public void menuOpenedAsTheTownIsEnteredCloses() throws Exception {
+        run("scene 0 2 9 3 2");
+        waitUntil("the field", 10000, () -> idle() && game.turnRules.entryPoint == 2);
+        walk("U");
+        waitUntil("the town", 10000, () -> game.turnRules.entryPoint == 1 && game.world.sceneIndex == 3 && MazeScene.findActorById(6) != null);
+        openMenu();
+        assertFalse("the patrol still walks its queue", MazeScene.findActorById(6).finished);
+        keys(BACK);
+        waitUntil("the map", 5000, () -> idle());
+        walk("U");
+        assertEquals(17, game.player.chargeTime);
+        openMenu();
+        keys(D, D, D, D, S, D, D, D, D, D, S);
+        titleMenu();
+    }
+
+    @Test
     public void shop() throws Exception {
         walk("RRRRU");
         talk("U", 2);

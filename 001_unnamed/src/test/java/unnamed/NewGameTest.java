@@ -58,7 +58,6 @@ public class NewGameTest extends GameTestBase {
         assertEquals(1, game.turnRules.entryPoint);
         assertEquals(7, hero().jumpHeight);
         assertEquals(8, hero().chargeTime);
-        assertTrue("the patrol has walked its queue", MazeScene.findActorById(6).finished);
         final UnitState box = game.world.textBox;
         waitUntil("the choice", 10000, () -> box.stopped && box.flowSubtitle != null);
         assertNull("the messenger is gone again", MazeScene.findActorById(7));
@@ -67,6 +66,7 @@ public class NewGameTest extends GameTestBase {
         read("还是先在村里四处看看吧");
         assertEquals(1, game.world.lastResult);
 
+        waitUntil("the patrol to walk its queue", 10000, () -> MazeScene.findActorById(6).finished);
         final Character villager = MazeScene.findActorById(1);
         waitUntil("the villager to wander", 15000, () -> villager.jumpHeight != 4 || villager.chargeTime != 7);
 

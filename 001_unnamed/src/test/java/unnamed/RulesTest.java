@@ -54,13 +54,11 @@ public class RulesTest extends GameTestBase {
         m.onIdle(a);
         assertEquals(1, a.category);
         assertEquals(3, a.moveCounter);
-        assertEquals(1, s.sceneDepth);
         m.onIdle(a);
         assertEquals(2, a.category);
         assertFalse(a.finished);
         m.onIdle(a);
         assertTrue(a.finished);
-        assertEquals(0, s.sceneDepth);
         assertEquals("a b c main", order(s));
     }
 
