@@ -1,13 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
+
 import java.awt.image.BufferedImage;
 import java.io.*;
 import java.lang.reflect.Field;
 import java.net.*;
 
 import javax.imageio.ImageIO;
-
-import static org.junit.Assert.assertTrue;
 
 import org.junit.runner.RunWith;
 import org.junit.runners.BlockJUnit4ClassRunner;

@@ -16,10 +16,9 @@ public class ScriptEngineTest extends GameTestBase {
         startGame();
         final GameCanvas2 game = titleMenu();
         final StorySceneX world = game.world;
-        final ObjectStack queue = (ObjectStack) field(world, "scriptStack");
         world.queueCommands(rows("initplayer;stage 3 0;scene 0 1 7 8 2;delay 60;"), false);
         waitUntil("the town and a paused script", 20000, () -> game.turnRules.entryPoint == 1
-                && queue.items.count == 0 && ((Integer) field(world, "pauseTicks")).intValue() > 0);
+                && queued() == 0 && ((Integer) field(world, "pauseTicks")).intValue() > 0);
 
         world.queueCommands(rows("var mem[1]=5;"
                 + "if mem[1]>=5;var mem[2]=1;end;"
@@ -28,7 +27,7 @@ public class ScriptEngineTest extends GameTestBase {
                 + "exist 2;if result=1;var mem[5]=1;end;"
                 + "exist 99;if result=0;var mem[5]+=2;end;if result=1;var mem[5]+=4;end;"), false);
 
-        waitUntil("the queue to run or a box to open", 10000, () -> queue.items.count == 0 || world.textBox.stopped);
+        waitUntil("the queue to run or a box to open", 10000, () -> queued() == 0 || world.textBox.stopped);
         int[] mem = world.switches;
         assertEquals("a true if runs its rows", 1, mem[2]);
         assertEquals("a false if skips past the nested end to its own", 0, mem[3]);
