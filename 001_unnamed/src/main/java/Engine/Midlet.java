@@ -112,7 +112,7 @@ manager.startRender();
             }
             if (fileAsString.indexOf(":")!=-1){
                 String key = fileAsString.substring(0, fileAsString.indexOf(":"));
-                String value = fileAsString.substring(fileAsString.indexOf(":") + 2, fileAsString.length()-1);
+                String value = fileAsString.substring(fileAsString.indexOf(":") + 2, fileAsString.length());
                 properties.put(key.trim(), value.trim());
             }
         } catch (Exception ex) {

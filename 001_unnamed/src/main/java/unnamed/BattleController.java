@@ -109,7 +109,7 @@ public final class BattleController extends Mover {
 					bucket = pivot.chargeTime;
 					break;
 				}
-				if(bucket * pivot.mapX + turner < 0 || bucket * pivot.mapX + turner >= Character.tiles.length) return;
+				if(turner < 0 || turner >= pivot.mapX || bucket < 0 || bucket >= pivot.mapY) return;
 				if(Character.tiles[(bucket) * pivot.mapX + ((turner))] == 7 && MazeScene.spawnPoints != null){
 					for(int i = 0; i < MazeScene.spawnPoints.length; i+=2){
 						if(MazeScene.spawnPoints[i] == turner && MazeScene.spawnPoints[i + 1] == bucket){
@@ -167,7 +167,7 @@ public final class BattleController extends Mover {
 								(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
 							else
 								(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
-							if(tango.listener == DataCache.getScript("fight_2")){
+							if(tango.listener == DataCache.getScript("fight_2") && tango.forms[0].extraData.length > 1){
 								byte ku = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
 								if(ku == dijon){
 									// Picks a neighbouring item instead of dropping the same one twice
@@ -271,7 +271,7 @@ public final class BattleController extends Mover {
 									(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tara.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tara.forms[0].extraData[dijon]).primaryValues[0], true);
 								else
 									(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
-								if(tara.listener == DataCache.getScript("fight_2")){
+								if(tara.listener == DataCache.getScript("fight_2") && tara.forms[0].extraData.length > 1){
 									byte ku = (byte)GameUtils.randomBelow(tara.forms[0].extraData.length);
 									if(ku == dijon){
 										// Picks a neighbouring item instead of dropping the same one twice
@@ -355,7 +355,7 @@ public final class BattleController extends Mover {
 											(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
 										else
 											(((GameCanvas)((BaseScreen)game).app).turnRules).showMessage("背包已满", (byte)0, false);
-										if(tango.listener == DataCache.getScript("fight_2")){
+										if(tango.listener == DataCache.getScript("fight_2") && tango.forms[0].extraData.length > 1){
 											byte ku = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
 											if(ku == dijon){
 												// Picks a neighbouring item instead of dropping the same one twice

@@ -48,7 +48,9 @@ public final class Character {
             forms[i].spawns = null;
         }
         forms = null;
-        animation.release();
+        if (animation != null) {
+            animation.release();
+        }
 
         animation = null;
         items.removeAllElements();
@@ -452,6 +454,9 @@ public final class Character {
             return;
         }
         currentPath = _s;
+        if (animation != null) {
+            animation.release();
+        }
         animation = null;
         System.gc();
         animation = new Actor(_s, null, true);
@@ -524,6 +529,7 @@ public final class Character {
 
     public final void setIntensity(byte value) {
         if (animation == null) {
+            intensity = value;
             return;
         }
         if (intensity == value) {

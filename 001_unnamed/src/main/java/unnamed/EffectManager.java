@@ -192,7 +192,7 @@ public final class EffectManager {
                                         self.current.history[5] += self.current.history[8];
                                         break;
                                     }
-                                    self.current.history[5] = self.current.history[7] - self.current.history[3];
+                                    self.current.history[5] = self.current.history[7] - extent;
                                     self.current.history[2] = 255;
                                     break;
                                 }

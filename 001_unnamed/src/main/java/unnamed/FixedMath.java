@@ -88,7 +88,7 @@ public abstract class FixedMath
 		if (value >= 0)
 			value += HALF;
 		else
-			value -= HALF;
+			return -((HALF - value) >> 12);
 		
 		return value >> 12;
 	}
@@ -153,7 +153,7 @@ public abstract class FixedMath
 		if (shiftCount > 0)
 		{
 			// Rounding offset for the dropped bits.
-			int roundedHalf = 2 << (shiftCount - 1);
+			int roundedHalf = 1 << (shiftCount - 1);
 			
 			a += roundedHalf;
 			b += roundedHalf;
@@ -220,7 +220,7 @@ public abstract class FixedMath
 
 		if (shiftCount > 0)
 		{
-			int roundedHalf = 2 << (shiftCount - 1);
+			int roundedHalf = 1 << (shiftCount - 1);
 			a += roundedHalf;
 			b += roundedHalf;
 		}

@@ -962,7 +962,7 @@ public final class GameMenuScreen extends BaseScreen {
                             this.cursor = 0;
                             break;
                         case 3:
-                            if (GameMenuScreen.playerName != null && GameMenuScreen.playerName != "") {
+                            if (GameMenuScreen.playerName != null && !"".equals(GameMenuScreen.playerName)) {
                                 ((GameCanvas) super.app).textRenderer.setText(GameMenuScreen.playerName, 37, 95, 165, 140, GameUtils.Color_SelectBoder, 20);
                             }
                             this.screen = 4;
@@ -1703,11 +1703,14 @@ public final class GameMenuScreen extends BaseScreen {
             final byte[] data = buffer.toByteArray();
 
             final RecordStore rs = RecordStore.openRecordStore("RmsDateInfo", true);
-            if (rs.getNumRecords() < 1)
-                rs.addRecord(data, 0, data.length);
+            try {
+                if (rs.getNumRecords() < 1)
+                    rs.addRecord(data, 0, data.length);
 
-            rs.setRecord(1, data, 0, data.length);
-            rs.closeRecordStore();
+                rs.setRecord(1, data, 0, data.length);
+            } finally {
+                rs.closeRecordStore();
+            }
 
             output.close();
             buffer.close();
@@ -1719,7 +1722,10 @@ public final class GameMenuScreen extends BaseScreen {
         try {
 
             final RecordStore rs = RecordStore.openRecordStore("RmsDateInfo", true);
-            if (rs.getNumRecords() == 0) return;
+            if (rs.getNumRecords() == 0) {
+                rs.closeRecordStore();
+                return;
+            }
 
             final ByteArrayInputStream buffer = new ByteArrayInputStream(rs.getRecord(1));
             final DataInputStream input = new DataInputStream(buffer);

@@ -97,18 +97,18 @@ public final class GameUtils {
             result += bound;
          }
 
-         random.setSeed(System.currentTimeMillis());
+         random.setSeed(System.currentTimeMillis() + random.nextLong());
          return result;
       }
    }
 
    public static int randomSigned(int bound) {
-      random.setSeed(System.currentTimeMillis());
+      random.setSeed(System.currentTimeMillis() + random.nextLong());
       return random.nextInt() % bound;
    }
 
    private static int nextSeededInt() {
-      random.setSeed(System.currentTimeMillis());
+      random.setSeed(System.currentTimeMillis() + random.nextLong());
       return random.nextInt();
    }
 
@@ -120,7 +120,7 @@ public final class GameUtils {
 
       while(start < end) {
          char current = text.charAt(start);
-         if(separator == 32 && current == 34 && text.charAt(start - 1) != 92) {
+         if(separator == 32 && current == 34 && (start == 0 || text.charAt(start - 1) != 92)) {
             outsideQuotes = !outsideQuotes;
          }
 

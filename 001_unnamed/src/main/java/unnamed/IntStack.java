@@ -8,7 +8,7 @@ public final class IntStack {
     public IntStack(int capacity) { this.data = new int[capacity]; }
 
     public final void push(int value) {
-        if (top < data.length - 1) {
+        if (top < data.length) {
             data[top++] = value;
         }
     }

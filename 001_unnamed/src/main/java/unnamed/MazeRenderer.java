@@ -97,13 +97,13 @@ public final class MazeRenderer
 			for (int x = 0; x < tileImage.length; x++)
 				tileImage[x] = Image.createImage("/mazedata/" + (x + 1) + ".png");
 
-			for (int x = 0; x < SCMA.length; x++)
+			for (int x = 0; x < SCMA.length / ((10 * 10) << 1); x++)
 			{
 				s = null;
 
 				s = new DataInputStream(this.getClass().getResourceAsStream("/mazedata/" + Z + "_" + (x + 1) + ".map"));
 				s.skip(8L);
-				s.readByte();s.readFully(SCMA, (x * 10 * 10) << 1, (10 * 10));s.readFully(SCMA, ((x * 10 * 10) << 1) + (10 * 10), (10 * 10));
+				s.readByte();s.readFully(SCMA, (x * 10 * 10) << 1, (10 * 10));s.readFully(SCMA, ((x * 10 * 10) << 1) + (10 * 10), (10 * 10));s.close();
 			}
 
 			s.close();

@@ -46,7 +46,7 @@ public final class PagedText {
     }
 
     public final boolean isEmpty() {
-        return this.text == "" || this.text == null;
+        return "".equals(this.text) || this.text == null;
     }
 
     public final void onKey(int keyCode) {

@@ -55,7 +55,7 @@ public final class PathFinder {
         }
         nodes[y][x][1] = cost;
         nodes[y][x][2] = (short) (Math.abs(x - targetX) + Math.abs(y - targetY));
-        nodes[y][x][3] = (short) (nodes[y][x][1] + nodes[y][x][3]);
+        nodes[y][x][3] = (short) (nodes[y][x][1] + nodes[y][x][2]);
     }
 
     public static boolean findPath(short mapW, short mapH, byte[] map, short fromX, short fromY, short toX, short toY) {
@@ -143,7 +143,7 @@ public final class PathFinder {
         short curY = bestY;
 
         while (curX != endX || curY != endY) {
-            if (openCount == 0) return true;
+            if (openCount == 0) return false;
             closeNode(curX, curY);
             markVisited(curX, curY);
 

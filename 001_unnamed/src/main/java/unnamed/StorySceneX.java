@@ -456,6 +456,8 @@ public final class StorySceneX extends BaseScreen {
                         token = MazeScene
                                 .findActorById(-val).name;
                     }
+                } else {
+                    pos += 2;
                 }
             }
             if (box.hidden) {
@@ -638,10 +640,14 @@ public final class StorySceneX extends BaseScreen {
                     rs.addRecord(null, 0, 0);
                 }
             }
-            rs.setRecord(slotIndex, b, 0, b.length);
+            try {
+                rs.setRecord(slotIndex, b, 0, b.length);
+            } finally {
+                rs.closeRecordStore();
+            }
             bs.close();
-            rs.closeRecordStore();
         } catch (Exception e) {
+            return false;
         }
         return true;
     }
@@ -653,9 +659,11 @@ public final class StorySceneX extends BaseScreen {
                 return false;
             }
             if (rs.getNumRecords() == 0) {
+                rs.closeRecordStore();
                 return false;
             }
             if (rs.getRecordSize(slotIndex) == 0) {
+                rs.closeRecordStore();
                 return false;
             }
             ByteArrayInputStream bs = new ByteArrayInputStream(

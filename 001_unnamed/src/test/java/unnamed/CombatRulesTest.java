@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 
@@ -88,5 +89,35 @@ public class CombatRulesTest {
         assertEquals(7, hero.getStat(13, 0));
         assertEquals("the level's skill", 5, hero.forms[0].spawnInfo[1]);
         assertArrayEquals(new short[] {1, -1, -1, -1}, hero.activeSlots[0]);
+    }
+
+    @Test
+    public void fixedPointRoundsNegativesToNearestAndDividesLargeValuesWhole() {
+        assertEquals(-1, FixedMath.toInt(FixedMath.fromInt(-1)));
+        assertEquals(400, FixedMath.toInt(FixedMath.divide(FixedMath.fromInt(200), FixedMath.HALF)));
+    }
+
+    @Test
+    public void anEnemyStepsAroundTheActorBesideItOnTheCheaperWay() {
+        byte[] map = {0, 8, 8, 0, 0,
+                      0, 20, 10, 0, 10,
+                      8, 0, 0, 8, 0};
+        PathFinder.findPath((short) 5, (short) 3, map, (short) 3, (short) 1, (short) 1, (short) 1);
+        assertEquals("down, then right below the other actor", 2, PathFinder.nodes[1][1][4]);
+    }
+
+    @Test
+    public void randomValuesDrawnInOneMillisecondDiffer() {
+        java.util.HashSet values = new java.util.HashSet();
+        for (int i = 0; i < 20; i++) {
+            values.add(GameUtils.randomBelow(1000));
+        }
+        assertTrue(values.size() > 5);
+    }
+
+    @Test
+    public void aCharacterWithoutAnimationIsDisposed() {
+        hero.dispose();
+        assertEquals(null, hero.forms);
     }
 }

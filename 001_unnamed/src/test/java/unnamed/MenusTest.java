@@ -244,6 +244,11 @@ public class MenusTest extends GameTestBase {
         for (int i = 0; i < 10 && !idle(); i++) {
             tap(S);
         }
+        String title = game.world.saveTitle;
+        game.world.saveTitle = null;
+        run("save 2");
+        assertEquals("a save that throws is no success", 0, game.world.lastResult);
+        game.world.saveTitle = title;
         openMenu();
         keys(D, S, D, D, D, D, S, S, BACK, D, D, S, ButtonName.KEY_NUM3, BACK, D, D, D, D, S, D, S, S);
         assertEquals("保存成功", message(game.menu));

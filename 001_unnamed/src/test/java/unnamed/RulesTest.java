@@ -46,6 +46,11 @@ public class RulesTest extends GameTestBase {
     }
 
     @Test
+    public void aRowMayBeginWithAQuotedCell() {
+        assertArrayEquals(new String[] {"a b", "c"}, (String[]) GameUtils.splitTable("\"a b\" c;", ';', ' ')[0]);
+    }
+
+    @Test
     public void serialQueueMovesAndHandsItsCommandsOnInOrder() throws Exception {
         StorySceneX s = new StorySceneX();
         s.queueCommands(row("say -1 main"), false);

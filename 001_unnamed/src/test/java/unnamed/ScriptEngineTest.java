@@ -11,8 +11,12 @@ public class ScriptEngineTest extends GameTestBase {
         return GameUtils.splitTable(table, ';', ' ');
     }
 
+    private static int[] scroll(StorySceneX world) throws Exception {
+        return ((ActorState) ((java.util.Vector) field(world.menu, "sprites")).elementAt(0)).history;
+    }
+
     @Test
-    public void ifEndAndResult() throws Exception {
+    public void ifEndResultAndAScrolledImage() throws Exception {
         startGame();
         final GameCanvas2 game = titleMenu();
         final StorySceneX world = game.world;
@@ -34,5 +38,9 @@ public class ScriptEngineTest extends GameTestBase {
         assertFalse("the skipped say opens no box", world.textBox.stopped);
         assertEquals("rows after the skipped block run", 1, mem[4]);
         assertEquals("result from exist: 1 for an actor, then 0", 3, mem[5]);
+
+        world.queueCommands(rows("loadimg 1;showimg 1 -1 -1 1 0 160 20 1 8;"), false);
+        waitUntil("the image scrolled down", 10000, () -> scroll(world)[2] == 255);
+        assertEquals("the 160x40 image ends on its last 20 rows", 40 - 20, scroll(world)[5]);
     }
 }

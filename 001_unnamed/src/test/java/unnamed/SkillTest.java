@@ -9,6 +9,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
+import Engine.Midlet;
+
 public class SkillTest extends CombatTestBase {
 
     static short mp() {
@@ -28,9 +30,53 @@ public class SkillTest extends CombatTestBase {
         game.player.lastValue = upkeep;
     }
 
+    /** A boss whose drop list holds one item, next to the player and with 1 HP. */
+    static Character weakBoss() throws Exception {
+        for (int i = 0; i < 10 && !idle(); i++) {
+            tap(ButtonName.SELECT);
+        }
+        enterField(14, 22, 1);
+        run("dropgoods 100");
+        run("recover");
+        Character boss = MazeScene.findActorById(30);
+        boss.forms[0].extraData = new short[] {101};
+        boss.setStat(6, 2, (short) (1 - hp(boss)), false);
+        return boss;
+    }
+
+    static int swords() {
+        int n = 0;
+        for (int i = 0; i < game.player.getItemCount(); i++) {
+            n += game.player.getItem(i).recordNumber == 101 ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aBossWithOneDropDiesToABlowAndToEachKindOfSkill() throws Exception {
+        game = Midlet.manager == null ? startGame() : restartGame();
+        game = newGame();
+        run("magic 0 0 3");
+        run("magic 0 0 4");
+        run("magic 0 0 2");
+        for (ButtonName key : new ButtonName[] {ButtonName.KEY_NUM5, ButtonName.KEY_NUM3, ButtonName.KEY_NUM7}) {
+            Character boss = weakBoss();
+            int swords = swords();
+            for (int i = 0; i < 5 && !boss.readyToFight; i++) {
+                if (key == ButtonName.KEY_NUM5) {
+                    tap(key);
+                } else {
+                    cast(key);
+                }
+            }
+            waitUntil("the boss gone after " + key, 5000, () -> MazeScene.findActorById(30) == null);
+            assertEquals("its one drop", swords + 1, swords());
+        }
+    }
+
     @Test
     public void skillsAreCastWithTheirKeysAndALevelBringsOne() throws Exception {
-        startGame();
+        game = Midlet.manager == null ? startGame() : restartGame();
         game = newGame();
         Character hero = game.player;
         run("magic 0 0 3");

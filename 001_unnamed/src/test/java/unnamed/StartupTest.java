@@ -104,6 +104,13 @@ public class StartupTest extends GameTestBase {
         assertEquals((byte) 1, field(game.questLog, "cursorIndex"));
     }
 
+    @Test
+    public void t7_aLastPropertyLineWithoutNewlineIsReadWhole() throws Exception {
+        java.lang.reflect.Method load = Midlet.class.getDeclaredMethod("loadProperties", String.class);
+        load.setAccessible(true);
+        assertEquals("http://localhost/", ((java.util.Hashtable) load.invoke(null, "/no-newline.jad")).get("WAPURL"));
+    }
+
     DataInputStream resource(String name) {
         return new DataInputStream(getClass().getResourceAsStream(name));
     }
