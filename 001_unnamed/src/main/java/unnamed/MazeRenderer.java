@@ -105,8 +105,6 @@ public final class MazeRenderer
 				s.skip(8L);
 				s.readByte();s.readFully(SCMA, (x * 10 * 10) << 1, (10 * 10));s.readFully(SCMA, ((x * 10 * 10) << 1) + (10 * 10), (10 * 10));s.close();
 			}
-
-			s.close();
 		}
 		catch (Exception e) {}
 	}
