@@ -288,10 +288,10 @@ public final class EffectManager {
                     case 4:
                         graphics.setColor(16777215);
                         for (int j = 0; j < particles.size(); j++) {
-                            if (-((GameCanvas) host.self).turnRules.map.xScroll > 0 && -((GameCanvas) host.self).turnRules.map.xScroll < ((GameCanvas) host.self).turnRules.map.pixelWidth * GameUtils.scrollOffset - 240) {
+                            if (-((GameCanvas) host.self).mazeScene.map.xScroll > 0 && -((GameCanvas) host.self).mazeScene.map.xScroll < ((GameCanvas) host.self).mazeScene.map.pixelWidth * GameUtils.scrollOffset - 240) {
                                 ((Slot) particles.elementAt(j)).index -= ((GameCanvas) host.self).player.cooldown;
                             }
-                            if (-((GameCanvas) host.self).turnRules.map.yScroll > 0 && -((GameCanvas) host.self).turnRules.map.yScroll < ((GameCanvas) host.self).turnRules.map.pixelHeight * GameUtils.scrollOffset - 320) {
+                            if (-((GameCanvas) host.self).mazeScene.map.yScroll > 0 && -((GameCanvas) host.self).mazeScene.map.yScroll < ((GameCanvas) host.self).mazeScene.map.pixelHeight * GameUtils.scrollOffset - 320) {
                                 ((Slot) particles.elementAt(j)).offset -= ((GameCanvas) host.self).player.burnTimer;
                             }
                             ((Slot) particles.elementAt(j)).offset += ((Slot) particles.elementAt(j)).count;

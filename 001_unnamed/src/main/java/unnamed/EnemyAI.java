@@ -66,7 +66,7 @@ public class EnemyAI extends Mover {
                 
                 /* Display attack results and victim damage. */
                 ((GameCanvas)((BaseScreen)super.game).app)
-                .turnRules.addEffect(hitter, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
+                .mazeScene.addEffect(hitter, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
                 
                 /* Turn target toward the attacker. */
                 target.category = agent.category > 1 ? (byte)(agent.category - 2) : (byte)(agent.category + 2);

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Graphics;
 public class GameCanvas extends FullCanvas {
     public GameMenuScreen menu;
     public InventoryScreen shop;
-    public MenuScreen questLog;
-    public MazeScene turnRules;
-    public JobSelectScreen level;
-    public ForgeScreen effects;
-    public IntroScreen inventory;
+    public MenuScreen titleMenu;
+    public MazeScene mazeScene;
+    public JobSelectScreen jobSelect;
+    public ForgeScreen forge;
+    public IntroScreen paidList;
     public StorySceneX world;
-    public SplashScreen dialogue;
+    public SplashScreen splash;
     public Character player;
     public PagedText textRenderer;
     public GameCanvas2 manager;
@@ -26,7 +26,7 @@ public class GameCanvas extends FullCanvas {
      */
     public final void resetGame() {
         try {
-            manager.renderer.resetVolume();
+            manager.sound.resetVolume();
             manager.setTransition(true);
             manager.clearScreens();
             world.clearScene();

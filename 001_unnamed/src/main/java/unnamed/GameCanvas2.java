@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameCanvas2 extends GameCanvas {
-    public SoundPlayer renderer;
+    public SoundPlayer sound;
 
     private int lastKey;
     private byte keyPhase;
@@ -67,7 +67,7 @@ public final class GameCanvas2 extends GameCanvas {
 
         this.keyPhase = 0;
         this.painting = false;
-        this.renderer = new SoundPlayer();
+        this.sound = new SoundPlayer();
     }
 
     public final void pushScreen(BaseScreen newScreen) {
@@ -171,12 +171,12 @@ public final class GameCanvas2 extends GameCanvas {
         this.manager = this;
         this.textRenderer = new PagedText();
         this.world = new StorySceneX();
-        this.dialogue = new SplashScreen();
+        this.splash = new SplashScreen();
         this.startScreen = this.world;
-        this.pushScreen(this.dialogue);
+        this.pushScreen(this.splash);
         this.pushScreen(this.world);
         StorySceneX.startPreload();
-        this.removeScreen(this.dialogue);
+        this.removeScreen(this.splash);
         this.timer = new Timer();
         this.timer.schedule(this.renderTask, 1L, 33L);
         this.renderThread.start();
@@ -196,11 +196,11 @@ public final class GameCanvas2 extends GameCanvas {
         this.renderTask = null;
         this.running = false;
         this.renderThread = null;
-        if (this.renderer != null) {
-            this.renderer.stop();
+        if (this.sound != null) {
+            this.sound.stop();
         }
 
-        this.renderer = null;
+        this.sound = null;
     }
 
     public final void paint(Graphics g) {
@@ -281,7 +281,7 @@ public final class GameCanvas2 extends GameCanvas {
             }
 
             if (this.keyPhase == 3) {
-                this.renderer.resume();
+                this.sound.resume();
                 this.keyPhase = 4;
                 return;
             }
@@ -353,8 +353,8 @@ public final class GameCanvas2 extends GameCanvas {
 
             if (!this.paused) {
                 this.keyPhase = 3;
-                if (this.renderer != null) {
-                    this.renderer.release();
+                if (this.sound != null) {
+                    this.sound.release();
                 }
             }
 

@@ -1126,7 +1126,7 @@ public final class GameMenuScreen extends BaseScreen {
 
                                             if (MazeScene.inMaze) {
                                                 MazeScene.endTurn(true);
-                                                ((GameCanvas) super.app).turnRules.addHitEffect(((GameCanvas) super.app).player.jumpHeight * GameUtils.scrollOffset, ((GameCanvas) super.app).player.chargeTime * GameUtils.scrollOffset, MazeScene.effectTemplates[1]);
+                                                ((GameCanvas) super.app).mazeScene.addHitEffect(((GameCanvas) super.app).player.jumpHeight * GameUtils.scrollOffset, ((GameCanvas) super.app).player.chargeTime * GameUtils.scrollOffset, MazeScene.effectTemplates[1]);
                                                 ((GameCanvas) super.app).world.switchScene(3);
                                             }
                                             break;
@@ -1292,7 +1292,7 @@ public final class GameMenuScreen extends BaseScreen {
                                     break;
 
                                 case 1:
-                                    if (!MazeScene.inMaze && ((GameCanvas) super.app).turnRules.isSafeZone) {
+                                    if (!MazeScene.inMaze && ((GameCanvas) super.app).mazeScene.isSafeZone) {
                                         this.subState = 2;
                                         this.cursor = 0;
                                         break;
@@ -1306,7 +1306,7 @@ public final class GameMenuScreen extends BaseScreen {
                                     break;
                                 case 3:
                                     this.subState = 4;
-                                    if (super.app.renderer.isMuted()) {
+                                    if (super.app.sound.isMuted()) {
                                         this.cursor = 1;
                                     } else {
                                         this.cursor = 0;
@@ -1416,13 +1416,13 @@ public final class GameMenuScreen extends BaseScreen {
                         } else if (this.selectPressed) {
                             switch (this.cursor) {
                                 case 0:
-                                    super.app.renderer.setMuted(false);
-                                    super.app.renderer.play(super.app.renderer.currentId, super.app.renderer.loopCount);
-                                    super.app.renderer.resetVolume();
+                                    super.app.sound.setMuted(false);
+                                    super.app.sound.play(super.app.sound.currentId, super.app.sound.loopCount);
+                                    super.app.sound.resetVolume();
                                     GameUtils.saveSetting(true, super.app, 1);
                                     break;
                                 case 1:
-                                    super.app.renderer.setMuted(true);
+                                    super.app.sound.setMuted(true);
                                     GameUtils.saveSetting(true, super.app, 0);
                                     break;
                             }

@@ -328,7 +328,7 @@ public final class GameUtils {
             break;
          }
       } else if(token.indexOf("property[") != -1) {
-         value = ((GameCanvas)Midlet.manager).turnRules.getHeroLevel();
+         value = ((GameCanvas)Midlet.manager).mazeScene.getHeroLevel();
       } else {
          int start;
          if((start = token.indexOf("mem[")) != -1) {
@@ -563,7 +563,7 @@ public final class GameUtils {
          setting[1] = 100;
       } else {
          setting[0] = (byte)mode;
-         setting[1] = (byte)canvas.renderer.volume;
+         setting[1] = (byte)canvas.sound.volume;
       }
 
       try {
@@ -586,11 +586,11 @@ public final class GameUtils {
          ;
       } finally {
          if(setting[0] == 1) {
-            canvas.renderer.setMuted(false);
-            canvas.renderer.volume = setting[1];
+            canvas.sound.setMuted(false);
+            canvas.sound.volume = setting[1];
          } else {
-            canvas.renderer.setMuted(true);
-            canvas.renderer.volume = 0;
+            canvas.sound.setMuted(true);
+            canvas.sound.volume = 0;
             setting[1] = 0;
          }
 

@@ -317,7 +317,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 				((GameCanvas) this.app).world.saveTitle = "" + selectedIndex;
 
-				((GameCanvas) this.app).turnRules.setActorName(0, ((GameCanvas) this.app).world.saveTitle);
+				((GameCanvas) this.app).mazeScene.setActorName(0, ((GameCanvas) this.app).world.saveTitle);
 
 				GameUtils.refreshDerivedStats(((GameCanvas) this.app).player);
 			}

@@ -748,7 +748,7 @@ public final class MazeScene extends BaseScreen {
             actors.addElement(monster);
         }
 
-        this.app.renderer.play(10, -1);
+        this.app.sound.play(10, -1);
         return true;
     }
 

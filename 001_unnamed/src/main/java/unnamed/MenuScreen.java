@@ -92,8 +92,8 @@ public final class MenuScreen extends BaseScreen {
             this.menuScrollY = 0;
             ((GameCanvas)this.app).menu.loadDates();
             GameUtils.saveSetting(false, this.app, -1);
-            this.app.renderer.play(0, -1);
-            this.app.renderer.resetVolume();
+            this.app.sound.play(0, -1);
+            this.app.sound.resetVolume();
             ((GameCanvas)this.app).world.menu.addEffect(4, 200, 40, 0, null);
             this.newsItems = new Vector();
             GameUtils.openResource("/news");
@@ -198,7 +198,7 @@ public final class MenuScreen extends BaseScreen {
                             break;
                         case 4:
                             this.state = 4;
-                            if (this.app.renderer.isMuted()) {
+                            if (this.app.sound.isMuted()) {
                                 this.cursorIndex = 1;
                             } else {
                                 this.cursorIndex = 0;
@@ -316,13 +316,13 @@ public final class MenuScreen extends BaseScreen {
                 } else if (this.selectPressed) {
                     switch (this.cursorIndex) {
                         case 0:
-                            this.app.renderer.setMuted(false);
-                            this.app.renderer.play(0, -1);
-                            this.app.renderer.resetVolume();
+                            this.app.sound.setMuted(false);
+                            this.app.sound.play(0, -1);
+                            this.app.sound.resetVolume();
                             GameUtils.saveSetting(true, this.app, 1);
                             break;
                         case 1:
-                            this.app.renderer.setMuted(true);
+                            this.app.sound.setMuted(true);
                             GameUtils.saveSetting(true, this.app, 0);
                             break;
                         default:

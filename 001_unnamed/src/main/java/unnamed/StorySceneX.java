@@ -86,25 +86,25 @@ public final class StorySceneX extends BaseScreen {
             this.scenes = new Vector();
             ((GameCanvas) (super.app)).menu = new GameMenuScreen();
             ((GameCanvas) (super.app)).shop = new InventoryScreen();
-            ((GameCanvas) (super.app)).questLog = new MenuScreen();
-            ((GameCanvas) (super.app)).turnRules = new MazeScene();
-            ((GameCanvas) (super.app)).level = new JobSelectScreen();
-            ((GameCanvas) (super.app)).effects = new ForgeScreen();
-            ((GameCanvas) (super.app)).inventory = new IntroScreen();
+            ((GameCanvas) (super.app)).titleMenu = new MenuScreen();
+            ((GameCanvas) (super.app)).mazeScene = new MazeScene();
+            ((GameCanvas) (super.app)).jobSelect = new JobSelectScreen();
+            ((GameCanvas) (super.app)).forge = new ForgeScreen();
+            ((GameCanvas) (super.app)).paidList = new IntroScreen();
             ((BaseScreen) (((GameCanvas) (super.app)).menu)).app = super.app;
             ((BaseScreen) (((GameCanvas) (super.app)).shop)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).questLog)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).turnRules)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).level)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).effects)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).inventory)).app = super.app;
-            this.scenes.addElement(((GameCanvas) (super.app)).questLog);
+            ((BaseScreen) (((GameCanvas) (super.app)).titleMenu)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).mazeScene)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).jobSelect)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).forge)).app = super.app;
+            ((BaseScreen) (((GameCanvas) (super.app)).paidList)).app = super.app;
+            this.scenes.addElement(((GameCanvas) (super.app)).titleMenu);
             this.scenes.addElement(((GameCanvas) (super.app)).menu);
             this.scenes.addElement(((GameCanvas) (super.app)).shop);
-            this.scenes.addElement(((GameCanvas) (super.app)).turnRules);
-            this.scenes.addElement(((GameCanvas) (super.app)).level);
-            this.scenes.addElement(((GameCanvas) (super.app)).effects);
-            this.scenes.addElement(((GameCanvas) (super.app)).inventory);
+            this.scenes.addElement(((GameCanvas) (super.app)).mazeScene);
+            this.scenes.addElement(((GameCanvas) (super.app)).jobSelect);
+            this.scenes.addElement(((GameCanvas) (super.app)).forge);
+            this.scenes.addElement(((GameCanvas) (super.app)).paidList);
             this.activeScene = null;
             this.scriptStack.clear();
             this.scriptStack.push(new String[]{"init"});
@@ -115,7 +115,7 @@ public final class StorySceneX extends BaseScreen {
     }
 
     public final void exit() {
-        super.app.renderer.stop();
+        super.app.sound.stop();
         Midlet.destroy();
     }
 
@@ -130,12 +130,12 @@ public final class StorySceneX extends BaseScreen {
         this.switches = new int[100];
         ((GameCanvas) (super.app)).menu = null;
         ((GameCanvas) (super.app)).shop = null;
-        ((GameCanvas) (super.app)).questLog = null;
-        ((GameCanvas) (super.app)).turnRules = null;
-        ((GameCanvas) (super.app)).level = null;
-        ((GameCanvas) (super.app)).effects = null;
+        ((GameCanvas) (super.app)).titleMenu = null;
+        ((GameCanvas) (super.app)).mazeScene = null;
+        ((GameCanvas) (super.app)).jobSelect = null;
+        ((GameCanvas) (super.app)).forge = null;
         ((GameCanvas) (super.app)).player = null;
-        ((GameCanvas) (super.app)).inventory = null;
+        ((GameCanvas) (super.app)).paidList = null;
     }
 
     public static void startPreload() {
@@ -279,17 +279,17 @@ public final class StorySceneX extends BaseScreen {
     private void startTransition(int effectIndex, int flag) {
         if (effectIndex == 0 || effectIndex == 1) {
             Character leader = null;
-            if (((GameCanvas) (super.app)).turnRules != null) {
+            if (((GameCanvas) (super.app)).mazeScene != null) {
                 leader = MazeScene.findActorById(0);
             }
             if (leader != null) {
                 int tile = GameUtils.scrollOffset;
                 this.transition
                         .startTransition(effectIndex,
-                        ((GameCanvas) (super.app)).turnRules.map
+                        ((GameCanvas) (super.app)).mazeScene.map
                         .xScroll
                         + leader.jumpHeight * tile + tile / 2,
-                        ((GameCanvas) (super.app)).turnRules.map.yScroll
+                        ((GameCanvas) (super.app)).mazeScene.map.yScroll
                         + leader.chargeTime * tile + tile / 2);
             }
         }
@@ -307,19 +307,19 @@ public final class StorySceneX extends BaseScreen {
     private void runSceneCommand(int type, int resource, int tileX, int tileY,
             int category) {
 
-        super.app.renderer.stop();
+        super.app.sound.stop();
         super.app.setTransition(true);
 
         switch (type) {
             case 0:
                 this.sceneDepth++;
                 GameUtils.openNumberedResource("scene", resource);
-                ((GameCanvas) (super.app)).turnRules.enterMap(type,
+                ((GameCanvas) (super.app)).mazeScene.enterMap(type,
                         resource, tileX, tileY, category);
-                if (((GameCanvas) (super.app)).turnRules.mapObjects != null) {
+                if (((GameCanvas) (super.app)).mazeScene.mapObjects != null) {
                     this.queueCommands(
-                            ((GameCanvas) (super.app)).turnRules.mapObjects, true);
-                    ((GameCanvas) (super.app)).turnRules.mapObjects = null;
+                            ((GameCanvas) (super.app)).mazeScene.mapObjects, true);
+                    ((GameCanvas) (super.app)).mazeScene.mapObjects = null;
                 }
                 this.sceneDepth--;
                 GameUtils.resourceStream = null;
@@ -327,7 +327,7 @@ public final class StorySceneX extends BaseScreen {
                 System.gc();
                 break;
             case 1:
-                ((GameCanvas) (super.app)).turnRules.loadMaze(type,
+                ((GameCanvas) (super.app)).mazeScene.loadMaze(type,
                         resource, tileX);
                 BitFlags.clearKeys();
                 System.gc();
@@ -391,9 +391,9 @@ public final class StorySceneX extends BaseScreen {
             Character entry = new Character(instanceId, displayName, mapX,
                     mapY, level, category, visibility, (short) stepPattern,
                     animationName, scriptBehavior, slotRef, vowelId, config);
-            entry.setMap(((GameCanvas) (super.app)).turnRules.map.pixelWidth,
-                    ((GameCanvas) (super.app)).turnRules.map.pixelHeight,
-                    ((GameCanvas) (super.app)).turnRules.map.tlb);
+            entry.setMap(((GameCanvas) (super.app)).mazeScene.map.pixelWidth,
+                    ((GameCanvas) (super.app)).mazeScene.map.pixelHeight,
+                    ((GameCanvas) (super.app)).mazeScene.map.tlb);
             entry.setStat(6, 2, entry.getStat(6, 0),
                     true);
             MazeScene.addActor(entry);
@@ -575,14 +575,14 @@ public final class StorySceneX extends BaseScreen {
      * 保存进度到记录仓库
      */
     public final boolean saveGame(int slotIndex) {
-        if (!((GameCanvas) (super.app)).turnRules.isSafeZone) {
+        if (!((GameCanvas) (super.app)).mazeScene.isSafeZone) {
             return false;
         }
         Character hero = ((GameCanvas) (super.app)).player;
-        if (((GameCanvas) (super.app)).turnRules.noSaveTiles != null) {
-            for (int i = 0; i < ((GameCanvas) (super.app)).turnRules.noSaveTiles.length / 2; i++) {
-                if (hero.tileX == ((GameCanvas) (super.app)).turnRules.noSaveTiles[i << 1]
-                        && hero.tileY == ((GameCanvas) (super.app)).turnRules.noSaveTiles[(i << 1) + 1]) {
+        if (((GameCanvas) (super.app)).mazeScene.noSaveTiles != null) {
+            for (int i = 0; i < ((GameCanvas) (super.app)).mazeScene.noSaveTiles.length / 2; i++) {
+                if (hero.tileX == ((GameCanvas) (super.app)).mazeScene.noSaveTiles[i << 1]
+                        && hero.tileY == ((GameCanvas) (super.app)).mazeScene.noSaveTiles[(i << 1) + 1]) {
                     return false;
                 }
             }
@@ -615,7 +615,7 @@ public final class StorySceneX extends BaseScreen {
             os.writeByte(GameUtils.jumpHeight);
             os.writeByte(GameUtils.difficulty);
             os.writeByte(GameUtils.timeLimit);
-            JobSelectScreen level = ((GameCanvas) (super.app)).level;
+            JobSelectScreen level = ((GameCanvas) (super.app)).jobSelect;
             try {
                 os.write(level.jobActivated, 0,
                         level.jobActivated.length);
@@ -624,7 +624,7 @@ public final class StorySceneX extends BaseScreen {
             os.writeInt(this.memValue);
             os.writeUTF(this.saveTitle);
             os.writeByte(this.saveFlag);
-            os.writeInt(((GameCanvas) (super.app)).turnRules.entryPoint);
+            os.writeInt(((GameCanvas) (super.app)).mazeScene.entryPoint);
             os.writeInt(hero.jumpHeight);
             os.writeInt(hero.chargeTime);
             os.writeInt(hero.stepCounter);
@@ -686,7 +686,7 @@ public final class StorySceneX extends BaseScreen {
             GameUtils.jumpHeight = is.readByte();
             GameUtils.difficulty = is.readByte();
             GameUtils.timeLimit = is.readByte();
-            JobSelectScreen level = ((GameCanvas) (super.app)).level;
+            JobSelectScreen level = ((GameCanvas) (super.app)).jobSelect;
             try {
                 is.read(level.jobActivated, 0,
                         level.jobActivated.length);
@@ -852,7 +852,7 @@ public final class StorySceneX extends BaseScreen {
             if (this.sceneIndex != -1 && !this.busy && this.activeScene != null) {
                 this.activeScene.onShow();
             }
-            if (this.activeScene == ((GameCanvas) (super.app)).turnRules) {
+            if (this.activeScene == ((GameCanvas) (super.app)).mazeScene) {
                 this.menu.tick();
                 Transition effect;
                 if ((effect = this.transition).running) {
@@ -888,7 +888,7 @@ public final class StorySceneX extends BaseScreen {
                                 if (fadeCond == 1) {
                                     effect.step = 1;
                                 } else if (fadeCond == 2) {
-                                    ((GameCanvas) effect.host).turnRules.fadeActive = true;
+                                    ((GameCanvas) effect.host).mazeScene.fadeActive = true;
                                     effect.step = 1;
                                 }
                                 if (effect.step != 1) {
@@ -918,7 +918,7 @@ public final class StorySceneX extends BaseScreen {
                                 effect.running = false;
                                 break;
                             case 4:
-                                effect.host.renderer.play(effect.savedX, effect.savedY);
+                                effect.host.sound.play(effect.savedX, effect.savedY);
                                 effect.running = false;
                                 break;
                             case 5:
@@ -926,7 +926,7 @@ public final class StorySceneX extends BaseScreen {
                                     break;
                                 }
                                 if (effect.scroll >= effect.argY && effect.argX == 1) {
-                                    ((GameCanvas) effect.host).turnRules.letterbox = true;
+                                    ((GameCanvas) effect.host).mazeScene.letterbox = true;
                                 }
                                 if (effect.scroll > 0 && effect.argX == 0) {
                                     break;
@@ -942,10 +942,10 @@ public final class StorySceneX extends BaseScreen {
                             case 7:
                                 if (effect.step != 0) {
                                     if ((GameUtils.coinCount = effect.argY) == 0) {
-                                        ((GameCanvas) effect.host).turnRules.fadeActive = false;
+                                        ((GameCanvas) effect.host).mazeScene.fadeActive = false;
                                         effect.running = false;
                                     } else {
-                                        ((GameCanvas) effect.host).turnRules.fadeActive = true;
+                                        ((GameCanvas) effect.host).mazeScene.fadeActive = true;
                                         effect.running = false;
                                     }
                                 }
@@ -1019,13 +1019,13 @@ public final class StorySceneX extends BaseScreen {
                 case -6:
                     this.lastResult = 1;
                     ((GameCanvas) (super.app)).textRenderer.text = null;
-                    ((GameCanvas) (super.app)).turnRules.map.changesMap = true;
+                    ((GameCanvas) (super.app)).mazeScene.map.changesMap = true;
                     this.sceneDepth--;
                     return;
                 case -7:
                     this.lastResult = 0;
                     ((GameCanvas) (super.app)).textRenderer.text = null;
-                    ((GameCanvas) (super.app)).turnRules.map.changesMap = true;
+                    ((GameCanvas) (super.app)).mazeScene.map.changesMap = true;
                     this.sceneDepth--;
                     return;
                 case 1:
@@ -1055,8 +1055,8 @@ public final class StorySceneX extends BaseScreen {
     }
 
     public final void onHide() {
-        if (((GameCanvas) (super.app)).turnRules != null) {
-            ((GameCanvas) (super.app)).turnRules.map.changesMap = true;
+        if (((GameCanvas) (super.app)).mazeScene != null) {
+            ((GameCanvas) (super.app)).mazeScene.map.changesMap = true;
         }
         BitFlags.clearKeys();
     }
@@ -1070,14 +1070,14 @@ public final class StorySceneX extends BaseScreen {
             if (this.sceneIndex == 2 || this.sceneIndex == 5
                     || this.sceneIndex == 6 || this.sceneIndex == 1 || this.sceneIndex == 4) // 2=shop
             {
-                ((GameCanvas) (super.app)).turnRules.render2(g);
+                ((GameCanvas) (super.app)).mazeScene.render2(g);
             }
             this.activeScene.render(g);
         }
         if (this.shakeEnabled) {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
         }
-        if (this.activeScene == ((GameCanvas) (super.app)).turnRules) {
+        if (this.activeScene == ((GameCanvas) (super.app)).mazeScene) {
 
             this.menu.render(g);
             Transition effect = this.transition;
@@ -1113,7 +1113,7 @@ public final class StorySceneX extends BaseScreen {
                         }
                         break;
                     case 7:
-                        if (!((GameCanvas) fx.host).turnRules.fadeActive) {
+                        if (!((GameCanvas) fx.host).mazeScene.fadeActive) {
                             gfx.setColor(GameUtils.palette[0],
                                     GameUtils.palette[1],
                                     GameUtils.palette[2]);
@@ -1420,7 +1420,7 @@ public final class StorySceneX extends BaseScreen {
                         .resolveValue(cmd[1]));
                 break;
             case 14:
-                ((GameCanvas) (super.app)).turnRules.setTerrain(GameUtils.resolveValue(cmd[1]),
+                ((GameCanvas) (super.app)).mazeScene.setTerrain(GameUtils.resolveValue(cmd[1]),
                         GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[4]));
                 return true;
             case 15:
@@ -1438,7 +1438,7 @@ public final class StorySceneX extends BaseScreen {
                 break;
             }
             case 17:
-                ((GameCanvas) (super.app)).turnRules.setFocusActor(MazeScene.findActorById(GameUtils
+                ((GameCanvas) (super.app)).mazeScene.setFocusActor(MazeScene.findActorById(GameUtils
                         .resolveValue(cmd[1])));
                 return true;
             case 18: {
@@ -1462,7 +1462,7 @@ public final class StorySceneX extends BaseScreen {
                 if (tileY == -1) {
                     tileY = MazeScene.findActorById(targetID).chargeTime;
                 }
-                ((GameCanvas) (super.app)).turnRules.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, dirFlag);
+                ((GameCanvas) (super.app)).mazeScene.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, dirFlag);
                 break;
             }
             case 19:
@@ -1559,7 +1559,7 @@ public final class StorySceneX extends BaseScreen {
             case 28: {
                 int actorId = GameUtils.resolveValue(cmd[1]);
                 String resolved = new StringBuffer().append("").append(cmd[2]).toString();
-                ((GameCanvas) (super.app)).turnRules.setActorName(actorId, resolved);
+                ((GameCanvas) (super.app)).mazeScene.setActorName(actorId, resolved);
                 return true;
             }
             case 29: {
@@ -1699,12 +1699,12 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             }
             case 40:
-                super.app.renderer.play(GameUtils
+                super.app.sound.play(GameUtils
                         .resolveValue(cmd[1]), GameUtils
                         .resolveValue(cmd[2]));
                 return true;
             case 41:
-                super.app.renderer.stop();
+                super.app.sound.stop();
                 return true;
             case 42:
                 if (cmd[1] != null) {
@@ -1727,14 +1727,14 @@ public final class StorySceneX extends BaseScreen {
                     }
                     if (target == 255) {
                         GameUtils.coinCount = 255;
-                        ((GameCanvas) (super.app)).turnRules.fadeActive = true;
+                        ((GameCanvas) (super.app)).mazeScene.fadeActive = true;
                         break;
                     }
                     this.transition.startTransition(7, target, speed);
                     break;
                 }
                 if (target == 0) {
-                    ((GameCanvas) (super.app)).turnRules.fadeActive = false;
+                    ((GameCanvas) (super.app)).mazeScene.fadeActive = false;
                 }
                 break;
             }
@@ -2010,11 +2010,11 @@ public final class StorySceneX extends BaseScreen {
             case 70: {
                 int job = GameUtils.resolveValue(cmd[1]);
                 int enabled = GameUtils.resolveValue(cmd[2]);
-                ((GameCanvas) (super.app)).level.jobActivated[job] = (byte) enabled;
+                ((GameCanvas) (super.app)).jobSelect.jobActivated[job] = (byte) enabled;
                 break;
             }
             case 71:
-                ((GameCanvas) (super.app)).turnRules.isSafeZone = GameUtils.resolveValue(cmd[1]) != 0;
+                ((GameCanvas) (super.app)).mazeScene.isSafeZone = GameUtils.resolveValue(cmd[1]) != 0;
                 return true;
             case 72:
                 break;

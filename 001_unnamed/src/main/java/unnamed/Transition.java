@@ -61,9 +61,9 @@ public final class Transition {
                 break;
             }
             case 4: {
-                savedX = host.renderer.currentId;
-                savedY = host.renderer.loopCount;
-                host.renderer.play(2, 1);
+                savedX = host.sound.currentId;
+                savedY = host.sound.loopCount;
+                host.sound.play(2, 1);
                 break;
             }
             case 5: {
@@ -79,7 +79,7 @@ public final class Transition {
                     break;
                 }
                 scroll = argY;
-                ((GameCanvas) host).turnRules.letterbox = false;
+                ((GameCanvas) host).mazeScene.letterbox = false;
                 break;
             }
             case 6: {
@@ -98,7 +98,7 @@ public final class Transition {
                 break;
             }
             case 7: {
-                if (((GameCanvas) host).turnRules.fadeActive && GameUtils.coinCount == X) {
+                if (((GameCanvas) host).mazeScene.fadeActive && GameUtils.coinCount == X) {
                     break;
                 }
                 scroll = Y;
@@ -113,7 +113,7 @@ public final class Transition {
                     direction = 1;
                     GameUtils.lives = X;
                 }
-                ((GameCanvas) host).turnRules.fadeActive = false;
+                ((GameCanvas) host).mazeScene.fadeActive = false;
                 break;
             }
         }

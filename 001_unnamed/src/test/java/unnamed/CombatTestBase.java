@@ -22,7 +22,7 @@ public abstract class CombatTestBase extends GameTestBase {
     }
 
     static boolean shown(String text) throws Exception {
-        Vector texts = (Vector) field(game.turnRules, "floatingTexts");
+        Vector texts = (Vector) field(game.mazeScene, "floatingTexts");
         for (int i = 0; i < texts.size(); i++) {
             if (((TextEntry) texts.elementAt(i)).text.equals(text)) {
                 return true;

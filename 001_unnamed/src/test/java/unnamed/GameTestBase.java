@@ -80,7 +80,7 @@ public abstract class GameTestBase {
 
     /** Waits for the title menu as the active scene, ready for keys; returns Midlet.manager. */
     protected static GameCanvas2 titleMenu() {
-        waitUntil("the title menu", 30000, () -> Midlet.manager.questLog != null && field(Midlet.manager.world, "activeScene") == Midlet.manager.questLog
+        waitUntil("the title menu", 30000, () -> Midlet.manager.titleMenu != null && field(Midlet.manager.world, "activeScene") == Midlet.manager.titleMenu
                 && Midlet.manager.world.sceneIndex == 0 && field(Midlet.manager.world, "busy").equals(false));
         sleep(300);
         return Midlet.manager;

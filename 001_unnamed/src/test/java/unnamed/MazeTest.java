@@ -10,7 +10,7 @@ import org.microemu.device.impl.ButtonName;
 public class MazeTest extends CombatTestBase {
 
     static int floorNo() throws Exception {
-        return ((Byte) field(game.turnRules, "floor")).intValue();
+        return ((Byte) field(game.mazeScene, "floor")).intValue();
     }
 
     static void walkTo(int x, int y, int floor) throws Exception {
@@ -25,10 +25,10 @@ public class MazeTest extends CombatTestBase {
         startGame();
         game = newGame();
         Character hero = game.player;
-        MazeRenderer map = game.turnRules.map;
+        MazeRenderer map = game.mazeScene.map;
         run("scene 1 0 0");
         waitUntil("floor 0", 10000, () -> idle() && map.pixelWidth == 20 && MazeScene.actors.size() == 4);
-        short[] exit = (short[]) field(game.turnRules, "goalPos");
+        short[] exit = (short[]) field(game.mazeScene, "goalPos");
         assertEquals(20, map.pixelHeight);
         assertEquals(1, map.tla[exit[1] * 20 + exit[0]]);
         int chests = 0;

@@ -115,7 +115,7 @@ public class MenusTest extends GameTestBase {
         assertEquals("quest page", 4, menu.screen);
         assertEquals("去村中找长老问问情况。", game.textRenderer.text);
         keys(BACK, D, S, D, D, D, S, R, S);
-        assertTrue("sound off", game.renderer.isMuted());
+        assertTrue("sound off", game.sound.isMuted());
         keys(BACK, D, D, D, D, S);
         assertNotNull("help", field(game, "popup"));
         keys(BACK, BACK, BACK);
@@ -123,7 +123,7 @@ public class MenusTest extends GameTestBase {
         waitUntil("the maze", 5000, () -> MazeScene.inMaze && idle());
         openMenu();
         keys(D, S, D, D, S, S);
-        waitUntil("back in town", 10000, () -> !MazeScene.inMaze && idle() && game.turnRules.entryPoint == 1);
+        waitUntil("back in town", 10000, () -> !MazeScene.inMaze && idle() && game.mazeScene.entryPoint == 1);
         assertEquals("the return-to-town item is used", 3, game.player.getItemCount());
         assertEquals(8, game.player.chargeTime);
         openMenu();
@@ -134,9 +134,9 @@ public class MenusTest extends GameTestBase {
     @Test
     public void menuOpenedAsTheTownIsEnteredCloses() throws Exception {
         run("scene 0 2 9 3 2");
-        waitUntil("the field", 10000, () -> idle() && game.turnRules.entryPoint == 2);
+        waitUntil("the field", 10000, () -> idle() && game.mazeScene.entryPoint == 2);
         walk("U");
-        waitUntil("the town", 10000, () -> game.turnRules.entryPoint == 1 && game.world.sceneIndex == 3 && MazeScene.findActorById(6) != null);
+        waitUntil("the town", 10000, () -> game.mazeScene.entryPoint == 1 && game.world.sceneIndex == 3 && MazeScene.findActorById(6) != null);
         openMenu();
         assertFalse("the patrol still walks its queue", MazeScene.findActorById(6).finished);
         keys(BACK);
@@ -183,7 +183,7 @@ public class MenusTest extends GameTestBase {
         run("item 107 1");
         walk("DDLLL");
         talk("L", 5);
-        ForgeScreen forge = game.effects;
+        ForgeScreen forge = game.forge;
         Record sword = game.player.getItem(4);
         keys(S, D, D, D, D, S, S, S);
         assertEquals("锻造成功", message(forge));
@@ -215,7 +215,7 @@ public class MenusTest extends GameTestBase {
     public void jobChange() throws Exception {
         walk("RRRRD");
         talk("D", 4);
-        JobSelectScreen jobs = game.level;
+        JobSelectScreen jobs = game.jobSelect;
         Character p = game.player;
         keys(R);
         assertEquals("道士 previewed", 120, p.getStat(6, 0));
@@ -263,7 +263,7 @@ public class MenusTest extends GameTestBase {
         assertEquals("打败南边山林中的山贼头目。", quest);
         keys(BACK, D, D, D, D, D, S);
         newGame();
-        assertArrayEquals(new byte[] {1, 1, 0}, game.level.jobActivated);
+        assertArrayEquals(new byte[] {1, 1, 0}, game.jobSelect.jobActivated);
         game = restartGame();
         titleMenu();
         assertEquals(date, game.menu.saveDates[0]);
@@ -278,7 +278,7 @@ public class MenusTest extends GameTestBase {
         assertArrayEquals(hp, p.forms[0].tiles[6]);
         assertArrayEquals(skills, p.activeSlots[0]);
         assertEquals(quest, GameMenuScreen.playerName);
-        assertArrayEquals(new byte[] {1, 1, 1}, game.level.jobActivated);
+        assertArrayEquals(new byte[] {1, 1, 1}, game.jobSelect.jobActivated);
         walk("U");
         for (int i = 0; i < 10 && !idle(); i++) {
             tap(S);

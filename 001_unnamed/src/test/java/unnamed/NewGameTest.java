@@ -55,7 +55,7 @@ public class NewGameTest extends GameTestBase {
         }
 
         read("江湖风云再起");
-        assertEquals(1, game.turnRules.entryPoint);
+        assertEquals(1, game.mazeScene.entryPoint);
         assertEquals(7, hero().jumpHeight);
         assertEquals(8, hero().chargeTime);
         final UnitState box = game.world.textBox;
@@ -89,7 +89,7 @@ public class NewGameTest extends GameTestBase {
         walk(ButtonName.DOWN, 8, 18);
         step(ButtonName.LEFT, 7, 18);
         press(ButtonName.DOWN);
-        waitUntil("the field", 15000, () -> game.turnRules.entryPoint == 2);
+        waitUntil("the field", 15000, () -> game.mazeScene.entryPoint == 2);
         release(ButtonName.DOWN);
         waitUntil("the player at the field's gate", 10000, () -> hero().jumpHeight == 9 && hero().chargeTime == 3);
     }

@@ -45,7 +45,7 @@ public class PaidFeatureTest extends GameTestBase {
         GameCanvas2 game = Midlet.manager;
         tap(ButtonName.SOFT2);
         waitUntil("the paid list", 10000, () -> game.world.sceneIndex == 6);
-        assertEquals(4, ((Number) field(game.inventory, "lineCount")).intValue());
+        assertEquals(4, ((Number) field(game.paidList, "lineCount")).intValue());
         for (int i = 0; i < row; i++) {
             tap(ButtonName.DOWN);
         }

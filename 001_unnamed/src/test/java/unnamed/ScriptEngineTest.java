@@ -21,7 +21,7 @@ public class ScriptEngineTest extends GameTestBase {
         final GameCanvas2 game = titleMenu();
         final StorySceneX world = game.world;
         world.queueCommands(rows("initplayer;stage 3 0;scene 0 1 7 8 2;delay 60;"), false);
-        waitUntil("the town and a paused script", 20000, () -> game.turnRules.entryPoint == 1
+        waitUntil("the town and a paused script", 20000, () -> game.mazeScene.entryPoint == 1
                 && queued() == 0 && ((Integer) field(world, "pauseTicks")).intValue() > 0);
 
         world.queueCommands(rows("var mem[1]=5;"

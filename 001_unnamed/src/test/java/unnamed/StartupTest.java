@@ -28,8 +28,8 @@ public class StartupTest extends GameTestBase {
     @Test
     public void t1_logosThenTitleMenu() throws Exception {
         game = startGame();
-        waitUntil("the second logo", 10000, () -> field(game, "currentScreen") == game.dialogue
-                && ((Byte) field(game.dialogue, "frame")) == 1 && ((Integer) field(game.dialogue, "logoCount")) == 2);
+        waitUntil("the second logo", 10000, () -> field(game, "currentScreen") == game.splash
+                && ((Byte) field(game.splash, "frame")) == 1 && ((Integer) field(game.splash, "logoCount")) == 2);
         titleMenu();
         assertEquals(0, game.world.sceneIndex);
         assertSame(game.world, field(game, "currentScreen"));
@@ -44,7 +44,7 @@ public class StartupTest extends GameTestBase {
             waitUntil("help page " + i, 2000, () -> field(game, "popup") != null);
             assertEquals(texts[i], game.textRenderer.text);
             tap(ButtonName.DOWN);
-            assertEquals(2 + i, field(game.questLog, "menuIndex"));
+            assertEquals(2 + i, field(game.titleMenu, "menuIndex"));
             tap(ButtonName.SOFT2);
             waitUntil("help page " + i + " closed", 2000, () -> field(game, "popup") == null);
             assertEquals(null, game.textRenderer.text);
@@ -64,29 +64,29 @@ public class StartupTest extends GameTestBase {
         assertNotNull(url);
         select(5);
         waitUntil("platformRequest", 2000, () -> requested.endsWith(": " + url));
-        assertEquals(0, field(game.questLog, "state"));
+        assertEquals(0, field(game.titleMenu, "state"));
     }
 
     @Test
     public void t4_soundOffIsSaved() throws Exception {
         select(4);
-        assertEquals(4, field(game.questLog, "state"));
-        assertFalse(game.renderer.isMuted());
+        assertEquals(4, field(game.titleMenu, "state"));
+        assertFalse(game.sound.isMuted());
         tap(ButtonName.RIGHT);
         tap(ButtonName.SELECT);
-        assertTrue(game.renderer.isMuted());
+        assertTrue(game.sound.isMuted());
         RecordStore store = RecordStore.openRecordStore("setting", false);
         assertEquals(0, store.getRecord(1)[0]);
         store.closeRecordStore();
         tap(ButtonName.SOFT2);
-        assertEquals(0, field(game.questLog, "state"));
+        assertEquals(0, field(game.titleMenu, "state"));
     }
 
     @Test
     public void t5_exitShowsNewsThenEndsMidlet() throws Exception {
         Midlet midlet = Midlet.instance;
         select(6);
-        assertEquals(7, field(game.questLog, "state"));
+        assertEquals(7, field(game.titleMenu, "state"));
         DataInputStream news = resource("/news");
         assertEquals(1, news.readByte());
         assertEquals(news.readUTF(), game.textRenderer.text);
@@ -99,9 +99,9 @@ public class StartupTest extends GameTestBase {
     public void t6_nextStartReadsSoundOff() throws Exception {
         game = restartGame();
         titleMenu();
-        assertTrue(game.renderer.isMuted());
+        assertTrue(game.sound.isMuted());
         select(4);
-        assertEquals((byte) 1, field(game.questLog, "cursorIndex"));
+        assertEquals((byte) 1, field(game.titleMenu, "cursorIndex"));
     }
 
     @Test
@@ -116,10 +116,10 @@ public class StartupTest extends GameTestBase {
     }
 
     static void select(int entry) throws Exception {
-        for (int i = 0; i < 7 && !field(game.questLog, "menuIndex").equals(entry); i++) {
+        for (int i = 0; i < 7 && !field(game.titleMenu, "menuIndex").equals(entry); i++) {
             tap(ButtonName.DOWN);
         }
-        assertEquals(entry, field(game.questLog, "menuIndex"));
+        assertEquals(entry, field(game.titleMenu, "menuIndex"));
         tap(ButtonName.SELECT);
     }
 }
