@@ -35,7 +35,7 @@ public final class BattleController extends Mover {
 				game.switchScene(6);
 			} else if(BitFlags.isPressed(BitFlags.bit18) && MazeScene.inMaze){
 				game.switchScene(1);
-				(((GameCanvas)((BaseScreen)game).app).menu).screen = 2;
+				game.app.menu.screen = 2;
 			} else if(BitFlags.isHeld(BitFlags.bit0 | BitFlags.bit9)){
 				pivot.category = 0;
 				pivot.moveCounter = 1;
@@ -53,43 +53,43 @@ public final class BattleController extends Mover {
 				if(pivot.category < 0) pivot.category = 3;
 			} else if(BitFlags.isPressed(BitFlags.bit8) && MazeScene.inMaze){
 				if(pivot.activeSlots[pivot.currentForm][0] != -1){
-					(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][0];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost > pivot.getStat(7, 2)){
-						(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("真气不足！", (byte)0, false);
+					game.app.menu.selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][0];
+					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > pivot.getStat(7, 2)){
+						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					(((GameCanvas)((BaseScreen)game).app).menu).confirmed  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost, false);
+					game.app.menu.confirmed  = true;
+					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit10) && MazeScene.inMaze){
 				if(pivot.activeSlots[pivot.currentForm][1] != -1){
-					(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][1];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost > pivot.getStat(7, 2)){
-						(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("真气不足！", (byte)0, false);
+					game.app.menu.selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][1];
+					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > pivot.getStat(7, 2)){
+						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					(((GameCanvas)((BaseScreen)game).app).menu).confirmed  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost, false);
+					game.app.menu.confirmed  = true;
+					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit14) && MazeScene.inMaze){
 				if(pivot.activeSlots[pivot.currentForm][2] != -1){
-					(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][2];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost > pivot.getStat(7, 2)){
-						(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("真气不足！", (byte)0, false);
+					game.app.menu.selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][2];
+					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > pivot.getStat(7, 2)){
+						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					(((GameCanvas)((BaseScreen)game).app).menu).confirmed  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost, false);
+					game.app.menu.confirmed  = true;
+					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit16) && MazeScene.inMaze){
 				if(pivot.activeSlots[pivot.currentForm][3] != -1){
-					(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][3];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost > pivot.getStat(7, 2)){
-						(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("真气不足！", (byte)0, false);
+					game.app.menu.selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][3];
+					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > pivot.getStat(7, 2)){
+						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					(((GameCanvas)((BaseScreen)game).app).menu).confirmed  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot]).cost, false);
+					game.app.menu.confirmed  = true;
+					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4) && MazeScene.inMaze){
 				int turner = 0;
@@ -115,8 +115,8 @@ public final class BattleController extends Mover {
 						if(MazeScene.spawnPoints[i] == turner && MazeScene.spawnPoints[i + 1] == bucket){
 							MazeScene.openChest = true;
 							Character.tiles[bucket * pivot.mapX + ((turner))] -= 7;
-							((GameCanvas)((BaseScreen)game).app).mazeScene.map.tla[(bucket * pivot.mapX + ((turner)))] = 3;
-							((GameCanvas)((BaseScreen)game).app).mazeScene.map.changesMap = true;
+							game.app.mazeScene.map.tla[(bucket * pivot.mapX + ((turner)))] = 3;
+							game.app.mazeScene.map.changesMap = true;
 							return;
 						}
 					}
@@ -139,7 +139,7 @@ public final class BattleController extends Mover {
 					if(tango.locked) break;
 					short ying = (short)AttackResolver.resolveAttack(pivot, tango);
 					ying = Combat.applyHit(pivot, ying, (byte)1);
-					((GameCanvas)((BaseScreen)game).app).mazeScene.addEffect(ying, tango.jumpHeight * GameUtils.scrollOffset, (tango.chargeTime - 1)  * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
+					game.app.mazeScene.addEffect(ying, tango.jumpHeight * GameUtils.scrollOffset, (tango.chargeTime - 1)  * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
 					tango.category = (pivot.facing > 1) ? (byte)(pivot.facing - 2) : (byte)(pivot.facing + 2);
 					tango.setStat(6, 2, -ying, false);
 
@@ -156,17 +156,17 @@ public final class BattleController extends Mover {
 						int li = (int)xun * GameUtils.stepCount;
 						pivot.addPoints(tango.points);
 						pivot.setStat(13, 0, li, false);
-						((GameCanvas)((BaseScreen)game).app).mazeScene.showMessage(tango.points + "金币", (byte)0, true);
-						(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage(li + "经验", (byte)0, true);
+						game.app.mazeScene.showMessage(tango.points + "金币", (byte)0, true);
+						game.app.mazeScene.showMessage(li + "经验", (byte)0, true);
 						if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
-							(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("请开启等级上限功能！", (byte)0, false);
+							game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 						}
 						if(tango.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
 							byte dijon = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
 							if(pivot.changeItemCount(tango.forms[0].extraData[dijon], 1, true))
-								(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
+								game.app.mazeScene.showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
 							else
-								(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("背包已满", (byte)0, false);
+								game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 							if(tango.listener == DataCache.getScript("fight_2") && tango.forms[0].extraData.length > 1){
 								byte ku = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
 								if(ku == dijon){
@@ -175,9 +175,9 @@ public final class BattleController extends Mover {
 									else        					 ku++;
 								}
 								if(pivot.changeItemCount(tango.forms[0].extraData[ku], 1, true))
-									(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage((DataCache.getItem(tango.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tango.forms[0].extraData[ku]).primaryValues[0], true);
+									game.app.mazeScene.showMessage((DataCache.getItem(tango.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tango.forms[0].extraData[ku]).primaryValues[0], true);
 								else
-									(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("背包已满", (byte)0, false);
+									game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 							}
 						}
 						if(tango.listener != DataCache.getScript("fight_2")){
@@ -195,14 +195,14 @@ public final class BattleController extends Mover {
 				}
 				pivot.startEffect((byte)8, pivot.category, true, (byte)0);
 			}
-			if(((GameCanvas)((BaseScreen)game).app).menu.confirmed && MazeScene.inMaze){
+			if(game.app.menu.confirmed && MazeScene.inMaze){
 				Character tango = null;
 				byte orb = 0;
 
-				((GameCanvas)((BaseScreen)game).app).menu.confirmed = false;
+				game.app.menu.confirmed = false;
 				pivot.charged = true;
-				byte shang = ((GameCanvas)((BaseScreen)game).app).menu.selectedSlot;
-				(((GameCanvas)((BaseScreen)game).app).menu).selectedSlot = -1;
+				byte shang = game.app.menu.selectedSlot;
+				game.app.menu.selectedSlot = -1;
 				Combat mengdie = DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[shang]);
 				short ying = (short)mengdie.computeDamage();
 				if(mengdie.shakes == 1){
@@ -233,8 +233,8 @@ public final class BattleController extends Mover {
 					for(int l = 1; l < MazeScene.actors.size(); l++){
 						Character tara = (Character)MazeScene.actors.elementAt(l);
 						byte di = (byte)((Character)MazeScene.actors.elementAt(l)).group;
-						int hackyUiPlacementThing = ((GameCanvas)((BaseScreen)game).app).mazeScene.map.xScroll;
-						int hackyUiPlacementThing2 = ((GameCanvas)((BaseScreen)game).app).mazeScene.map.yScroll;
+						int hackyUiPlacementThing = game.app.mazeScene.map.xScroll;
+						int hackyUiPlacementThing2 = game.app.mazeScene.map.yScroll;
 						hackyUiPlacementThing += tara.pixelX;
 						hackyUiPlacementThing2 += tara.pixelY;
 						// Only actors visible on screen are hit
@@ -245,7 +245,7 @@ public final class BattleController extends Mover {
 						if(tara.locked) continue;
 						ying = (short)AttackResolver.resolveSkill(pivot, tara, mengdie.skillId, mengdie.skillLevel, mengdie.damageType);
 						ying = Combat.applyHit(pivot, ying, (byte)mengdie.damageType);
-						((GameCanvas)((BaseScreen)game).app).mazeScene.addEffect(ying, tara.jumpHeight * GameUtils.scrollOffset, (tara.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
+						game.app.mazeScene.addEffect(ying, tara.jumpHeight * GameUtils.scrollOffset, (tara.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
 						tara.setStat(6, 2, -ying, false);
 						if(tara.getStat(6, 2)  <= 0){
 							tara.readyToFight = true;
@@ -260,17 +260,17 @@ public final class BattleController extends Mover {
 							int li = (int)xun * GameUtils.stepCount;
 							pivot.addPoints(tara.points);
 							pivot.setStat(13, 0, li, false);
-							(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage(tara.points + "金币", (byte)0, true);
-							(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage(li + "经验", (byte)0, true);
+							game.app.mazeScene.showMessage(tara.points + "金币", (byte)0, true);
+							game.app.mazeScene.showMessage(li + "经验", (byte)0, true);
 							if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
-								(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("请开启等级上限功能！", (byte)0, false);
+								game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 							}
 							if(tara.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
 								byte dijon = (byte)GameUtils.randomBelow(tara.forms[0].extraData.length);
 								if(pivot.changeItemCount(tara.forms[0].extraData[dijon], 1, true))
-									(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage((DataCache.getItem(tara.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tara.forms[0].extraData[dijon]).primaryValues[0], true);
+									game.app.mazeScene.showMessage((DataCache.getItem(tara.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tara.forms[0].extraData[dijon]).primaryValues[0], true);
 								else
-									(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("背包已满", (byte)0, false);
+									game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 								if(tara.listener == DataCache.getScript("fight_2") && tara.forms[0].extraData.length > 1){
 									byte ku = (byte)GameUtils.randomBelow(tara.forms[0].extraData.length);
 									if(ku == dijon){
@@ -279,9 +279,9 @@ public final class BattleController extends Mover {
 										else        				    ku++;
 									}
 									if(pivot.changeItemCount(tara.forms[0].extraData[ku], 1, true))
-										(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage((DataCache.getItem(tara.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tara.forms[0].extraData[ku]).primaryValues[0], true);
+										game.app.mazeScene.showMessage((DataCache.getItem(tara.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tara.forms[0].extraData[ku]).primaryValues[0], true);
 									else
-										(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("背包已满", (byte)0, false);
+										game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 								}
 							}
 							if(tara.listener != DataCache.getScript("fight_2")){
@@ -302,9 +302,9 @@ public final class BattleController extends Mover {
 							game.queueCommands(tara.attributes, (boolean)false);
 						}
 					}
-					int hackyUiPlacementThing = ((GameCanvas)((BaseScreen)game).app).mazeScene.map.xScroll;
-					int hackyUiPlacementThing2 = ((GameCanvas)((BaseScreen)game).app).mazeScene.map.yScroll;
-					((GameCanvas)((BaseScreen)game).app).mazeScene.addSprite((int)120 - hackyUiPlacementThing, (int)(160) - hackyUiPlacementThing2, 0, mengdie);
+					int hackyUiPlacementThing = game.app.mazeScene.map.xScroll;
+					int hackyUiPlacementThing2 = game.app.mazeScene.map.yScroll;
+					game.app.mazeScene.addSprite((int)120 - hackyUiPlacementThing, (int)(160) - hackyUiPlacementThing2, 0, mengdie);
 				} else {
 					for(int j = 0; j < fang[0].length; j++){
 						if(0           <= pivot.chargeTime + fang[pivot.category][j][1] && pivot.mapY      > pivot.chargeTime + fang[pivot.category][j][1] && 0           <= pivot.jumpHeight + fang[pivot.category][j][0] && pivot.mapX > pivot.jumpHeight + fang[pivot.category][j][0]){
@@ -329,7 +329,7 @@ public final class BattleController extends Mover {
 									ying = (short)AttackResolver.resolveSkill(pivot, tango, mengdie.skillId, mengdie.skillLevel, mengdie.damageType);
 									ying = Combat.applyHit(pivot, ying, (byte)mengdie.damageType);
 								}
-								((GameCanvas)((BaseScreen)game).app).mazeScene.addEffect(ying, tango.jumpHeight * GameUtils.scrollOffset, (tango.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
+								game.app.mazeScene.addEffect(ying, tango.jumpHeight * GameUtils.scrollOffset, (tango.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
 								tango.setStat(6, 2, -ying, false);
 								if(tango.getStat(6, 2)  <= 0){
 									tango.readyToFight = true;
@@ -344,17 +344,17 @@ public final class BattleController extends Mover {
 									int li = (int)xun * GameUtils.stepCount;
 									pivot.addPoints(tango.points);
 									pivot.setStat(13, 0, li, false);
-									(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage(tango.points + "金币", (byte)0, true);
-									(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage(li + "经验", (byte)0, true);
+									game.app.mazeScene.showMessage(tango.points + "金币", (byte)0, true);
+									game.app.mazeScene.showMessage(li + "经验", (byte)0, true);
 									if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
-										(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("请开启等级上限功能！", (byte)0, false);
+										game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 									}
 									if(tango.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
 										byte dijon = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
 										if(pivot.changeItemCount(tango.forms[0].extraData[dijon], 1, true))
-											(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
+											game.app.mazeScene.showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
 										else
-											(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("背包已满", (byte)0, false);
+											game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 										if(tango.listener == DataCache.getScript("fight_2") && tango.forms[0].extraData.length > 1){
 											byte ku = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
 											if(ku == dijon){
@@ -363,9 +363,9 @@ public final class BattleController extends Mover {
 												else        					 ku++;
 											}
 											if(pivot.changeItemCount(tango.forms[0].extraData[ku], 1, true))
-												(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage((DataCache.getItem(tango.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tango.forms[0].extraData[ku]).primaryValues[0], true);
+												game.app.mazeScene.showMessage((DataCache.getItem(tango.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tango.forms[0].extraData[ku]).primaryValues[0], true);
 											else
-												(((GameCanvas)((BaseScreen)game).app).mazeScene).showMessage("背包已满", (byte)0, false);
+												game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 										}
 									}
 									if(tango.listener != DataCache.getScript("fight_2")){
@@ -388,7 +388,7 @@ public final class BattleController extends Mover {
 							}
 						}
 					}
-					((GameCanvas)((BaseScreen)game).app).mazeScene.addSprite((int)(pivot.jumpHeight) * GameUtils.scrollOffset, (pivot.chargeTime) * GameUtils.scrollOffset, pivot.category, mengdie);
+					game.app.mazeScene.addSprite((int)(pivot.jumpHeight) * GameUtils.scrollOffset, (pivot.chargeTime) * GameUtils.scrollOffset, pivot.category, mengdie);
 				}
 				pivot.startEffect((byte)12, (byte)(pivot.category), false, (byte)0);
 				Combat.applySkill(pivot, (byte)mengdie.behavior, (byte)pivot.forms[pivot.currentForm].spawnInfo[shang]);

@@ -110,8 +110,8 @@ public final class EffectManager {
                 if (y == -1) {
                     current.history[1] = (320 - current.history[4]) / 2;
                 }
-                ((GameCanvas) host).world.sceneDepth++;
-                ((GameCanvas) host).world.dialogDepth++;
+                host.world.sceneDepth++;
+                host.world.dialogDepth++;
                 break;
             }
             case 3: {
@@ -208,8 +208,8 @@ public final class EffectManager {
                                 }
                             }
                             if (self.current.history[2] == 255) {
-                                ((GameCanvas) self.host).world.sceneDepth--;
-                                ((GameCanvas) self.host).world.dialogDepth--;
+                                self.host.world.sceneDepth--;
+                                self.host.world.dialogDepth--;
                             }
                         }
                     }
@@ -288,11 +288,11 @@ public final class EffectManager {
                     case 4:
                         graphics.setColor(16777215);
                         for (int j = 0; j < particles.size(); j++) {
-                            if (-((GameCanvas) host.self).mazeScene.map.xScroll > 0 && -((GameCanvas) host.self).mazeScene.map.xScroll < ((GameCanvas) host.self).mazeScene.map.pixelWidth * GameUtils.scrollOffset - 240) {
-                                ((Slot) particles.elementAt(j)).index -= ((GameCanvas) host.self).player.cooldown;
+                            if (-host.self.mazeScene.map.xScroll > 0 && -host.self.mazeScene.map.xScroll < host.self.mazeScene.map.pixelWidth * GameUtils.scrollOffset - 240) {
+                                ((Slot) particles.elementAt(j)).index -= host.self.player.cooldown;
                             }
-                            if (-((GameCanvas) host.self).mazeScene.map.yScroll > 0 && -((GameCanvas) host.self).mazeScene.map.yScroll < ((GameCanvas) host.self).mazeScene.map.pixelHeight * GameUtils.scrollOffset - 320) {
-                                ((Slot) particles.elementAt(j)).offset -= ((GameCanvas) host.self).player.burnTimer;
+                            if (-host.self.mazeScene.map.yScroll > 0 && -host.self.mazeScene.map.yScroll < host.self.mazeScene.map.pixelHeight * GameUtils.scrollOffset - 320) {
+                                ((Slot) particles.elementAt(j)).offset -= host.self.player.burnTimer;
                             }
                             ((Slot) particles.elementAt(j)).offset += ((Slot) particles.elementAt(j)).count;
                             if (GameUtils.randomBelow(100) < 10) {

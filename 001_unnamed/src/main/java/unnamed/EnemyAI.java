@@ -19,7 +19,7 @@ public class EnemyAI extends Mover {
         if (agent.timedOut) return;
         if (!MazeScene.inMaze) return;
         /* Default target is player */
-        target = ((GameCanvas)((BaseScreen)super.game).app).player;
+        target = super.game.app.player;
         
         /* First check if the agent is in range of the target.
          * If not in range, release the target. */
@@ -65,7 +65,7 @@ public class EnemyAI extends Mover {
                 }
                 
                 /* Display attack results and victim damage. */
-                ((GameCanvas)((BaseScreen)super.game).app)
+                super.game.app
                 .mazeScene.addEffect(hitter, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
                 
                 /* Turn target toward the attacker. */

@@ -135,9 +135,9 @@ public final class ForgeScreen extends BaseScreen {
         message = "";
         socketItemName = "";
 
-        pageCount = (byte) (((GameCanvas) app).player.getItemCount() % GameUtils.baseSpeed == 0
-                ? ((GameCanvas) app).player.getItemCount() / GameUtils.baseSpeed
-                : ((GameCanvas) app).player.getItemCount() / GameUtils.baseSpeed + 1);
+        pageCount = (byte) (app.player.getItemCount() % GameUtils.baseSpeed == 0
+                ? app.player.getItemCount() / GameUtils.baseSpeed
+                : app.player.getItemCount() / GameUtils.baseSpeed + 1);
 
         try {
             cursorImage = Image.createImage("/system/5.png");
@@ -194,13 +194,13 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, stageLayout);
                         drawSlotMarker(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawScrollArrows(g);
                         if (page < pageCount) {
-                            drawScrollingText(g, 5, ((GameCanvas) app).player.getItem(page * GameUtils.baseSpeed + selection).description);
+                            drawScrollingText(g, 5, app.player.getItem(page * GameUtils.baseSpeed + selection).description);
                             drawCursor(g, itemPositions);
                         }
                         break;
@@ -212,13 +212,13 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 95, 138, 47, 17, GameUtils.colorFrame, (byte) 1);
                         g.setColor(16777215);
                         g.drawString("锻造需要：             金", 120, 161, 17);
-                        GameUtils.drawNumber(g, iconImages[2], GameUtils.spriteTable[((GameCanvas) app).player.getItem(itemIndex).secondaryValues[slotCursor * 3]][((GameCanvas) app).player.getItem(itemIndex).secondaryValues[slotCursor * 3 + 1]], 162, 169, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                        GameUtils.drawNumber(g, iconImages[2], GameUtils.spriteTable[app.player.getItem(itemIndex).secondaryValues[slotCursor * 3]][app.player.getItem(itemIndex).secondaryValues[slotCursor * 3 + 1]], 162, 169, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
                         g.setColor(16777215);
                         g.drawString("锻造可强化装备", 120, 202, 17);
                         drawSlotMarker(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, craftLayout);
-                        switch (((GameCanvas) app).player.getItem(itemIndex).primaryValues[0]) {
+                        switch (app.player.getItem(itemIndex).primaryValues[0]) {
                             case 0:
                                 g.setColor(16777215);
                                 break;
@@ -232,15 +232,15 @@ public final class ForgeScreen extends BaseScreen {
                                 g.setColor(14452735);
                                 break;
                         }
-                        g.drawString(((GameCanvas) app).player.getItem(itemIndex).name, 121, 71, 17);
+                        g.drawString(app.player.getItem(itemIndex).name, 121, 71, 17);
                         g.setColor(16777215);
-                        for (int i = 0; i < ((GameCanvas) app).player.getItem(itemIndex).secondaryValues.length; i += 3) {
-                            g.drawString(attributeNames[((GameCanvas) app).player.getItem(itemIndex).secondaryValues[i]], 84, 93 + (i / 3) * 21, 17);
-                            GameUtils.drawNumber(g, iconImages[2], ((GameCanvas) app).player.getItem(itemIndex).primaryValues[((GameCanvas) app).player.getItem(itemIndex).secondaryValues[i] + 3], 111, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 20);
+                        for (int i = 0; i < app.player.getItem(itemIndex).secondaryValues.length; i += 3) {
+                            g.drawString(attributeNames[app.player.getItem(itemIndex).secondaryValues[i]], 84, 93 + (i / 3) * 21, 17);
+                            GameUtils.drawNumber(g, iconImages[2], app.player.getItem(itemIndex).primaryValues[app.player.getItem(itemIndex).secondaryValues[i] + 3], 111, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 20);
                             drawSlotMarker(g, (byte) 11, 137, 96 + (i / 3) * 21);
-                            GameUtils.drawNumber(g, iconImages[2], ((GameCanvas) app).player.getItem(itemIndex).secondaryValues[i + 1], 169, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                            GameUtils.drawNumber(g, iconImages[2], app.player.getItem(itemIndex).secondaryValues[i + 1], 169, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
                             drawSlotMarker(g, (byte) 12, 164, 96 + (i / 3) * 21);
-                            GameUtils.drawNumber(g, iconImages[2], ((GameCanvas) app).player.getItem(itemIndex).secondaryValues[i + 2], 174, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 20);
+                            GameUtils.drawNumber(g, iconImages[2], app.player.getItem(itemIndex).secondaryValues[i + 2], 174, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 20);
                         }
                         switch (subMode) {
                             case 0:
@@ -269,14 +269,14 @@ public final class ForgeScreen extends BaseScreen {
                         g.drawString("镶嵌需要：         金", 120, 161, 17);
                         g.drawString(titles[selection], 120, 202, 17);
                         drawSlotMarker(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, inlayLayout);
                         drawCursor(g, actionPositions);
                         Graphics gfx = g;
                         ForgeScreen self = this;
                         if (selectedSlots[0] != -1) {
                             gfx.setClip(72, 90, self.gemImage.getWidth() / 3, self.gemImage.getHeight());
-                            if (((GameCanvas) self.app).player.getItem(self.selectedSlots[0]).colorFlags == 0) {
+                            if (self.app.player.getItem(self.selectedSlots[0]).colorFlags == 0) {
                                 gfx.drawImage(self.gemImage, 72, 90, 20);
                             } else {
                                 gfx.drawImage(self.gemImage, 72 - self.gemImage.getWidth() / 3, 90, 20);
@@ -293,13 +293,13 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, stageLayout);
                         drawSlotMarker(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawScrollArrows(g);
                         if (page < pageCount) {
-                            drawScrollingText(g, 5, ((GameCanvas) app).player.getItem(page * GameUtils.baseSpeed + selection).description);
+                            drawScrollingText(g, 5, app.player.getItem(page * GameUtils.baseSpeed + selection).description);
                             drawCursor(g, itemPositions);
                         }
                         break;
@@ -308,13 +308,13 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, stageLayout);
                         drawSlotMarker(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawScrollArrows(g);
                         if (page < pageCount) {
-                            drawScrollingText(g, 5, ((GameCanvas) app).player.getItem(page * GameUtils.baseSpeed + selection).description);
+                            drawScrollingText(g, 5, app.player.getItem(page * GameUtils.baseSpeed + selection).description);
                             drawCursor(g, itemPositions);
                         }
                         break;
@@ -327,13 +327,13 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, stageLayout);
                         drawSlotMarker(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawScrollArrows(g);
                         if (page < pageCount) {
-                            drawScrollingText(g, 5, ((GameCanvas) app).player.getItem(page * GameUtils.baseSpeed + selection).description);
+                            drawScrollingText(g, 5, app.player.getItem(page * GameUtils.baseSpeed + selection).description);
                             drawCursor(g, itemPositions);
                         }
                         break;
@@ -349,10 +349,10 @@ public final class ForgeScreen extends BaseScreen {
                         g.drawString("消印需要：         金", 120, 161, 17);
                         drawScrollingText(g, 5, socketItemName);
                         drawSlotMarker(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, iconImages[3], ((GameCanvas) app).player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, removeLayout);
-                        for (int i = 0; i < ((GameCanvas) app).player.getItem(itemIndex).tertiaryValues.length; i++) {
-                            if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[i] == 0) {
+                        for (int i = 0; i < app.player.getItem(itemIndex).tertiaryValues.length; i++) {
+                            if (app.player.getItem(itemIndex).tertiaryValues[i] == 0) {
                                 drawSlotMarker(g, (byte) 7, 94 + i * 15, 111);
                             } else {
                                 drawSlotMarker(g, (byte) 6, 94 + i * 15, 111);
@@ -412,7 +412,7 @@ public final class ForgeScreen extends BaseScreen {
                             break;
                     }
                 } else if (pressBack) { // 退出
-                    ((GameCanvas) app).world.queueCommands(new String[]{"stage", "3", "0"}, false);
+                    app.world.queueCommands(new String[]{"stage", "3", "0"}, false);
                 }
                 break;
             case 1: // 锻造
@@ -423,13 +423,13 @@ public final class ForgeScreen extends BaseScreen {
                             scrollOffset = 20;
                             if (selection < 0 && page != pageCount - 1) selection = (byte) (itemPositions.length - 1);
                             if (selection < 0 && page == pageCount - 1)
-                                selection = (byte) (((GameCanvas) app).player.getItemCount() - page * GameUtils.baseSpeed - 1);
+                                selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressDown) {
                             selection++;
                             scrollOffset = 20;
                             if (selection > itemPositions.length - 1) {
                                 selection = 0;
-                            } else if (selection + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.getItemCount()) {
+                            } else if (selection + page * GameUtils.baseSpeed >= app.player.getItemCount()) {
                                 selection = 0;
                             }
                         } else if (pressLeft) {
@@ -440,22 +440,22 @@ public final class ForgeScreen extends BaseScreen {
                             if (page >= GameUtils.difficulty - 1) return;
                             page++;
                             scrollOffset = 20;
-                            if (selection + page * GameUtils.baseSpeed > ((GameCanvas) app).player.getItemCount() - 1 && page == pageCount - 1)
-                                selection = (byte) (((GameCanvas) app).player.getItemCount() - page * GameUtils.baseSpeed - 1);
+                            if (selection + page * GameUtils.baseSpeed > app.player.getItemCount() - 1 && page == pageCount - 1)
+                                selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressOk) {
                             if (page >= pageCount) return;
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
-                            if (((GameCanvas) app).player.getItem(itemIndex).secondaryValues == null) {
+                            if (app.player.getItem(itemIndex).secondaryValues == null) {
                                 message = "此物品无锻造属性";
                                 messageShown = true;
                                 return;
                             }
-                            if (((GameCanvas) app).player.getItem(itemIndex).colorFlags != 0 && ((GameCanvas) app).player.getItem(itemIndex).colorFlags != 1 && ((GameCanvas) app).player.getItem(itemIndex).colorFlags != 2) {
+                            if (app.player.getItem(itemIndex).colorFlags != 0 && app.player.getItem(itemIndex).colorFlags != 1 && app.player.getItem(itemIndex).colorFlags != 2) {
                                 message = "无法锻造的物品";
                                 messageShown = true;
                                 return;
                             }
-                            if (itemIndex == ((GameCanvas) app).player.equipped[((GameCanvas) app).player.getItem(itemIndex).colorFlags]) {
+                            if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).colorFlags]) {
                                 message = "请先卸下装备";
                                 messageShown = true;
                                 return;
@@ -473,11 +473,11 @@ public final class ForgeScreen extends BaseScreen {
                             case 0:
                                 if (pressUp) {
                                     selection--;
-                                    if (selection < 0) selection = (byte) (((GameCanvas) app).player.getItem(itemIndex).secondaryValues.length / 3 - 1);
+                                    if (selection < 0) selection = (byte) (app.player.getItem(itemIndex).secondaryValues.length / 3 - 1);
                                     slotCursor = selection;
                                 } else if (pressDown) {
                                     selection++;
-                                    if (selection > ((GameCanvas) app).player.getItem(itemIndex).secondaryValues.length / 3 - 1) selection = 0;
+                                    if (selection > app.player.getItem(itemIndex).secondaryValues.length / 3 - 1) selection = 0;
                                     slotCursor = selection;
                                 } else if (pressOk) {
                                     subMode = 1;
@@ -491,8 +491,8 @@ public final class ForgeScreen extends BaseScreen {
                                 break;
                             case 1:
                                 if (pressOk) { // 确定
-                                    Record item = ((GameCanvas) app).player.getItem(itemIndex);
-                                    if (((GameCanvas) app).player.points < GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]) {
+                                    Record item = app.player.getItem(itemIndex);
+                                    if (app.player.points < GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]) {
                                         messageShown = true;
                                         goldShortage = true;
                                         message = "金钱不足";
@@ -503,7 +503,7 @@ public final class ForgeScreen extends BaseScreen {
                                         messageShown = true;
                                         return;
                                     }
-                                    ((GameCanvas) app).player.addPoints(-GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]);
+                                    app.player.addPoints(-GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]);
                                     Record record = item;
                                     record.secondaryValues[attrOffset + 1]++;
                                     record.primaryValues[item.secondaryValues[attrOffset] + 3] += GameUtils.tileSizes[item.secondaryValues[attrOffset]];
@@ -546,30 +546,30 @@ public final class ForgeScreen extends BaseScreen {
                                     page = 0;
                                     break;
                                 case 2: // 镶嵌操作
-                                    if (((GameCanvas) app).player.points < GameUtils.currentLayer) {
+                                    if (app.player.points < GameUtils.currentLayer) {
                                         messageShown = true;
                                         goldShortage = true;
                                         message = "金钱不足";
                                         return;
                                     }
                                     if (selectedSlots[0] != -1 && selectedSlots[1] != -1) {
-                                        Record item = ((GameCanvas) app).player.getItem(selectedSlots[0]);
-                                        Record other = ((GameCanvas) app).player.getItem(selectedSlots[1]);
+                                        Record item = app.player.getItem(selectedSlots[0]);
+                                        Record other = app.player.getItem(selectedSlots[1]);
                                         for (int i = 3; i < 13; i++) {
                                             item.primaryValues[i] += other.primaryValues[i];
                                         }
                                         for (int i = 0; i < item.tertiaryValues.length; i++) {
                                             if (item.tertiaryValues[i] == 0) {
-                                                item.tertiaryValues[i] = (short) ((GameCanvas) app).player.getItem(selectedSlots[1]).recordNumber;
+                                                item.tertiaryValues[i] = (short) app.player.getItem(selectedSlots[1]).recordNumber;
                                                 break;
                                             }
                                         }
-                                        ((GameCanvas) app).player.changeItemCount(selectedSlots[1], -1, false);
+                                        app.player.changeItemCount(selectedSlots[1], -1, false);
 
-                                        pageCount = (byte) (((GameCanvas) app).player.getItemCount() % GameUtils.baseSpeed == 0 ? ((GameCanvas) app).player.getItemCount() / GameUtils.baseSpeed : ((GameCanvas) app).player.getItemCount() / GameUtils.baseSpeed + 1);
+                                        pageCount = (byte) (app.player.getItemCount() % GameUtils.baseSpeed == 0 ? app.player.getItemCount() / GameUtils.baseSpeed : app.player.getItemCount() / GameUtils.baseSpeed + 1);
                                         selectedSlots[0] = -1;
                                         selectedSlots[1] = -1;
-                                        ((GameCanvas) app).player.addPoints(-GameUtils.currentLayer);
+                                        app.player.addPoints(-GameUtils.currentLayer);
 
                                         message = "镶嵌成功";
                                         messageShown = true;
@@ -591,13 +591,13 @@ public final class ForgeScreen extends BaseScreen {
                             scrollOffset = 20;
                             if (selection < 0 && page != pageCount - 1) selection = (byte) (itemPositions.length - 1);
                             if (selection < 0 && page == pageCount - 1)
-                                selection = (byte) (((GameCanvas) app).player.getItemCount() - page * GameUtils.baseSpeed - 1);
+                                selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressDown) {
                             selection++;
                             scrollOffset = 20;
                             if (selection > itemPositions.length - 1) {
                                 selection = 0;
-                            } else if (selection + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.getItemCount()) {
+                            } else if (selection + page * GameUtils.baseSpeed >= app.player.getItemCount()) {
                                 selection = 0;
                             }
                         } else if (pressLeft) {
@@ -608,29 +608,29 @@ public final class ForgeScreen extends BaseScreen {
                             if (page >= GameUtils.difficulty - 1) return;
                             page++;
                             scrollOffset = 20;
-                            if (selection + page * GameUtils.baseSpeed > ((GameCanvas) app).player.getItemCount() - 1 && page == pageCount - 1)
-                                selection = (byte) (((GameCanvas) app).player.getItemCount() - page * GameUtils.baseSpeed - 1);
+                            if (selection + page * GameUtils.baseSpeed > app.player.getItemCount() - 1 && page == pageCount - 1)
+                                selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressOk) {
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
                             if (page >= pageCount) return;
-                            if (((GameCanvas) app).player.getItem(itemIndex).colorFlags != 0 && ((GameCanvas) app).player.getItem(itemIndex).colorFlags != 1) {
+                            if (app.player.getItem(itemIndex).colorFlags != 0 && app.player.getItem(itemIndex).colorFlags != 1) {
                                 message = "无法镶嵌的物品";
                                 messageShown = true;
                                 return;
                             }
-                            if (itemIndex == ((GameCanvas) app).player.equipped[((GameCanvas) app).player.getItem(itemIndex).colorFlags]) {
+                            if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).colorFlags]) {
                                 message = "请先卸下装备";
                                 messageShown = true;
                                 return;
                             }
-                            if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues == null) {
+                            if (app.player.getItem(itemIndex).tertiaryValues == null) {
                                 message = "此物品无插槽";
                                 messageShown = true;
                                 return;
                             }
                             boolean i = true;
-                            for (int idx = 0; idx < ((GameCanvas) app).player.getItem(itemIndex).tertiaryValues.length; idx++) {
-                                if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[idx] == 0) {
+                            for (int idx = 0; idx < app.player.getItem(itemIndex).tertiaryValues.length; idx++) {
+                                if (app.player.getItem(itemIndex).tertiaryValues[idx] == 0) {
                                     i = false;
                                 }
                             }
@@ -653,13 +653,13 @@ public final class ForgeScreen extends BaseScreen {
                             scrollOffset = 20;
                             if (selection < 0 && page != pageCount - 1) selection = (byte) (itemPositions.length - 1);
                             if (selection < 0 && page == pageCount - 1)
-                                selection = (byte) (((GameCanvas) app).player.getItemCount() - page * GameUtils.baseSpeed - 1);
+                                selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressDown) {
                             selection++;
                             scrollOffset = 20;
                             if (selection > itemPositions.length - 1) {
                                 selection = 0;
-                            } else if (selection + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.getItemCount()) {
+                            } else if (selection + page * GameUtils.baseSpeed >= app.player.getItemCount()) {
                                 selection = 0;
                             }
                         } else if (pressLeft) {
@@ -670,17 +670,17 @@ public final class ForgeScreen extends BaseScreen {
                             if (page >= GameUtils.difficulty - 1) return;
                             page++;
                             scrollOffset = 20;
-                            if (selection + page * GameUtils.baseSpeed > ((GameCanvas) app).player.getItemCount() - 1 && page == pageCount - 1)
-                                selection = (byte) (((GameCanvas) app).player.getItemCount() - page * GameUtils.baseSpeed - 1);
+                            if (selection + page * GameUtils.baseSpeed > app.player.getItemCount() - 1 && page == pageCount - 1)
+                                selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressOk) {
                             if (page >= pageCount) return;
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
-                            if (((GameCanvas) app).player.getItem(itemIndex).colorFlags != 3) {
+                            if (app.player.getItem(itemIndex).colorFlags != 3) {
                                 message = "只能选择印记";
                                 messageShown = true;
                                 return;
                             }
-                            if (((GameCanvas) app).player.getStat(12, 0) < ((GameCanvas) app).player.getItem(itemIndex).primaryValues[14]) {
+                            if (app.player.getStat(12, 0) < app.player.getItem(itemIndex).primaryValues[14]) {
                                 message = "等级不足";
                                 messageShown = true;
                                 return;
@@ -703,13 +703,13 @@ public final class ForgeScreen extends BaseScreen {
                             scrollOffset = 20;
                             if (selection < 0 && page != pageCount - 1) selection = (byte) (itemPositions.length - 1);
                             if (selection < 0 && page == pageCount - 1)
-                                selection = (byte) (((GameCanvas) app).player.getItemCount() - page * GameUtils.baseSpeed - 1);
+                                selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressDown) {
                             selection++;
                             scrollOffset = 20;
                             if (selection > itemPositions.length - 1) {
                                 selection = 0;
-                            } else if (selection + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.getItemCount()) {
+                            } else if (selection + page * GameUtils.baseSpeed >= app.player.getItemCount()) {
                                 selection = 0;
                             }
                         } else if (pressLeft) {
@@ -720,21 +720,21 @@ public final class ForgeScreen extends BaseScreen {
                             if (page >= GameUtils.difficulty - 1) return;
                             page++;
                             scrollOffset = 20;
-                            if (selection + page * GameUtils.baseSpeed > ((GameCanvas) app).player.getItemCount() - 1 && page == pageCount - 1)
-                                selection = (byte) (((GameCanvas) app).player.getItemCount() - page * GameUtils.baseSpeed - 1);
+                            if (selection + page * GameUtils.baseSpeed > app.player.getItemCount() - 1 && page == pageCount - 1)
+                                selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressOk) {
                             boolean i = false;
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
                             if (page >= pageCount) return;
-                            if (((GameCanvas) app).player.getItem(itemIndex).colorFlags != 0 && ((GameCanvas) app).player.getItem(itemIndex).colorFlags != 1) {
+                            if (app.player.getItem(itemIndex).colorFlags != 0 && app.player.getItem(itemIndex).colorFlags != 1) {
                                 message = "无法消印的物品";
                                 messageShown = true;
                                 return;
                             }
-                            if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues != null) {
-                                int length = ((GameCanvas) app).player.getItem(itemIndex).tertiaryValues.length;
+                            if (app.player.getItem(itemIndex).tertiaryValues != null) {
+                                int length = app.player.getItem(itemIndex).tertiaryValues.length;
                                 for (int idx = 0; idx < length; idx++) {
-                                    if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[idx] != 0) {
+                                    if (app.player.getItem(itemIndex).tertiaryValues[idx] != 0) {
                                         i = true;
                                         break;
                                     }
@@ -744,14 +744,14 @@ public final class ForgeScreen extends BaseScreen {
                                     messageShown = true;
                                     return;
                                 }
-                                if (itemIndex == ((GameCanvas) app).player.equipped[((GameCanvas) app).player.getItem(itemIndex).colorFlags]) {
+                                if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).colorFlags]) {
                                     message = "请先卸下物品";
                                     messageShown = true;
                                     return;
                                 }
                                 selection = 0;
-                                if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[0] != 0) {
-                                    socketItemName = DataCache.getItem(((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[0]).description;
+                                if (app.player.getItem(itemIndex).tertiaryValues[0] != 0) {
+                                    socketItemName = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[0]).description;
                                 } else {
                                     socketItemName = "";
                                 }
@@ -773,23 +773,23 @@ public final class ForgeScreen extends BaseScreen {
                                 if (pressLeft) {
                                     selection--;
                                     scrollOffset = 20;
-                                    if (selection < 0) selection = (byte) (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues.length - 1);
-                                    if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[selection] != 0) {
-                                        socketItemName = DataCache.getItem(((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[selection]).description;
+                                    if (selection < 0) selection = (byte) (app.player.getItem(itemIndex).tertiaryValues.length - 1);
+                                    if (app.player.getItem(itemIndex).tertiaryValues[selection] != 0) {
+                                        socketItemName = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[selection]).description;
                                     } else {
                                         socketItemName = "";
                                     }
                                 } else if (pressRight) {
                                     selection++;
                                     scrollOffset = 20;
-                                    if (selection > ((GameCanvas) app).player.getItem(itemIndex).tertiaryValues.length - 1) selection = 0;
-                                    if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[selection] != 0) {
-                                        socketItemName = DataCache.getItem(((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[selection]).description;
+                                    if (selection > app.player.getItem(itemIndex).tertiaryValues.length - 1) selection = 0;
+                                    if (app.player.getItem(itemIndex).tertiaryValues[selection] != 0) {
+                                        socketItemName = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[selection]).description;
                                     } else {
                                         socketItemName = "";
                                     }
                                 } else if (pressOk) {
-                                    if (((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[selection] == 0) {
+                                    if (app.player.getItem(itemIndex).tertiaryValues[selection] == 0) {
                                         message = "插槽是空的";
                                         messageShown = true;
                                         return;
@@ -804,18 +804,18 @@ public final class ForgeScreen extends BaseScreen {
                                 break;
                             case 1:
                                 if (pressOk) { // 确定
-                                    if (((GameCanvas) app).player.points < GameUtils.scrollX) {
+                                    if (app.player.points < GameUtils.scrollX) {
                                         messageShown = true;
                                         message = "金钱不足";
                                         return;
                                     }
-                                    Record item = ((GameCanvas) app).player.getItem(itemIndex);
-                                    Record other = DataCache.getItem(((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[attrOffset]);
+                                    Record item = app.player.getItem(itemIndex);
+                                    Record other = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[attrOffset]);
                                     for (int i = 3; i < 13; i++) {
                                         item.primaryValues[i] -= other.primaryValues[i];
                                     }
-                                    ((GameCanvas) app).player.getItem(itemIndex).tertiaryValues[attrOffset] = 0;
-                                    ((GameCanvas) app).player.addPoints(-GameUtils.scrollX);
+                                    app.player.getItem(itemIndex).tertiaryValues[attrOffset] = 0;
+                                    app.player.addPoints(-GameUtils.scrollX);
                                     subMode = 0;
                                     message = "消印成功";
                                     messageShown = true;
@@ -834,7 +834,7 @@ public final class ForgeScreen extends BaseScreen {
             messageShown = false;
             if (goldShortage) {
                 goldShortage = false;
-                ((GameCanvas) app).world.switchScene(6);
+                app.world.switchScene(6);
             }
         }
     }
@@ -1099,9 +1099,9 @@ public final class ForgeScreen extends BaseScreen {
 
     private void drawItemList(Graphics graphics) {
         for (int i = 0; i < GameUtils.baseSpeed; i++) {
-            if (i + page * GameUtils.baseSpeed >= ((GameCanvas) app).player.getItemCount()) return;
+            if (i + page * GameUtils.baseSpeed >= app.player.getItemCount()) return;
             Record item;
-            switch ((item = ((GameCanvas) app).player.getItem(i + page * GameUtils.baseSpeed)).primaryValues[0]) {
+            switch ((item = app.player.getItem(i + page * GameUtils.baseSpeed)).primaryValues[0]) {
                 case 0:
                     graphics.setColor(16777215);
                     break;
@@ -1115,8 +1115,8 @@ public final class ForgeScreen extends BaseScreen {
                     graphics.setColor(14452735);
                     break;
             }
-            for (int idx = 0; idx < ((GameCanvas) app).player.equipped.length; idx++) {
-                if (i + page * GameUtils.baseSpeed == ((GameCanvas) app).player.equipped[idx]) {
+            for (int idx = 0; idx < app.player.equipped.length; idx++) {
+                if (i + page * GameUtils.baseSpeed == app.player.equipped[idx]) {
                     drawSlotMarker(graphics, (byte) 14, 152, 82 + i * 21);
                 }
             }

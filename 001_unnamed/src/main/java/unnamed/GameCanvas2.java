@@ -229,7 +229,7 @@ public final class GameCanvas2 extends GameCanvas {
                             GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte)1);
                             GameUtils.drawSpriteTable(g, helpScreen.altLayout);
                         }
-                        ((GameCanvas) helpScreen.manager).textRenderer.paint(g);
+                        helpScreen.manager.textRenderer.paint(g);
                         g.setClip(0, 0, 240, 320);
                     } else {
                         this.currentScreen.render(g);
@@ -291,11 +291,11 @@ public final class GameCanvas2 extends GameCanvas {
                 int action = this.getGameAction(keyCode);
                 if (action == -7) {
                     helpScreen.ready = true;
-                    ((GameCanvas) helpScreen.manager).textRenderer.text = null;
+                    helpScreen.manager.textRenderer.text = null;
                     return;
                 }
 
-                ((GameCanvas) helpScreen.manager).textRenderer.onKey(action);
+                helpScreen.manager.textRenderer.onKey(action);
                 return;
             }
 

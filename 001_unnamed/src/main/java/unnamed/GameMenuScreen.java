@@ -267,7 +267,7 @@ public final class GameMenuScreen extends BaseScreen {
         this.screen = 0;
         this.subState = 0;
         this.animTick = 0;
-        this.pageCount = (byte) (((GameCanvas) super.app).player.getItemCount() % GameUtils.baseSpeed == 0 ? ((GameCanvas) super.app).player.getItemCount() / GameUtils.baseSpeed : ((GameCanvas) super.app).player.getItemCount() / GameUtils.baseSpeed + 1);
+        this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1);
         this.pageIndex = 0;
         this.cursor = 0;
         this.savedCursor = 0;
@@ -360,66 +360,66 @@ public final class GameMenuScreen extends BaseScreen {
                 drawIconFrame(g, (byte) 9, 144, 92);
                 drawIconFrame(g, (byte) 10, 143, 110);
 
-                byte offset = (byte)(2 - ((GameCanvas) super.app).player.currentForm);
+                byte offset = (byte)(2 - super.app.player.currentForm);
                 g.setClip(47, 80, (byte) (this.gaugeImage.getWidth() / 3), (byte) this.gaugeImage.getHeight());
                 g.drawImage(this.gaugeImage, 47 - offset * (byte) (this.gaugeImage.getWidth() / 3), 80, 20);
                 g.setClip(0, 0, 240, 320);
 
-                short exp = ((GameCanvas) super.app).player.getStat(12, 0);
+                short exp = super.app.player.getStat(12, 0);
                 GameUtils.drawNumber(g, this.iconImages[2], exp, 114, 81, this.iconImages[2].getWidth() / 10,
                         this.iconImages[2].getHeight(), 20);
 
-                int gold = ((GameCanvas) super.app).player.points;
+                int gold = super.app.player.points;
                 GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
                         this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
 
-                int level = ((GameCanvas) super.app).player.getExpToNextLevel();
+                int level = super.app.player.getExpToNextLevel();
                 GameUtils.drawNumber(g, this.iconImages[2], level, 172, 81,
                         this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 20);
 
-                short stat1 = ((GameCanvas) super.app).player.getStat(6, 2);
+                short stat1 = super.app.player.getStat(6, 2);
                 GameUtils.drawNumber(g, this.iconImages[0], stat1, 146, 92, this.iconImages[0].getWidth() / 10,
                         this.iconImages[0].getHeight(), 24);
 
-                int sum1 = ((GameCanvas) super.app).player.getStat(6, 0) + ((GameCanvas) super.app).player.getStat(6, 1);
+                int sum1 = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
                 GameUtils.drawNumber(g, this.iconImages[0], sum1, 154, 92, this.iconImages[0].getWidth() / 10,
                         this.iconImages[0].getHeight(), 20);
 
-                short stat2 = ((GameCanvas) super.app).player.getStat(7, 2);
+                short stat2 = super.app.player.getStat(7, 2);
                 GameUtils.drawNumber(g, this.iconImages[1], stat2, 146, 110, this.iconImages[1].getWidth() / 10,
                         this.iconImages[1].getHeight(), 24);
 
-                int sum2 = ((GameCanvas) super.app).player.getStat(7, 0) + ((GameCanvas) super.app).player.getStat(7, 1);
+                int sum2 = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
                 GameUtils.drawNumber(g, this.iconImages[1], sum2, 154, 110, this.iconImages[1].getWidth() / 10,
                         this.iconImages[1].getHeight(), 20);
 
-                int sum0 = ((GameCanvas) super.app).player.getStat(0, 0) + ((GameCanvas) super.app).player.getStat(0, 1);
+                int sum0 = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
                 GameUtils.drawNumber(g, this.iconImages[3], sum0, 78, 133, this.iconImages[3].getWidth() / 10,
                         this.iconImages[3].getHeight(), 20);
 
-                int sum3 = ((GameCanvas) super.app).player.getStat(3, 0) + ((GameCanvas) super.app).player.getStat(3, 1);
+                int sum3 = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
                 GameUtils.drawNumber(g, this.iconImages[3], sum3, 78, 146, this.iconImages[3].getWidth() / 10,
                         this.iconImages[3].getHeight(), 20);
 
-                int sum2b = ((GameCanvas) super.app).player.getStat(2, 0) + ((GameCanvas) super.app).player.getStat(2, 1);
+                int sum2b = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
                 GameUtils.drawNumber(g, this.iconImages[3], sum2b, 78, 160, this.iconImages[3].getWidth() / 10,
                         this.iconImages[3].getHeight(), 20);
 
-                int sum1b = ((GameCanvas) super.app).player.getStat(1, 0) + ((GameCanvas) super.app).player.getStat(1, 1);
+                int sum1b = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
                 GameUtils.drawNumber(g, this.iconImages[3], sum1b, 157, 133, this.iconImages[3].getWidth() / 10,
                         this.iconImages[3].getHeight(), 20);
 
-                int sum4 = ((GameCanvas) super.app).player.getStat(4, 0) + ((GameCanvas) super.app).player.getStat(4, 1) + ((((GameCanvas) super.app).player.getStat(0, 0) + ((GameCanvas) super.app).player.getStat(0, 1)) >> 2);
+                int sum4 = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
                 GameUtils.drawNumber(g, this.iconImages[3], sum4, 157, 146, this.iconImages[3].getWidth() / 10,
                         this.iconImages[3].getHeight(), 20);
 
-                int sum5 = ((GameCanvas) super.app).player.getStat(5, 0) + ((GameCanvas) super.app).player.getStat(5, 1);
+                int sum5 = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
                 GameUtils.drawNumber(g, this.iconImages[3], sum5, 157, 160, this.iconImages[3].getWidth() / 10,
                         this.iconImages[3].getHeight(), 20);
 
                 for (int slot = 0; slot < 3; slot++) {
-                    if (((GameCanvas) super.app).player.equipped[slot] != -1) {
-                        switch (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[slot]).primaryValues[0]) {
+                    if (super.app.player.equipped[slot] != -1) {
+                        switch (super.app.player.getItem(super.app.player.equipped[slot]).primaryValues[0]) {
                             case 0: {
                                 g.setColor(16777215);
                                 break;
@@ -441,7 +441,7 @@ public final class GameMenuScreen extends BaseScreen {
                             }
                         }
 
-                        g.drawString(((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[slot]).name, 77, 177 + slot * 20, 20);
+                        g.drawString(super.app.player.getItem(super.app.player.equipped[slot]).name, 77, 177 + slot * 20, 20);
                     }
                 }
                 break;
@@ -459,7 +459,7 @@ public final class GameMenuScreen extends BaseScreen {
                         drawItemList(g);
                         drawPageArrows(g);
 
-                        int gold = ((GameCanvas) super.app).player.points;
+                        int gold = super.app.player.points;
                         GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
                                 this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
 
@@ -469,19 +469,19 @@ public final class GameMenuScreen extends BaseScreen {
                             g.setClip(37, 204, 166, 35);
 
                             // long descriptions pause first, then scroll left in steps of 3
-                            if (((GameCanvas) super.app).player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description.length() * 18 > 176) {
+                            if (super.app.player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description.length() * 18 > 176) {
                                 if (this.scrollOffset <= 0) {
-                                    g.drawString(((GameCanvas) super.app).player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description, 37 + this.scrollOffset, 211, 20);
+                                    g.drawString(super.app.player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description, 37 + this.scrollOffset, 211, 20);
                                     this.scrollOffset -= 3;
-                                    if (-this.scrollOffset > ((GameCanvas) super.app).player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description.length() * 18 - 176 + 20) {
+                                    if (-this.scrollOffset > super.app.player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description.length() * 18 - 176 + 20) {
                                         this.scrollOffset = 0;
                                     }
                                 } else {
-                                    g.drawString(((GameCanvas) super.app).player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description, 37, 211, 20);
+                                    g.drawString(super.app.player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description, 37, 211, 20);
                                     this.scrollOffset--;
                                 }
                             } else {
-                                g.drawString(((GameCanvas) super.app).player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description, 37, 211, 20);
+                                g.drawString(super.app.player.getItem(this.pageIndex * GameUtils.baseSpeed + this.cursor).description, 37, 211, 20);
                             }
 
                             drawCursor(g, this.itemPositions);
@@ -500,17 +500,17 @@ public final class GameMenuScreen extends BaseScreen {
                         drawItemList(g);
                         drawPageArrows(g);
 
-                        int gold = ((GameCanvas) super.app).player.points;
+                        int gold = super.app.player.points;
                         GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
                                 this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
 
                         GameUtils.drawPanel(g, 74, 130, 90, 47, GameUtils.colorPanelFill, (byte) 2);
 
-                        switch (((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags) {
+                        switch (super.app.player.getItem(this.selectedIndex).colorFlags) {
                             case 0:
                             case 1:
                             case 2: {
-                                if (((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == this.selectedIndex) {
+                                if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == this.selectedIndex) {
                                     GameUtils.drawSpriteTable(g, this.rowLayouts[1]);
                                     GameUtils.drawSpriteTable(g, this.rowLayouts[2]);
                                 } else {
@@ -553,19 +553,19 @@ public final class GameMenuScreen extends BaseScreen {
 
                         GameUtils.drawSpriteTable(g, this.skillLayout);
 
-                        if (((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags == 0 || ((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags == 1 || ((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags == 2) {
-                            if (((GameCanvas) super.app).player.getItem(this.selectedIndex).secondaryValues != null) {
-                                for (int index = 0; index < ((GameCanvas) super.app).player.getItem(this.selectedIndex).secondaryValues.length; index += 3) {
+                        if (super.app.player.getItem(this.selectedIndex).colorFlags == 0 || super.app.player.getItem(this.selectedIndex).colorFlags == 1 || super.app.player.getItem(this.selectedIndex).colorFlags == 2) {
+                            if (super.app.player.getItem(this.selectedIndex).secondaryValues != null) {
+                                for (int index = 0; index < super.app.player.getItem(this.selectedIndex).secondaryValues.length; index += 3) {
                                     g.setColor(16777215);
-                                    g.drawString(skillNames[((GameCanvas) super.app).player.getItem(this.selectedIndex).secondaryValues[index]], 57 + (index / 3) * 80, 136, 17);
-                                    GameUtils.drawNumber(g, this.iconImages[2], ((GameCanvas) super.app).player.getItem(this.selectedIndex).secondaryValues[index + 1], 92 + (index / 3) * 80, 145, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 24);
+                                    g.drawString(skillNames[super.app.player.getItem(this.selectedIndex).secondaryValues[index]], 57 + (index / 3) * 80, 136, 17);
+                                    GameUtils.drawNumber(g, this.iconImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 1], 92 + (index / 3) * 80, 145, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 24);
                                     drawIconFrame(g, (byte) 12, 89 + (index / 3) * 83, 141);
-                                    GameUtils.drawNumber(g, this.iconImages[2], ((GameCanvas) super.app).player.getItem(this.selectedIndex).secondaryValues[index + 2], 102 + (index / 3) * 80, 145, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 20);
+                                    GameUtils.drawNumber(g, this.iconImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 2], 102 + (index / 3) * 80, 145, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 20);
                                 }
                             }
-                            if (((GameCanvas) super.app).player.getItem(this.selectedIndex).tertiaryValues != null) {
-                                for (int index = 0; index < ((GameCanvas) super.app).player.getItem(this.selectedIndex).tertiaryValues.length; index++) {
-                                    if (((GameCanvas) super.app).player.getItem(this.selectedIndex).tertiaryValues[index] == 0) {
+                            if (super.app.player.getItem(this.selectedIndex).tertiaryValues != null) {
+                                for (int index = 0; index < super.app.player.getItem(this.selectedIndex).tertiaryValues.length; index++) {
+                                    if (super.app.player.getItem(this.selectedIndex).tertiaryValues[index] == 0) {
                                         drawIconFrame(g, (byte) 7, 77 + index * 15, 160);
                                     } else {
                                         drawIconFrame(g, (byte) 6, 77 + index * 15, 160);
@@ -573,7 +573,7 @@ public final class GameMenuScreen extends BaseScreen {
                                 }
                             }
                         }
-                        switch (((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[0]) {
+                        switch (super.app.player.getItem(this.selectedIndex).primaryValues[0]) {
                             case 0: {
                                 g.setColor(16777215);
                                 break;
@@ -595,7 +595,7 @@ public final class GameMenuScreen extends BaseScreen {
                             }
                         }
 
-                        g.drawString(((GameCanvas) super.app).player.getItem(this.selectedIndex).name, 121, 81, 17);
+                        g.drawString(super.app.player.getItem(this.selectedIndex).name, 121, 81, 17);
 
                         for (int index = 0; index < 4; index++) {
                             drawIconFrame(g, (byte) 13, 87, 178 + index * 14);
@@ -605,51 +605,51 @@ public final class GameMenuScreen extends BaseScreen {
                         }
 
                         // each row shows the current value, then the value after swapping in this item
-                        short value9 = ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[9];
-                        short equip9 = ((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags]).primaryValues[9]);
-                        int sum6 = ((GameCanvas) super.app).player.getStat(6, 0) + ((GameCanvas) super.app).player.getStat(6, 1);
+                        short value9 = super.app.player.getItem(this.selectedIndex).primaryValues[9];
+                        short equip9 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9]);
+                        int sum6 = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
 
                         GameUtils.drawNumber(g, this.iconImages[3], sum6, 70, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.iconImages[compareValues(value9, equip9)], sum6 + (value9 - equip9), 99, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
 
-                        short value10 = ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[10];
-                        short equip10 = ((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags]).primaryValues[10]);
-                        int sum7 = ((GameCanvas) super.app).player.getStat(7, 0) + ((GameCanvas) super.app).player.getStat(7, 1);
+                        short value10 = super.app.player.getItem(this.selectedIndex).primaryValues[10];
+                        short equip10 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10]);
+                        int sum7 = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
                         GameUtils.drawNumber(g, this.iconImages[3], sum7, 70, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.iconImages[compareValues(value10, equip10)], sum7 + (value10 - equip10), 99, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
 
-                        short value3 = ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[3];
-                        short equip3 = ((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags]).primaryValues[3]);
-                        int sum0 = ((GameCanvas) super.app).player.getStat(0, 0) + ((GameCanvas) super.app).player.getStat(0, 1);
+                        short value3 = super.app.player.getItem(this.selectedIndex).primaryValues[3];
+                        short equip3 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3]);
+                        int sum0 = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
                         GameUtils.drawNumber(g, this.iconImages[3], sum0, 70, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.iconImages[compareValues(value3, equip3)], sum0 + (value3 - equip3), 99, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
 
-                        short value6 = ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[6];
-                        short equip6 = ((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags]).primaryValues[6]);
-                        int sum3 = ((GameCanvas) super.app).player.getStat(3, 0) + ((GameCanvas) super.app).player.getStat(3, 1);
+                        short value6 = super.app.player.getItem(this.selectedIndex).primaryValues[6];
+                        short equip6 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6]);
+                        int sum3 = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
                         GameUtils.drawNumber(g, this.iconImages[3], sum3, 70, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.iconImages[compareValues(value6, equip6)], sum3 + (value6 - equip6), 99, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
 
-                        short value5 = ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[5];
-                        short equip5 = ((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags]).primaryValues[5]);
-                        int sum2 = ((GameCanvas) super.app).player.getStat(2, 0) + ((GameCanvas) super.app).player.getStat(2, 1);
+                        short value5 = super.app.player.getItem(this.selectedIndex).primaryValues[5];
+                        short equip5 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5]);
+                        int sum2 = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
                         GameUtils.drawNumber(g, this.iconImages[3], sum2, 149, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.iconImages[compareValues(value5, equip5)], sum2 + (value5 - equip5), 179, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
 
-                        short value4 = ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[4];
-                        short equip4 = ((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags]).primaryValues[4]);
-                        int sum1 = ((GameCanvas) super.app).player.getStat(1, 0) + ((GameCanvas) super.app).player.getStat(1, 1);
+                        short value4 = super.app.player.getItem(this.selectedIndex).primaryValues[4];
+                        short equip4 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4]);
+                        int sum1 = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
                         GameUtils.drawNumber(g, this.iconImages[3], sum1, 149, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.iconImages[compareValues(value4, equip4)], sum1 + (value4 - equip4), 179, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
 
-                        short value7 = ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[7];
-                        short equip7 = ((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags]).primaryValues[7]);
-                        int sum4 = ((GameCanvas) super.app).player.getStat(4, 0) + ((GameCanvas) super.app).player.getStat(4, 1) + ((((GameCanvas) super.app).player.getStat(0, 0) + ((GameCanvas) super.app).player.getStat(0, 1)) >> 2);
+                        short value7 = super.app.player.getItem(this.selectedIndex).primaryValues[7];
+                        short equip7 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7]);
+                        int sum4 = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
                         GameUtils.drawNumber(g, this.iconImages[3], sum4, 149, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.iconImages[compareValues(value7, equip7)], sum4 + (value7 - equip7), 179, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        short value8 = ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[8];
-                        short equip8 = ((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (((GameCanvas) super.app).player.getItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags]).primaryValues[8]);
-                        int sum5 = ((GameCanvas) super.app).player.getStat(5, 0) + ((GameCanvas) super.app).player.getStat(5, 1);
+                        short value8 = super.app.player.getItem(this.selectedIndex).primaryValues[8];
+                        short equip8 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8]);
+                        int sum5 = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
                         GameUtils.drawNumber(g, this.iconImages[3], sum5, 149, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.iconImages[compareValues(value8, equip8)], sum5 + (value8 - equip8), 179, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
                         break;
@@ -665,9 +665,9 @@ public final class GameMenuScreen extends BaseScreen {
 
                 GameUtils.drawSpriteTable(g, this.slotLayout);
 
-                for (int index = 0; index < ((GameCanvas) super.app).player.forms[((GameCanvas) super.app).player.currentForm].spawnInfo.length; index++) {
-                    if (((GameCanvas) super.app).player.forms[((GameCanvas) super.app).player.currentForm].spawnInfo[index] != 0) {
-                        Combat unitInfo = DataCache.getUnitInfo(((GameCanvas) super.app).player.forms[((GameCanvas) super.app).player.currentForm].spawnInfo[index]);
+                for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; index++) {
+                    if (super.app.player.forms[super.app.player.currentForm].spawnInfo[index] != 0) {
+                        Combat unitInfo = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[index]);
 
                         g.setColor(GameUtils.Color_BackWhite);
                         g.drawString(unitInfo.name, 72, 80 + index * 21, 20);
@@ -679,7 +679,7 @@ public final class GameMenuScreen extends BaseScreen {
                 }
 
                 Combat unitInfo;
-                if ((unitInfo = DataCache.getUnitInfo(((GameCanvas) super.app).player.forms[((GameCanvas) super.app).player.currentForm].spawnInfo[this.cursor])) == null) {
+                if ((unitInfo = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.cursor])) == null) {
                     return;
                 }
 
@@ -726,9 +726,9 @@ public final class GameMenuScreen extends BaseScreen {
 
                 // hotkey digits 1, 3, 7 and 9
                 byte[] slots = {0x01, 0x03, 0x07, 0x09};
-                for (int index = 0; index < ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm].length; index++) {
-                    if (((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] != -1) {
-                        short position = ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index];
+                for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
+                    if (super.app.player.activeSlots[super.app.player.currentForm][index] != -1) {
+                        short position = super.app.player.activeSlots[super.app.player.currentForm][index];
                         GameUtils.drawNumber(g, this.iconImages[2], slots[index], 55, 80 + position * 21, this.iconImages[2].getWidth() / 10,
                                 this.iconImages[2].getHeight(), 20);
                     }
@@ -749,8 +749,8 @@ public final class GameMenuScreen extends BaseScreen {
                 if (GameMenuScreen.notice != null) {
                     g.drawString(GameMenuScreen.notice, 120, 71, 17);
                 }
-                if (!((GameCanvas) super.app).textRenderer.isEmpty()) {
-                    ((GameCanvas) super.app).textRenderer.paint(g);
+                if (!super.app.textRenderer.isEmpty()) {
+                    super.app.textRenderer.paint(g);
                 }
 
                 break;
@@ -884,11 +884,11 @@ public final class GameMenuScreen extends BaseScreen {
 
     private void drawItemList(final Graphics g) {
         for (int j = 0; j < GameUtils.baseSpeed; j++) {
-            if (j + this.pageIndex * GameUtils.baseSpeed >= ((GameCanvas) super.app).player.getItemCount()) {
+            if (j + this.pageIndex * GameUtils.baseSpeed >= super.app.player.getItemCount()) {
                 return;
             }
 
-            Record record = ((GameCanvas) super.app).player.getItem(j + this.pageIndex * GameUtils.baseSpeed);
+            Record record = super.app.player.getItem(j + this.pageIndex * GameUtils.baseSpeed);
 
             switch (record.primaryValues[0]) {
                 case 0: {
@@ -912,8 +912,8 @@ public final class GameMenuScreen extends BaseScreen {
                 }
             }
 
-            for (int i = 0; i < ((GameCanvas) super.app).player.equipped.length; i++) {
-                if (j + this.pageIndex * GameUtils.baseSpeed == ((GameCanvas) super.app).player.equipped[i]) {
+            for (int i = 0; i < super.app.player.equipped.length; i++) {
+                if (j + this.pageIndex * GameUtils.baseSpeed == super.app.player.equipped[i]) {
                     drawIconFrame(g, (byte) 14, 152, 82 + j * 21);
                 }
             }
@@ -963,7 +963,7 @@ public final class GameMenuScreen extends BaseScreen {
                             break;
                         case 3:
                             if (GameMenuScreen.playerName != null && !"".equals(GameMenuScreen.playerName)) {
-                                ((GameCanvas) super.app).textRenderer.setText(GameMenuScreen.playerName, 37, 95, 165, 140, GameUtils.Color_SelectBoder, 20);
+                                super.app.textRenderer.setText(GameMenuScreen.playerName, 37, 95, 165, 140, GameUtils.Color_SelectBoder, 20);
                             }
                             this.screen = 4;
                             break;
@@ -973,7 +973,7 @@ public final class GameMenuScreen extends BaseScreen {
                             break;
                     }
                 } else if (this.backPressed) {
-                    ((GameCanvas) super.app).world.queueCommands(new String[] { "stage", "3", "0" }, false);
+                    super.app.world.queueCommands(new String[] { "stage", "3", "0" }, false);
                 }
                 break;
             case 1:
@@ -993,14 +993,14 @@ public final class GameMenuScreen extends BaseScreen {
                                 this.cursor = (byte) (this.itemPositions.length - 1);
                             }
                             if (this.cursor < 0 && this.pageIndex == this.pageCount - 1) {
-                                this.cursor = (byte) (((GameCanvas) super.app).player.getItemCount() - this.pageIndex * GameUtils.baseSpeed - 1);
+                                this.cursor = (byte) (super.app.player.getItemCount() - this.pageIndex * GameUtils.baseSpeed - 1);
                             }
                         } else if (this.downPressed) {
                             this.cursor++;
                             this.scrollOffset = 20;
                             if (this.cursor > this.itemPositions.length - 1) {
                                 this.cursor = 0;
-                            } else if (this.cursor + this.pageIndex * GameUtils.baseSpeed >= ((GameCanvas) super.app).player.getItemCount()) { // 不允许选择空白
+                            } else if (this.cursor + this.pageIndex * GameUtils.baseSpeed >= super.app.player.getItemCount()) { // 不允许选择空白
 
                                 this.cursor = 0;
                             }
@@ -1013,8 +1013,8 @@ public final class GameMenuScreen extends BaseScreen {
                             if (this.pageIndex >= GameUtils.difficulty - 1) return;
                             this.pageIndex++;
                             this.scrollOffset = 20;
-                            if (this.cursor + this.pageIndex * GameUtils.baseSpeed > ((GameCanvas) super.app).player.getItemCount() - 1 && this.pageIndex == this.pageCount - 1) {
-                                this.cursor = (byte) (((GameCanvas) super.app).player.getItemCount() - this.pageIndex * GameUtils.baseSpeed - 1);
+                            if (this.cursor + this.pageIndex * GameUtils.baseSpeed > super.app.player.getItemCount() - 1 && this.pageIndex == this.pageCount - 1) {
+                                this.cursor = (byte) (super.app.player.getItemCount() - this.pageIndex * GameUtils.baseSpeed - 1);
                             }
                         } else if (this.selectPressed) {
                             if (this.pageIndex >= this.pageCount) return;
@@ -1026,7 +1026,7 @@ public final class GameMenuScreen extends BaseScreen {
                             this.screen = 0;
                             this.cursor = 0;
                         } else if (this.infoPressed) {
-                            if (((GameCanvas) super.app).player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 0 && ((GameCanvas) super.app).player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 1 && ((GameCanvas) super.app).player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 2) {
+                            if (super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 0 && super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 1 && super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 2) {
                                 this.messageText = "无法查看";
                                 this.showMessage = true;
                                 return;
@@ -1052,39 +1052,39 @@ public final class GameMenuScreen extends BaseScreen {
                             switch (this.cursor) {
                                 case 0:
 
-                                    switch (((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags) {
+                                    switch (super.app.player.getItem(this.selectedIndex).colorFlags) {
                                         case 0:
                                         case 1:
                                         case 2: {
-                                            if (((GameCanvas) super.app).player.getStat(12, 0) < ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[14]) {
+                                            if (super.app.player.getStat(12, 0) < super.app.player.getItem(this.selectedIndex).primaryValues[14]) {
                                                 this.messageText = "等级不足";
                                                 this.showMessage = true;
                                                 return;
                                             }
-                                            if (((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] != -1) {
-                                                if (((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags] == this.selectedIndex) {
-                                                    ((GameCanvas) super.app).player.equipItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags], false);
-                                                    if (((GameCanvas) super.app).player.getStat(6, 2) > ((GameCanvas) super.app).player.getStat(6, 0) + ((GameCanvas) super.app).player.getStat(6, 1)) {
-                                                        ((GameCanvas) super.app).player.setStat(6, 2, ((GameCanvas) super.app).player.getStat(6, 0) + ((GameCanvas) super.app).player.getStat(6, 1), true);
+                                            if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] != -1) {
+                                                if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == this.selectedIndex) {
+                                                    super.app.player.equipItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags], false);
+                                                    if (super.app.player.getStat(6, 2) > super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1)) {
+                                                        super.app.player.setStat(6, 2, super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1), true);
                                                     }
-                                                    if (((GameCanvas) super.app).player.getStat(7, 2) > ((GameCanvas) super.app).player.getStat(7, 0) + ((GameCanvas) super.app).player.getStat(7, 1)) {
-                                                        ((GameCanvas) super.app).player.setStat(7, 2, ((GameCanvas) super.app).player.getStat(7, 0) + ((GameCanvas) super.app).player.getStat(7, 1), true);
+                                                    if (super.app.player.getStat(7, 2) > super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1)) {
+                                                        super.app.player.setStat(7, 2, super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1), true);
                                                     }
                                                 } else {
 
-                                                    ((GameCanvas) super.app).player.equipItem(((GameCanvas) super.app).player.equipped[((GameCanvas) super.app).player.getItem(this.selectedIndex).colorFlags], false);
+                                                    super.app.player.equipItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags], false);
 
-                                                    ((GameCanvas) super.app).player.equipItem(this.selectedIndex, true);
+                                                    super.app.player.equipItem(this.selectedIndex, true);
 
-                                                    if (((GameCanvas) super.app).player.getStat(6, 2) > ((GameCanvas) super.app).player.getStat(6, 0) + ((GameCanvas) super.app).player.getStat(6, 1)) {
-                                                        ((GameCanvas) super.app).player.setStat(6, 2, ((GameCanvas) super.app).player.getStat(6, 0) + ((GameCanvas) super.app).player.getStat(6, 1), true);
+                                                    if (super.app.player.getStat(6, 2) > super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1)) {
+                                                        super.app.player.setStat(6, 2, super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1), true);
                                                     }
-                                                    if (((GameCanvas) super.app).player.getStat(7, 2) > ((GameCanvas) super.app).player.getStat(7, 0) + ((GameCanvas) super.app).player.getStat(7, 1)) {
-                                                        ((GameCanvas) super.app).player.setStat(7, 2, ((GameCanvas) super.app).player.getStat(7, 0) + ((GameCanvas) super.app).player.getStat(7, 1), true);
+                                                    if (super.app.player.getStat(7, 2) > super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1)) {
+                                                        super.app.player.setStat(7, 2, super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1), true);
                                                     }
                                                 }
                                             } else {
-                                                ((GameCanvas) super.app).player.equipItem(this.selectedIndex, true);
+                                                super.app.player.equipItem(this.selectedIndex, true);
                                             }
 
                                             break;
@@ -1097,37 +1097,37 @@ public final class GameMenuScreen extends BaseScreen {
                                             break;
                                         }
                                         case 4: {
-                                            if (((GameCanvas) super.app).player.getStat(12, 0) < ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[14]) {
+                                            if (super.app.player.getStat(12, 0) < super.app.player.getItem(this.selectedIndex).primaryValues[14]) {
                                                 this.messageText = "等级不足";
                                                 this.showMessage = true;
                                                 return;
                                             }
 
-                                            ((GameCanvas) super.app).player.setStat(0, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[3], false);
-                                            ((GameCanvas) super.app).player.setStat(1, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[4], false);
-                                            ((GameCanvas) super.app).player.setStat(2, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[5], false);
-                                            ((GameCanvas) super.app).player.setStat(3, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[6], false);
-                                            ((GameCanvas) super.app).player.setStat(4, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[7], false);
-                                            ((GameCanvas) super.app).player.setStat(5, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[8], false);
-                                            ((GameCanvas) super.app).player.setStat(6, 2, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[9], false);
-                                            ((GameCanvas) super.app).player.setStat(7, 2, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[10], false);
-                                            ((GameCanvas) super.app).player.setStat(8, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[11], false);
-                                            ((GameCanvas) super.app).player.setStat(9, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[12], false);
-                                            ((GameCanvas) super.app).player.setStat(10, 0, ((GameCanvas) super.app).player.getItem(this.selectedIndex).primaryValues[13], false);
+                                            super.app.player.setStat(0, 0, super.app.player.getItem(this.selectedIndex).primaryValues[3], false);
+                                            super.app.player.setStat(1, 0, super.app.player.getItem(this.selectedIndex).primaryValues[4], false);
+                                            super.app.player.setStat(2, 0, super.app.player.getItem(this.selectedIndex).primaryValues[5], false);
+                                            super.app.player.setStat(3, 0, super.app.player.getItem(this.selectedIndex).primaryValues[6], false);
+                                            super.app.player.setStat(4, 0, super.app.player.getItem(this.selectedIndex).primaryValues[7], false);
+                                            super.app.player.setStat(5, 0, super.app.player.getItem(this.selectedIndex).primaryValues[8], false);
+                                            super.app.player.setStat(6, 2, super.app.player.getItem(this.selectedIndex).primaryValues[9], false);
+                                            super.app.player.setStat(7, 2, super.app.player.getItem(this.selectedIndex).primaryValues[10], false);
+                                            super.app.player.setStat(8, 0, super.app.player.getItem(this.selectedIndex).primaryValues[11], false);
+                                            super.app.player.setStat(9, 0, super.app.player.getItem(this.selectedIndex).primaryValues[12], false);
+                                            super.app.player.setStat(10, 0, super.app.player.getItem(this.selectedIndex).primaryValues[13], false);
 
-                                            if (((GameCanvas) super.app).player.getStat(6, 2) > ((GameCanvas) super.app).player.getStat(6, 0) + ((GameCanvas) super.app).player.getStat(6, 1)) {
-                                                ((GameCanvas) super.app).player.setStat(6, 2, ((GameCanvas) super.app).player.getStat(6, 0) + ((GameCanvas) super.app).player.getStat(6, 1), true);
+                                            if (super.app.player.getStat(6, 2) > super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1)) {
+                                                super.app.player.setStat(6, 2, super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1), true);
                                             }
-                                            if (((GameCanvas) super.app).player.getStat(7, 2) > ((GameCanvas) super.app).player.getStat(7, 0) + ((GameCanvas) super.app).player.getStat(7, 1)) {
-                                                ((GameCanvas) super.app).player.setStat(7, 2, ((GameCanvas) super.app).player.getStat(7, 0) + ((GameCanvas) super.app).player.getStat(7, 1), true);
+                                            if (super.app.player.getStat(7, 2) > super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1)) {
+                                                super.app.player.setStat(7, 2, super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1), true);
                                             }
 
-                                            ((GameCanvas) super.app).player.changeItemCount(this.selectedIndex, -1, false);
+                                            super.app.player.changeItemCount(this.selectedIndex, -1, false);
 
                                             if (MazeScene.inMaze) {
                                                 MazeScene.endTurn(true);
-                                                ((GameCanvas) super.app).mazeScene.addHitEffect(((GameCanvas) super.app).player.jumpHeight * GameUtils.scrollOffset, ((GameCanvas) super.app).player.chargeTime * GameUtils.scrollOffset, MazeScene.effectTemplates[1]);
-                                                ((GameCanvas) super.app).world.switchScene(3);
+                                                super.app.mazeScene.addHitEffect(super.app.player.jumpHeight * GameUtils.scrollOffset, super.app.player.chargeTime * GameUtils.scrollOffset, MazeScene.effectTemplates[1]);
+                                                super.app.world.switchScene(3);
                                             }
                                             break;
                                         }
@@ -1138,32 +1138,32 @@ public final class GameMenuScreen extends BaseScreen {
                                                 this.showMessage = true;
                                                 break;
                                             }
-                                            ((GameCanvas) super.app).world.switchScene(3);
-                                            ((GameCanvas) super.app).world.queueCommands(new String[] { "scene", "0", StorySceneX.globalVars[0] + "", StorySceneX.globalVars[1] + "", StorySceneX.globalVars[2] + "", StorySceneX.globalVars[3] + "" }, false);
-                                            ((GameCanvas) super.app).world.queueCommands(new String[] { "recover" }, false);
-                                            ((GameCanvas) super.app).player.changeItemCount(this.selectedIndex, -1, false);
+                                            super.app.world.switchScene(3);
+                                            super.app.world.queueCommands(new String[] { "scene", "0", StorySceneX.globalVars[0] + "", StorySceneX.globalVars[1] + "", StorySceneX.globalVars[2] + "", StorySceneX.globalVars[3] + "" }, false);
+                                            super.app.world.queueCommands(new String[] { "recover" }, false);
+                                            super.app.player.changeItemCount(this.selectedIndex, -1, false);
 
                                             break;
                                         }
                                     }
 
-                                    if (this.selectedIndex == ((GameCanvas) super.app).player.getItemCount()) {
-                                        this.cursor = (short) (((GameCanvas) super.app).player.getItemCount() - this.pageIndex * GameUtils.baseSpeed - 1); this.cursor = this.cursor < 0 ? 0 : this.cursor;
+                                    if (this.selectedIndex == super.app.player.getItemCount()) {
+                                        this.cursor = (short) (super.app.player.getItemCount() - this.pageIndex * GameUtils.baseSpeed - 1); this.cursor = this.cursor < 0 ? 0 : this.cursor;
                                     } else {
                                         this.cursor = this.savedCursor;
                                     }
 
-                                    this.pageCount = (byte) (((GameCanvas) super.app).player.getItemCount() % GameUtils.baseSpeed == 0 ? ((GameCanvas) super.app).player.getItemCount() / GameUtils.baseSpeed : ((GameCanvas) super.app).player.getItemCount() / GameUtils.baseSpeed + 1); this.detailState = 0;
+                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.detailState = 0;
                                     break;
                                 case 1:
 
-                                    ((GameCanvas) super.app).player.changeItemCount(this.selectedIndex, -1, false);
-                                    if (this.selectedIndex == ((GameCanvas) super.app).player.getItemCount()) {
-                                        this.cursor = (short) (((GameCanvas) super.app).player.getItemCount() - this.pageIndex * GameUtils.baseSpeed - 1); this.cursor = this.cursor < 0 ? 0 : this.cursor;
+                                    super.app.player.changeItemCount(this.selectedIndex, -1, false);
+                                    if (this.selectedIndex == super.app.player.getItemCount()) {
+                                        this.cursor = (short) (super.app.player.getItemCount() - this.pageIndex * GameUtils.baseSpeed - 1); this.cursor = this.cursor < 0 ? 0 : this.cursor;
                                     } else {
                                         this.cursor = this.savedCursor;
                                     }
-                                    this.pageCount = (byte) (((GameCanvas) super.app).player.getItemCount() % GameUtils.baseSpeed == 0 ? ((GameCanvas) super.app).player.getItemCount() / GameUtils.baseSpeed : ((GameCanvas) super.app).player.getItemCount() / GameUtils.baseSpeed + 1); this.detailState = 0;
+                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.detailState = 0;
                                     break;
                             }
                         } else if (this.backPressed) {
@@ -1182,8 +1182,8 @@ public final class GameMenuScreen extends BaseScreen {
 
             case 3:
                 int count = 0;
-                for (int index = 0; index < ((GameCanvas) super.app).player.forms[((GameCanvas) super.app).player.currentForm].spawnInfo.length; index++) {
-                    if (((GameCanvas) super.app).player.forms[((GameCanvas) super.app).player.currentForm].spawnInfo[index] != 0) {
+                for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; index++) {
+                    if (super.app.player.forms[super.app.player.currentForm].spawnInfo[index] != 0) {
                         count++;
                     } else {
                         break;
@@ -1191,36 +1191,36 @@ public final class GameMenuScreen extends BaseScreen {
                 }
 
                 if (this.slot1Pressed) {
-                    for (int index = 0; index < ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm].length; index++) {
-                        if (((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] == this.cursor) {
-                            ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] = -1;
+                    for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
+                        if (super.app.player.activeSlots[super.app.player.currentForm][index] == this.cursor) {
+                            super.app.player.activeSlots[super.app.player.currentForm][index] = -1;
                         }
                     }
-                    ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][0] = this.cursor;
+                    super.app.player.activeSlots[super.app.player.currentForm][0] = this.cursor;
                 }
                 if (this.slot2Pressed) {
-                    for (int index = 0; index < ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm].length; index++) {
-                        if (((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] == this.cursor) {
-                            ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] = -1;
+                    for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
+                        if (super.app.player.activeSlots[super.app.player.currentForm][index] == this.cursor) {
+                            super.app.player.activeSlots[super.app.player.currentForm][index] = -1;
                         }
                     }
-                    ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][1] = this.cursor;
+                    super.app.player.activeSlots[super.app.player.currentForm][1] = this.cursor;
                 }
                 if (this.slot3Pressed) {
-                    for (int index = 0; index < ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm].length; index++) {
-                        if (((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] == this.cursor) {
-                            ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] = -1;
+                    for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
+                        if (super.app.player.activeSlots[super.app.player.currentForm][index] == this.cursor) {
+                            super.app.player.activeSlots[super.app.player.currentForm][index] = -1;
                         }
                     }
-                    ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][2] = this.cursor;
+                    super.app.player.activeSlots[super.app.player.currentForm][2] = this.cursor;
                 }
                 if (this.slot4Pressed) {
-                    for (int index = 0; index < ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm].length; index++) {
-                        if (((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] == this.cursor) {
-                            ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][index] = -1;
+                    for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
+                        if (super.app.player.activeSlots[super.app.player.currentForm][index] == this.cursor) {
+                            super.app.player.activeSlots[super.app.player.currentForm][index] = -1;
                         }
                     }
-                    ((GameCanvas) super.app).player.activeSlots[((GameCanvas) super.app).player.currentForm][3] = this.cursor;
+                    super.app.player.activeSlots[super.app.player.currentForm][3] = this.cursor;
                 }
 
                 if (this.upPressed && count != 0) {
@@ -1238,19 +1238,19 @@ public final class GameMenuScreen extends BaseScreen {
 
                 } else if (this.useKeyPressed && MazeScene.inMaze) {
 
-                    ((GameCanvas) super.app).world.queueCommands(new String[] { "stage", "3", "0" }, false);
+                    super.app.world.queueCommands(new String[] { "stage", "3", "0" }, false);
                 } else if (this.selectPressed) {
                     if (count == 0) { return; }
                     if (MazeScene.inMaze) {
                         this.selectedSlot = (byte) this.cursor;
-                        if (DataCache.getUnitInfo(((GameCanvas) super.app).player.forms[((GameCanvas) super.app).player.currentForm].spawnInfo[this.selectedSlot]).cost > ((GameCanvas) super.app).player.getStat(7, 2)) {
+                        if (DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.selectedSlot]).cost > super.app.player.getStat(7, 2)) {
                             this.messageText = "真气不足";
                             this.showMessage = true;
                             return;
                         }
                         this.confirmed = true;
-                        ((GameCanvas) super.app).player.setStat(7, 2, -DataCache.getUnitInfo(((GameCanvas) super.app).player.forms[((GameCanvas) super.app).player.currentForm].spawnInfo[this.selectedSlot]).cost, false);
-                        ((GameCanvas) super.app).world.queueCommands(new String[] { "stage", "3", "0" }, false);
+                        super.app.player.setStat(7, 2, -DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.selectedSlot]).cost, false);
+                        super.app.world.queueCommands(new String[] { "stage", "3", "0" }, false);
                     }
 
                 } else if (this.backPressed) {
@@ -1262,13 +1262,13 @@ public final class GameMenuScreen extends BaseScreen {
 
                 if (this.upPressed) {
 
-                    ((GameCanvas) super.app).textRenderer.onKey(1);
+                    super.app.textRenderer.onKey(1);
                 } else if (this.downPressed) {
-                    ((GameCanvas) super.app).textRenderer.onKey(6);
+                    super.app.textRenderer.onKey(6);
 
                 } else if (this.nextPagePressed) {
 
-                    ((GameCanvas) super.app).textRenderer.text = null;
+                    super.app.textRenderer.text = null;
                     this.screen = 0;
                 }
                 break;
@@ -1292,7 +1292,7 @@ public final class GameMenuScreen extends BaseScreen {
                                     break;
 
                                 case 1:
-                                    if (!MazeScene.inMaze && ((GameCanvas) super.app).mazeScene.isSafeZone) {
+                                    if (!MazeScene.inMaze && super.app.mazeScene.isSafeZone) {
                                         this.subState = 2;
                                         this.cursor = 0;
                                         break;
@@ -1326,7 +1326,7 @@ public final class GameMenuScreen extends BaseScreen {
                         }
                         break;
                     case 1:
-                        ((GameCanvas) super.app).world.queueCommands(new String[] { "stage", "3", "0" }, false);
+                        super.app.world.queueCommands(new String[] { "stage", "3", "0" }, false);
                         break;
                     case 2:
                         if (this.upPressed) {
@@ -1342,19 +1342,19 @@ public final class GameMenuScreen extends BaseScreen {
                         } else if (this.selectPressed) {
                             switch (this.cursor) {
                                 case 0:
-                                    if (((GameCanvas) super.app).world.saveGame(this.cursor + 1)) {
+                                    if (super.app.world.saveGame(this.cursor + 1)) {
                                         this.messageText = "保存成功";
                                         this.showMessage = true;
                                     }
                                     break;
                                 case 1:
-                                    if (((GameCanvas) super.app).world.saveGame(this.cursor + 1)) {
+                                    if (super.app.world.saveGame(this.cursor + 1)) {
                                         this.messageText = "保存成功";
                                         this.showMessage = true;
                                     }
                                     break;
                                 case 2:
-                                    if (((GameCanvas) super.app).world.saveGame(this.cursor + 1)) {
+                                    if (super.app.world.saveGame(this.cursor + 1)) {
                                         this.messageText = "保存成功";
                                         this.showMessage = true;
                                     }
@@ -1381,15 +1381,15 @@ public final class GameMenuScreen extends BaseScreen {
                             switch (this.cursor) {
                                 case 0:
 
-                                    ((GameCanvas) super.app).world.loadGame(this.cursor + 1);
+                                    super.app.world.loadGame(this.cursor + 1);
                                     break;
                                 case 1:
 
-                                    ((GameCanvas) super.app).world.loadGame(this.cursor + 1);
+                                    super.app.world.loadGame(this.cursor + 1);
                                     break;
                                 case 2:
 
-                                    ((GameCanvas) super.app).world.loadGame(this.cursor + 1);
+                                    super.app.world.loadGame(this.cursor + 1);
                                     break;
 
                             }
@@ -1399,7 +1399,7 @@ public final class GameMenuScreen extends BaseScreen {
                         }
                         break;
                     case 6:
-                        ((GameCanvas) super.app).resetGame();
+                        super.app.resetGame();
                         break;
 
                     case 4:

@@ -300,7 +300,7 @@ public final class GameUtils {
       if(keyword != -1) {
          switch(keyword) {
          case 0:
-            value = ((GameCanvas)Midlet.manager).player.points;
+            value = Midlet.manager.player.points;
             break;
          case 1:
             value = 240;
@@ -312,7 +312,7 @@ public final class GameUtils {
             value = messageId;
             break;
          case 4:
-            value = ((GameCanvas)Midlet.manager).world.lastResult;
+            value = Midlet.manager.world.lastResult;
             break;
          case 5:
             value = nextSeededInt();
@@ -328,13 +328,13 @@ public final class GameUtils {
             break;
          }
       } else if(token.indexOf("property[") != -1) {
-         value = ((GameCanvas)Midlet.manager).mazeScene.getHeroLevel();
+         value = Midlet.manager.mazeScene.getHeroLevel();
       } else {
          int start;
          if((start = token.indexOf("mem[")) != -1) {
             int end = lastIndexOfSub(token, "]", 0);
             int slot = TextParser.parseIndex(token.substring(start + "mem[".length(), end));
-            value = ((GameCanvas)Midlet.manager).world.switches[slot];
+            value = Midlet.manager.world.switches[slot];
          } else if((start = token.indexOf("status[")) != -1) {
             value = TextParser.readStatus(token, start + "status[".length());
          } else {
@@ -769,7 +769,7 @@ public final class GameUtils {
          if((number = readNumberAt(current, index + 2)).length() > 0) {
             buffer.delete(index, index + number.length() + 2);
             int slot = resolveValue(number);
-            buffer.insert(index, ((GameCanvas)Midlet.manager).world.switches[slot]);
+            buffer.insert(index, Midlet.manager.world.switches[slot]);
          } else {
             index += 2;
          }

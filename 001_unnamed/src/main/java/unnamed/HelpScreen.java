@@ -47,9 +47,9 @@ public final class HelpScreen {
         } catch (Exception exception) {
         }
         if (useAltText) {
-            ((GameCanvas)this.manager).textRenderer.setText(title, 42, 75, 160, 160, GameUtils.Color_BackWhite, 6);
+            this.manager.textRenderer.setText(title, 42, 75, 160, 160, GameUtils.Color_BackWhite, 6);
         } else {
-            ((GameCanvas)this.manager).textRenderer.setText(subtitle, 42, 75, 160, 160, GameUtils.Color_BackWhite, 6);
+            this.manager.textRenderer.setText(subtitle, 42, 75, 160, 160, GameUtils.Color_BackWhite, 6);
         }
     }
 }

@@ -119,7 +119,7 @@ public final class IntroScreen extends BaseScreen {
     public final void onKeyReleased(int key) { }
 
     public final void onShow() {
-        if (((GameCanvas) super.app).world.dialogDepth != 0) {
+        if (super.app.world.dialogDepth != 0) {
             return;
         }
         byte visible = (byte) (lineCount >= 7 ? 7 : lineCount);
@@ -140,11 +140,11 @@ public final class IntroScreen extends BaseScreen {
                 ++scrollOffset;
             }
         } else if (BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4 | BitFlags.bit5) && lineCount != 0) {
-            ((GameCanvas) super.app).world.lastResult = selected + scrollOffset;
-            ((GameCanvas) super.app).world.queueCommands(new String[]{"stage", "3", "0"}, false);
-            ((GameCanvas) super.app).world.queueCommands(new String[]{"trigger", "100"}, false);
+            super.app.world.lastResult = selected + scrollOffset;
+            super.app.world.queueCommands(new String[]{"stage", "3", "0"}, false);
+            super.app.world.queueCommands(new String[]{"trigger", "100"}, false);
         } else if (BitFlags.isPressed(BitFlags.bit6)) {
-            ((GameCanvas) super.app).world.switchScene(3);
+            super.app.world.switchScene(3);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class InventoryScreen extends BaseScreen {
         g.setClip(190, 51, this.tickImage.getWidth() / 15, this.tickImage.getHeight());
         g.drawImage(this.tickImage, 190 - 4 * (this.tickImage.getWidth() / 15), 51, 20);
         g.setClip(0, 0, 240, 320);
-        GameUtils.drawNumber(g, this.goldDigits, ((GameCanvas) super.app).player.points, 190, 55,
+        GameUtils.drawNumber(g, this.goldDigits, super.app.player.points, 190, 55,
                 this.goldDigits.getWidth() / 10, this.goldDigits.getHeight(), 24);
 
         if (this.pageCount > 1) {
@@ -170,19 +170,19 @@ public final class InventoryScreen extends BaseScreen {
         } else if (this.selectPressed) {
             if (this.items.size() > 0) {
                 Record record = (Record) this.items.elementAt(this.cursor + this.pageIndex * GameUtils.baseSpeed);
-                if (((GameCanvas) super.app).player.points < record.primaryValues[1]) {
+                if (super.app.player.points < record.primaryValues[1]) {
                     this.messageText = "金钱不足";
-                } else if (!((GameCanvas) super.app).player.changeItemCount(record.recordNumber, 1, true)) {
+                } else if (!super.app.player.changeItemCount(record.recordNumber, 1, true)) {
                     this.messageText = "背包满了";
                     this.bagFull = GameUtils.difficulty == 3;
                 } else {
-                    ((GameCanvas) super.app).player.addPoints(-record.primaryValues[1]);
+                    super.app.player.addPoints(-record.primaryValues[1]);
                     this.messageText = "购买成功";
                 }
                 this.showMessage = true;
             }
         } else if (this.backPressed) {
-            ((GameCanvas) super.app).world.queueCommands(new String[] { "stage", "3", "0" }, false);
+            super.app.world.queueCommands(new String[] { "stage", "3", "0" }, false);
         }
 
         clearKeyFlags();
@@ -191,7 +191,7 @@ public final class InventoryScreen extends BaseScreen {
             this.showMessage = false;
             if (this.bagFull) {
                 this.bagFull = false;
-                ((GameCanvas) super.app).world.switchScene(6);
+                super.app.world.switchScene(6);
             }
         }
     }

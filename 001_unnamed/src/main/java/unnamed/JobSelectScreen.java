@@ -79,18 +79,18 @@ public final class JobSelectScreen extends BaseScreen {
 
 		// Stats of the current job, kept for comparison while browsing
 		baseStats = new short[8];
-		baseStats[0] = ((GameCanvas) this.app).player.getStat(6, 0);
-		baseStats[1] = ((GameCanvas) this.app).player.getStat(7, 0);
-		baseStats[2] = ((GameCanvas) this.app).player.getStat(0, 0);
-		baseStats[3] = ((GameCanvas) this.app).player.getStat(3, 0);
-		baseStats[4] = ((GameCanvas) this.app).player.getStat(2, 0);
-		baseStats[5] = ((GameCanvas) this.app).player.getStat(1, 0);
-		baseStats[6] = ((GameCanvas) this.app).player.getStat(4, 0);
-		baseStats[7] = ((GameCanvas) this.app).player.getStat(5, 0);
+		baseStats[0] = this.app.player.getStat(6, 0);
+		baseStats[1] = this.app.player.getStat(7, 0);
+		baseStats[2] = this.app.player.getStat(0, 0);
+		baseStats[3] = this.app.player.getStat(3, 0);
+		baseStats[4] = this.app.player.getStat(2, 0);
+		baseStats[5] = this.app.player.getStat(1, 0);
+		baseStats[6] = this.app.player.getStat(4, 0);
+		baseStats[7] = this.app.player.getStat(5, 0);
 
-		originalFormIndex = ((GameCanvas) this.app).player.currentForm;
+		originalFormIndex = this.app.player.currentForm;
 		selectedIndex = 0;
-		((GameCanvas) this.app).player.currentForm = 0;
+		this.app.player.currentForm = 0;
 
 		try {
 			spriteCursor = Image.createImage("/system/5.png");
@@ -145,15 +145,15 @@ public final class JobSelectScreen extends BaseScreen {
 			drawDot(g, (byte) 13, 166, 178 + i * 14);
 		}
 
-		int value0 = ((GameCanvas) this.app).player.getStat(12, 0);
+		int value0 = this.app.player.getStat(12, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], value0, 84, 138, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int max2 = ((GameCanvas) this.app).player.getExpToNextLevel();
+		int max2 = this.app.player.getExpToNextLevel();
 
 		GameUtils.drawNumber(g, subIcons[3], max2, 101, 154, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value2 = ((GameCanvas) this.app).player.getStat(6, 0);
+		int value2 = this.app.player.getStat(6, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], baseStats[0], 70, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
@@ -161,7 +161,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 		GameUtils.drawNumber(g, subIcons[icon2], value2, 99, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value3 = ((GameCanvas) this.app).player.getStat(7, 0);
+		int value3 = this.app.player.getStat(7, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], baseStats[1], 70, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
@@ -169,7 +169,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 		GameUtils.drawNumber(g, subIcons[icon3], value3, 99, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value4 = ((GameCanvas) this.app).player.getStat(0, 0);
+		int value4 = this.app.player.getStat(0, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], baseStats[2], 70, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
@@ -177,7 +177,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 		GameUtils.drawNumber(g, subIcons[icon4], value4, 99, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value5 = ((GameCanvas) this.app).player.getStat(3, 0);
+		int value5 = this.app.player.getStat(3, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], baseStats[3], 70, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
@@ -185,7 +185,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 		GameUtils.drawNumber(g, subIcons[icon5], value5, 99, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value6 = ((GameCanvas) this.app).player.getStat(2, 0);
+		int value6 = this.app.player.getStat(2, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], baseStats[4], 149, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
@@ -193,7 +193,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 		GameUtils.drawNumber(g, subIcons[icon6], value6, 179, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value7 = ((GameCanvas) this.app).player.getStat(1, 0);
+		int value7 = this.app.player.getStat(1, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], baseStats[5], 149, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
@@ -201,7 +201,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 		GameUtils.drawNumber(g, subIcons[icon7], value7, 179, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value8 = ((GameCanvas) this.app).player.getStat(4, 0);
+		int value8 = this.app.player.getStat(4, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], baseStats[6], 149, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
@@ -209,7 +209,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 		GameUtils.drawNumber(g, subIcons[icon8], value8, 179, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
-		int value9 = ((GameCanvas) this.app).player.getStat(5, 0);
+		int value9 = this.app.player.getStat(5, 0);
 
 		GameUtils.drawNumber(g, subIcons[3], baseStats[7], 149, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
 
@@ -273,13 +273,13 @@ public final class JobSelectScreen extends BaseScreen {
 			if (selectedIndex < 0) {
 				selectedIndex = (byte) (slotPositions.length - 1);
 			}
-			((GameCanvas) this.app).player.currentForm = selectedIndex;
+			this.app.player.currentForm = selectedIndex;
 		} else if (keyNext) {
 			selectedIndex++;
 			if (selectedIndex > slotPositions.length - 1) {
 				selectedIndex = 0;
 			}
-			((GameCanvas) this.app).player.currentForm = selectedIndex;
+			this.app.player.currentForm = selectedIndex;
 		} else if (confirmPressed) {
 			if (jobActivated[selectedIndex] == 0) {
 				cursorActive = true;
@@ -290,42 +290,42 @@ public final class JobSelectScreen extends BaseScreen {
 				cursorActive = true;
 
 				statusText = "\u8f6c\u804c\u6210\u529f";
-				((GameCanvas) this.app).player.currentForm = originalFormIndex;
+				this.app.player.currentForm = originalFormIndex;
 
 				// Take off the equipment under the old job and remember it
 				short[] equipped_fix = {-1, -1, -1};
-				for (int i = 0; i < ((GameCanvas) this.app).player.equipped.length; i++) {
-					if (((GameCanvas) this.app).player.equipped[i] == -1) {
+				for (int i = 0; i < this.app.player.equipped.length; i++) {
+					if (this.app.player.equipped[i] == -1) {
 						equipped_fix[i] = -1;
 						continue;
 					}
-					equipped_fix[i] = ((GameCanvas) this.app).player.equipped[i];
-					((GameCanvas) this.app).player.equipItem(((GameCanvas) this.app).player.equipped[i], false);
+					equipped_fix[i] = this.app.player.equipped[i];
+					this.app.player.equipItem(this.app.player.equipped[i], false);
 				}
 
-				((GameCanvas) this.app).player.currentForm = selectedIndex;
-				originalFormIndex = ((GameCanvas) this.app).player.currentForm;
-				((GameCanvas) this.app).player.startValue = (byte) ((GameCanvas) this.app).player.forms[selectedIndex].tiles[14][0];
+				this.app.player.currentForm = selectedIndex;
+				originalFormIndex = this.app.player.currentForm;
+				this.app.player.startValue = (byte) this.app.player.forms[selectedIndex].tiles[14][0];
 
 				// Put the remembered equipment back on under the new job
-				for (int i = 0; i < ((GameCanvas) this.app).player.equipped.length; i++) {
+				for (int i = 0; i < this.app.player.equipped.length; i++) {
 					if (equipped_fix[i] == -1) {
 						continue;
 					}
-					((GameCanvas) this.app).player.equipItem(equipped_fix[i], true);
+					this.app.player.equipItem(equipped_fix[i], true);
 				}
 
-				((GameCanvas) this.app).world.saveTitle = "" + selectedIndex;
+				this.app.world.saveTitle = "" + selectedIndex;
 
-				((GameCanvas) this.app).mazeScene.setActorName(0, ((GameCanvas) this.app).world.saveTitle);
+				this.app.mazeScene.setActorName(0, this.app.world.saveTitle);
 
-				GameUtils.refreshDerivedStats(((GameCanvas) this.app).player);
+				GameUtils.refreshDerivedStats(this.app.player);
 			}
 		} else if (cancelPressed) {
-			((GameCanvas) this.app).player.currentForm = originalFormIndex;
+			this.app.player.currentForm = originalFormIndex;
 
-			((GameCanvas) this.app).world.switchScene(3);
-			((GameCanvas) this.app).world.waitingInput = false;
+			this.app.world.switchScene(3);
+			this.app.world.waitingInput = false;
 		}
 
 		resetKeys();

@@ -166,7 +166,7 @@ public final class MazeScene extends BaseScreen {
                     }
                 }
 
-                if (this.cornerImage != null && ((GameCanvas) this.app).world.sceneDepth == 0) {
+                if (this.cornerImage != null && this.app.world.sceneDepth == 0) {
                     g.setClip(2, 318 - this.cornerImage.getHeight(),
                             this.cornerImage.getWidth() / 2, this.cornerImage.getHeight());
                     g.drawImage(this.cornerImage, 2, 318, 36);
@@ -177,7 +177,7 @@ public final class MazeScene extends BaseScreen {
                 }
 
                 // 浮动提示文字，最多 6 行
-                int textBottom = ((GameCanvas) this.app).world.textBox.visible ? 60 : 20;
+                int textBottom = this.app.world.textBox.visible ? 60 : 20;
                 for (byte line = 0; line < floatingTexts.size() && line < 6; line++) {
                     TextEntry text = (TextEntry) floatingTexts.elementAt(line);
                     switch (text.level) {
@@ -213,7 +213,7 @@ public final class MazeScene extends BaseScreen {
 
                 // 主角身上的状态图标
                 if (inMaze) {
-                    Character hero = ((GameCanvas) this.app).player;
+                    Character hero = this.app.player;
                     short iconX = 2;
                     g.setClip(0, 0, 240, 50);
                     for (int i = 0; i < hero.forms[hero.currentForm].spawns.length; i++) {
@@ -228,7 +228,7 @@ public final class MazeScene extends BaseScreen {
 
                 // 主角 HUD：生命、魔法、经验、等级与技能栏
                 if (inMaze) {
-                    Character hero = ((GameCanvas) this.app).player;
+                    Character hero = this.app.player;
                     short hp = hero.getStat(6, 2);
                     short mp = hero.getStat(7, 2);
                     int maxHp = hero.getStat(6, 0) + hero.getStat(6, 1);
@@ -283,8 +283,8 @@ public final class MazeScene extends BaseScreen {
                     }
                 }
 
-                this.map.drawMiniMap(g, ((GameCanvas) this.app).player.jumpHeight,
-                        ((GameCanvas) this.app).player.chargeTime,
+                this.map.drawMiniMap(g, this.app.player.jumpHeight,
+                        this.app.player.chargeTime,
                         goalPos[0], goalPos[1]);
                 break;
             case 1:
@@ -331,9 +331,9 @@ public final class MazeScene extends BaseScreen {
                     for (int i = 0; i < actors.size(); ++i) {
                         if (!firstTurn) {
                             if (hasTargets) {
-                                if (((GameCanvas) this.app).player.waiting && i == 0) {
+                                if (this.app.player.waiting && i == 0) {
                                     ((Character) actors.elementAt(i)).notifyListener();
-                                } else if ((((Character) actors.elementAt(i)).group == ((GameCanvas) this.app).player.flags[0] || ((Character) actors.elementAt(i)).group == ((GameCanvas) this.app).player.flags[1] || ((Character) actors.elementAt(i)).group == ((GameCanvas) this.app).player.flags[2] || ((Character) actors.elementAt(i)).group == ((GameCanvas) this.app).player.flags[3]) && ((Character) actors.elementAt(i)).group != 0 && !((GameCanvas) this.app).player.waiting && !notified) {
+                                } else if ((((Character) actors.elementAt(i)).group == this.app.player.flags[0] || ((Character) actors.elementAt(i)).group == this.app.player.flags[1] || ((Character) actors.elementAt(i)).group == this.app.player.flags[2] || ((Character) actors.elementAt(i)).group == this.app.player.flags[3]) && ((Character) actors.elementAt(i)).group != 0 && !this.app.player.waiting && !notified) {
                                     notified = true;
                                     ((Character) actors.elementAt(i)).notifyListener();
                                 }
@@ -355,12 +355,12 @@ public final class MazeScene extends BaseScreen {
                     }
                 }
 
-                if (((GameCanvas) this.app).player.levelDone) {
-                    ((GameCanvas) this.app).player.levelDone = false;
-                    this.addHitEffect(((GameCanvas) this.app).player.jumpHeight * GameUtils.scrollOffset,
-                            ((GameCanvas) this.app).player.chargeTime * GameUtils.scrollOffset, effectTemplates[0]);
-                    if (((GameCanvas) this.app).player.tileChanged) {
-                        ((GameCanvas) this.app).player.tileChanged = false;
+                if (this.app.player.levelDone) {
+                    this.app.player.levelDone = false;
+                    this.addHitEffect(this.app.player.jumpHeight * GameUtils.scrollOffset,
+                            this.app.player.chargeTime * GameUtils.scrollOffset, effectTemplates[0]);
+                    if (this.app.player.tileChanged) {
+                        this.app.player.tileChanged = false;
                         this.showMessage("新技能！！！", (byte) 0, true);
                     }
                 }
@@ -397,7 +397,7 @@ public final class MazeScene extends BaseScreen {
 
                     if (arrived) {
                         this.moving = false;
-                        --((GameCanvas) this.app).world.sceneDepth;
+                        --this.app.world.sceneDepth;
                     }
                 } else if (this.focusActor != null) {
                     this.centerCamera();
@@ -410,10 +410,10 @@ public final class MazeScene extends BaseScreen {
                         if (stageDrops[floor][dropIndex] == 0) {
                             this.showMessage("宝箱是空的", (byte) 0, false);
                         } else {
-                            if (!((GameCanvas) this.app).player.changeItemCount(stageDrops[floor][dropIndex], 1, false)) {
+                            if (!this.app.player.changeItemCount(stageDrops[floor][dropIndex], 1, false)) {
                                 this.showMessage("背包满了", (byte) 0, false);
                                 if (GameUtils.difficulty == 3) {
-                                    ((GameCanvas) this.app).world.switchScene(6);
+                                    this.app.world.switchScene(6);
                                 }
 
                                 return;
@@ -424,18 +424,18 @@ public final class MazeScene extends BaseScreen {
                         }
                     } else {
                         short gold = (short) GameUtils.randomInRange(stageData[floor][3], stageData[floor][4]);
-                        ((GameCanvas) this.app).player.points += gold;
+                        this.app.player.points += gold;
                         this.showMessage(gold + "金币", (byte) 0, true);
                     }
                 }
 
-                if (((GameCanvas) this.app).player.jumpHeight == goalPos[0]
-                        && ((GameCanvas) this.app).player.chargeTime == goalPos[1]
-                        && ((GameCanvas) this.app).player.moveCounter == 0) {
-                    --((GameCanvas) this.app).player.moveCounter;
+                if (this.app.player.jumpHeight == goalPos[0]
+                        && this.app.player.chargeTime == goalPos[1]
+                        && this.app.player.moveCounter == 0) {
+                    --this.app.player.moveCounter;
                     switch (stageData[floor][7]) {
                         case 0:
-                            ((GameCanvas) this.app).world.queueCommands(new String[]{
+                            this.app.world.queueCommands(new String[]{
                                     "scene", "0", "" + stageData[floor][8],
                                     "" + stageData[floor][9], "" + stageData[floor][10],
                                     "" + stageData[floor][11]}, false);
@@ -505,7 +505,7 @@ public final class MazeScene extends BaseScreen {
 
             hasTargets = false;
             spawnPoints = null;
-            ((GameCanvas) this.app).world.shakeEnabled = false;
+            this.app.world.shakeEnabled = false;
             this.entryPoint = entryPoint;
             index = stream.readUnsignedShort();
             String picPath = "/mappic/" + index + ".png";
@@ -528,21 +528,21 @@ public final class MazeScene extends BaseScreen {
             }
 
             actors.removeAllElements();
-            ((GameCanvas) this.app).player.flags = null;
-            ((GameCanvas) this.app).player.flags = new byte[4];
-            ((GameCanvas) this.app).player.pixelX = x * GameUtils.scrollOffset;
-            ((GameCanvas) this.app).player.pixelY = y * GameUtils.scrollOffset;
-            ((GameCanvas) this.app).player.category = (byte) direction;
-            ((GameCanvas) this.app).player.lastValue = ((GameCanvas) this.app).player.startValue;
-            ((GameCanvas) this.app).player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
-            ((GameCanvas) this.app).player.setIntensity((byte) 0);
-            ((GameCanvas) this.app).player.setFacing((byte) direction);
-            ((GameCanvas) this.app).player.visible = true;
-            ((GameCanvas) this.app).player.hasOrder = false;
-            ((GameCanvas) this.app).player.timedOut = false;
-            this.focusActor = ((GameCanvas) this.app).player;
+            this.app.player.flags = null;
+            this.app.player.flags = new byte[4];
+            this.app.player.pixelX = x * GameUtils.scrollOffset;
+            this.app.player.pixelY = y * GameUtils.scrollOffset;
+            this.app.player.category = (byte) direction;
+            this.app.player.lastValue = this.app.player.startValue;
+            this.app.player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
+            this.app.player.setIntensity((byte) 0);
+            this.app.player.setFacing((byte) direction);
+            this.app.player.visible = true;
+            this.app.player.hasOrder = false;
+            this.app.player.timedOut = false;
+            this.focusActor = this.app.player;
             this.centerCamera();
-            actors.addElement(((GameCanvas) this.app).player);
+            actors.addElement(this.app.player);
             for (index = 0; index < npcCount; ++index) {
                 byte id = stream.readByte();
                 String name = GameUtils.readUtf(stream);
@@ -703,22 +703,22 @@ public final class MazeScene extends BaseScreen {
 
         actors.removeAllElements();
         hasTargets = false;
-        ((GameCanvas) this.app).player.flags = null;
-        ((GameCanvas) this.app).player.flags = new byte[4];
-        ((GameCanvas) this.app).player.pixelX = ex * GameUtils.scrollOffset;
-        ((GameCanvas) this.app).player.pixelY = ey * GameUtils.scrollOffset;
-        ((GameCanvas) this.app).player.category = 2;
-        ((GameCanvas) this.app).player.lastValue = ((GameCanvas) this.app).player.startValue;
-        ((GameCanvas) this.app).player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
-        ((GameCanvas) this.app).player.setIntensity((byte) 0);
-        ((GameCanvas) this.app).player.setFacing((byte) 2);
-        if (((GameCanvas) this.app).world.saveFlag < ExpTable.frameDelays.length) {
-            ((GameCanvas) this.app).player.moveSpeed = ExpTable.frameDelays[((GameCanvas) this.app).world.saveFlag];
+        this.app.player.flags = null;
+        this.app.player.flags = new byte[4];
+        this.app.player.pixelX = ex * GameUtils.scrollOffset;
+        this.app.player.pixelY = ey * GameUtils.scrollOffset;
+        this.app.player.category = 2;
+        this.app.player.lastValue = this.app.player.startValue;
+        this.app.player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
+        this.app.player.setIntensity((byte) 0);
+        this.app.player.setFacing((byte) 2);
+        if (this.app.world.saveFlag < ExpTable.frameDelays.length) {
+            this.app.player.moveSpeed = ExpTable.frameDelays[this.app.world.saveFlag];
         }
-        ((GameCanvas) this.app).player.visible = true;
-        this.focusActor = ((GameCanvas) this.app).player;
+        this.app.player.visible = true;
+        this.focusActor = this.app.player;
         this.centerCamera();
-        actors.addElement(((GameCanvas) this.app).player);
+        actors.addElement(this.app.player);
 
         // 在随机位置生成敌人
         for (int i = 0; i < stageMonsters[stage].length &&
@@ -734,7 +734,7 @@ public final class MazeScene extends BaseScreen {
             } while (this.map.tlb[sy * this.map.pixelWidth + sx] != 0 ||
                     sx == goalPos[0] && sy == goalPos[1]);
 
-            byte level = ((GameCanvas) this.app).world.saveFlag;
+            byte level = this.app.world.saveFlag;
             short kind = stageMonsters[stage][i];
             String param = "" + stageMonsters[stage][i + 1];
             Mover script = DataCache.getScript("fight_1");
@@ -798,7 +798,7 @@ public final class MazeScene extends BaseScreen {
                 actor.charged = false;
                 sprites.removeElementAt(i);
                 if (placement.owner.shakes == 1) {
-                    ((GameCanvas) this.app).world.shakeEnabled = false;
+                    this.app.world.shakeEnabled = false;
                 }
 
                 --i;
@@ -1036,7 +1036,7 @@ public final class MazeScene extends BaseScreen {
      * 获取主角等级
      */
     public final int getHeroLevel() {
-        return ((GameCanvas) this.app).player.getStat(12, 0);
+        return this.app.player.getStat(12, 0);
     }
 
     /**
@@ -1044,7 +1044,7 @@ public final class MazeScene extends BaseScreen {
      */
     public final boolean hasAttribute(int form, int value) {
         LevelData data;
-        if ((data = ((GameCanvas) this.app).player.forms[form]).spawnInfo == null) {
+        if ((data = this.app.player.forms[form]).spawnInfo == null) {
             return false;
         } else {
             for (int i = 0; i < data.spawnInfo.length; ++i) {
@@ -1062,8 +1062,8 @@ public final class MazeScene extends BaseScreen {
      */
     public final void setActorName(int group, String name) {
         if (group == 0) {
-            ((GameCanvas) this.app).world.saveTitle = name;
-            ((GameCanvas) this.app).player.loadAnimation(name);
+            this.app.world.saveTitle = name;
+            this.app.player.loadAnimation(name);
         } else {
             Character actor = null;
 
@@ -1147,7 +1147,7 @@ public final class MazeScene extends BaseScreen {
             this.moveSpeed = speed;
             this.focusActor = null;
             this.moving = true;
-            ++((GameCanvas) this.app).world.sceneDepth;
+            ++this.app.world.sceneDepth;
         }
     }
 

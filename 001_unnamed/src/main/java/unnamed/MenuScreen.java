@@ -90,11 +90,11 @@ public final class MenuScreen extends BaseScreen {
             this.state = 0;
             menuIndex = 0;
             this.menuScrollY = 0;
-            ((GameCanvas)this.app).menu.loadDates();
+            this.app.menu.loadDates();
             GameUtils.saveSetting(false, this.app, -1);
             this.app.sound.play(0, -1);
             this.app.sound.resetVolume();
-            ((GameCanvas)this.app).world.menu.addEffect(4, 200, 40, 0, null);
+            this.app.world.menu.addEffect(4, 200, 40, 0, null);
             this.newsItems = new Vector();
             GameUtils.openResource("/news");
             byte newsCount = GameUtils.resourceStream.readByte();
@@ -110,7 +110,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     public final void tick() {
-        ((GameCanvas)this.app).world.menu.removeEffect(-1);
+        this.app.world.menu.removeEffect(-1);
         this.newsItems = null;
         this.backImage = null;
         this.menuImage = null;
@@ -128,7 +128,7 @@ public final class MenuScreen extends BaseScreen {
                 // Show one of the seven entries of the menu image strip.
                 g.setClip(menuClipX, menuClipY, this.menuImage.getWidth(), this.menuImage.getHeight() / 7);
                 g.drawImage(this.menuImage, menuX, menuY + this.menuScrollY, 20);
-                ((GameCanvas)this.app).world.menu.render(g);
+                this.app.world.menu.render(g);
                 break;
             case 1:
                 GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte)1);
@@ -139,9 +139,9 @@ public final class MenuScreen extends BaseScreen {
                 GameUtils.drawPanel(g, 34, 180, 172, 43, GameUtils.colorCaption, (byte)3);
                 GameUtils.drawSpriteTable(g, this.bannerRects);
                 g.setColor(16777215);
-                g.drawString(((GameCanvas)this.app).menu.saveDates[0], 120, 96, 17);
-                g.drawString(((GameCanvas)this.app).menu.saveDates[1], 120, 143, 17);
-                g.drawString(((GameCanvas)this.app).menu.saveDates[2], 120, 191, 17);
+                g.drawString(this.app.menu.saveDates[0], 120, 96, 17);
+                g.drawString(this.app.menu.saveDates[1], 120, 143, 17);
+                g.drawString(this.app.menu.saveDates[2], 120, 191, 17);
                 this.drawCursor(g, this.optionPositions);
                 break;
             case 4:
@@ -163,7 +163,7 @@ public final class MenuScreen extends BaseScreen {
                     g.drawRect(0, this.newsY - 2, 239, this.newsHeight + 2);
                 }
 
-                ((GameCanvas)this.app).textRenderer.paint(g);
+                this.app.textRenderer.paint(g);
                 g.setColor(GameUtils.Color_BackWhite);
                 if (this.newsUrl.length() != 0) {
                     g.drawString("下载", 5, 315, 36);
@@ -184,7 +184,7 @@ public final class MenuScreen extends BaseScreen {
                 if (this.selectPressed) {
                     switch (menuIndex) {
                         case 0:
-                            ((GameCanvas)this.app).world.queueCommands(new String[]{"trigger", "0"}, true);
+                            this.app.world.queueCommands(new String[]{"trigger", "0"}, true);
                             break;
                         case 1:
                             this.state = 1;
@@ -209,7 +209,7 @@ public final class MenuScreen extends BaseScreen {
                             break;
                         case 6:
                             if (this.newsItems.size() == 0) {
-                                ((GameCanvas)this.app).world.exit();
+                                this.app.world.exit();
                                 break;
                             }
 
@@ -236,7 +236,7 @@ public final class MenuScreen extends BaseScreen {
 
                             this.newsUrl = (String) this.newsItems.elementAt(imageIndex * 3 + 1);
                             String newsText = (String) this.newsItems.elementAt(imageIndex * 3);
-                            ((GameCanvas)this.app).textRenderer.setText(newsText, this.newsX, this.newsY, this.newsWidth, this.newsHeight, rgbColor, 20);
+                            this.app.textRenderer.setText(newsText, this.newsX, this.newsY, this.newsWidth, this.newsHeight, rgbColor, 20);
                             this.state = 7;
                             break;
                         default:
@@ -293,7 +293,7 @@ public final class MenuScreen extends BaseScreen {
                         case 0:
                         case 1:
                         case 2:
-                            ((GameCanvas) this.app).world.queueCommands(new String[]{"load", "" + (i + 1)}, false);
+                            this.app.world.queueCommands(new String[]{"load", "" + (i + 1)}, false);
                             break;
                         default:
                             break;
@@ -339,7 +339,7 @@ public final class MenuScreen extends BaseScreen {
         this.clearKeys();
         switch (this.state) {
             case 0:
-                ((GameCanvas)this.app).world.menu.tick();
+                this.app.world.menu.tick();
                 break;
             case 5: {
                 String wapUrl = Midlet.getProperty("WAPURL");
@@ -422,14 +422,14 @@ public final class MenuScreen extends BaseScreen {
             case 7:
                 switch (this.toGameAction(keyCode)) {
                     case -7:
-                        ((GameCanvas)this.app).world.exit();
+                        this.app.world.exit();
                         return;
                     case -6:
                     case 8:
                         try {
                             if (this.newsUrl.length() != 0) {
                                 ((MIDlet) Midlet.instance).platformRequest(this.newsUrl);
-                                ((GameCanvas)this.app).world.exit();
+                                this.app.world.exit();
                                 return;
                             }
                         } catch (Exception e) {
@@ -437,7 +437,7 @@ public final class MenuScreen extends BaseScreen {
                         break;
                     case 1:
                     case 6:
-                        ((GameCanvas)this.app).textRenderer.onKey(this.toGameAction(keyCode));
+                        this.app.textRenderer.onKey(this.toGameAction(keyCode));
                         break;
                     default:
                         break;

@@ -38,7 +38,7 @@ public class Mover {
                         self.lastCategory = self.category;
                         self.setFacing((byte) self.orderCode);
                         mover.game.queueCommands(self.attributes, false);
-                        ((GameCanvas) ((BaseScreen) mover.game).app).player.setIntensity((byte) 0);
+                        mover.game.app.player.setIntensity((byte) 0);
                         actor.hasOrder = false;
                         return false;
                     }
@@ -112,7 +112,7 @@ public class Mover {
                     }
                 }
                 if (actor.waiting && --actor.poisonTimer < 0) {
-                    if (MazeScene.inMaze && !((GameCanvas) ((BaseScreen) game).app).player.waiting) {
+                    if (MazeScene.inMaze && !game.app.player.waiting) {
                         MazeScene.releaseTargetActor(actor);
                     }
                     actor.waiting = false;

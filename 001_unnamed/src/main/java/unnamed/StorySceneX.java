@@ -84,27 +84,27 @@ public final class StorySceneX extends BaseScreen {
             this.menu = new EffectManager(super.app);
             this.textBox = new UnitState(this);
             this.scenes = new Vector();
-            ((GameCanvas) (super.app)).menu = new GameMenuScreen();
-            ((GameCanvas) (super.app)).shop = new InventoryScreen();
-            ((GameCanvas) (super.app)).titleMenu = new MenuScreen();
-            ((GameCanvas) (super.app)).mazeScene = new MazeScene();
-            ((GameCanvas) (super.app)).jobSelect = new JobSelectScreen();
-            ((GameCanvas) (super.app)).forge = new ForgeScreen();
-            ((GameCanvas) (super.app)).paidList = new IntroScreen();
-            ((BaseScreen) (((GameCanvas) (super.app)).menu)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).shop)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).titleMenu)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).mazeScene)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).jobSelect)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).forge)).app = super.app;
-            ((BaseScreen) (((GameCanvas) (super.app)).paidList)).app = super.app;
-            this.scenes.addElement(((GameCanvas) (super.app)).titleMenu);
-            this.scenes.addElement(((GameCanvas) (super.app)).menu);
-            this.scenes.addElement(((GameCanvas) (super.app)).shop);
-            this.scenes.addElement(((GameCanvas) (super.app)).mazeScene);
-            this.scenes.addElement(((GameCanvas) (super.app)).jobSelect);
-            this.scenes.addElement(((GameCanvas) (super.app)).forge);
-            this.scenes.addElement(((GameCanvas) (super.app)).paidList);
+            super.app.menu = new GameMenuScreen();
+            super.app.shop = new InventoryScreen();
+            super.app.titleMenu = new MenuScreen();
+            super.app.mazeScene = new MazeScene();
+            super.app.jobSelect = new JobSelectScreen();
+            super.app.forge = new ForgeScreen();
+            super.app.paidList = new IntroScreen();
+            super.app.menu.app = super.app;
+            super.app.shop.app = super.app;
+            super.app.titleMenu.app = super.app;
+            super.app.mazeScene.app = super.app;
+            super.app.jobSelect.app = super.app;
+            super.app.forge.app = super.app;
+            super.app.paidList.app = super.app;
+            this.scenes.addElement(super.app.titleMenu);
+            this.scenes.addElement(super.app.menu);
+            this.scenes.addElement(super.app.shop);
+            this.scenes.addElement(super.app.mazeScene);
+            this.scenes.addElement(super.app.jobSelect);
+            this.scenes.addElement(super.app.forge);
+            this.scenes.addElement(super.app.paidList);
             this.activeScene = null;
             this.scriptStack.clear();
             this.scriptStack.push(new String[]{"init"});
@@ -128,14 +128,14 @@ public final class StorySceneX extends BaseScreen {
         this.firstRun = true;
         this.switches = null;
         this.switches = new int[100];
-        ((GameCanvas) (super.app)).menu = null;
-        ((GameCanvas) (super.app)).shop = null;
-        ((GameCanvas) (super.app)).titleMenu = null;
-        ((GameCanvas) (super.app)).mazeScene = null;
-        ((GameCanvas) (super.app)).jobSelect = null;
-        ((GameCanvas) (super.app)).forge = null;
-        ((GameCanvas) (super.app)).player = null;
-        ((GameCanvas) (super.app)).paidList = null;
+        super.app.menu = null;
+        super.app.shop = null;
+        super.app.titleMenu = null;
+        super.app.mazeScene = null;
+        super.app.jobSelect = null;
+        super.app.forge = null;
+        super.app.player = null;
+        super.app.paidList = null;
     }
 
     public static void startPreload() {
@@ -236,21 +236,21 @@ public final class StorySceneX extends BaseScreen {
     }
 
     private void removeSprite(int order, int handle) {
-        LevelData target = ((GameCanvas) (super.app)).player.forms[order];
+        LevelData target = super.app.player.forms[order];
         for (int i = 0; i < target.spawnInfo.length; i++) {
             if (target.spawnInfo[i] == handle) {
                 boolean done = false;
-                for (int j = 0; j < ((GameCanvas) (super.app)).player.activeSlots[order].length; j++) {
-                    if (((GameCanvas) (super.app)).player.activeSlots[order][j] == i) {
-                        ((GameCanvas) (super.app)).player.activeSlots[order][j] = -1;
+                for (int j = 0; j < super.app.player.activeSlots[order].length; j++) {
+                    if (super.app.player.activeSlots[order][j] == i) {
+                        super.app.player.activeSlots[order][j] = -1;
                         done = true;
                         break;
                     }
                 }
                 if (done) {
-                    for (int j = 0; j < ((GameCanvas) (super.app)).player.activeSlots[order].length; j++) {
-                        if (((GameCanvas) (super.app)).player.activeSlots[order][j] >= i) {
-                            ((GameCanvas) (super.app)).player.activeSlots[order][j]--;
+                    for (int j = 0; j < super.app.player.activeSlots[order].length; j++) {
+                        if (super.app.player.activeSlots[order][j] >= i) {
+                            super.app.player.activeSlots[order][j]--;
                         }
                     }
                 }
@@ -267,11 +267,11 @@ public final class StorySceneX extends BaseScreen {
     }
 
     private void setChoices(String cmd[]) {
-        ((GameCanvas) (super.app)).shop.items.removeAllElements();
+        super.app.shop.items.removeAllElements();
         for (int i = 1; i < cmd.length; i++) {
             Record item = DataCache
                     .getItem(GameUtils.resolveValue(cmd[i]));
-            ((GameCanvas) (super.app)).shop.items.addElement(item);
+            super.app.shop.items.addElement(item);
         }
         this.switchScene(2);
     }
@@ -279,17 +279,17 @@ public final class StorySceneX extends BaseScreen {
     private void startTransition(int effectIndex, int flag) {
         if (effectIndex == 0 || effectIndex == 1) {
             Character leader = null;
-            if (((GameCanvas) (super.app)).mazeScene != null) {
+            if (super.app.mazeScene != null) {
                 leader = MazeScene.findActorById(0);
             }
             if (leader != null) {
                 int tile = GameUtils.scrollOffset;
                 this.transition
                         .startTransition(effectIndex,
-                        ((GameCanvas) (super.app)).mazeScene.map
+                        super.app.mazeScene.map
                         .xScroll
                         + leader.jumpHeight * tile + tile / 2,
-                        ((GameCanvas) (super.app)).mazeScene.map.yScroll
+                        super.app.mazeScene.map.yScroll
                         + leader.chargeTime * tile + tile / 2);
             }
         }
@@ -314,12 +314,12 @@ public final class StorySceneX extends BaseScreen {
             case 0:
                 this.sceneDepth++;
                 GameUtils.openNumberedResource("scene", resource);
-                ((GameCanvas) (super.app)).mazeScene.enterMap(type,
+                super.app.mazeScene.enterMap(type,
                         resource, tileX, tileY, category);
-                if (((GameCanvas) (super.app)).mazeScene.mapObjects != null) {
+                if (super.app.mazeScene.mapObjects != null) {
                     this.queueCommands(
-                            ((GameCanvas) (super.app)).mazeScene.mapObjects, true);
-                    ((GameCanvas) (super.app)).mazeScene.mapObjects = null;
+                            super.app.mazeScene.mapObjects, true);
+                    super.app.mazeScene.mapObjects = null;
                 }
                 this.sceneDepth--;
                 GameUtils.resourceStream = null;
@@ -327,7 +327,7 @@ public final class StorySceneX extends BaseScreen {
                 System.gc();
                 break;
             case 1:
-                ((GameCanvas) (super.app)).mazeScene.loadMaze(type,
+                super.app.mazeScene.loadMaze(type,
                         resource, tileX);
                 BitFlags.clearKeys();
                 System.gc();
@@ -391,9 +391,9 @@ public final class StorySceneX extends BaseScreen {
             Character entry = new Character(instanceId, displayName, mapX,
                     mapY, level, category, visibility, (short) stepPattern,
                     animationName, scriptBehavior, slotRef, vowelId, config);
-            entry.setMap(((GameCanvas) (super.app)).mazeScene.map.pixelWidth,
-                    ((GameCanvas) (super.app)).mazeScene.map.pixelHeight,
-                    ((GameCanvas) (super.app)).mazeScene.map.tlb);
+            entry.setMap(super.app.mazeScene.map.pixelWidth,
+                    super.app.mazeScene.map.pixelHeight,
+                    super.app.mazeScene.map.tlb);
             entry.setStat(6, 2, entry.getStat(6, 0),
                     true);
             MazeScene.addActor(entry);
@@ -575,19 +575,19 @@ public final class StorySceneX extends BaseScreen {
      * 保存进度到记录仓库
      */
     public final boolean saveGame(int slotIndex) {
-        if (!((GameCanvas) (super.app)).mazeScene.isSafeZone) {
+        if (!super.app.mazeScene.isSafeZone) {
             return false;
         }
-        Character hero = ((GameCanvas) (super.app)).player;
-        if (((GameCanvas) (super.app)).mazeScene.noSaveTiles != null) {
-            for (int i = 0; i < ((GameCanvas) (super.app)).mazeScene.noSaveTiles.length / 2; i++) {
-                if (hero.tileX == ((GameCanvas) (super.app)).mazeScene.noSaveTiles[i << 1]
-                        && hero.tileY == ((GameCanvas) (super.app)).mazeScene.noSaveTiles[(i << 1) + 1]) {
+        Character hero = super.app.player;
+        if (super.app.mazeScene.noSaveTiles != null) {
+            for (int i = 0; i < super.app.mazeScene.noSaveTiles.length / 2; i++) {
+                if (hero.tileX == super.app.mazeScene.noSaveTiles[i << 1]
+                        && hero.tileY == super.app.mazeScene.noSaveTiles[(i << 1) + 1]) {
                     return false;
                 }
             }
         }
-        ((GameCanvas) (super.app)).menu.saveDate(slotIndex);
+        super.app.menu.saveDate(slotIndex);
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         DataOutputStream os = new DataOutputStream(bs);
 
@@ -615,7 +615,7 @@ public final class StorySceneX extends BaseScreen {
             os.writeByte(GameUtils.jumpHeight);
             os.writeByte(GameUtils.difficulty);
             os.writeByte(GameUtils.timeLimit);
-            JobSelectScreen level = ((GameCanvas) (super.app)).jobSelect;
+            JobSelectScreen level = super.app.jobSelect;
             try {
                 os.write(level.jobActivated, 0,
                         level.jobActivated.length);
@@ -624,7 +624,7 @@ public final class StorySceneX extends BaseScreen {
             os.writeInt(this.memValue);
             os.writeUTF(this.saveTitle);
             os.writeByte(this.saveFlag);
-            os.writeInt(((GameCanvas) (super.app)).mazeScene.entryPoint);
+            os.writeInt(super.app.mazeScene.entryPoint);
             os.writeInt(hero.jumpHeight);
             os.writeInt(hero.chargeTime);
             os.writeInt(hero.stepCounter);
@@ -686,7 +686,7 @@ public final class StorySceneX extends BaseScreen {
             GameUtils.jumpHeight = is.readByte();
             GameUtils.difficulty = is.readByte();
             GameUtils.timeLimit = is.readByte();
-            JobSelectScreen level = ((GameCanvas) (super.app)).jobSelect;
+            JobSelectScreen level = super.app.jobSelect;
             try {
                 is.read(level.jobActivated, 0,
                         level.jobActivated.length);
@@ -702,23 +702,23 @@ public final class StorySceneX extends BaseScreen {
             is.readInt();
             int savedCategory = is.readInt();
             int savedForm = is.readInt();
-            ((GameCanvas) (super.app)).player = null;
+            super.app.player = null;
 
-            ((GameCanvas) (super.app)).player = new Character(0, null,
+            super.app.player = new Character(0, null,
                     savedX, savedY, (byte) savedCategory, (byte) 0, this.saveFlag,
                     (short) 1, this.saveTitle, DataCache
                     .getScript("manual"), null, (byte) 0, null);
-            ((GameCanvas) (super.app)).player.currentForm = (byte) savedForm;
-            ((GameCanvas) (super.app)).player.load(is);
+            super.app.player.currentForm = (byte) savedForm;
+            super.app.player.load(is);
             bs.close();
             rs.closeRecordStore();
-            for (int i = 0; i < ((GameCanvas) (super.app)).player.forms[((GameCanvas) (super.app)).player.currentForm].spawnInfo.length; i++) {
-                if (((GameCanvas) (super.app)).player.forms[((GameCanvas) (super.app)).player.currentForm].spawnInfo[i] != 0) {
+            for (int i = 0; i < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; i++) {
+                if (super.app.player.forms[super.app.player.currentForm].spawnInfo[i] != 0) {
                     GameUtils.openResource("/set.PF");
                     DataCache
                             .loadUnitInfo(
                             GameUtils.resourceStream,
-                            GameUtils.scoreBoard[((GameCanvas) (super.app)).player.forms[((GameCanvas) (super.app)).player.currentForm].spawnInfo[i] - 1]);
+                            GameUtils.scoreBoard[super.app.player.forms[super.app.player.currentForm].spawnInfo[i] - 1]);
                     GameUtils.resourceStream = null;
                 }
             }
@@ -852,7 +852,7 @@ public final class StorySceneX extends BaseScreen {
             if (this.sceneIndex != -1 && !this.busy && this.activeScene != null) {
                 this.activeScene.onShow();
             }
-            if (this.activeScene == ((GameCanvas) (super.app)).mazeScene) {
+            if (this.activeScene == super.app.mazeScene) {
                 this.menu.tick();
                 Transition effect;
                 if ((effect = this.transition).running) {
@@ -888,7 +888,7 @@ public final class StorySceneX extends BaseScreen {
                                 if (fadeCond == 1) {
                                     effect.step = 1;
                                 } else if (fadeCond == 2) {
-                                    ((GameCanvas) effect.host).mazeScene.fadeActive = true;
+                                    effect.host.mazeScene.fadeActive = true;
                                     effect.step = 1;
                                 }
                                 if (effect.step != 1) {
@@ -926,7 +926,7 @@ public final class StorySceneX extends BaseScreen {
                                     break;
                                 }
                                 if (effect.scroll >= effect.argY && effect.argX == 1) {
-                                    ((GameCanvas) effect.host).mazeScene.letterbox = true;
+                                    effect.host.mazeScene.letterbox = true;
                                 }
                                 if (effect.scroll > 0 && effect.argX == 0) {
                                     break;
@@ -942,10 +942,10 @@ public final class StorySceneX extends BaseScreen {
                             case 7:
                                 if (effect.step != 0) {
                                     if ((GameUtils.coinCount = effect.argY) == 0) {
-                                        ((GameCanvas) effect.host).mazeScene.fadeActive = false;
+                                        effect.host.mazeScene.fadeActive = false;
                                         effect.running = false;
                                     } else {
-                                        ((GameCanvas) effect.host).mazeScene.fadeActive = true;
+                                        effect.host.mazeScene.fadeActive = true;
                                         effect.running = false;
                                     }
                                 }
@@ -1011,26 +1011,26 @@ public final class StorySceneX extends BaseScreen {
     }
 
     public final void onKeyPressed(int keyValue) {
-        if (!((GameCanvas) (super.app)).textRenderer.isEmpty()
+        if (!super.app.textRenderer.isEmpty()
                 && this.sceneIndex == 3) {
 
             int action;
             switch (action = this.toGameAction(keyValue)) {
                 case -6:
                     this.lastResult = 1;
-                    ((GameCanvas) (super.app)).textRenderer.text = null;
-                    ((GameCanvas) (super.app)).mazeScene.map.changesMap = true;
+                    super.app.textRenderer.text = null;
+                    super.app.mazeScene.map.changesMap = true;
                     this.sceneDepth--;
                     return;
                 case -7:
                     this.lastResult = 0;
-                    ((GameCanvas) (super.app)).textRenderer.text = null;
-                    ((GameCanvas) (super.app)).mazeScene.map.changesMap = true;
+                    super.app.textRenderer.text = null;
+                    super.app.mazeScene.map.changesMap = true;
                     this.sceneDepth--;
                     return;
                 case 1:
                 case 6:
-                    ((GameCanvas) (super.app)).textRenderer.onKey(action);
+                    super.app.textRenderer.onKey(action);
                     return;
             }
 
@@ -1055,8 +1055,8 @@ public final class StorySceneX extends BaseScreen {
     }
 
     public final void onHide() {
-        if (((GameCanvas) (super.app)).mazeScene != null) {
-            ((GameCanvas) (super.app)).mazeScene.map.changesMap = true;
+        if (super.app.mazeScene != null) {
+            super.app.mazeScene.map.changesMap = true;
         }
         BitFlags.clearKeys();
     }
@@ -1070,14 +1070,14 @@ public final class StorySceneX extends BaseScreen {
             if (this.sceneIndex == 2 || this.sceneIndex == 5
                     || this.sceneIndex == 6 || this.sceneIndex == 1 || this.sceneIndex == 4) // 2=shop
             {
-                ((GameCanvas) (super.app)).mazeScene.render2(g);
+                super.app.mazeScene.render2(g);
             }
             this.activeScene.render(g);
         }
         if (this.shakeEnabled) {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
         }
-        if (this.activeScene == ((GameCanvas) (super.app)).mazeScene) {
+        if (this.activeScene == super.app.mazeScene) {
 
             this.menu.render(g);
             Transition effect = this.transition;
@@ -1113,7 +1113,7 @@ public final class StorySceneX extends BaseScreen {
                         }
                         break;
                     case 7:
-                        if (!((GameCanvas) fx.host).mazeScene.fadeActive) {
+                        if (!fx.host.mazeScene.fadeActive) {
                             gfx.setColor(GameUtils.palette[0],
                                     GameUtils.palette[1],
                                     GameUtils.palette[2]);
@@ -1124,8 +1124,8 @@ public final class StorySceneX extends BaseScreen {
                         break;
                 }
                 if (!fx.running) {
-                    ((GameCanvas) fx.host).world.sceneDepth--;
-                    ((GameCanvas) fx.host).world.dialogDepth--;
+                    fx.host.world.sceneDepth--;
+                    fx.host.world.dialogDepth--;
                     fx.mode = -1;
                 }
             }
@@ -1284,14 +1284,14 @@ public final class StorySceneX extends BaseScreen {
             }
         }
 
-        if (!((GameCanvas) (super.app)).textRenderer.isEmpty()
+        if (!super.app.textRenderer.isEmpty()
                 && this.sceneIndex == 3) {
             GameUtils.drawPanel(g, 32, 50, 176, 208,
                     GameUtils.colorPanelFill, (byte) 2);
             g.setColor(GameUtils.Color_BackWhite);
             g.drawString("发送", 37, 253, 36);
             g.drawString("取消", 203, 253, 40);
-            ((GameCanvas) (super.app)).textRenderer.paint(g);
+            super.app.textRenderer.paint(g);
         }
 
     }
@@ -1404,15 +1404,15 @@ public final class StorySceneX extends BaseScreen {
                 this.switchScene(5);
                 return true;
             case 10:
-                GameUtils.refreshDerivedStats(((GameCanvas) (super.app)).player);
+                GameUtils.refreshDerivedStats(super.app.player);
                 return true;
             case 11:
-                ((GameCanvas) (super.app)).player.changeItemCount(
+                super.app.player.changeItemCount(
                         GameUtils.resolveValue(cmd[1]),
                         GameUtils.resolveValue(cmd[2]), true);
                 return true;
             case 12:
-                ((GameCanvas) (super.app)).player
+                super.app.player
                         .addPoints(GameUtils.resolveValue(cmd[1]));
                 return true;
             case 13:
@@ -1420,7 +1420,7 @@ public final class StorySceneX extends BaseScreen {
                         .resolveValue(cmd[1]));
                 break;
             case 14:
-                ((GameCanvas) (super.app)).mazeScene.setTerrain(GameUtils.resolveValue(cmd[1]),
+                super.app.mazeScene.setTerrain(GameUtils.resolveValue(cmd[1]),
                         GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[4]));
                 return true;
             case 15:
@@ -1438,7 +1438,7 @@ public final class StorySceneX extends BaseScreen {
                 break;
             }
             case 17:
-                ((GameCanvas) (super.app)).mazeScene.setFocusActor(MazeScene.findActorById(GameUtils
+                super.app.mazeScene.setFocusActor(MazeScene.findActorById(GameUtils
                         .resolveValue(cmd[1])));
                 return true;
             case 18: {
@@ -1462,7 +1462,7 @@ public final class StorySceneX extends BaseScreen {
                 if (tileY == -1) {
                     tileY = MazeScene.findActorById(targetID).chargeTime;
                 }
-                ((GameCanvas) (super.app)).mazeScene.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, dirFlag);
+                super.app.mazeScene.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, dirFlag);
                 break;
             }
             case 19:
@@ -1491,9 +1491,9 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             }
             case 23:
-                ((GameCanvas) (super.app)).player = null;
-                ((GameCanvas) (super.app)).player = new Character(0, null, 0,
-                        0, (byte) 0, (byte) 0, ((GameCanvas) (super.app)).world.saveFlag,
+                super.app.player = null;
+                super.app.player = new Character(0, null, 0,
+                        0, (byte) 0, (byte) 0, super.app.world.saveFlag,
                         (short) 1, null,
                         DataCache.getScript("manual"),
                         null, (byte) 0, null);
@@ -1559,7 +1559,7 @@ public final class StorySceneX extends BaseScreen {
             case 28: {
                 int actorId = GameUtils.resolveValue(cmd[1]);
                 String resolved = new StringBuffer().append("").append(cmd[2]).toString();
-                ((GameCanvas) (super.app)).mazeScene.setActorName(actorId, resolved);
+                super.app.mazeScene.setActorName(actorId, resolved);
                 return true;
             }
             case 29: {
@@ -1669,7 +1669,7 @@ public final class StorySceneX extends BaseScreen {
                 this.lastResult = this.loadGame(GameUtils.resolveValue(cmd[1])) ? 1 : 0;
                 return true;
             case 36:
-                ((GameCanvas) (super.app)).resetGame();
+                super.app.resetGame();
                 break;
             case 37:
                 this.setChoices(cmd);
@@ -1692,8 +1692,8 @@ public final class StorySceneX extends BaseScreen {
             case 39: {
                 int itemId = GameUtils.resolveValue(cmd[1]);
                 Character hero;
-                if ((hero = ((GameCanvas) (super.app)).player) != null) {
-                    ((GameCanvas) (super.app)).player.changeItemCount(itemId, 1, true);
+                if ((hero = super.app.player) != null) {
+                    super.app.player.changeItemCount(itemId, 1, true);
                     hero.equipItem(hero.getItemCount() - 1, true);
                 }
                 return true;
@@ -1727,14 +1727,14 @@ public final class StorySceneX extends BaseScreen {
                     }
                     if (target == 255) {
                         GameUtils.coinCount = 255;
-                        ((GameCanvas) (super.app)).mazeScene.fadeActive = true;
+                        super.app.mazeScene.fadeActive = true;
                         break;
                     }
                     this.transition.startTransition(7, target, speed);
                     break;
                 }
                 if (target == 0) {
-                    ((GameCanvas) (super.app)).mazeScene.fadeActive = false;
+                    super.app.mazeScene.fadeActive = false;
                 }
                 break;
             }
@@ -1937,13 +1937,13 @@ public final class StorySceneX extends BaseScreen {
             }
             case 64:
                 if (cmd.length == 2) {
-                    ((GameCanvas) (super.app)).player.changeItemCount(GameUtils.resolveValue(cmd[1]), -1, true);
+                    super.app.player.changeItemCount(GameUtils.resolveValue(cmd[1]), -1, true);
                 } else if (cmd.length == 3) {
                     this.removeSprite(GameUtils.resolveValue(cmd[1]), GameUtils.resolveValue(cmd[2]));
                 }
                 return true;
             case 65: {
-                Character hero = ((GameCanvas) (super.app)).player;
+                Character hero = super.app.player;
                 int stat = GameUtils.resolveValue(cmd[1]);
                 int value = GameUtils.resolveValue(cmd[2]);
                 hero.setStat(stat, 0, value, false);
@@ -2010,11 +2010,11 @@ public final class StorySceneX extends BaseScreen {
             case 70: {
                 int job = GameUtils.resolveValue(cmd[1]);
                 int enabled = GameUtils.resolveValue(cmd[2]);
-                ((GameCanvas) (super.app)).jobSelect.jobActivated[job] = (byte) enabled;
+                super.app.jobSelect.jobActivated[job] = (byte) enabled;
                 break;
             }
             case 71:
-                ((GameCanvas) (super.app)).mazeScene.isSafeZone = GameUtils.resolveValue(cmd[1]) != 0;
+                super.app.mazeScene.isSafeZone = GameUtils.resolveValue(cmd[1]) != 0;
                 return true;
             case 72:
                 break;
@@ -2043,7 +2043,7 @@ public final class StorySceneX extends BaseScreen {
                 } else {
                     text = cmd[2];
                 }
-                ((GameCanvas) (super.app)).textRenderer
+                super.app.textRenderer
                         .setText(
                         text,
                         37,
@@ -2136,14 +2136,14 @@ public final class StorySceneX extends BaseScreen {
                 break;
             }
             case 83:
-                this.lastResult = ((GameCanvas) (super.app)).player.currentForm;
+                this.lastResult = super.app.player.currentForm;
                 break;
             case 84: {
                 int actorId = Integer.parseInt(cmd[1]);
                 int slotIndex = Integer.parseInt(cmd[2]);
                 short slot;
                 if ((slot = MazeScene.findActorById(actorId).equipped[slotIndex]) != -1) {
-                    this.lastResult = ((GameCanvas) (super.app)).player
+                    this.lastResult = super.app.player
                             .getItem(slot).primaryValues[2];
                 } else {
                     this.lastResult = slot;

@@ -50,7 +50,7 @@ public final class TextParser {
         }
         int slot = parseIndex(target.substring(start + "mem[".length(), end));
         int value = GameUtils.resolveValue(expr.substring(pos + 1).trim());
-        int[] memory = ((GameCanvas) app).world.switches;
+        int[] memory = app.world.switches;
         if (op == '+') {
             memory[slot] += value;
         } else if (op == '-') {

@@ -33,8 +33,8 @@ public final class Transition {
             return;
         }
         running = true;
-        ((GameCanvas) host).world.sceneDepth++;
-        ((GameCanvas) host).world.dialogDepth++;
+        host.world.sceneDepth++;
+        host.world.dialogDepth++;
         counter = 0;
         this.mode = mode;
         switch (mode) {
@@ -79,7 +79,7 @@ public final class Transition {
                     break;
                 }
                 scroll = argY;
-                ((GameCanvas) host).mazeScene.letterbox = false;
+                host.mazeScene.letterbox = false;
                 break;
             }
             case 6: {
@@ -98,7 +98,7 @@ public final class Transition {
                 break;
             }
             case 7: {
-                if (((GameCanvas) host).mazeScene.fadeActive && GameUtils.coinCount == X) {
+                if (host.mazeScene.fadeActive && GameUtils.coinCount == X) {
                     break;
                 }
                 scroll = Y;
@@ -113,7 +113,7 @@ public final class Transition {
                     direction = 1;
                     GameUtils.lives = X;
                 }
-                ((GameCanvas) host).mazeScene.fadeActive = false;
+                host.mazeScene.fadeActive = false;
                 break;
             }
         }
