@@ -146,39 +146,39 @@ public final class StorySceneX extends BaseScreen {
     /**
      * 把命令加入脚本栈
      */
-    public final boolean queueCommands(Object[] msg, boolean isUseTmp) {
-        if (msg != null && msg.length >= 1) {
+    public final boolean queueCommands(Object[] rows, boolean inFront) {
+        if (rows != null && rows.length >= 1) {
 
-            if (msg instanceof String[]) {
-                this.singleArg[0] = msg;
-                msg = this.singleArg;
+            if (rows instanceof String[]) {
+                this.singleArg[0] = rows;
+                rows = this.singleArg;
             }
 
-            Object[] srcCmd = null;
-            if (isUseTmp && this.scriptStack.items.count > 0) {
+            Object[] queuedRows = null;
+            if (inFront && this.scriptStack.items.count > 0) {
                 if (((String[]) this.scriptStack.peek())[0]
                         .equals("effect")) {
                     this.scriptStack.pop();
                 }
-                srcCmd = new Object[this.scriptStack.items.count];
-                for (int i = 0; i < srcCmd.length; i++) {
-                    srcCmd[i] = this.scriptStack.pop();
+                queuedRows = new Object[this.scriptStack.items.count];
+                for (int i = 0; i < queuedRows.length; i++) {
+                    queuedRows[i] = this.scriptStack.pop();
                 }
             }
 
-            for (int i = 0; i < msg.length; i++) {
-                String retStr[];
-                if ((retStr = (String[]) msg[i])[0].equals("scene")
+            for (int i = 0; i < rows.length; i++) {
+                String row[];
+                if ((row = (String[]) rows[i])[0].equals("scene")
                         && !this.firstRun) {
                     this.scriptStack.push(new String[]{"effect", String.valueOf(6), "1"});
                 }
-                this.scriptStack.push(retStr);
+                this.scriptStack.push(row);
             }
 
-            if (srcCmd != null) {
+            if (queuedRows != null) {
                 ObjectStack stack = this.scriptStack;
-                for (int i = 0; i < srcCmd.length; i++) {
-                    stack.items.add(srcCmd[i]);
+                for (int i = 0; i < queuedRows.length; i++) {
+                    stack.items.add(queuedRows[i]);
                 }
             }
             return true;
@@ -187,10 +187,10 @@ public final class StorySceneX extends BaseScreen {
         return false;
     }
 
-    private boolean handleBlock(String cmd[], boolean justConditions) {
+    private boolean handleBlock(String cmd[], boolean ifRowQueued) {
         if (cmd[0].equals("if")) {
             int depth = 1;
-            if (justConditions) {
+            if (ifRowQueued) {
                 depth = 0;
             }
             if (!this.conditions.evaluate(cmd[1])) {
@@ -217,51 +217,51 @@ public final class StorySceneX extends BaseScreen {
     /**
      * 把 value 放入角色指定形态的第一个空位
      */
-    private void registerSprite(int order, int formIndex, int value) {
-        Character dst = MazeScene.findActorById(order);
-        for (int i = 0; i < dst.forms[formIndex].spawnInfo.length
-                && dst.forms[formIndex].spawnInfo[i] != (short) value; i++) {
-            if (dst.forms[formIndex].spawnInfo[i] == 0) {
-                for (int j = 0; j < dst.activeSlots[formIndex].length; j++) {
-                    if (dst.activeSlots[formIndex][j] == -1) {
-                        dst.activeSlots[formIndex][j] = (short) i;
+    private void registerSprite(int actorId, int form, int skillId) {
+        Character actor = MazeScene.findActorById(actorId);
+        for (int i = 0; i < actor.forms[form].spawnInfo.length
+                && actor.forms[form].spawnInfo[i] != (short) skillId; i++) {
+            if (actor.forms[form].spawnInfo[i] == 0) {
+                for (int j = 0; j < actor.activeSlots[form].length; j++) {
+                    if (actor.activeSlots[form][j] == -1) {
+                        actor.activeSlots[form][j] = (short) i;
                         break;
                     }
                 }
-                dst.forms[formIndex]
-                        .spawnInfo[i] = (short) value;
+                actor.forms[form]
+                        .spawnInfo[i] = (short) skillId;
                 return;
             }
         }
     }
 
-    private void removeSprite(int order, int handle) {
-        LevelData target = super.app.player.forms[order];
-        for (int i = 0; i < target.spawnInfo.length; i++) {
-            if (target.spawnInfo[i] == handle) {
-                boolean done = false;
-                for (int j = 0; j < super.app.player.activeSlots[order].length; j++) {
-                    if (super.app.player.activeSlots[order][j] == i) {
-                        super.app.player.activeSlots[order][j] = -1;
-                        done = true;
+    private void removeSprite(int form, int skillId) {
+        LevelData formData = super.app.player.forms[form];
+        for (int i = 0; i < formData.spawnInfo.length; i++) {
+            if (formData.spawnInfo[i] == skillId) {
+                boolean hotkeyCleared = false;
+                for (int j = 0; j < super.app.player.activeSlots[form].length; j++) {
+                    if (super.app.player.activeSlots[form][j] == i) {
+                        super.app.player.activeSlots[form][j] = -1;
+                        hotkeyCleared = true;
                         break;
                     }
                 }
-                if (done) {
-                    for (int j = 0; j < super.app.player.activeSlots[order].length; j++) {
-                        if (super.app.player.activeSlots[order][j] >= i) {
-                            super.app.player.activeSlots[order][j]--;
+                if (hotkeyCleared) {
+                    for (int j = 0; j < super.app.player.activeSlots[form].length; j++) {
+                        if (super.app.player.activeSlots[form][j] >= i) {
+                            super.app.player.activeSlots[form][j]--;
                         }
                     }
                 }
-                target.spawnInfo[i] = 0;
+                formData.spawnInfo[i] = 0;
                 break;
             }
         }
-        for (int i = 0; i < target.spawnInfo.length - 1; i++) {
-            if (target.spawnInfo[i] == 0 && target.spawnInfo[i + 1] != 0) {
-                target.spawnInfo[i] = target.spawnInfo[i + 1];
-                target.spawnInfo[i + 1] = 0;
+        for (int i = 0; i < formData.spawnInfo.length - 1; i++) {
+            if (formData.spawnInfo[i] == 0 && formData.spawnInfo[i + 1] != 0) {
+                formData.spawnInfo[i] = formData.spawnInfo[i + 1];
+                formData.spawnInfo[i + 1] = 0;
             }
         }
     }
@@ -304,8 +304,8 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    private void runSceneCommand(int type, int resource, int tileX, int tileY,
-            int category) {
+    private void runSceneCommand(int type, int sceneNumber, int tileX, int tileY,
+            int facing) {
 
         super.app.sound.stop();
         super.app.setTransition(true);
@@ -313,9 +313,9 @@ public final class StorySceneX extends BaseScreen {
         switch (type) {
             case 0:
                 this.sceneDepth++;
-                GameUtils.openNumberedResource("scene", resource);
+                GameUtils.openNumberedResource("scene", sceneNumber);
                 super.app.mazeScene.enterMap(type,
-                        resource, tileX, tileY, category);
+                        sceneNumber, tileX, tileY, facing);
                 if (super.app.mazeScene.mapObjects != null) {
                     this.queueCommands(
                             super.app.mazeScene.mapObjects, true);
@@ -328,7 +328,7 @@ public final class StorySceneX extends BaseScreen {
                 break;
             case 1:
                 super.app.mazeScene.loadMaze(type,
-                        resource, tileX);
+                        sceneNumber, tileX);
                 BitFlags.clearKeys();
                 System.gc();
                 break;
@@ -368,36 +368,36 @@ public final class StorySceneX extends BaseScreen {
 
     private boolean createSprite(String cmd[]) {
         try {
-            int instanceId = GameUtils.resolveValue(cmd[1]);
-            String displayName = cmd[2];
-            int mapX = GameUtils.resolveValue(cmd[3]);
-            int mapY = GameUtils.resolveValue(cmd[4]);
-            byte level = (byte) GameUtils.resolveValue(cmd[5]);
-            byte category = (byte) GameUtils.resolveValue(cmd[6]);
-            byte visibility = (byte) GameUtils.resolveValue(cmd[7]);
-            byte stepPattern = (byte) GameUtils.resolveValue(cmd[8]);
+            int actorId = GameUtils.resolveValue(cmd[1]);
+            String name = cmd[2];
+            int tileX = GameUtils.resolveValue(cmd[3]);
+            int tileY = GameUtils.resolveValue(cmd[4]);
+            byte facing = (byte) GameUtils.resolveValue(cmd[5]);
+            byte row = (byte) GameUtils.resolveValue(cmd[6]);
+            byte speedIndex = (byte) GameUtils.resolveValue(cmd[7]);
+            byte formId = (byte) GameUtils.resolveValue(cmd[8]);
             String animationName = cmd[9];
-            Mover scriptBehavior = DataCache
+            Mover mover = DataCache
                     .getScript(cmd[10]);
-            ObjectStack slotRef = GameUtils
+            ObjectStack moveQueue = GameUtils
                     .resolveValue(cmd[11]) != -1
                     && this.variables[GameUtils.resolveValue(cmd[11])] != null ? (ObjectStack) this.variables[GameUtils
                     .resolveValue(cmd[11])] : null;
-            byte vowelId = (byte) GameUtils.resolveValue(cmd[12]);
-            Object[] config = GameUtils.resolveValue(cmd[13]) != -1
+            byte range = (byte) GameUtils.resolveValue(cmd[12]);
+            Object[] commands = GameUtils.resolveValue(cmd[13]) != -1
                     && this.variables[GameUtils.resolveValue(cmd[13])] != null ? (Object[]) this.variables[GameUtils
                     .resolveValue(cmd[13])]
                     : null;
-            Character entry = new Character(instanceId, displayName, mapX,
-                    mapY, level, category, visibility, (short) stepPattern,
-                    animationName, scriptBehavior, slotRef, vowelId, config);
-            entry.setMap(super.app.mazeScene.map.pixelWidth,
+            Character actor = new Character(actorId, name, tileX,
+                    tileY, facing, row, speedIndex, (short) formId,
+                    animationName, mover, moveQueue, range, commands);
+            actor.setMap(super.app.mazeScene.map.pixelWidth,
                     super.app.mazeScene.map.pixelHeight,
                     super.app.mazeScene.map.tlb);
-            entry.setStat(6, 2, entry.getStat(6, 0),
+            actor.setStat(6, 2, actor.getStat(6, 0),
                     true);
-            MazeScene.addActor(entry);
-            if (slotRef == null) {
+            MazeScene.addActor(actor);
+            if (moveQueue == null) {
                 return true;
             }
         } catch (Exception e) {
@@ -406,31 +406,31 @@ public final class StorySceneX extends BaseScreen {
         return false;
     }
 
-    private void showText(int frame, String title, String subtitle, boolean hidden) {
-        this.showText(frame, title, subtitle, hidden, GameUtils.menuBottom);
+    private void showText(int speakerId, String message, String options, boolean hidden) {
+        this.showText(speakerId, message, options, hidden, GameUtils.menuBottom);
     }
 
     /**
-     * @param frame -2 不画对话框底板
+     * @param speakerId -2 不画对话框底板
      */
-    private void showText(int frame, String title, String subtitle, boolean hidden,
-            int lineCount) {
-        Character emitter;
-        String name = (emitter = MazeScene
-                .findActorById(frame)) != null && frame >= 0 ? emitter.name : null;
+    private void showText(int speakerId, String message, String options, boolean hidden,
+            int ticks) {
+        Character speaker;
+        String speakerName = (speaker = MazeScene
+                .findActorById(speakerId)) != null && speakerId >= 0 ? speaker.name : null;
         UnitState box = this.textBox;
-        int lines = lineCount;
-        boolean drawBubble = frame != -2;
+        int lines = ticks;
+        boolean drawBubble = speakerId != -2;
         if (!box.stopped) {
             if (!box.looping) {
                 box.game.sceneDepth++;
             }
             box.game.dialogDepth++;
-            box.frameIndex = frame;
+            box.frameIndex = speakerId;
             box.active = drawBubble;
-            box.flowLabel = name;
-            box.flowTitle = title;
-            box.flowSubtitle = subtitle;
+            box.flowLabel = speakerName;
+            box.flowTitle = message;
+            box.flowSubtitle = options;
             box.hidden = hidden;
             box.direction = 1;
             int pos = 0;
@@ -447,36 +447,36 @@ public final class StorySceneX extends BaseScreen {
                         .readNumberAt(box.flowTitle, pos + 2))
                         .length() > 0) {
                     text.delete(pos, pos + (token.length() + 2));
-                    int val;
-                    if ((val = GameUtils
+                    int number;
+                    if ((number = GameUtils
                             .resolveValue(token)) > 0) {
                         token = DataCache
-                                .getProperty(val).name;
+                                .getProperty(number).name;
                     } else {
                         token = MazeScene
-                                .findActorById(-val).name;
+                                .findActorById(-number).name;
                     }
                 } else {
                     pos += 2;
                 }
             }
             if (box.hidden) {
-                int posI;
-                for (posI = 0; posI < box.flowTitle
-                        .length(); posI++) {
-                    if (box.flowTitle.charAt(posI) == '\\'
-                            && box.flowTitle.charAt(posI + 1) == 'n') {
+                int newlinePos;
+                for (newlinePos = 0; newlinePos < box.flowTitle
+                        .length(); newlinePos++) {
+                    if (box.flowTitle.charAt(newlinePos) == '\\'
+                            && box.flowTitle.charAt(newlinePos + 1) == 'n') {
                         box.direction++;
                         break;
                     }
                 }
                 if (box.direction > 1) {
-                    int lineW1 = GameUtils
-                            .measureTextWidth(box.flowTitle.substring(posI + 2,
+                    int secondLineWidth = GameUtils
+                            .measureTextWidth(box.flowTitle.substring(newlinePos + 2,
                             box.flowTitle.length()));
                     box.lives = GameUtils
-                            .measureTextWidth(box.flowTitle.substring(0, posI));
-                    box.lives = lineW1 < box.lives ? lineW1
+                            .measureTextWidth(box.flowTitle.substring(0, newlinePos));
+                    box.lives = secondLineWidth < box.lives ? secondLineWidth
                             : -box.lives;
                 } else {
                     box.lives = GameUtils
@@ -615,10 +615,10 @@ public final class StorySceneX extends BaseScreen {
             os.writeByte(GameUtils.jumpHeight);
             os.writeByte(GameUtils.difficulty);
             os.writeByte(GameUtils.timeLimit);
-            JobSelectScreen level = super.app.jobSelect;
+            JobSelectScreen jobs = super.app.jobSelect;
             try {
-                os.write(level.jobActivated, 0,
-                        level.jobActivated.length);
+                os.write(jobs.jobActivated, 0,
+                        jobs.jobActivated.length);
             } catch (IOException e) {
             }
             os.writeInt(this.memValue);
@@ -632,7 +632,7 @@ public final class StorySceneX extends BaseScreen {
             os.writeInt(hero.category);
             os.writeInt(hero.currentForm);
             hero.save(os);
-            byte[] b = bs.toByteArray();
+            byte[] data = bs.toByteArray();
             RecordStore rs;
             if ((rs = RecordStore.openRecordStore("record", true))
                     .getNumRecords() == 0) {
@@ -641,7 +641,7 @@ public final class StorySceneX extends BaseScreen {
                 }
             }
             try {
-                rs.setRecord(slotIndex, b, 0, b.length);
+                rs.setRecord(slotIndex, data, 0, data.length);
             } finally {
                 rs.closeRecordStore();
             }
@@ -686,10 +686,10 @@ public final class StorySceneX extends BaseScreen {
             GameUtils.jumpHeight = is.readByte();
             GameUtils.difficulty = is.readByte();
             GameUtils.timeLimit = is.readByte();
-            JobSelectScreen level = super.app.jobSelect;
+            JobSelectScreen jobs = super.app.jobSelect;
             try {
-                is.read(level.jobActivated, 0,
-                        level.jobActivated.length);
+                is.read(jobs.jobActivated, 0,
+                        jobs.jobActivated.length);
             } catch (IOException e) {
             }
             this.memValue = is.readInt();
@@ -734,22 +734,22 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    public final void setSpriteFrame(int order, int frameIndex) {
+    public final void setSpriteFrame(int actorId, int facing) {
         if (!this.inputHandled) {
             this.inputHandled = true;
-            Character target = MazeScene.findActorById(order);
+            Character actor = MazeScene.findActorById(actorId);
             if (MazeScene.inMaze) {
-                if (target != null && target.attributes != null
-                        && target.attributes.length > 0
-                        && target.listener == DataCache.getScript("still")) {
-                    target.setOrder(frameIndex);
+                if (actor != null && actor.attributes != null
+                        && actor.attributes.length > 0
+                        && actor.listener == DataCache.getScript("still")) {
+                    actor.setOrder(facing);
                     return;
                 }
                 this.inputHandled = false;
             } else {
-                if (target != null && target.attributes != null
-                        && target.attributes.length > 0) {
-                    target.setOrder(frameIndex);
+                if (actor != null && actor.attributes != null
+                        && actor.attributes.length > 0) {
+                    actor.setOrder(facing);
                 } else {
                     this.inputHandled = false;
                 }
@@ -757,14 +757,14 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    public final boolean runEvent(int eventType, int objectId) {
+    public final boolean runEvent(int tileX, int tileY) {
         Object[] eventCmds;
-        if ((eventCmds = MazeScene.findLootTable(eventType, objectId)) != null) {
+        if ((eventCmds = MazeScene.findLootTable(tileX, tileY)) != null) {
             this.queueCommands(eventCmds, false);
-            String[] topCmd;
-            if ((topCmd = (String[]) this.scriptStack.peek()) != null) {
-                if (topCmd[0].equals("if")) {
-                    if (!this.handleBlock(topCmd, true)) {
+            String[] firstRow;
+            if ((firstRow = (String[]) this.scriptStack.peek()) != null) {
+                if (firstRow[0].equals("if")) {
+                    if (!this.handleBlock(firstRow, true)) {
                         return false;
                     }
                 }
@@ -774,9 +774,9 @@ public final class StorySceneX extends BaseScreen {
         return false;
     }
 
-    private static void setVectorFlag(Vector items, boolean flag) {
-        for (int i = 0; i < items.size(); i++) {
-            ((Character) items.elementAt(i)).movable = flag;
+    private static void setVectorFlag(Vector actors, boolean movable) {
+        for (int i = 0; i < actors.size(); i++) {
+            ((Character) actors.elementAt(i)).movable = movable;
         }
     }
 
@@ -803,8 +803,8 @@ public final class StorySceneX extends BaseScreen {
                                     context.textBox.visible = false;
                                     break;
                                 }
-                                String[] parts = (String[]) context.scriptStack.pop();
-                                if (!context.handleBlock(parts, false)) {
+                                String[] row = (String[]) context.scriptStack.pop();
+                                if (!context.handleBlock(row, false)) {
                                     String[] next;
                                     if (context.textBox.visible && (next = (String[]) context.scriptStack.peek()) != null
                                             && (!next[0].equals("say") && !next[0].equals("info"))) {
@@ -812,14 +812,14 @@ public final class StorySceneX extends BaseScreen {
                                     }
                                     context.textPending = true;
                                     int commandId = -1;
-                                    int commandHash = parts[0].hashCode();
+                                    int commandHash = row[0].hashCode();
                                     for (int i = 0; i < commandTable.length; i++) {
                                         if (commandHash == commandTable[i][0]) {
                                             commandId = commandTable[i][1];
                                             break;
                                         }
                                     }
-                                    if (commandId != -1 && !context.executeCommand(commandId, parts)) {
+                                    if (commandId != -1 && !context.executeCommand(commandId, row)) {
                                         break;
                                     }
                                 }
@@ -959,10 +959,10 @@ public final class StorySceneX extends BaseScreen {
             UnitState box;
             if (this.textBox != null && (box = this.textBox).stopped) {
                 if (!box.locked) {
-                    int editAct = 0;
+                    int closeBox = 0;
                     if (box.hidden) {
                         if (++box.offsetY > box.mode) {
-                            editAct = 1;
+                            closeBox = 1;
                         }
                     } else {
                         if (box.flowSubtitle != null) {
@@ -970,7 +970,7 @@ public final class StorySceneX extends BaseScreen {
                                 box.locked = true;
                                 box.delay = box.timer - 1;
                                 if (box.timer >= box.flowTitle.length()) {
-                                    editAct = 1;
+                                    closeBox = 1;
                                 }
                             } else if (BitFlags.isPressed(BitFlags.bit2 | BitFlags.bit11)) {
                                 if (--box.selectedIndex < 0) {
@@ -984,12 +984,12 @@ public final class StorySceneX extends BaseScreen {
                             box.locked = true;
                             box.delay = box.timer - 1;
                             if (box.timer >= box.flowTitle.length()) {
-                                editAct = 1;
+                                closeBox = 1;
                             }
                         }
                         BitFlags.clearKeys();
                     }
-                    if (editAct != 0) {
+                    if (closeBox != 0) {
                         if (box.flowSubtitle != null) {
                             box.game.lastResult = box.selectedIndex;
                             box.arrowImg = null;
@@ -1299,14 +1299,14 @@ public final class StorySceneX extends BaseScreen {
     public final boolean paintOverlay(Graphics g) {
         g.setClip(0, 0, 240, 320);
         if (GameUtils.menu_style > 0 && GameUtils.menuImage != null) {
-            int tX = (240 - GameUtils.measureTextWidth("读取中")) / 2;
-            int tY = 155;
+            int textX = (240 - GameUtils.measureTextWidth("读取中")) / 2;
+            int textY = 155;
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(255, 255, 255);
-            g.drawString("读取中", tX + 4, tY, 20);
-            GameUtils.menuImage.draw(g, this.loadingFrame % GameUtils.menu_style, tX
-                    - GameUtils.menuImage.getWidth(), tY + 9
+            g.drawString("读取中", textX + 4, textY, 20);
+            GameUtils.menuImage.draw(g, this.loadingFrame % GameUtils.menu_style, textX
+                    - GameUtils.menuImage.getWidth(), textY + 9
                     - GameUtils.menuImage.getHeight() / 2);
             this.loadingFrame++;
             if (this.loadingFrame > 127) {
@@ -1356,10 +1356,10 @@ public final class StorySceneX extends BaseScreen {
                         cmd[2], (String) null, false);
                 break;
             case 1: {
-                String retStr;
+                String customText;
                 if (cmd.length >= 5
-                        && (retStr = Midlet.getProperty(new StringBuffer().append("GameInfo-Text").append(GameUtils.resolveValue(cmd[4])).toString())) != null) {
-                    cmd[2] = retStr;
+                        && (customText = Midlet.getProperty(new StringBuffer().append("GameInfo-Text").append(GameUtils.resolveValue(cmd[4])).toString())) != null) {
+                    cmd[2] = customText;
                 }
                 this.showText(GameUtils.resolveValue(cmd[1]),
                         cmd[2], cmd[3], false);
@@ -1383,13 +1383,13 @@ public final class StorySceneX extends BaseScreen {
                 this.switchScene(4);
                 break;
             case 4: {
-                int id;
-                if ((id = GameUtils.resolveValue(cmd[1])) < 0) {
+                int eventId;
+                if ((eventId = GameUtils.resolveValue(cmd[1])) < 0) {
                     this.queueCommands(
-                            (Object[]) this.variables[Math.abs(id)], true);
+                            (Object[]) this.variables[Math.abs(eventId)], true);
                     return true;
                 }
-                this.queueCommands(DataCache.fireEvent(id), true);
+                this.queueCommands(DataCache.fireEvent(eventId), true);
                 return true;
             }
             case 5:
@@ -1442,27 +1442,27 @@ public final class StorySceneX extends BaseScreen {
                         .resolveValue(cmd[1])));
                 return true;
             case 18: {
-                int targetID = 0;
+                int actorId = 0;
                 int tileX;
                 int tileY;
-                int dirFlag;
+                int speed;
                 if (cmd.length == 4) {
                     tileX = GameUtils.resolveValue(cmd[1]);
                     tileY = GameUtils.resolveValue(cmd[2]);
-                    dirFlag = GameUtils.resolveValue(cmd[3]);
+                    speed = GameUtils.resolveValue(cmd[3]);
                 } else {
-                    targetID = GameUtils.resolveValue(cmd[1]);
+                    actorId = GameUtils.resolveValue(cmd[1]);
                     tileX = -1;
                     tileY = -1;
-                    dirFlag = GameUtils.resolveValue(cmd[2]);
+                    speed = GameUtils.resolveValue(cmd[2]);
                 }
                 if (tileX == -1) {
-                    tileX = MazeScene.findActorById(targetID).jumpHeight;
+                    tileX = MazeScene.findActorById(actorId).jumpHeight;
                 }
                 if (tileY == -1) {
-                    tileY = MazeScene.findActorById(targetID).chargeTime;
+                    tileY = MazeScene.findActorById(actorId).chargeTime;
                 }
-                super.app.mazeScene.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, dirFlag);
+                super.app.mazeScene.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, speed);
                 break;
             }
             case 19:
@@ -1558,8 +1558,8 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             case 28: {
                 int actorId = GameUtils.resolveValue(cmd[1]);
-                String resolved = new StringBuffer().append("").append(cmd[2]).toString();
-                super.app.mazeScene.setActorName(actorId, resolved);
+                String animationName = new StringBuffer().append("").append(cmd[2]).toString();
+                super.app.mazeScene.setActorName(actorId, animationName);
                 return true;
             }
             case 29: {
@@ -1627,9 +1627,9 @@ public final class StorySceneX extends BaseScreen {
                 break;
             }
             case 31: {
-                int idx = GameUtils.resolveValue(cmd[1]);
+                int scene = GameUtils.resolveValue(cmd[1]);
                 GameUtils.resolveValue(cmd[2]);
-                this.switchScene(idx);
+                this.switchScene(scene);
                 return true;
             }
             case 32: {
@@ -1714,7 +1714,7 @@ public final class StorySceneX extends BaseScreen {
                 break;
             case 43: {
                 int speed = 1;
-                int target = GameUtils.resolveValue(cmd[1]);
+                int alpha = GameUtils.resolveValue(cmd[1]);
                 if (cmd.length >= 3) {
                     GameUtils.palette[0] = GameUtils
                             .resolveValue(cmd[2]);
@@ -1725,15 +1725,15 @@ public final class StorySceneX extends BaseScreen {
                     if (cmd.length >= 6) {
                         speed = GameUtils.resolveValue(cmd[5]);
                     }
-                    if (target == 255) {
+                    if (alpha == 255) {
                         GameUtils.coinCount = 255;
                         super.app.mazeScene.fadeActive = true;
                         break;
                     }
-                    this.transition.startTransition(7, target, speed);
+                    this.transition.startTransition(7, alpha, speed);
                     break;
                 }
-                if (target == 0) {
+                if (alpha == 0) {
                     super.app.mazeScene.fadeActive = false;
                 }
                 break;
@@ -1951,17 +1951,17 @@ public final class StorySceneX extends BaseScreen {
             }
             case 66: {
                 int count = 0;
-                int size;
-                Object[] positions = new Object[(size = GameUtils.resolveValue(cmd[1]) << 1) / 2];
-                for (int i = 0; i < size; i += 2) {
-                    short[] integers = new short[2];
-                    integers[0] = (short) GameUtils
+                int coordCount;
+                Object[] positions = new Object[(coordCount = GameUtils.resolveValue(cmd[1]) << 1) / 2];
+                for (int i = 0; i < coordCount; i += 2) {
+                    short[] tile = new short[2];
+                    tile[0] = (short) GameUtils
                             .resolveValue(cmd[i + 2]);
-                    integers[1] = (short) GameUtils
+                    tile[1] = (short) GameUtils
                             .resolveValue(cmd[i + 3]);
-                    positions[count++] = integers;
+                    positions[count++] = tile;
                 }
-                Object[] commands = GameUtils.splitTable(cmd[size + 2],
+                Object[] commands = GameUtils.splitTable(cmd[coordCount + 2],
                         (char) 47, (char) 44);
                 MazeScene.lootTables.addElement(new ObjectPair(positions, commands));
                 return true;
@@ -2141,12 +2141,12 @@ public final class StorySceneX extends BaseScreen {
             case 84: {
                 int actorId = Integer.parseInt(cmd[1]);
                 int slotIndex = Integer.parseInt(cmd[2]);
-                short slot;
-                if ((slot = MazeScene.findActorById(actorId).equipped[slotIndex]) != -1) {
+                short itemIndex;
+                if ((itemIndex = MazeScene.findActorById(actorId).equipped[slotIndex]) != -1) {
                     this.lastResult = super.app.player
-                            .getItem(slot).primaryValues[2];
+                            .getItem(itemIndex).primaryValues[2];
                 } else {
-                    this.lastResult = slot;
+                    this.lastResult = itemIndex;
                 }
                 break;
             }
