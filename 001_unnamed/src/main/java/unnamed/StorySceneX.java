@@ -20,7 +20,7 @@ public final class StorySceneX extends BaseScreen {
      */
     private int loadingFrame = 0;
 
-    private int memValue = 99;
+    private int setpointIndex = 99;
 
     public static int[] globalVars = new int[4];
 
@@ -30,8 +30,8 @@ public final class StorySceneX extends BaseScreen {
     private boolean busy = false;
     private boolean firstRun = true;
     public boolean waitingInput = false;
-    private boolean inTransition,
-            waitingForSlot = false;
+    private boolean scriptBlocked,
+            waitingForLoopingBox = false;
     public int sceneDepth;
     private int pauseTicks;
     public int dialogDepth;
@@ -39,7 +39,7 @@ public final class StorySceneX extends BaseScreen {
     public String saveTitle;
     public byte saveFlag = 2;
     public int lastResult;
-    private boolean inputHandled;
+    private boolean talkStarted;
     public Object[] variables = new Object[32];
 
     /**
@@ -51,9 +51,9 @@ public final class StorySceneX extends BaseScreen {
     /**
      * 是否已执行过脚本命令
      */
-    private boolean textPending;
-    private Object[] singleArg = new Object[1];
-    private int lastCommand = -1;
+    private boolean commandExecuted;
+    private Object[] singleRow = new Object[1];
+    private int requestedSceneIndex = -1;
     public int sceneIndex = -1;
     /**
      * 对话框
@@ -150,8 +150,8 @@ public final class StorySceneX extends BaseScreen {
         if (rows != null && rows.length >= 1) {
 
             if (rows instanceof String[]) {
-                this.singleArg[0] = rows;
-                rows = this.singleArg;
+                this.singleRow[0] = rows;
+                rows = this.singleRow;
             }
 
             Object[] queuedRows = null;
@@ -217,7 +217,7 @@ public final class StorySceneX extends BaseScreen {
     /**
      * 把 value 放入角色指定形态的第一个空位
      */
-    private void registerSprite(int actorId, int form, int skillId) {
+    private void learnSkill(int actorId, int form, int skillId) {
         Character actor = MazeScene.findActorById(actorId);
         for (int i = 0; i < actor.forms[form].spawnInfo.length
                 && actor.forms[form].spawnInfo[i] != (short) skillId; i++) {
@@ -235,7 +235,7 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    private void removeSprite(int form, int skillId) {
+    private void forgetSkill(int form, int skillId) {
         LevelData formData = super.app.player.forms[form];
         for (int i = 0; i < formData.spawnInfo.length; i++) {
             if (formData.spawnInfo[i] == skillId) {
@@ -266,7 +266,7 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    private void setChoices(String cmd[]) {
+    private void openShop(String cmd[]) {
         super.app.shop.items.removeAllElements();
         for (int i = 1; i < cmd.length; i++) {
             Record item = DataCache
@@ -341,13 +341,13 @@ public final class StorySceneX extends BaseScreen {
         busy = true;
         BitFlags.clearKeys();
         try {
-            lastCommand = newSceneIndex;
+            requestedSceneIndex = newSceneIndex;
 
-            if (lastCommand != 2 && sceneIndex == 3
-                    && lastCommand != 4 && sceneIndex == 3
-                    && lastCommand != 5 && sceneIndex == 3
-                    && lastCommand != 1 && sceneIndex == 3
-                    && lastCommand != 6 && sceneIndex == 3) {
+            if (requestedSceneIndex != 2 && sceneIndex == 3
+                    && requestedSceneIndex != 4 && sceneIndex == 3
+                    && requestedSceneIndex != 5 && sceneIndex == 3
+                    && requestedSceneIndex != 1 && sceneIndex == 3
+                    && requestedSceneIndex != 6 && sceneIndex == 3) {
                 super.app.setTransition(true);
                 Thread.sleep(10L);
             }
@@ -568,7 +568,7 @@ public final class StorySceneX extends BaseScreen {
                 box.elapsed = box.width * 18 + 10;
             }
         }
-        this.inTransition = true;
+        this.scriptBlocked = true;
     }
 
     /**
@@ -621,7 +621,7 @@ public final class StorySceneX extends BaseScreen {
                         jobs.jobActivated.length);
             } catch (IOException e) {
             }
-            os.writeInt(this.memValue);
+            os.writeInt(this.setpointIndex);
             os.writeUTF(this.saveTitle);
             os.writeByte(this.saveFlag);
             os.writeInt(super.app.mazeScene.entryPoint);
@@ -692,7 +692,7 @@ public final class StorySceneX extends BaseScreen {
                         jobs.jobActivated.length);
             } catch (IOException e) {
             }
-            this.memValue = is.readInt();
+            this.setpointIndex = is.readInt();
             this.saveTitle = is.readUTF();
             this.saveFlag = is.readByte();
             int savedEntry = is.readInt();
@@ -735,8 +735,8 @@ public final class StorySceneX extends BaseScreen {
     }
 
     public final void setSpriteFrame(int actorId, int facing) {
-        if (!this.inputHandled) {
-            this.inputHandled = true;
+        if (!this.talkStarted) {
+            this.talkStarted = true;
             Character actor = MazeScene.findActorById(actorId);
             if (MazeScene.inMaze) {
                 if (actor != null && actor.attributes != null
@@ -745,13 +745,13 @@ public final class StorySceneX extends BaseScreen {
                     actor.setOrder(facing);
                     return;
                 }
-                this.inputHandled = false;
+                this.talkStarted = false;
             } else {
                 if (actor != null && actor.attributes != null
                         && actor.attributes.length > 0) {
                     actor.setOrder(facing);
                 } else {
-                    this.inputHandled = false;
+                    this.talkStarted = false;
                 }
             }
         }
@@ -774,7 +774,7 @@ public final class StorySceneX extends BaseScreen {
         return false;
     }
 
-    private static void setVectorFlag(Vector actors, boolean movable) {
+    private static void setActorsMovable(Vector actors, boolean movable) {
         for (int i = 0; i < actors.size(); i++) {
             ((Character) actors.elementAt(i)).movable = movable;
         }
@@ -783,19 +783,19 @@ public final class StorySceneX extends BaseScreen {
     public final void onShow() {
         try {
             BitFlags.commitKeys();
-            this.inTransition = this.sceneDepth > 0;
+            this.scriptBlocked = this.sceneDepth > 0;
             if (this.pauseTicks > 0) {
                 this.pauseTicks--;
             }
-            if (!this.inTransition && this.pauseTicks == 0) {
+            if (!this.scriptBlocked && this.pauseTicks == 0) {
                 ObjectStack stack;
                 if ((stack = this.scriptStack).items.count > 0) {
-                    this.inputHandled = false;
+                    this.talkStarted = false;
                     StorySceneX context = this;
                     try {
-                        if (context.waitingForSlot) {
+                        if (context.waitingForLoopingBox) {
                             if (!context.textBox.looping || context.textBox.isRunning()) {
-                                context.waitingForSlot = false;
+                                context.waitingForLoopingBox = false;
                             }
                         } else if (!context.waitingInput) {
                             while (true) {
@@ -810,7 +810,7 @@ public final class StorySceneX extends BaseScreen {
                                             && (!next[0].equals("say") && !next[0].equals("info"))) {
                                         context.textBox.visible = false;
                                     }
-                                    context.textPending = true;
+                                    context.commandExecuted = true;
                                     int commandId = -1;
                                     int commandHash = row[0].hashCode();
                                     for (int i = 0; i < commandTable.length; i++) {
@@ -830,7 +830,7 @@ public final class StorySceneX extends BaseScreen {
                     }
                 }
                 ObjectStack stack2;
-                if (this.textPending && this.textBox.visible
+                if (this.commandExecuted && this.textBox.visible
                         && (stack2 = this.scriptStack).items.count <= 0) {
                     if (this.textBox.isRunning()) {
                         this.textBox.visible = false;
@@ -838,11 +838,11 @@ public final class StorySceneX extends BaseScreen {
                 }
             }
             if (this.dialogDepth > 0 && !this.dialogOpen) {
-                setVectorFlag(MazeScene.actors, false);
+                setActorsMovable(MazeScene.actors, false);
                 this.dialogOpen = true;
             }
             if (this.dialogDepth == 0 && this.dialogOpen) {
-                setVectorFlag(MazeScene.actors, true);
+                setActorsMovable(MazeScene.actors, true);
                 this.dialogOpen = false;
             }
             if (this.shakeEnabled) {
@@ -1672,11 +1672,11 @@ public final class StorySceneX extends BaseScreen {
                 super.app.resetGame();
                 break;
             case 37:
-                this.setChoices(cmd);
+                this.openShop(cmd);
                 break;
             case 38:
                 if (cmd.length == 4) {
-                    this.registerSprite(GameUtils
+                    this.learnSkill(GameUtils
                             .resolveValue(cmd[1]), GameUtils
                             .resolveValue(cmd[2]), GameUtils
                             .resolveValue(cmd[3]));
@@ -1766,7 +1766,7 @@ public final class StorySceneX extends BaseScreen {
                         .resolveValue(cmd[1]) != 0;
                 return true;
             case 48:
-                this.waitingForSlot = true;
+                this.waitingForLoopingBox = true;
                 break;
             case 49:
                 this.textBox.presetX = GameUtils
@@ -1939,7 +1939,7 @@ public final class StorySceneX extends BaseScreen {
                 if (cmd.length == 2) {
                     super.app.player.changeItemCount(GameUtils.resolveValue(cmd[1]), -1, true);
                 } else if (cmd.length == 3) {
-                    this.removeSprite(GameUtils.resolveValue(cmd[1]), GameUtils.resolveValue(cmd[2]));
+                    this.forgetSkill(GameUtils.resolveValue(cmd[1]), GameUtils.resolveValue(cmd[2]));
                 }
                 return true;
             case 65: {
@@ -2081,7 +2081,7 @@ public final class StorySceneX extends BaseScreen {
                             break;
                         }
                     }
-                    this.memValue = Integer.parseInt(cmd[1].substring(start, end));
+                    this.setpointIndex = Integer.parseInt(cmd[1].substring(start, end));
                 }
                 break;
             }
