@@ -176,9 +176,8 @@ public final class StorySceneX extends BaseScreen {
             }
 
             if (queuedRows != null) {
-                ObjectStack stack = this.scriptStack;
                 for (int i = 0; i < queuedRows.length; i++) {
-                    stack.items.add(queuedRows[i]);
+                    this.scriptStack.items.add(queuedRows[i]);
                 }
             }
             return true;
@@ -389,7 +388,7 @@ public final class StorySceneX extends BaseScreen {
                     .resolveValue(cmd[13])]
                     : null;
             Character actor = new Character(actorId, name, tileX,
-                    tileY, facing, row, speedIndex, (short) formId,
+                    tileY, facing, row, speedIndex, formId,
                     animationName, mover, moveQueue, range, commands);
             actor.setMap(super.app.mazeScene.map.pixelWidth,
                     super.app.mazeScene.map.pixelHeight,
@@ -419,7 +418,6 @@ public final class StorySceneX extends BaseScreen {
         String speakerName = (speaker = MazeScene
                 .findActorById(speakerId)) != null && speakerId >= 0 ? speaker.name : null;
         UnitState box = this.textBox;
-        int lines = ticks;
         boolean drawBubble = speakerId != -2;
         if (!box.stopped) {
             if (!box.looping) {
@@ -483,8 +481,8 @@ public final class StorySceneX extends BaseScreen {
                             .measureTextWidth(box.flowTitle);
                 }
             }
-            box.mode = lines == 0 ? GameUtils.menuBottom
-                    : lines;
+            box.mode = ticks == 0 ? GameUtils.menuBottom
+                    : ticks;
             box.locked = true;
             box.stopped = true;
             box.offsetY = 0;
@@ -788,29 +786,27 @@ public final class StorySceneX extends BaseScreen {
                 this.pauseTicks--;
             }
             if (!this.scriptBlocked && this.pauseTicks == 0) {
-                ObjectStack stack;
-                if ((stack = this.scriptStack).items.count > 0) {
+                if (this.scriptStack.items.count > 0) {
                     this.talkStarted = false;
-                    StorySceneX context = this;
                     try {
-                        if (context.waitingForLoopingBox) {
-                            if (!context.textBox.looping || context.textBox.isRunning()) {
-                                context.waitingForLoopingBox = false;
+                        if (this.waitingForLoopingBox) {
+                            if (!this.textBox.looping || this.textBox.isRunning()) {
+                                this.waitingForLoopingBox = false;
                             }
-                        } else if (!context.waitingInput) {
+                        } else if (!this.waitingInput) {
                             while (true) {
-                                if (context.scriptStack.items.count < 1) {
-                                    context.textBox.visible = false;
+                                if (this.scriptStack.items.count < 1) {
+                                    this.textBox.visible = false;
                                     break;
                                 }
-                                String[] row = (String[]) context.scriptStack.pop();
-                                if (!context.handleBlock(row, false)) {
+                                String[] row = (String[]) this.scriptStack.pop();
+                                if (!this.handleBlock(row, false)) {
                                     String[] next;
-                                    if (context.textBox.visible && (next = (String[]) context.scriptStack.peek()) != null
+                                    if (this.textBox.visible && (next = (String[]) this.scriptStack.peek()) != null
                                             && (!next[0].equals("say") && !next[0].equals("info"))) {
-                                        context.textBox.visible = false;
+                                        this.textBox.visible = false;
                                     }
-                                    context.commandExecuted = true;
+                                    this.commandExecuted = true;
                                     int commandId = -1;
                                     int commandHash = row[0].hashCode();
                                     for (int i = 0; i < commandTable.length; i++) {
@@ -819,7 +815,7 @@ public final class StorySceneX extends BaseScreen {
                                             break;
                                         }
                                     }
-                                    if (commandId != -1 && !context.executeCommand(commandId, row)) {
+                                    if (commandId != -1 && !this.executeCommand(commandId, row)) {
                                         break;
                                     }
                                 }
@@ -829,9 +825,8 @@ public final class StorySceneX extends BaseScreen {
                     } catch (Exception e) {
                     }
                 }
-                ObjectStack stack2;
                 if (this.commandExecuted && this.textBox.visible
-                        && (stack2 = this.scriptStack).items.count <= 0) {
+                        && this.scriptStack.items.count <= 0) {
                     if (this.textBox.isRunning()) {
                         this.textBox.visible = false;
                     }
@@ -883,8 +878,7 @@ public final class StorySceneX extends BaseScreen {
                             break;
                         case 7:
                             if (effect.step != 1) {
-                                Transition fade = effect;
-                                int fadeCond = fade.argY >= fade.argX && fade.direction == 0 ? 1 : (fade.argY <= fade.argX && fade.direction == 1 ? 2 : 0);
+                                int fadeCond = effect.argY >= effect.argX && effect.direction == 0 ? 1 : (effect.argY <= effect.argX && effect.direction == 1 ? 2 : 0);
                                 if (fadeCond == 1) {
                                     effect.step = 1;
                                 } else if (fadeCond == 2) {
@@ -1081,68 +1075,64 @@ public final class StorySceneX extends BaseScreen {
 
             this.menu.render(g);
             Transition effect = this.transition;
-            Graphics gfx = g;
-            Transition fx = effect;
             if (effect.mode != -1) {
-                gfx.setColor(0);
-                switch (fx.mode) {
+                g.setColor(0);
+                switch (effect.mode) {
                     case 0:
                     case 1:
-                        gfx.fillRect(0, 0, fx.argX - fx.scroll, 320);
-                        gfx.fillRect(fx.argX + fx.scroll, 0, 240 - fx.argX - fx.scroll, 320);
-                        gfx.fillRect(fx.argX - fx.scroll, 0, fx.scroll << 1, fx.argY - fx.scroll);
-                        gfx.fillRect(fx.argX - fx.scroll, fx.argY + fx.scroll, fx.scroll << 1, 320 - fx.argY - fx.scroll);
+                        g.fillRect(0, 0, effect.argX - effect.scroll, 320);
+                        g.fillRect(effect.argX + effect.scroll, 0, 240 - effect.argX - effect.scroll, 320);
+                        g.fillRect(effect.argX - effect.scroll, 0, effect.scroll << 1, effect.argY - effect.scroll);
+                        g.fillRect(effect.argX - effect.scroll, effect.argY + effect.scroll, effect.scroll << 1, 320 - effect.argY - effect.scroll);
                         break;
                     case 2:
                     case 3:
-                        gfx.fillRect(0, fx.argX, 240, fx.argY - fx.argX);
+                        g.fillRect(0, effect.argX, 240, effect.argY - effect.argX);
                         break;
                     case 4:
-                        gfx.fillRect(0, 0, 240, 320);
-                        gfx.setColor(16777215);
-                        GameUtils.drawColoredText(gfx, null, (240 - GameUtils.measureTextWidth(null)) / 2, 151);
+                        g.fillRect(0, 0, 240, 320);
+                        g.setColor(16777215);
+                        GameUtils.drawColoredText(g, null, (240 - GameUtils.measureTextWidth(null)) / 2, 151);
                         break;
                     case 5:
-                        gfx.fillRect(0, 0, 240, fx.scroll);
-                        gfx.fillRect(0, 320 - fx.scroll, 240, fx.scroll);
+                        g.fillRect(0, 0, 240, effect.scroll);
+                        g.fillRect(0, 320 - effect.scroll, 240, effect.scroll);
                         break;
                     case 6:
-                        if (GameUtils.animateWipe(gfx,
-                                fx.argX == 1, fx.argY, fx.values)) {
-                            fx.scroll = 1;
+                        if (GameUtils.animateWipe(g,
+                                effect.argX == 1, effect.argY, effect.values)) {
+                            effect.scroll = 1;
                         }
                         break;
                     case 7:
-                        if (!fx.host.mazeScene.fadeActive) {
-                            gfx.setColor(GameUtils.palette[0],
+                        if (!effect.host.mazeScene.fadeActive) {
+                            g.setColor(GameUtils.palette[0],
                                     GameUtils.palette[1],
                                     GameUtils.palette[2]);
-                            GraphicsHelper.fillAlphaPolygon(gfx, 0, fx.argX);
+                            GraphicsHelper.fillAlphaPolygon(g, 0, effect.argX);
                         }
                         break;
                     default:
                         break;
                 }
-                if (!fx.running) {
-                    fx.host.world.sceneDepth--;
-                    fx.host.world.dialogDepth--;
-                    fx.mode = -1;
+                if (!effect.running) {
+                    effect.host.world.sceneDepth--;
+                    effect.host.world.dialogDepth--;
+                    effect.mode = -1;
                 }
             }
         }
 
         //接下来都是text box
-        UnitState dialog = this.textBox;
-        Graphics gfx = g;
-        UnitState box = dialog;
-        if (dialog.stopped) {
-            gfx.setClip(0, 0, 240, 320);
+        UnitState box = this.textBox;
+        if (box.stopped) {
+            g.setClip(0, 0, 240, 320);
             if (box.active && !box.dirty) {
-                GameUtils.drawPanel(gfx, box.posX, box.posY, box.level, box.score,
+                GameUtils.drawPanel(g, box.posX, box.posY, box.level, box.score,
                         GameUtils.colorCaption, (byte) 3);
             }
 
-            gfx.setColor(GameUtils.Color_BackWhite);
+            g.setColor(GameUtils.Color_BackWhite);
             int lineNo = 0;
             int x;
             int y;
@@ -1166,16 +1156,16 @@ public final class StorySceneX extends BaseScreen {
             if (box.frameIndex >= 0
                     && box.frameIndex < box.frameImages.length
                     && box.frameImages[box.frameIndex] != null) {
-                gfx.drawImage(box.frameImages[box.frameIndex],
+                g.drawImage(box.frameImages[box.frameIndex],
                         box.velocity[0], box.velocity[1], 36);
             }
             if (box.delay == 0 && box.flowLabel != null) {
-                gfx.setColor(GameUtils.Color_SelectBoder);
-                GameUtils.drawColoredText(gfx, box.flowLabel, x, y);
+                g.setColor(GameUtils.Color_SelectBoder);
+                GameUtils.drawColoredText(g, box.flowLabel, x, y);
                 x += GameUtils.measureTextWidth(box.flowLabel);
-                GameUtils.drawCharAdvance(gfx, '：', x, y);
+                GameUtils.drawCharAdvance(g, '：', x, y);
                 x += GameUtils.glyphWidth('：');
-                gfx.setColor(GameUtils.Color_BackWhite);
+                g.setColor(GameUtils.Color_BackWhite);
             }
 
             int i = 0;
@@ -1184,17 +1174,17 @@ public final class StorySceneX extends BaseScreen {
                 if (ch == '\\') {
                     char code;
                     if ((code = box.flowTitle.charAt(i + 1)) >= '0' && code <= '9') {
-                        gfx.setColor(GameUtils.palette[code - 48]);
+                        g.setColor(GameUtils.palette[code - 48]);
                     } else if (code == 'b') {
-                        gfx.setColor(GameUtils.Color_SelectBoder);
+                        g.setColor(GameUtils.Color_SelectBoder);
                     } else if (code == 'c') {
-                        gfx.setColor(GameUtils.Color_BackWhite);
+                        g.setColor(GameUtils.Color_BackWhite);
                     }
                     if (code == 'n' && i >= box.delay) {
                         x += 240;
                     } else if (code == 'd' && i >= box.delay) {
                         DataCache.getImage("system_12")
-                                .draw(gfx, 0, x,
+                                .draw(g, 0, x,
                                 y + Math.abs(3));
                         x += 13;
                         i++;
@@ -1226,7 +1216,7 @@ public final class StorySceneX extends BaseScreen {
                     lineLimit = box.level;
                 }
                 if (x + 18 < lineLimit) {
-                    x += GameUtils.drawCharAdvance(gfx, ch, x, y);
+                    x += GameUtils.drawCharAdvance(g, ch, x, y);
                     i++;
                     continue;
                 }
@@ -1240,7 +1230,7 @@ public final class StorySceneX extends BaseScreen {
                         x = box.posX + 4;
                     }
                     y += 18;
-                    x += GameUtils.drawCharAdvance(gfx, ch, x, y);
+                    x += GameUtils.drawCharAdvance(g, ch, x, y);
                     i++;
                     continue;
                 }
@@ -1257,22 +1247,22 @@ public final class StorySceneX extends BaseScreen {
             } else if (box.flowSubtitle != null) {
                 int textX, textY;
                 if (box.active && !box.dirty) {
-                    GameUtils.drawPanel(gfx, box.combo - 10 - 5,
+                    GameUtils.drawPanel(g, box.combo - 10 - 5,
                             box.bonus - 5, box.tickCount, box.elapsed,
                             GameUtils.colorBackground, (byte) 0);
                 }
-                gfx.setColor(16777215);
+                g.setColor(16777215);
                 textX = box.combo + 10;
                 textY = box.bonus;
 
                 for (int j = 0; j < box.width; j++) {
-                    gfx.drawString(box.buyText[j].toString(), textX, textY, 20);
+                    g.drawString(box.buyText[j].toString(), textX, textY, 20);
                     textY += 18;
                 }
                 ++box.scrollOffset;
-                gfx.setClip(box.combo - 10, box.bonus + box.selectedIndex * 18, box.arrowImg.getWidth() / 2, box.arrowImg.getHeight());
-                gfx.drawImage(box.arrowImg, box.combo - 10 - box.cursor * box.arrowImg.getWidth() / 2, box.bonus + box.selectedIndex * 18, 20);
-                gfx.setClip(0, 0, 240, 320);
+                g.setClip(box.combo - 10, box.bonus + box.selectedIndex * 18, box.arrowImg.getWidth() / 2, box.arrowImg.getHeight());
+                g.drawImage(box.arrowImg, box.combo - 10 - box.cursor * box.arrowImg.getWidth() / 2, box.bonus + box.selectedIndex * 18, 20);
+                g.setClip(0, 0, 240, 320);
                 if (box.scrollOffset % 3 == 0) {
                     box.scrollOffset = 0;
                     if (box.cursor == 1) {
@@ -1353,7 +1343,7 @@ public final class StorySceneX extends BaseScreen {
         switch (commandId) {
             case 0: // say
                 this.showText(GameUtils.resolveValue(cmd[1]),
-                        cmd[2], (String) null, false);
+                        cmd[2], null, false);
                 break;
             case 1: {
                 String customText;
@@ -1367,14 +1357,14 @@ public final class StorySceneX extends BaseScreen {
             }
             case 2:
                 if (cmd.length <= 2) {
-                    this.showText(-1, cmd[1], (String) null, true);
+                    this.showText(-1, cmd[1], null, true);
                 } else if (cmd.length <= 3) {
-                    this.showText(-2, cmd[1], (String) null, true,
+                    this.showText(-2, cmd[1], null, true,
                             GameUtils.resolveValue(cmd[2]));
                 } else if (cmd.length <= 4) {
                     this.showText(
                             GameUtils.resolveValue(cmd[3]) == 1 ? -1
-                            : -2, cmd[1], (String) null, true,
+                            : -2, cmd[1], null, true,
                             GameUtils.resolveValue(cmd[2]));
                 }
                 break;
@@ -1574,7 +1564,6 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             }
             case 30: {
-                StorySceneX context = this;
                 super.app.setTransition(true);
                 try {
                     GameUtils.openResource("/event.bin");
@@ -1582,17 +1571,17 @@ public final class StorySceneX extends BaseScreen {
                     GameUtils.resourceStream = null;
                     System.gc();
                     DataCache
-                            .putScript("still", new Mover(context));
+                            .putScript("still", new Mover(this));
                     DataCache
-                            .putScript("manual", new BattleController(context));
+                            .putScript("manual", new BattleController(this));
                     DataCache
-                            .putScript("auto", new WanderAi(context));
+                            .putScript("auto", new WanderAi(this));
                     DataCache
-                            .putScript("serial", new ScriptBehavior(context));
+                            .putScript("serial", new ScriptBehavior(this));
                     DataCache
-                            .putScript("fight_1", new EnemyAI(context));
+                            .putScript("fight_1", new EnemyAI(this));
                     DataCache
-                            .putScript("fight_2", new ChaseBehavior(context));
+                            .putScript("fight_2", new ChaseBehavior(this));
                     if (GameUtils.menu_style > 0) {
                         DataCache.addFramedImage("system_18",
                                 GameUtils.menu_style);
@@ -1619,11 +1608,11 @@ public final class StorySceneX extends BaseScreen {
                     GameUtils.tileImage = Image.createImage("/system/4.png");
                     GameUtils.spriteSheet = Image
                             .createImage("/system/10.png");
-                    context.switchScene(0);
+                    this.switchScene(0);
                 } catch (Exception e) {
                     GameUtils.debug(new StringBuffer().append("cmdInitialize ").append(e).toString());
                 }
-                context.app.setTransition(false);
+                super.app.setTransition(false);
                 break;
             }
             case 31: {
@@ -1962,7 +1951,7 @@ public final class StorySceneX extends BaseScreen {
                     positions[count++] = tile;
                 }
                 Object[] commands = GameUtils.splitTable(cmd[coordCount + 2],
-                        (char) 47, (char) 44);
+                        '/', ',');
                 MazeScene.lootTables.addElement(new ObjectPair(positions, commands));
                 return true;
             }
@@ -2029,7 +2018,7 @@ public final class StorySceneX extends BaseScreen {
                 Character actor = MazeScene.findActorById(actorId);
 
                 for (int i = 0; i < this.buffers[bufferIndex].length; i++) {
-                    actor.forms[form].spawnInfo[i] = (short) this.buffers[bufferIndex][i];
+                    actor.forms[form].spawnInfo[i] = this.buffers[bufferIndex][i];
                 }
 
                 break;
