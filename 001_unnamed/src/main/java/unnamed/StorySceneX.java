@@ -214,7 +214,7 @@ public final class StorySceneX extends BaseScreen {
     }
 
     /**
-     * 把 value 放入角色指定形态的第一个空位
+     * 把 skillId 放入角色指定形态的第一个空位
      */
     private void learnSkill(int actorId, int form, int skillId) {
         Character actor = MazeScene.findActorById(actorId);
