@@ -20,7 +20,7 @@ public final class StorySceneX extends BaseScreen {
      */
     private int loadingFrame = 0;
 
-    private int memValue = 99;
+    private int setpointIndex = 99;
 
     public static int[] globalVars = new int[4];
 
@@ -30,8 +30,8 @@ public final class StorySceneX extends BaseScreen {
     private boolean busy = false;
     private boolean firstRun = true;
     public boolean waitingInput = false;
-    private boolean inTransition,
-            waitingForSlot = false;
+    private boolean scriptBlocked,
+            waitingForLoopingBox = false;
     public int sceneDepth;
     private int pauseTicks;
     public int dialogDepth;
@@ -39,7 +39,7 @@ public final class StorySceneX extends BaseScreen {
     public String saveTitle;
     public byte saveFlag = 2;
     public int lastResult;
-    private boolean inputHandled;
+    private boolean talkStarted;
     public Object[] variables = new Object[32];
 
     /**
@@ -51,9 +51,9 @@ public final class StorySceneX extends BaseScreen {
     /**
      * 是否已执行过脚本命令
      */
-    private boolean textPending;
-    private Object[] singleArg = new Object[1];
-    private int lastCommand = -1;
+    private boolean commandExecuted;
+    private Object[] singleRow = new Object[1];
+    private int requestedSceneIndex = -1;
     public int sceneIndex = -1;
     /**
      * 对话框
@@ -146,39 +146,38 @@ public final class StorySceneX extends BaseScreen {
     /**
      * 把命令加入脚本栈
      */
-    public final boolean queueCommands(Object[] msg, boolean isUseTmp) {
-        if (msg != null && msg.length >= 1) {
+    public final boolean queueCommands(Object[] rows, boolean inFront) {
+        if (rows != null && rows.length >= 1) {
 
-            if (msg instanceof String[]) {
-                this.singleArg[0] = msg;
-                msg = this.singleArg;
+            if (rows instanceof String[]) {
+                this.singleRow[0] = rows;
+                rows = this.singleRow;
             }
 
-            Object[] srcCmd = null;
-            if (isUseTmp && this.scriptStack.items.count > 0) {
+            Object[] queuedRows = null;
+            if (inFront && this.scriptStack.items.count > 0) {
                 if (((String[]) this.scriptStack.peek())[0]
                         .equals("effect")) {
                     this.scriptStack.pop();
                 }
-                srcCmd = new Object[this.scriptStack.items.count];
-                for (int i = 0; i < srcCmd.length; i++) {
-                    srcCmd[i] = this.scriptStack.pop();
+                queuedRows = new Object[this.scriptStack.items.count];
+                for (int i = 0; i < queuedRows.length; i++) {
+                    queuedRows[i] = this.scriptStack.pop();
                 }
             }
 
-            for (int i = 0; i < msg.length; i++) {
-                String retStr[];
-                if ((retStr = (String[]) msg[i])[0].equals("scene")
+            for (int i = 0; i < rows.length; i++) {
+                String row[];
+                if ((row = (String[]) rows[i])[0].equals("scene")
                         && !this.firstRun) {
                     this.scriptStack.push(new String[]{"effect", String.valueOf(6), "1"});
                 }
-                this.scriptStack.push(retStr);
+                this.scriptStack.push(row);
             }
 
-            if (srcCmd != null) {
-                ObjectStack stack = this.scriptStack;
-                for (int i = 0; i < srcCmd.length; i++) {
-                    stack.items.add(srcCmd[i]);
+            if (queuedRows != null) {
+                for (int i = 0; i < queuedRows.length; i++) {
+                    this.scriptStack.items.add(queuedRows[i]);
                 }
             }
             return true;
@@ -187,10 +186,10 @@ public final class StorySceneX extends BaseScreen {
         return false;
     }
 
-    private boolean handleBlock(String cmd[], boolean justConditions) {
+    private boolean handleBlock(String cmd[], boolean ifRowQueued) {
         if (cmd[0].equals("if")) {
             int depth = 1;
-            if (justConditions) {
+            if (ifRowQueued) {
                 depth = 0;
             }
             if (!this.conditions.evaluate(cmd[1])) {
@@ -215,58 +214,58 @@ public final class StorySceneX extends BaseScreen {
     }
 
     /**
-     * 把 value 放入角色指定形态的第一个空位
+     * 把 skillId 放入角色指定形态的第一个空位
      */
-    private void registerSprite(int order, int formIndex, int value) {
-        Character dst = MazeScene.findActorById(order);
-        for (int i = 0; i < dst.forms[formIndex].spawnInfo.length
-                && dst.forms[formIndex].spawnInfo[i] != (short) value; i++) {
-            if (dst.forms[formIndex].spawnInfo[i] == 0) {
-                for (int j = 0; j < dst.activeSlots[formIndex].length; j++) {
-                    if (dst.activeSlots[formIndex][j] == -1) {
-                        dst.activeSlots[formIndex][j] = (short) i;
+    private void learnSkill(int actorId, int form, int skillId) {
+        Character actor = MazeScene.findActorById(actorId);
+        for (int i = 0; i < actor.forms[form].spawnInfo.length
+                && actor.forms[form].spawnInfo[i] != (short) skillId; i++) {
+            if (actor.forms[form].spawnInfo[i] == 0) {
+                for (int j = 0; j < actor.activeSlots[form].length; j++) {
+                    if (actor.activeSlots[form][j] == -1) {
+                        actor.activeSlots[form][j] = (short) i;
                         break;
                     }
                 }
-                dst.forms[formIndex]
-                        .spawnInfo[i] = (short) value;
+                actor.forms[form]
+                        .spawnInfo[i] = (short) skillId;
                 return;
             }
         }
     }
 
-    private void removeSprite(int order, int handle) {
-        LevelData target = super.app.player.forms[order];
-        for (int i = 0; i < target.spawnInfo.length; i++) {
-            if (target.spawnInfo[i] == handle) {
-                boolean done = false;
-                for (int j = 0; j < super.app.player.activeSlots[order].length; j++) {
-                    if (super.app.player.activeSlots[order][j] == i) {
-                        super.app.player.activeSlots[order][j] = -1;
-                        done = true;
+    private void forgetSkill(int form, int skillId) {
+        LevelData formData = super.app.player.forms[form];
+        for (int i = 0; i < formData.spawnInfo.length; i++) {
+            if (formData.spawnInfo[i] == skillId) {
+                boolean hotkeyCleared = false;
+                for (int j = 0; j < super.app.player.activeSlots[form].length; j++) {
+                    if (super.app.player.activeSlots[form][j] == i) {
+                        super.app.player.activeSlots[form][j] = -1;
+                        hotkeyCleared = true;
                         break;
                     }
                 }
-                if (done) {
-                    for (int j = 0; j < super.app.player.activeSlots[order].length; j++) {
-                        if (super.app.player.activeSlots[order][j] >= i) {
-                            super.app.player.activeSlots[order][j]--;
+                if (hotkeyCleared) {
+                    for (int j = 0; j < super.app.player.activeSlots[form].length; j++) {
+                        if (super.app.player.activeSlots[form][j] >= i) {
+                            super.app.player.activeSlots[form][j]--;
                         }
                     }
                 }
-                target.spawnInfo[i] = 0;
+                formData.spawnInfo[i] = 0;
                 break;
             }
         }
-        for (int i = 0; i < target.spawnInfo.length - 1; i++) {
-            if (target.spawnInfo[i] == 0 && target.spawnInfo[i + 1] != 0) {
-                target.spawnInfo[i] = target.spawnInfo[i + 1];
-                target.spawnInfo[i + 1] = 0;
+        for (int i = 0; i < formData.spawnInfo.length - 1; i++) {
+            if (formData.spawnInfo[i] == 0 && formData.spawnInfo[i + 1] != 0) {
+                formData.spawnInfo[i] = formData.spawnInfo[i + 1];
+                formData.spawnInfo[i + 1] = 0;
             }
         }
     }
 
-    private void setChoices(String cmd[]) {
+    private void openShop(String cmd[]) {
         super.app.shop.items.removeAllElements();
         for (int i = 1; i < cmd.length; i++) {
             Record item = DataCache
@@ -304,8 +303,8 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    private void runSceneCommand(int type, int resource, int tileX, int tileY,
-            int category) {
+    private void runSceneCommand(int type, int sceneNumber, int tileX, int tileY,
+            int facing) {
 
         super.app.sound.stop();
         super.app.setTransition(true);
@@ -313,9 +312,9 @@ public final class StorySceneX extends BaseScreen {
         switch (type) {
             case 0:
                 this.sceneDepth++;
-                GameUtils.openNumberedResource("scene", resource);
+                GameUtils.openNumberedResource("scene", sceneNumber);
                 super.app.mazeScene.enterMap(type,
-                        resource, tileX, tileY, category);
+                        sceneNumber, tileX, tileY, facing);
                 if (super.app.mazeScene.mapObjects != null) {
                     this.queueCommands(
                             super.app.mazeScene.mapObjects, true);
@@ -328,7 +327,7 @@ public final class StorySceneX extends BaseScreen {
                 break;
             case 1:
                 super.app.mazeScene.loadMaze(type,
-                        resource, tileX);
+                        sceneNumber, tileX);
                 BitFlags.clearKeys();
                 System.gc();
                 break;
@@ -341,13 +340,13 @@ public final class StorySceneX extends BaseScreen {
         busy = true;
         BitFlags.clearKeys();
         try {
-            lastCommand = newSceneIndex;
+            requestedSceneIndex = newSceneIndex;
 
-            if (lastCommand != 2 && sceneIndex == 3
-                    && lastCommand != 4 && sceneIndex == 3
-                    && lastCommand != 5 && sceneIndex == 3
-                    && lastCommand != 1 && sceneIndex == 3
-                    && lastCommand != 6 && sceneIndex == 3) {
+            if (requestedSceneIndex != 2 && sceneIndex == 3
+                    && requestedSceneIndex != 4 && sceneIndex == 3
+                    && requestedSceneIndex != 5 && sceneIndex == 3
+                    && requestedSceneIndex != 1 && sceneIndex == 3
+                    && requestedSceneIndex != 6 && sceneIndex == 3) {
                 super.app.setTransition(true);
                 Thread.sleep(10L);
             }
@@ -368,36 +367,36 @@ public final class StorySceneX extends BaseScreen {
 
     private boolean createSprite(String cmd[]) {
         try {
-            int instanceId = GameUtils.resolveValue(cmd[1]);
-            String displayName = cmd[2];
-            int mapX = GameUtils.resolveValue(cmd[3]);
-            int mapY = GameUtils.resolveValue(cmd[4]);
-            byte level = (byte) GameUtils.resolveValue(cmd[5]);
-            byte category = (byte) GameUtils.resolveValue(cmd[6]);
-            byte visibility = (byte) GameUtils.resolveValue(cmd[7]);
-            byte stepPattern = (byte) GameUtils.resolveValue(cmd[8]);
+            int actorId = GameUtils.resolveValue(cmd[1]);
+            String name = cmd[2];
+            int tileX = GameUtils.resolveValue(cmd[3]);
+            int tileY = GameUtils.resolveValue(cmd[4]);
+            byte facing = (byte) GameUtils.resolveValue(cmd[5]);
+            byte row = (byte) GameUtils.resolveValue(cmd[6]);
+            byte speedIndex = (byte) GameUtils.resolveValue(cmd[7]);
+            byte formId = (byte) GameUtils.resolveValue(cmd[8]);
             String animationName = cmd[9];
-            Mover scriptBehavior = DataCache
+            Mover mover = DataCache
                     .getScript(cmd[10]);
-            ObjectStack slotRef = GameUtils
+            ObjectStack moveQueue = GameUtils
                     .resolveValue(cmd[11]) != -1
                     && this.variables[GameUtils.resolveValue(cmd[11])] != null ? (ObjectStack) this.variables[GameUtils
                     .resolveValue(cmd[11])] : null;
-            byte vowelId = (byte) GameUtils.resolveValue(cmd[12]);
-            Object[] config = GameUtils.resolveValue(cmd[13]) != -1
+            byte range = (byte) GameUtils.resolveValue(cmd[12]);
+            Object[] commands = GameUtils.resolveValue(cmd[13]) != -1
                     && this.variables[GameUtils.resolveValue(cmd[13])] != null ? (Object[]) this.variables[GameUtils
                     .resolveValue(cmd[13])]
                     : null;
-            Character entry = new Character(instanceId, displayName, mapX,
-                    mapY, level, category, visibility, (short) stepPattern,
-                    animationName, scriptBehavior, slotRef, vowelId, config);
-            entry.setMap(super.app.mazeScene.map.pixelWidth,
+            Character actor = new Character(actorId, name, tileX,
+                    tileY, facing, row, speedIndex, formId,
+                    animationName, mover, moveQueue, range, commands);
+            actor.setMap(super.app.mazeScene.map.pixelWidth,
                     super.app.mazeScene.map.pixelHeight,
                     super.app.mazeScene.map.tlb);
-            entry.setStat(6, 2, entry.getStat(6, 0),
+            actor.setStat(6, 2, actor.getStat(6, 0),
                     true);
-            MazeScene.addActor(entry);
-            if (slotRef == null) {
+            MazeScene.addActor(actor);
+            if (moveQueue == null) {
                 return true;
             }
         } catch (Exception e) {
@@ -406,31 +405,30 @@ public final class StorySceneX extends BaseScreen {
         return false;
     }
 
-    private void showText(int frame, String title, String subtitle, boolean hidden) {
-        this.showText(frame, title, subtitle, hidden, GameUtils.menuBottom);
+    private void showText(int speakerId, String message, String options, boolean hidden) {
+        this.showText(speakerId, message, options, hidden, GameUtils.menuBottom);
     }
 
     /**
-     * @param frame -2 不画对话框底板
+     * @param speakerId -2 不画对话框底板
      */
-    private void showText(int frame, String title, String subtitle, boolean hidden,
-            int lineCount) {
-        Character emitter;
-        String name = (emitter = MazeScene
-                .findActorById(frame)) != null && frame >= 0 ? emitter.name : null;
+    private void showText(int speakerId, String message, String options, boolean hidden,
+            int ticks) {
+        Character speaker;
+        String speakerName = (speaker = MazeScene
+                .findActorById(speakerId)) != null && speakerId >= 0 ? speaker.name : null;
         UnitState box = this.textBox;
-        int lines = lineCount;
-        boolean drawBubble = frame != -2;
+        boolean drawBubble = speakerId != -2;
         if (!box.stopped) {
             if (!box.looping) {
                 box.game.sceneDepth++;
             }
             box.game.dialogDepth++;
-            box.frameIndex = frame;
+            box.frameIndex = speakerId;
             box.active = drawBubble;
-            box.flowLabel = name;
-            box.flowTitle = title;
-            box.flowSubtitle = subtitle;
+            box.flowLabel = speakerName;
+            box.flowTitle = message;
+            box.flowSubtitle = options;
             box.hidden = hidden;
             box.direction = 1;
             int pos = 0;
@@ -447,44 +445,44 @@ public final class StorySceneX extends BaseScreen {
                         .readNumberAt(box.flowTitle, pos + 2))
                         .length() > 0) {
                     text.delete(pos, pos + (token.length() + 2));
-                    int val;
-                    if ((val = GameUtils
+                    int number;
+                    if ((number = GameUtils
                             .resolveValue(token)) > 0) {
                         token = DataCache
-                                .getProperty(val).name;
+                                .getProperty(number).name;
                     } else {
                         token = MazeScene
-                                .findActorById(-val).name;
+                                .findActorById(-number).name;
                     }
                 } else {
                     pos += 2;
                 }
             }
             if (box.hidden) {
-                int posI;
-                for (posI = 0; posI < box.flowTitle
-                        .length(); posI++) {
-                    if (box.flowTitle.charAt(posI) == '\\'
-                            && box.flowTitle.charAt(posI + 1) == 'n') {
+                int newlinePos;
+                for (newlinePos = 0; newlinePos < box.flowTitle
+                        .length(); newlinePos++) {
+                    if (box.flowTitle.charAt(newlinePos) == '\\'
+                            && box.flowTitle.charAt(newlinePos + 1) == 'n') {
                         box.direction++;
                         break;
                     }
                 }
                 if (box.direction > 1) {
-                    int lineW1 = GameUtils
-                            .measureTextWidth(box.flowTitle.substring(posI + 2,
+                    int secondLineWidth = GameUtils
+                            .measureTextWidth(box.flowTitle.substring(newlinePos + 2,
                             box.flowTitle.length()));
                     box.lives = GameUtils
-                            .measureTextWidth(box.flowTitle.substring(0, posI));
-                    box.lives = lineW1 < box.lives ? lineW1
+                            .measureTextWidth(box.flowTitle.substring(0, newlinePos));
+                    box.lives = secondLineWidth < box.lives ? secondLineWidth
                             : -box.lives;
                 } else {
                     box.lives = GameUtils
                             .measureTextWidth(box.flowTitle);
                 }
             }
-            box.mode = lines == 0 ? GameUtils.menuBottom
-                    : lines;
+            box.mode = ticks == 0 ? GameUtils.menuBottom
+                    : ticks;
             box.locked = true;
             box.stopped = true;
             box.offsetY = 0;
@@ -568,7 +566,7 @@ public final class StorySceneX extends BaseScreen {
                 box.elapsed = box.width * 18 + 10;
             }
         }
-        this.inTransition = true;
+        this.scriptBlocked = true;
     }
 
     /**
@@ -615,13 +613,13 @@ public final class StorySceneX extends BaseScreen {
             os.writeByte(GameUtils.jumpHeight);
             os.writeByte(GameUtils.difficulty);
             os.writeByte(GameUtils.timeLimit);
-            JobSelectScreen level = super.app.jobSelect;
+            JobSelectScreen jobs = super.app.jobSelect;
             try {
-                os.write(level.jobActivated, 0,
-                        level.jobActivated.length);
+                os.write(jobs.jobActivated, 0,
+                        jobs.jobActivated.length);
             } catch (IOException e) {
             }
-            os.writeInt(this.memValue);
+            os.writeInt(this.setpointIndex);
             os.writeUTF(this.saveTitle);
             os.writeByte(this.saveFlag);
             os.writeInt(super.app.mazeScene.entryPoint);
@@ -632,7 +630,7 @@ public final class StorySceneX extends BaseScreen {
             os.writeInt(hero.category);
             os.writeInt(hero.currentForm);
             hero.save(os);
-            byte[] b = bs.toByteArray();
+            byte[] data = bs.toByteArray();
             RecordStore rs;
             if ((rs = RecordStore.openRecordStore("record", true))
                     .getNumRecords() == 0) {
@@ -641,7 +639,7 @@ public final class StorySceneX extends BaseScreen {
                 }
             }
             try {
-                rs.setRecord(slotIndex, b, 0, b.length);
+                rs.setRecord(slotIndex, data, 0, data.length);
             } finally {
                 rs.closeRecordStore();
             }
@@ -686,13 +684,13 @@ public final class StorySceneX extends BaseScreen {
             GameUtils.jumpHeight = is.readByte();
             GameUtils.difficulty = is.readByte();
             GameUtils.timeLimit = is.readByte();
-            JobSelectScreen level = super.app.jobSelect;
+            JobSelectScreen jobs = super.app.jobSelect;
             try {
-                is.read(level.jobActivated, 0,
-                        level.jobActivated.length);
+                is.read(jobs.jobActivated, 0,
+                        jobs.jobActivated.length);
             } catch (IOException e) {
             }
-            this.memValue = is.readInt();
+            this.setpointIndex = is.readInt();
             this.saveTitle = is.readUTF();
             this.saveFlag = is.readByte();
             int savedEntry = is.readInt();
@@ -734,37 +732,37 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    public final void setSpriteFrame(int order, int frameIndex) {
-        if (!this.inputHandled) {
-            this.inputHandled = true;
-            Character target = MazeScene.findActorById(order);
+    public final void setSpriteFrame(int actorId, int facing) {
+        if (!this.talkStarted) {
+            this.talkStarted = true;
+            Character actor = MazeScene.findActorById(actorId);
             if (MazeScene.inMaze) {
-                if (target != null && target.attributes != null
-                        && target.attributes.length > 0
-                        && target.listener == DataCache.getScript("still")) {
-                    target.setOrder(frameIndex);
+                if (actor != null && actor.attributes != null
+                        && actor.attributes.length > 0
+                        && actor.listener == DataCache.getScript("still")) {
+                    actor.setOrder(facing);
                     return;
                 }
-                this.inputHandled = false;
+                this.talkStarted = false;
             } else {
-                if (target != null && target.attributes != null
-                        && target.attributes.length > 0) {
-                    target.setOrder(frameIndex);
+                if (actor != null && actor.attributes != null
+                        && actor.attributes.length > 0) {
+                    actor.setOrder(facing);
                 } else {
-                    this.inputHandled = false;
+                    this.talkStarted = false;
                 }
             }
         }
     }
 
-    public final boolean runEvent(int eventType, int objectId) {
+    public final boolean runEvent(int tileX, int tileY) {
         Object[] eventCmds;
-        if ((eventCmds = MazeScene.findLootTable(eventType, objectId)) != null) {
+        if ((eventCmds = MazeScene.findLootTable(tileX, tileY)) != null) {
             this.queueCommands(eventCmds, false);
-            String[] topCmd;
-            if ((topCmd = (String[]) this.scriptStack.peek()) != null) {
-                if (topCmd[0].equals("if")) {
-                    if (!this.handleBlock(topCmd, true)) {
+            String[] firstRow;
+            if ((firstRow = (String[]) this.scriptStack.peek()) != null) {
+                if (firstRow[0].equals("if")) {
+                    if (!this.handleBlock(firstRow, true)) {
                         return false;
                     }
                 }
@@ -774,52 +772,50 @@ public final class StorySceneX extends BaseScreen {
         return false;
     }
 
-    private static void setVectorFlag(Vector items, boolean flag) {
-        for (int i = 0; i < items.size(); i++) {
-            ((Character) items.elementAt(i)).movable = flag;
+    private static void setActorsMovable(Vector actors, boolean movable) {
+        for (int i = 0; i < actors.size(); i++) {
+            ((Character) actors.elementAt(i)).movable = movable;
         }
     }
 
     public final void onShow() {
         try {
             BitFlags.commitKeys();
-            this.inTransition = this.sceneDepth > 0;
+            this.scriptBlocked = this.sceneDepth > 0;
             if (this.pauseTicks > 0) {
                 this.pauseTicks--;
             }
-            if (!this.inTransition && this.pauseTicks == 0) {
-                ObjectStack stack;
-                if ((stack = this.scriptStack).items.count > 0) {
-                    this.inputHandled = false;
-                    StorySceneX context = this;
+            if (!this.scriptBlocked && this.pauseTicks == 0) {
+                if (this.scriptStack.items.count > 0) {
+                    this.talkStarted = false;
                     try {
-                        if (context.waitingForSlot) {
-                            if (!context.textBox.looping || context.textBox.isRunning()) {
-                                context.waitingForSlot = false;
+                        if (this.waitingForLoopingBox) {
+                            if (!this.textBox.looping || this.textBox.isRunning()) {
+                                this.waitingForLoopingBox = false;
                             }
-                        } else if (!context.waitingInput) {
+                        } else if (!this.waitingInput) {
                             while (true) {
-                                if (context.scriptStack.items.count < 1) {
-                                    context.textBox.visible = false;
+                                if (this.scriptStack.items.count < 1) {
+                                    this.textBox.visible = false;
                                     break;
                                 }
-                                String[] parts = (String[]) context.scriptStack.pop();
-                                if (!context.handleBlock(parts, false)) {
+                                String[] row = (String[]) this.scriptStack.pop();
+                                if (!this.handleBlock(row, false)) {
                                     String[] next;
-                                    if (context.textBox.visible && (next = (String[]) context.scriptStack.peek()) != null
+                                    if (this.textBox.visible && (next = (String[]) this.scriptStack.peek()) != null
                                             && (!next[0].equals("say") && !next[0].equals("info"))) {
-                                        context.textBox.visible = false;
+                                        this.textBox.visible = false;
                                     }
-                                    context.textPending = true;
+                                    this.commandExecuted = true;
                                     int commandId = -1;
-                                    int commandHash = parts[0].hashCode();
+                                    int commandHash = row[0].hashCode();
                                     for (int i = 0; i < commandTable.length; i++) {
                                         if (commandHash == commandTable[i][0]) {
                                             commandId = commandTable[i][1];
                                             break;
                                         }
                                     }
-                                    if (commandId != -1 && !context.executeCommand(commandId, parts)) {
+                                    if (commandId != -1 && !this.executeCommand(commandId, row)) {
                                         break;
                                     }
                                 }
@@ -829,20 +825,19 @@ public final class StorySceneX extends BaseScreen {
                     } catch (Exception e) {
                     }
                 }
-                ObjectStack stack2;
-                if (this.textPending && this.textBox.visible
-                        && (stack2 = this.scriptStack).items.count <= 0) {
+                if (this.commandExecuted && this.textBox.visible
+                        && this.scriptStack.items.count <= 0) {
                     if (this.textBox.isRunning()) {
                         this.textBox.visible = false;
                     }
                 }
             }
             if (this.dialogDepth > 0 && !this.dialogOpen) {
-                setVectorFlag(MazeScene.actors, false);
+                setActorsMovable(MazeScene.actors, false);
                 this.dialogOpen = true;
             }
             if (this.dialogDepth == 0 && this.dialogOpen) {
-                setVectorFlag(MazeScene.actors, true);
+                setActorsMovable(MazeScene.actors, true);
                 this.dialogOpen = false;
             }
             if (this.shakeEnabled) {
@@ -883,8 +878,7 @@ public final class StorySceneX extends BaseScreen {
                             break;
                         case 7:
                             if (effect.step != 1) {
-                                Transition fade = effect;
-                                int fadeCond = fade.argY >= fade.argX && fade.direction == 0 ? 1 : (fade.argY <= fade.argX && fade.direction == 1 ? 2 : 0);
+                                int fadeCond = effect.argY >= effect.argX && effect.direction == 0 ? 1 : (effect.argY <= effect.argX && effect.direction == 1 ? 2 : 0);
                                 if (fadeCond == 1) {
                                     effect.step = 1;
                                 } else if (fadeCond == 2) {
@@ -959,10 +953,10 @@ public final class StorySceneX extends BaseScreen {
             UnitState box;
             if (this.textBox != null && (box = this.textBox).stopped) {
                 if (!box.locked) {
-                    int editAct = 0;
+                    int closeBox = 0;
                     if (box.hidden) {
                         if (++box.offsetY > box.mode) {
-                            editAct = 1;
+                            closeBox = 1;
                         }
                     } else {
                         if (box.flowSubtitle != null) {
@@ -970,7 +964,7 @@ public final class StorySceneX extends BaseScreen {
                                 box.locked = true;
                                 box.delay = box.timer - 1;
                                 if (box.timer >= box.flowTitle.length()) {
-                                    editAct = 1;
+                                    closeBox = 1;
                                 }
                             } else if (BitFlags.isPressed(BitFlags.bit2 | BitFlags.bit11)) {
                                 if (--box.selectedIndex < 0) {
@@ -984,12 +978,12 @@ public final class StorySceneX extends BaseScreen {
                             box.locked = true;
                             box.delay = box.timer - 1;
                             if (box.timer >= box.flowTitle.length()) {
-                                editAct = 1;
+                                closeBox = 1;
                             }
                         }
                         BitFlags.clearKeys();
                     }
-                    if (editAct != 0) {
+                    if (closeBox != 0) {
                         if (box.flowSubtitle != null) {
                             box.game.lastResult = box.selectedIndex;
                             box.arrowImg = null;
@@ -1081,68 +1075,64 @@ public final class StorySceneX extends BaseScreen {
 
             this.menu.render(g);
             Transition effect = this.transition;
-            Graphics gfx = g;
-            Transition fx = effect;
             if (effect.mode != -1) {
-                gfx.setColor(0);
-                switch (fx.mode) {
+                g.setColor(0);
+                switch (effect.mode) {
                     case 0:
                     case 1:
-                        gfx.fillRect(0, 0, fx.argX - fx.scroll, 320);
-                        gfx.fillRect(fx.argX + fx.scroll, 0, 240 - fx.argX - fx.scroll, 320);
-                        gfx.fillRect(fx.argX - fx.scroll, 0, fx.scroll << 1, fx.argY - fx.scroll);
-                        gfx.fillRect(fx.argX - fx.scroll, fx.argY + fx.scroll, fx.scroll << 1, 320 - fx.argY - fx.scroll);
+                        g.fillRect(0, 0, effect.argX - effect.scroll, 320);
+                        g.fillRect(effect.argX + effect.scroll, 0, 240 - effect.argX - effect.scroll, 320);
+                        g.fillRect(effect.argX - effect.scroll, 0, effect.scroll << 1, effect.argY - effect.scroll);
+                        g.fillRect(effect.argX - effect.scroll, effect.argY + effect.scroll, effect.scroll << 1, 320 - effect.argY - effect.scroll);
                         break;
                     case 2:
                     case 3:
-                        gfx.fillRect(0, fx.argX, 240, fx.argY - fx.argX);
+                        g.fillRect(0, effect.argX, 240, effect.argY - effect.argX);
                         break;
                     case 4:
-                        gfx.fillRect(0, 0, 240, 320);
-                        gfx.setColor(16777215);
-                        GameUtils.drawColoredText(gfx, null, (240 - GameUtils.measureTextWidth(null)) / 2, 151);
+                        g.fillRect(0, 0, 240, 320);
+                        g.setColor(16777215);
+                        GameUtils.drawColoredText(g, null, (240 - GameUtils.measureTextWidth(null)) / 2, 151);
                         break;
                     case 5:
-                        gfx.fillRect(0, 0, 240, fx.scroll);
-                        gfx.fillRect(0, 320 - fx.scroll, 240, fx.scroll);
+                        g.fillRect(0, 0, 240, effect.scroll);
+                        g.fillRect(0, 320 - effect.scroll, 240, effect.scroll);
                         break;
                     case 6:
-                        if (GameUtils.animateWipe(gfx,
-                                fx.argX == 1, fx.argY, fx.values)) {
-                            fx.scroll = 1;
+                        if (GameUtils.animateWipe(g,
+                                effect.argX == 1, effect.argY, effect.values)) {
+                            effect.scroll = 1;
                         }
                         break;
                     case 7:
-                        if (!fx.host.mazeScene.fadeActive) {
-                            gfx.setColor(GameUtils.palette[0],
+                        if (!effect.host.mazeScene.fadeActive) {
+                            g.setColor(GameUtils.palette[0],
                                     GameUtils.palette[1],
                                     GameUtils.palette[2]);
-                            GraphicsHelper.fillAlphaPolygon(gfx, 0, fx.argX);
+                            GraphicsHelper.fillAlphaPolygon(g, 0, effect.argX);
                         }
                         break;
                     default:
                         break;
                 }
-                if (!fx.running) {
-                    fx.host.world.sceneDepth--;
-                    fx.host.world.dialogDepth--;
-                    fx.mode = -1;
+                if (!effect.running) {
+                    effect.host.world.sceneDepth--;
+                    effect.host.world.dialogDepth--;
+                    effect.mode = -1;
                 }
             }
         }
 
         //接下来都是text box
-        UnitState dialog = this.textBox;
-        Graphics gfx = g;
-        UnitState box = dialog;
-        if (dialog.stopped) {
-            gfx.setClip(0, 0, 240, 320);
+        UnitState box = this.textBox;
+        if (box.stopped) {
+            g.setClip(0, 0, 240, 320);
             if (box.active && !box.dirty) {
-                GameUtils.drawPanel(gfx, box.posX, box.posY, box.level, box.score,
+                GameUtils.drawPanel(g, box.posX, box.posY, box.level, box.score,
                         GameUtils.colorCaption, (byte) 3);
             }
 
-            gfx.setColor(GameUtils.Color_BackWhite);
+            g.setColor(GameUtils.Color_BackWhite);
             int lineNo = 0;
             int x;
             int y;
@@ -1166,16 +1156,16 @@ public final class StorySceneX extends BaseScreen {
             if (box.frameIndex >= 0
                     && box.frameIndex < box.frameImages.length
                     && box.frameImages[box.frameIndex] != null) {
-                gfx.drawImage(box.frameImages[box.frameIndex],
+                g.drawImage(box.frameImages[box.frameIndex],
                         box.velocity[0], box.velocity[1], 36);
             }
             if (box.delay == 0 && box.flowLabel != null) {
-                gfx.setColor(GameUtils.Color_SelectBoder);
-                GameUtils.drawColoredText(gfx, box.flowLabel, x, y);
+                g.setColor(GameUtils.Color_SelectBoder);
+                GameUtils.drawColoredText(g, box.flowLabel, x, y);
                 x += GameUtils.measureTextWidth(box.flowLabel);
-                GameUtils.drawCharAdvance(gfx, '：', x, y);
+                GameUtils.drawCharAdvance(g, '：', x, y);
                 x += GameUtils.glyphWidth('：');
-                gfx.setColor(GameUtils.Color_BackWhite);
+                g.setColor(GameUtils.Color_BackWhite);
             }
 
             int i = 0;
@@ -1184,17 +1174,17 @@ public final class StorySceneX extends BaseScreen {
                 if (ch == '\\') {
                     char code;
                     if ((code = box.flowTitle.charAt(i + 1)) >= '0' && code <= '9') {
-                        gfx.setColor(GameUtils.palette[code - 48]);
+                        g.setColor(GameUtils.palette[code - 48]);
                     } else if (code == 'b') {
-                        gfx.setColor(GameUtils.Color_SelectBoder);
+                        g.setColor(GameUtils.Color_SelectBoder);
                     } else if (code == 'c') {
-                        gfx.setColor(GameUtils.Color_BackWhite);
+                        g.setColor(GameUtils.Color_BackWhite);
                     }
                     if (code == 'n' && i >= box.delay) {
                         x += 240;
                     } else if (code == 'd' && i >= box.delay) {
                         DataCache.getImage("system_12")
-                                .draw(gfx, 0, x,
+                                .draw(g, 0, x,
                                 y + Math.abs(3));
                         x += 13;
                         i++;
@@ -1226,7 +1216,7 @@ public final class StorySceneX extends BaseScreen {
                     lineLimit = box.level;
                 }
                 if (x + 18 < lineLimit) {
-                    x += GameUtils.drawCharAdvance(gfx, ch, x, y);
+                    x += GameUtils.drawCharAdvance(g, ch, x, y);
                     i++;
                     continue;
                 }
@@ -1240,7 +1230,7 @@ public final class StorySceneX extends BaseScreen {
                         x = box.posX + 4;
                     }
                     y += 18;
-                    x += GameUtils.drawCharAdvance(gfx, ch, x, y);
+                    x += GameUtils.drawCharAdvance(g, ch, x, y);
                     i++;
                     continue;
                 }
@@ -1257,22 +1247,22 @@ public final class StorySceneX extends BaseScreen {
             } else if (box.flowSubtitle != null) {
                 int textX, textY;
                 if (box.active && !box.dirty) {
-                    GameUtils.drawPanel(gfx, box.combo - 10 - 5,
+                    GameUtils.drawPanel(g, box.combo - 10 - 5,
                             box.bonus - 5, box.tickCount, box.elapsed,
                             GameUtils.colorBackground, (byte) 0);
                 }
-                gfx.setColor(16777215);
+                g.setColor(16777215);
                 textX = box.combo + 10;
                 textY = box.bonus;
 
                 for (int j = 0; j < box.width; j++) {
-                    gfx.drawString(box.buyText[j].toString(), textX, textY, 20);
+                    g.drawString(box.buyText[j].toString(), textX, textY, 20);
                     textY += 18;
                 }
                 ++box.scrollOffset;
-                gfx.setClip(box.combo - 10, box.bonus + box.selectedIndex * 18, box.arrowImg.getWidth() / 2, box.arrowImg.getHeight());
-                gfx.drawImage(box.arrowImg, box.combo - 10 - box.cursor * box.arrowImg.getWidth() / 2, box.bonus + box.selectedIndex * 18, 20);
-                gfx.setClip(0, 0, 240, 320);
+                g.setClip(box.combo - 10, box.bonus + box.selectedIndex * 18, box.arrowImg.getWidth() / 2, box.arrowImg.getHeight());
+                g.drawImage(box.arrowImg, box.combo - 10 - box.cursor * box.arrowImg.getWidth() / 2, box.bonus + box.selectedIndex * 18, 20);
+                g.setClip(0, 0, 240, 320);
                 if (box.scrollOffset % 3 == 0) {
                     box.scrollOffset = 0;
                     if (box.cursor == 1) {
@@ -1299,14 +1289,14 @@ public final class StorySceneX extends BaseScreen {
     public final boolean paintOverlay(Graphics g) {
         g.setClip(0, 0, 240, 320);
         if (GameUtils.menu_style > 0 && GameUtils.menuImage != null) {
-            int tX = (240 - GameUtils.measureTextWidth("读取中")) / 2;
-            int tY = 155;
+            int textX = (240 - GameUtils.measureTextWidth("读取中")) / 2;
+            int textY = 155;
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(255, 255, 255);
-            g.drawString("读取中", tX + 4, tY, 20);
-            GameUtils.menuImage.draw(g, this.loadingFrame % GameUtils.menu_style, tX
-                    - GameUtils.menuImage.getWidth(), tY + 9
+            g.drawString("读取中", textX + 4, textY, 20);
+            GameUtils.menuImage.draw(g, this.loadingFrame % GameUtils.menu_style, textX
+                    - GameUtils.menuImage.getWidth(), textY + 9
                     - GameUtils.menuImage.getHeight() / 2);
             this.loadingFrame++;
             if (this.loadingFrame > 127) {
@@ -1353,13 +1343,13 @@ public final class StorySceneX extends BaseScreen {
         switch (commandId) {
             case 0: // say
                 this.showText(GameUtils.resolveValue(cmd[1]),
-                        cmd[2], (String) null, false);
+                        cmd[2], null, false);
                 break;
             case 1: {
-                String retStr;
+                String customText;
                 if (cmd.length >= 5
-                        && (retStr = Midlet.getProperty(new StringBuffer().append("GameInfo-Text").append(GameUtils.resolveValue(cmd[4])).toString())) != null) {
-                    cmd[2] = retStr;
+                        && (customText = Midlet.getProperty(new StringBuffer().append("GameInfo-Text").append(GameUtils.resolveValue(cmd[4])).toString())) != null) {
+                    cmd[2] = customText;
                 }
                 this.showText(GameUtils.resolveValue(cmd[1]),
                         cmd[2], cmd[3], false);
@@ -1367,14 +1357,14 @@ public final class StorySceneX extends BaseScreen {
             }
             case 2:
                 if (cmd.length <= 2) {
-                    this.showText(-1, cmd[1], (String) null, true);
+                    this.showText(-1, cmd[1], null, true);
                 } else if (cmd.length <= 3) {
-                    this.showText(-2, cmd[1], (String) null, true,
+                    this.showText(-2, cmd[1], null, true,
                             GameUtils.resolveValue(cmd[2]));
                 } else if (cmd.length <= 4) {
                     this.showText(
                             GameUtils.resolveValue(cmd[3]) == 1 ? -1
-                            : -2, cmd[1], (String) null, true,
+                            : -2, cmd[1], null, true,
                             GameUtils.resolveValue(cmd[2]));
                 }
                 break;
@@ -1383,13 +1373,13 @@ public final class StorySceneX extends BaseScreen {
                 this.switchScene(4);
                 break;
             case 4: {
-                int id;
-                if ((id = GameUtils.resolveValue(cmd[1])) < 0) {
+                int eventId;
+                if ((eventId = GameUtils.resolveValue(cmd[1])) < 0) {
                     this.queueCommands(
-                            (Object[]) this.variables[Math.abs(id)], true);
+                            (Object[]) this.variables[Math.abs(eventId)], true);
                     return true;
                 }
-                this.queueCommands(DataCache.fireEvent(id), true);
+                this.queueCommands(DataCache.fireEvent(eventId), true);
                 return true;
             }
             case 5:
@@ -1442,27 +1432,27 @@ public final class StorySceneX extends BaseScreen {
                         .resolveValue(cmd[1])));
                 return true;
             case 18: {
-                int targetID = 0;
+                int actorId = 0;
                 int tileX;
                 int tileY;
-                int dirFlag;
+                int speed;
                 if (cmd.length == 4) {
                     tileX = GameUtils.resolveValue(cmd[1]);
                     tileY = GameUtils.resolveValue(cmd[2]);
-                    dirFlag = GameUtils.resolveValue(cmd[3]);
+                    speed = GameUtils.resolveValue(cmd[3]);
                 } else {
-                    targetID = GameUtils.resolveValue(cmd[1]);
+                    actorId = GameUtils.resolveValue(cmd[1]);
                     tileX = -1;
                     tileY = -1;
-                    dirFlag = GameUtils.resolveValue(cmd[2]);
+                    speed = GameUtils.resolveValue(cmd[2]);
                 }
                 if (tileX == -1) {
-                    tileX = MazeScene.findActorById(targetID).jumpHeight;
+                    tileX = MazeScene.findActorById(actorId).jumpHeight;
                 }
                 if (tileY == -1) {
-                    tileY = MazeScene.findActorById(targetID).chargeTime;
+                    tileY = MazeScene.findActorById(actorId).chargeTime;
                 }
-                super.app.mazeScene.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, dirFlag);
+                super.app.mazeScene.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, speed);
                 break;
             }
             case 19:
@@ -1558,8 +1548,8 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             case 28: {
                 int actorId = GameUtils.resolveValue(cmd[1]);
-                String resolved = new StringBuffer().append("").append(cmd[2]).toString();
-                super.app.mazeScene.setActorName(actorId, resolved);
+                String animationName = new StringBuffer().append("").append(cmd[2]).toString();
+                super.app.mazeScene.setActorName(actorId, animationName);
                 return true;
             }
             case 29: {
@@ -1574,7 +1564,6 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             }
             case 30: {
-                StorySceneX context = this;
                 super.app.setTransition(true);
                 try {
                     GameUtils.openResource("/event.bin");
@@ -1582,17 +1571,17 @@ public final class StorySceneX extends BaseScreen {
                     GameUtils.resourceStream = null;
                     System.gc();
                     DataCache
-                            .putScript("still", new Mover(context));
+                            .putScript("still", new Mover(this));
                     DataCache
-                            .putScript("manual", new BattleController(context));
+                            .putScript("manual", new BattleController(this));
                     DataCache
-                            .putScript("auto", new WanderAi(context));
+                            .putScript("auto", new WanderAi(this));
                     DataCache
-                            .putScript("serial", new ScriptBehavior(context));
+                            .putScript("serial", new ScriptBehavior(this));
                     DataCache
-                            .putScript("fight_1", new EnemyAI(context));
+                            .putScript("fight_1", new EnemyAI(this));
                     DataCache
-                            .putScript("fight_2", new ChaseBehavior(context));
+                            .putScript("fight_2", new ChaseBehavior(this));
                     if (GameUtils.menu_style > 0) {
                         DataCache.addFramedImage("system_18",
                                 GameUtils.menu_style);
@@ -1619,17 +1608,17 @@ public final class StorySceneX extends BaseScreen {
                     GameUtils.tileImage = Image.createImage("/system/4.png");
                     GameUtils.spriteSheet = Image
                             .createImage("/system/10.png");
-                    context.switchScene(0);
+                    this.switchScene(0);
                 } catch (Exception e) {
                     GameUtils.debug(new StringBuffer().append("cmdInitialize ").append(e).toString());
                 }
-                context.app.setTransition(false);
+                super.app.setTransition(false);
                 break;
             }
             case 31: {
-                int idx = GameUtils.resolveValue(cmd[1]);
+                int scene = GameUtils.resolveValue(cmd[1]);
                 GameUtils.resolveValue(cmd[2]);
-                this.switchScene(idx);
+                this.switchScene(scene);
                 return true;
             }
             case 32: {
@@ -1672,11 +1661,11 @@ public final class StorySceneX extends BaseScreen {
                 super.app.resetGame();
                 break;
             case 37:
-                this.setChoices(cmd);
+                this.openShop(cmd);
                 break;
             case 38:
                 if (cmd.length == 4) {
-                    this.registerSprite(GameUtils
+                    this.learnSkill(GameUtils
                             .resolveValue(cmd[1]), GameUtils
                             .resolveValue(cmd[2]), GameUtils
                             .resolveValue(cmd[3]));
@@ -1714,7 +1703,7 @@ public final class StorySceneX extends BaseScreen {
                 break;
             case 43: {
                 int speed = 1;
-                int target = GameUtils.resolveValue(cmd[1]);
+                int alpha = GameUtils.resolveValue(cmd[1]);
                 if (cmd.length >= 3) {
                     GameUtils.palette[0] = GameUtils
                             .resolveValue(cmd[2]);
@@ -1725,15 +1714,15 @@ public final class StorySceneX extends BaseScreen {
                     if (cmd.length >= 6) {
                         speed = GameUtils.resolveValue(cmd[5]);
                     }
-                    if (target == 255) {
+                    if (alpha == 255) {
                         GameUtils.coinCount = 255;
                         super.app.mazeScene.fadeActive = true;
                         break;
                     }
-                    this.transition.startTransition(7, target, speed);
+                    this.transition.startTransition(7, alpha, speed);
                     break;
                 }
-                if (target == 0) {
+                if (alpha == 0) {
                     super.app.mazeScene.fadeActive = false;
                 }
                 break;
@@ -1766,7 +1755,7 @@ public final class StorySceneX extends BaseScreen {
                         .resolveValue(cmd[1]) != 0;
                 return true;
             case 48:
-                this.waitingForSlot = true;
+                this.waitingForLoopingBox = true;
                 break;
             case 49:
                 this.textBox.presetX = GameUtils
@@ -1939,7 +1928,7 @@ public final class StorySceneX extends BaseScreen {
                 if (cmd.length == 2) {
                     super.app.player.changeItemCount(GameUtils.resolveValue(cmd[1]), -1, true);
                 } else if (cmd.length == 3) {
-                    this.removeSprite(GameUtils.resolveValue(cmd[1]), GameUtils.resolveValue(cmd[2]));
+                    this.forgetSkill(GameUtils.resolveValue(cmd[1]), GameUtils.resolveValue(cmd[2]));
                 }
                 return true;
             case 65: {
@@ -1951,18 +1940,18 @@ public final class StorySceneX extends BaseScreen {
             }
             case 66: {
                 int count = 0;
-                int size;
-                Object[] positions = new Object[(size = GameUtils.resolveValue(cmd[1]) << 1) / 2];
-                for (int i = 0; i < size; i += 2) {
-                    short[] integers = new short[2];
-                    integers[0] = (short) GameUtils
+                int coordCount;
+                Object[] positions = new Object[(coordCount = GameUtils.resolveValue(cmd[1]) << 1) / 2];
+                for (int i = 0; i < coordCount; i += 2) {
+                    short[] tile = new short[2];
+                    tile[0] = (short) GameUtils
                             .resolveValue(cmd[i + 2]);
-                    integers[1] = (short) GameUtils
+                    tile[1] = (short) GameUtils
                             .resolveValue(cmd[i + 3]);
-                    positions[count++] = integers;
+                    positions[count++] = tile;
                 }
-                Object[] commands = GameUtils.splitTable(cmd[size + 2],
-                        (char) 47, (char) 44);
+                Object[] commands = GameUtils.splitTable(cmd[coordCount + 2],
+                        '/', ',');
                 MazeScene.lootTables.addElement(new ObjectPair(positions, commands));
                 return true;
             }
@@ -2029,7 +2018,7 @@ public final class StorySceneX extends BaseScreen {
                 Character actor = MazeScene.findActorById(actorId);
 
                 for (int i = 0; i < this.buffers[bufferIndex].length; i++) {
-                    actor.forms[form].spawnInfo[i] = (short) this.buffers[bufferIndex][i];
+                    actor.forms[form].spawnInfo[i] = this.buffers[bufferIndex][i];
                 }
 
                 break;
@@ -2081,7 +2070,7 @@ public final class StorySceneX extends BaseScreen {
                             break;
                         }
                     }
-                    this.memValue = Integer.parseInt(cmd[1].substring(start, end));
+                    this.setpointIndex = Integer.parseInt(cmd[1].substring(start, end));
                 }
                 break;
             }
@@ -2141,12 +2130,12 @@ public final class StorySceneX extends BaseScreen {
             case 84: {
                 int actorId = Integer.parseInt(cmd[1]);
                 int slotIndex = Integer.parseInt(cmd[2]);
-                short slot;
-                if ((slot = MazeScene.findActorById(actorId).equipped[slotIndex]) != -1) {
+                short itemIndex;
+                if ((itemIndex = MazeScene.findActorById(actorId).equipped[slotIndex]) != -1) {
                     this.lastResult = super.app.player
-                            .getItem(slot).primaryValues[2];
+                            .getItem(itemIndex).primaryValues[2];
                 } else {
-                    this.lastResult = slot;
+                    this.lastResult = itemIndex;
                 }
                 break;
             }
