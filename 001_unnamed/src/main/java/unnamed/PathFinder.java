@@ -126,11 +126,11 @@ public final class PathFinder {
 
         short bestX = startX;
         short bestY = startY;
-        short bestCost = 255;
+        short bestScore = 255;
         for (short ly = 0; ly < windowHeight; ly++) {
             for (short lx = 0; lx < windowWidth; lx++) {
-                if (nodes[ly][lx][0] == 1 && bestCost > nodes[ly][lx][3]) {
-                    bestCost = nodes[ly][lx][3];
+                if (nodes[ly][lx][0] == 1 && bestScore > nodes[ly][lx][3]) {
+                    bestScore = nodes[ly][lx][3];
                     bestX = lx;
                     bestY = ly;
                 }
@@ -192,11 +192,11 @@ public final class PathFinder {
                 }
             }
 
-            bestCost = 255;
+            bestScore = 255;
             for (short ly = 0; ly < windowHeight; ly++) {
                 for (short lx = 0; lx < windowWidth; lx++) {
-                    if (nodes[ly][lx][0] == 1 && bestCost > nodes[ly][lx][3]) {
-                        bestCost = nodes[ly][lx][3];
+                    if (nodes[ly][lx][0] == 1 && bestScore > nodes[ly][lx][3]) {
+                        bestScore = nodes[ly][lx][3];
                         curX = lx;
                         curY = ly;
                     }
