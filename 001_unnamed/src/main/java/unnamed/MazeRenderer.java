@@ -13,9 +13,9 @@ public final class MazeRenderer
 
 	private static boolean needsBacktrack = false;
 
-	private DataInputStream s = null;
+	private DataInputStream mapStream = null;
 
-	private Random r = new Random();
+	private Random random = new Random();
 
 	private BaseImage mapTiles = null;
 
@@ -23,19 +23,19 @@ public final class MazeRenderer
 
 	private byte[][] mapData = null;
 
-	private byte[] SCMA = null;
+	private byte[] pieceTiles = null;
 
 	public byte[] tla = null, tlb = null, tlo = null;
 
 	private Image[] tileImage = null;
 
-	private byte[] activeWalls = null;
+	private byte[] visitedCells = null;
 
-	private Image[] iBBuffer = null;
+	private Image[] backBuffers = null;
 
-	private Graphics[] gBBuffer = null;
+	private Graphics[] backBufferGraphics = null;
 
-	private int bbNum;
+	private int backBufferIndex;
 
 	private String mapName = "";
 
@@ -43,47 +43,47 @@ public final class MazeRenderer
 
 	public int xScroll, yScroll;
 
-	private int sX, fX, sY, fY;
+	private int startColumn, endColumn, startRow, endRow;
 
 	public boolean changesMap = true;
 
-	private int oX, oY;
+	private int lastXScroll, lastYScroll;
 
 	public MazeRenderer()
 	{
-		String[] wallSC = {"\u2191", "\u2192", "\u2514", "\u2193", "\u2502", "\u250C", "\u251C", "\u2190", "\u2518", "\u2500", "\u2534", "\u2510", "\u2524", "\u252C", "\u253C"};
+		String[] pieceShapes = {"\u2191", "\u2192", "\u2514", "\u2193", "\u2502", "\u250C", "\u251C", "\u2190", "\u2518", "\u2500", "\u2534", "\u2510", "\u2524", "\u252C", "\u253C"};
 
-		iBBuffer = null;
-		gBBuffer = null;
+		backBuffers = null;
+		backBufferGraphics = null;
 
 		changesMap = true;
 
-		bbNum = 0;
+		backBufferIndex = 0;
 
-		if (iBBuffer == null)
+		if (backBuffers == null)
 		{
-			iBBuffer = new Image[2];
+			backBuffers = new Image[2];
 
-			iBBuffer[0] = Image.createImage(240, 320);
-			iBBuffer[1] = Image.createImage(240, 320);
+			backBuffers[0] = Image.createImage(240, 320);
+			backBuffers[1] = Image.createImage(240, 320);
 		}
 
-		if (gBBuffer == null)
+		if (backBufferGraphics == null)
 		{
-			gBBuffer = new Graphics[2];
+			backBufferGraphics = new Graphics[2];
 
-			gBBuffer[0] = iBBuffer[0].getGraphics();
-			gBBuffer[1] = iBBuffer[1].getGraphics();
+			backBufferGraphics[0] = backBuffers[0].getGraphics();
+			backBufferGraphics[1] = backBuffers[1].getGraphics();
 		}
 	}
 
-	public final void loadMaze(byte Z)
+	public final void loadMaze(byte mazeIndex)
 	{
 		DataCache.removeImage(loadedMapName);
 
 		changesMap = true;
 
-		loadedMapName = mapName = "/mazedata/" + Z + "_0.png";
+		loadedMapName = mapName = "/mazedata/" + mazeIndex + "_0.png";
 
 		DataCache.addSizedImage(mapName, GameUtils.scrollOffset, GameUtils.scrollOffset);
 
@@ -91,65 +91,65 @@ public final class MazeRenderer
 
 		try
 		{
-			SCMA = new byte[3000];
+			pieceTiles = new byte[3000];
 			tileImage = new Image[16];
 
 			for (int x = 0; x < tileImage.length; x++)
 				tileImage[x] = Image.createImage("/mazedata/" + (x + 1) + ".png");
 
-			for (int x = 0; x < SCMA.length / ((10 * 10) << 1); x++)
+			for (int x = 0; x < pieceTiles.length / ((10 * 10) << 1); x++)
 			{
-				s = null;
+				mapStream = null;
 
-				s = new DataInputStream(this.getClass().getResourceAsStream("/mazedata/" + Z + "_" + (x + 1) + ".map"));
-				s.skip(8L);
-				s.readByte();s.readFully(SCMA, (x * 10 * 10) << 1, (10 * 10));s.readFully(SCMA, ((x * 10 * 10) << 1) + (10 * 10), (10 * 10));s.close();
+				mapStream = new DataInputStream(this.getClass().getResourceAsStream("/mazedata/" + mazeIndex + "_" + (x + 1) + ".map"));
+				mapStream.skip(8L);
+				mapStream.readByte();mapStream.readFully(pieceTiles, (x * 10 * 10) << 1, (10 * 10));mapStream.readFully(pieceTiles, ((x * 10 * 10) << 1) + (10 * 10), (10 * 10));mapStream.close();
 			}
 		}
 		catch (Exception e) {}
 	}
 
-	public final void readMaze(DataInputStream s, String m)
+	public final void readMaze(DataInputStream stream, String picPath)
 	{
 		DataCache.removeImage(loadedMapName);
 
 		tla = null;
 		tlb = null;
 		tlo = null;
-		activeWalls = null;
+		visitedCells = null;
 		mapData = null;
 		pixelWidth = 0;
 		pixelHeight = 0;
 
 		try
 		{
-			pixelWidth = s.readInt();
-			pixelHeight = s.readInt();
+			pixelWidth = stream.readInt();
+			pixelHeight = stream.readInt();
 
-			byte pld = s.readByte();
+			byte layerCount = stream.readByte();
 
 			int size = pixelWidth * pixelHeight;
 
 			tla = new byte[size];
-			s.readFully(tla, 0, size);
+			stream.readFully(tla, 0, size);
 
 			// the optional layer is only present when the layer count is above 2
-			if (pld > 2)
+			if (layerCount > 2)
 			{
 				tlo = new byte[size];
-				s.readFully(tlo, 0, size);
+				stream.readFully(tlo, 0, size);
 			}
 
 			tlb = new byte[size];
-			s.readFully(tlb, 0, size);
+			stream.readFully(tlb, 0, size);
 
-			s.readByte();
+			stream.readByte();
 
-			s.close();
+			stream.close();
 			System.gc();
 
 			changesMap = true;
-			mapName = m;
+			mapName = picPath;
 			loadedMapName = mapName;
 			DataCache.addSizedImage(mapName, GameUtils.scrollOffset, GameUtils.scrollOffset);
 
@@ -159,18 +159,18 @@ public final class MazeRenderer
 		{}
 	}
 
-	public final void generateMaze(byte X, byte Y)
+	public final void generateMaze(byte columnCount, byte rowCount)
 	{
 		changesMap = true;
 
-		activeWalls = null;
+		visitedCells = null;
 		mapData = null;
 		tla = null;
 		tlb = null;
 		tlo = null;
 
-		columns = X;
-		rows = Y;
+		columns = columnCount;
+		rows = rowCount;
 
 		pixelWidth = columns * 10;
 		pixelHeight = rows * 10;
@@ -178,153 +178,153 @@ public final class MazeRenderer
 		tla = new byte[pixelWidth * pixelHeight];
 		tlb = new byte[pixelWidth * pixelHeight];
 
-		int i = randomInt(columns), j = randomInt(rows);
+		int cellX = randomInt(columns), cellY = randomInt(rows);
 
 		needsBacktrack = false;
 
-		Vector m = new Vector();
+		Vector directions = new Vector();
 
-		Vector bt = new Vector();
+		Vector backtrackCells = new Vector();
 
-		bt.addElement(new Point(i, j));
+		backtrackCells.addElement(new Point(cellX, cellY));
 
-		activeWalls = new byte[columns * rows];
+		visitedCells = new byte[columns * rows];
 
 		mapData = new byte[columns][rows];
 
-		int x = (columns * rows);
+		int cellsLeft = (columns * rows);
 
-		for (int a = 0; a < columns; a++)
-			for (int b = 0; b < rows; b++)
-				mapData[a][b] = 0;
+		for (int col = 0; col < columns; col++)
+			for (int row = 0; row < rows; row++)
+				mapData[col][row] = 0;
 
-		while (x - 1 > 0)
+		while (cellsLeft - 1 > 0)
 		{
-			int n;
+			int direction;
 
 			if (needsBacktrack)
 			{
 				needsBacktrack = false;
 
-				for (int c = 0; c < bt.size(); c++)
-					if ((mapData[((Point) bt.elementAt(c)).posX][((Point) bt.elementAt(c)).posY]) != 0)
+				for (int index = 0; index < backtrackCells.size(); index++)
+					if (mapData[((Point) backtrackCells.elementAt(index)).posX][((Point) backtrackCells.elementAt(index)).posY] != 0)
 					{
-						int a = ((Point) bt.elementAt(c)).posX;
-						int b = ((Point) bt.elementAt(c)).posY;
+						int pointX = ((Point) backtrackCells.elementAt(index)).posX;
+						int pointY = ((Point) backtrackCells.elementAt(index)).posY;
 
 						// drop visited cells that have no unvisited neighbour left
-						if (!(((a + 1 < columns) && (mapData[a + 1][b] == 0)) ||
-							 ((b + 1 < rows) && (mapData[a][b + 1] == 0)) ||
-							 ((a - 1 >= 0) && (mapData[a - 1][b] == 0)) ||
-							 ((b - 1 >= 0) && (mapData[a][b - 1] == 0))))
+						if (!(((pointX + 1 < columns) && (mapData[pointX + 1][pointY] == 0)) ||
+							 ((pointY + 1 < rows) && (mapData[pointX][pointY + 1] == 0)) ||
+							 ((pointX - 1 >= 0) && (mapData[pointX - 1][pointY] == 0)) ||
+							 ((pointY - 1 >= 0) && (mapData[pointX][pointY - 1] == 0))))
 						{
-							bt.removeElementAt(c);
-							c--;
+							backtrackCells.removeElementAt(index);
+							index--;
 						}
 					}
 
-				Point pt = ((Point) bt.elementAt(randomInt(bt.size())));
+				Point point = (Point) backtrackCells.elementAt(randomInt(backtrackCells.size()));
 
-				i = pt.posX;
-				j = pt.posY;
+				cellX = point.posX;
+				cellY = point.posY;
 
-				m.removeAllElements();
+				directions.removeAllElements();
 
-				if ((j - 1 >= 0) && (mapData[i][j - 1] == 0))
-					m.addElement(new Integer(1));
+				if ((cellY - 1 >= 0) && (mapData[cellX][cellY - 1] == 0))
+					directions.addElement(new Integer(1));
 
-				if ((i + 1 < columns) && (mapData[i + 1][j] == 0))
-					m.addElement(new Integer(2));
+				if ((cellX + 1 < columns) && (mapData[cellX + 1][cellY] == 0))
+					directions.addElement(new Integer(2));
 
-				if ((j + 1 < rows) && (mapData[i][j + 1] == 0))
-					m.addElement(new Integer(4));
+				if ((cellY + 1 < rows) && (mapData[cellX][cellY + 1] == 0))
+					directions.addElement(new Integer(4));
 
-				if ((i - 1 >= 0) && (mapData[i - 1][j] == 0))
-					m.addElement(new Integer(8));
+				if ((cellX - 1 >= 0) && (mapData[cellX - 1][cellY] == 0))
+					directions.addElement(new Integer(8));
 
-				n = ((Integer) m.elementAt(randomInt(m.size()))).intValue();
+				direction = ((Integer) directions.elementAt(randomInt(directions.size()))).intValue();
 			}
 			else
 			{
-				m.removeAllElements();
+				directions.removeAllElements();
 
-				if (j - 1 >= 0)
-					m.addElement(new Integer(1));
+				if (cellY - 1 >= 0)
+					directions.addElement(new Integer(1));
 
-				if (i + 1 < columns)
-					m.addElement(new Integer(2));
+				if (cellX + 1 < columns)
+					directions.addElement(new Integer(2));
 
-				if (j + 1 < rows)
-					m.addElement(new Integer(4));
+				if (cellY + 1 < rows)
+					directions.addElement(new Integer(4));
 
-				if (i - 1 >= 0)
-					m.addElement(new Integer(8));
+				if (cellX - 1 >= 0)
+					directions.addElement(new Integer(8));
 
-				n = ((Integer) m.elementAt(randomInt(m.size()))).intValue();
+				direction = ((Integer) directions.elementAt(randomInt(directions.size()))).intValue();
 			}
 
-			switch (n)
+			switch (direction)
 			{
 				case 1:
-					if (j - 1 >= 0)
+					if (cellY - 1 >= 0)
 					{
-						if ((mapData[i][j - 1]) != 0)
+						if (mapData[cellX][cellY - 1] != 0)
 							needsBacktrack = true;
 						else
 						{
-							mapData[i][j] |= (1);
-							mapData[i][j - 1] |= (4);
-							bt.addElement(new Point(i, j - 1));
-							j--;
-							--x;
+							mapData[cellX][cellY] |= 1;
+							mapData[cellX][cellY - 1] |= 4;
+							backtrackCells.addElement(new Point(cellX, cellY - 1));
+							cellY--;
+							--cellsLeft;
 						}
 					}
 
 					break;
 				case 2:
-					if (i + 1 < columns)
+					if (cellX + 1 < columns)
 					{
-						if ((mapData[i + 1][j]) != 0)
+						if (mapData[cellX + 1][cellY] != 0)
 							needsBacktrack = true;
 						else
 						{
-							mapData[i][j] |= (2);
-							mapData[i + 1][j] |= (8);
-							bt.addElement(new Point(i + 1, j));
-							i++;
-							--x;
+							mapData[cellX][cellY] |= 2;
+							mapData[cellX + 1][cellY] |= 8;
+							backtrackCells.addElement(new Point(cellX + 1, cellY));
+							cellX++;
+							--cellsLeft;
 						}
 					}
 
 					break;
 				case 4:
-					if (j + 1 < rows)
+					if (cellY + 1 < rows)
 					{
-						if ((mapData[i][j + 1]) != 0)
+						if (mapData[cellX][cellY + 1] != 0)
 							needsBacktrack = true;
 						else
 						{
-							mapData[i][j] |= (4);
-							mapData[i][j + 1] |= (1);
-							bt.addElement(new Point(i, j + 1));
-							j++;
-							--x;
+							mapData[cellX][cellY] |= 4;
+							mapData[cellX][cellY + 1] |= 1;
+							backtrackCells.addElement(new Point(cellX, cellY + 1));
+							cellY++;
+							--cellsLeft;
 						}
 					}
 
 					break;
 				case 8:
-					if (i - 1 >= 0)
+					if (cellX - 1 >= 0)
 					{
-						if ((mapData[i - 1][j]) != 0)
+						if (mapData[cellX - 1][cellY] != 0)
 							needsBacktrack = true;
 						else
 						{
-							mapData[i][j] |= (8);
-							mapData[i - 1][j] |= (2);
-							bt.addElement(new Point(i - 1, j));
-							i--;
-							--x;
+							mapData[cellX][cellY] |= 8;
+							mapData[cellX - 1][cellY] |= 2;
+							backtrackCells.addElement(new Point(cellX - 1, cellY));
+							cellX--;
+							--cellsLeft;
 						}
 					}
 
@@ -332,77 +332,77 @@ public final class MazeRenderer
 			}
 		}
 
-		for (int al = 0; al < (columns * rows); al++)
-			decodeCell(al);
+		for (int cell = 0; cell < (columns * rows); cell++)
+			decodeCell(cell);
 	}
 
-	private void decodeCell(int C)
+	private void decodeCell(int cell)
 	{
-		int Z = 0, a = (mapData[C % columns][C / columns]) - 1;
+		int row = 0, piece = (mapData[cell % columns][cell / columns]) - 1;
 
-		int where = ((C % columns * 10) + (C / columns * 10 * columns * 10));
+		int where = ((cell % columns * 10) + (cell / columns * 10 * columns * 10));
 		int length = (columns * 10);
 
 		for (int i = 0; i < (10 * 10); i++)
 		{
 			if ((i % 10 == 0) && (i != 0))
-				Z++;
+				row++;
 
-			tla[where + (Z * length) + (i % 10)] = SCMA[((0 + (a * 10 * 10)) << 1) + i];
-			tlb[where + (Z * length) + (i % 10)] = SCMA[((0 + (a * 10 * 10)) << 1) + (10 * 10) + i];
+			tla[where + (row * length) + (i % 10)] = pieceTiles[((0 + (piece * 10 * 10)) << 1) + i];
+			tlb[where + (row * length) + (i % 10)] = pieceTiles[((0 + (piece * 10 * 10)) << 1) + (10 * 10) + i];
 		}
 	}
 
-	public final void drawMiniMap(Graphics g, int Eyeball, int j, int pX, int pY)
+	public final void drawMiniMap(Graphics g, int heroX, int heroY, int exitX, int exitY)
 	{
 		// mark the current cell as visited
-		if (activeWalls != null)
-			activeWalls[(Eyeball / 10) + (j / 10 * columns)] = 1;
+		if (visitedCells != null)
+			visitedCells[(heroX / 10) + (heroY / 10 * columns)] = 1;
 
-		if ((MazeScene.musicOn) && (MazeScene.stageTheme == 1))
+		if (MazeScene.musicOn && (MazeScene.stageTheme == 1))
 		{
 			int imgW = tileImage[0].getWidth(), imgH = tileImage[0].getHeight();
 
-			int leX = 240 - (imgW * columns) - 1, tY = 0;
+			int cellLeft = 240 - (imgW * columns) - 1, cellTop = 0;
 
-			tY += 20;
+			cellTop += 20;
 
-			leX = 240 - (imgW * columns) - 1;
+			cellLeft = 240 - (imgW * columns) - 1;
 
-			short _x = ((short) (leX + (Eyeball / 10 * imgW))), _y = ((short) (tY + (j / 10 * imgH))), _pX = ((short) (leX + (pX / 10 * imgW))), _pY = ((short) (tY + (pY / 10 * imgH)));
+			short heroDotX = ((short) (cellLeft + (heroX / 10 * imgW))), heroDotY = ((short) (cellTop + (heroY / 10 * imgH))), exitDotX = ((short) (cellLeft + (exitX / 10 * imgW))), exitDotY = ((short) (cellTop + (exitY / 10 * imgH)));
 
 			g.setColor(0xFFFFFF);
-			g.drawRect(leX - 1, tY - 1, (imgW * columns) + 1, (imgH * rows) + 1);
+			g.drawRect(cellLeft - 1, cellTop - 1, (imgW * columns) + 1, (imgH * rows) + 1);
 
 			for (int i = 0; i < (columns * rows); i++)
 			{
 				if (i % columns == 0 && i != 0)
 				{
-					tY += imgH;
-					leX = 240 - (imgW * columns) - 1;
+					cellTop += imgH;
+					cellLeft = 240 - (imgW * columns) - 1;
 				}
 
-				if (activeWalls[((i % columns) + ((i / columns) * columns))] != 0)
+				if (visitedCells[((i % columns) + ((i / columns) * columns))] != 0)
 				{
-					g.setClip(leX, tY, imgW, imgH);
-					g.drawImage(tileImage[(mapData[i % columns][i / columns]) - 1], leX, tY, 0x14);
+					g.setClip(cellLeft, cellTop, imgW, imgH);
+					g.drawImage(tileImage[(mapData[i % columns][i / columns]) - 1], cellLeft, cellTop, 0x14);
 				}
 				else
 				{
-					g.setClip(leX, tY, imgW, imgH);
-					g.drawImage(tileImage[15], leX, tY, 0x14);
+					g.setClip(cellLeft, cellTop, imgW, imgH);
+					g.drawImage(tileImage[15], cellLeft, cellTop, 0x14);
 				}
 
-				leX += imgW;
+				cellLeft += imgW;
 			}
 
 			g.setColor(0xFF0000);
-			g.setClip(_pX + 6, _pY + 6, 4, 4);
-			g.fillRect(_pX + 6, _pY + 6, 4, 4);
+			g.setClip(exitDotX + 6, exitDotY + 6, 4, 4);
+			g.fillRect(exitDotX + 6, exitDotY + 6, 4, 4);
 
 			g.setColor(0x97FF73);
-			g.setClip(_x + 6, _y + 6, 4, 4);
-			g.fillRect(_x + 6, _y + 6, 4, 4);
+			g.setClip(heroDotX + 6, heroDotY + 6, 4, 4);
+			g.fillRect(heroDotX + 6, heroDotY + 6, 4, 4);
 
 			g.setClip(0, 0, 240, 320);
 		}
@@ -411,14 +411,14 @@ public final class MazeRenderer
 	private int randomInt(int bound)
 	{
 		if (bound == 0)
-			return (0);
+			return 0;
 
-		int v = r.nextInt() % bound;
+		int v = random.nextInt() % bound;
 
 		if (v < 0)
 			v += bound;
 
-		return (v);
+		return v;
 	}
 
 	public final void drawMaze(Graphics g)
@@ -431,140 +431,140 @@ public final class MazeRenderer
 	{
 		try
 		{
-			int bx = (bbNum + 1) % gBBuffer.length;
-			Graphics b = gBBuffer[bbNum];
+			int nextIndex = (backBufferIndex + 1) % backBufferGraphics.length;
+			Graphics buffer = backBufferGraphics[backBufferIndex];
 
-			b.setColor(0x000000);
-			b.setClip(0, 0, 240, 320);
-			b.fillRect(0, 0, 240, 320);
+			buffer.setColor(0x000000);
+			buffer.setClip(0, 0, 240, 320);
+			buffer.fillRect(0, 0, 240, 320);
 
 			if (mapTiles != null)
 			{
-				sX = (((0 - xScroll)) / GameUtils.scrollOffset);
-				if (sX < 0)
-					sX = 0;
+				startColumn = (0 - xScroll) / GameUtils.scrollOffset;
+				if (startColumn < 0)
+					startColumn = 0;
 
-				int pX = 240;
+				int screenWidth = 240;
 
 				if ((xScroll > 0) && (xScroll < 240) && (MazeScene.stageTheme == 1))
-					fX = pixelWidth - (((pixelWidth - sX) * GameUtils.scrollOffset) - ((pX - xScroll))) / GameUtils.scrollOffset;
+					endColumn = pixelWidth - (((pixelWidth - startColumn) * GameUtils.scrollOffset) - (screenWidth - xScroll)) / GameUtils.scrollOffset;
 				else
 				{
-					fX = pixelWidth - (((pixelWidth - sX) * GameUtils.scrollOffset) - pX) / GameUtils.scrollOffset + 1;
+					endColumn = pixelWidth - (((pixelWidth - startColumn) * GameUtils.scrollOffset) - screenWidth) / GameUtils.scrollOffset + 1;
 
-					if (fX > pixelWidth)
-						fX = pixelWidth;
+					if (endColumn > pixelWidth)
+						endColumn = pixelWidth;
 				}
 
-				sY = (((0 - yScroll)) / GameUtils.scrollOffset);
-				if (sY < 0)
-					sY = 0;
+				startRow = (0 - yScroll) / GameUtils.scrollOffset;
+				if (startRow < 0)
+					startRow = 0;
 
-				int pY = 320;
+				int screenHeight = 320;
 
 				if ((yScroll > 0) && (yScroll < 320) && (MazeScene.stageTheme == 1))
-					fY = pixelHeight - (((pixelHeight - sY) * GameUtils.scrollOffset) - ((pY - yScroll))) / GameUtils.scrollOffset;
+					endRow = pixelHeight - (((pixelHeight - startRow) * GameUtils.scrollOffset) - (screenHeight - yScroll)) / GameUtils.scrollOffset;
 				else
 				{
-					fY = pixelHeight - (((pixelHeight - sY) * GameUtils.scrollOffset) - pY) / GameUtils.scrollOffset + 1;
+					endRow = pixelHeight - (((pixelHeight - startRow) * GameUtils.scrollOffset) - screenHeight) / GameUtils.scrollOffset + 1;
 
-					if (fY > pixelHeight)
-						fY = pixelHeight;
+					if (endRow > pixelHeight)
+						endRow = pixelHeight;
 				}
 
-				if ((Math.abs(oX - xScroll) > GameUtils.scrollOffset) || (Math.abs(oY - yScroll) > GameUtils.scrollOffset))
+				if ((Math.abs(lastXScroll - xScroll) > GameUtils.scrollOffset) || (Math.abs(lastYScroll - yScroll) > GameUtils.scrollOffset))
 					changesMap = true;
 
 				if (!changesMap)
 				{
 					// shift the previous frame and redraw only the exposed edges
-					int dX = xScroll - oX, dY = yScroll - oY;
+					int dX = xScroll - lastXScroll, dY = yScroll - lastYScroll;
 
-					b.drawImage(iBBuffer[bx], dX, dY, 0x14);
+					buffer.drawImage(backBuffers[nextIndex], dX, dY, 0x14);
 
-					if (xScroll < oX)
+					if (xScroll < lastXScroll)
 					{
-						drawStrip(b, mapTiles, false, sY, fY, fX - 1);
-						drawStrip(b, mapTiles, false, sY, fY, fX - 2);
+						drawStrip(buffer, mapTiles, false, startRow, endRow, endColumn - 1);
+						drawStrip(buffer, mapTiles, false, startRow, endRow, endColumn - 2);
 					}
 
-					if (xScroll > oX)
+					if (xScroll > lastXScroll)
 					{
-						drawStrip(b, mapTiles, false, sY, fY, sX);
-						drawStrip(b, mapTiles, false, sY, fY, sX + 1);
+						drawStrip(buffer, mapTiles, false, startRow, endRow, startColumn);
+						drawStrip(buffer, mapTiles, false, startRow, endRow, startColumn + 1);
 					}
 
-					if (yScroll < oY)
+					if (yScroll < lastYScroll)
 					{
-						drawStrip(b, mapTiles, true, sX, fX, fY - 1);
-						drawStrip(b, mapTiles, true, sX, fX, fY - 2);
+						drawStrip(buffer, mapTiles, true, startColumn, endColumn, endRow - 1);
+						drawStrip(buffer, mapTiles, true, startColumn, endColumn, endRow - 2);
 					}
 
-					if (yScroll > oY)
+					if (yScroll > lastYScroll)
 					{
-						drawStrip(b, mapTiles, true, sX, fX, sY);
-						drawStrip(b, mapTiles, true, sX, fX, sY + 1);
+						drawStrip(buffer, mapTiles, true, startColumn, endColumn, startRow);
+						drawStrip(buffer, mapTiles, true, startColumn, endColumn, startRow + 1);
 					}
 				}
 				else
 				{
-					drawTiles(b, mapTiles, tla);
+					drawTiles(buffer, mapTiles, tla);
 					changesMap = false;
 				}
 
-				oX = xScroll;
-				oY = yScroll;
+				lastXScroll = xScroll;
+				lastYScroll = yScroll;
 			}
 
-			synchronized (iBBuffer)
-				{g.drawImage(iBBuffer[bbNum], 0, 0, 0x14);}
-			bbNum = bx;
+			synchronized (backBuffers)
+				{g.drawImage(backBuffers[backBufferIndex], 0, 0, 0x14);}
+			backBufferIndex = nextIndex;
 		}
 		catch (Exception e)
 		{}
 	}
 
-	private void drawTiles(Graphics g, BaseImage scI, byte[] tla)
+	private void drawTiles(Graphics g, BaseImage tiles, byte[] layer)
 	{
-		int iS = sX * (GameUtils.scrollOffset), iY = yScroll + sY * (GameUtils.scrollOffset);
+		int firstColumnX = startColumn * GameUtils.scrollOffset, drawY = yScroll + startRow * GameUtils.scrollOffset;
 
-		for (int j = sY; j < fY; j++)
+		for (int j = startRow; j < endRow; j++)
 		{
-			int iX = xScroll + iS, L = j * pixelWidth;
+			int drawX = xScroll + firstColumnX, rowStart = j * pixelWidth;
 
-			for (int h = sX; h < fX; h++)
+			for (int column = startColumn; column < endColumn; column++)
 			{
-				int c = unsignedByte(tla[L + h]);
+				int tile = unsignedByte(layer[rowStart + column]);
 
-				if (c > 0)
-					scI.draw(g, c, iX, iY);
+				if (tile > 0)
+					tiles.draw(g, tile, drawX, drawY);
 
-				iX += GameUtils.scrollOffset;
+				drawX += GameUtils.scrollOffset;
 			}
 
-			iY += GameUtils.scrollOffset;
+			drawY += GameUtils.scrollOffset;
 		}
 	}
 
-	private void drawStrip(Graphics g, BaseImage scI, boolean l, int A, int B, int C)
+	private void drawStrip(Graphics g, BaseImage tiles, boolean horizontal, int first, int end, int line)
 	{
-		int i = C * (GameUtils.scrollOffset);
+		int lineOffset = line * GameUtils.scrollOffset;
 
-		for (int j = A; j < B; j++)
+		for (int j = first; j < end; j++)
 		{
-			if (l)
-			{ // row C, columns A to B
-				int Z = unsignedByte(tla[(C * pixelWidth) + j]);
+			if (horizontal)
+			{ // line is a row, first to end its columns
+				int tile = unsignedByte(tla[(line * pixelWidth) + j]);
 
-				if (Z >= 0)
-					scI.draw(g, Z, xScroll + (j * (GameUtils.scrollOffset)), yScroll + i);
+				if (tile >= 0)
+					tiles.draw(g, tile, xScroll + (j * GameUtils.scrollOffset), yScroll + lineOffset);
 			}
 			else
-			{ // column C, rows A to B
-				int Z = unsignedByte(tla[(j * pixelWidth) + C]);
+			{ // line is a column, first to end its rows
+				int tile = unsignedByte(tla[(j * pixelWidth) + line]);
 
-				if (Z >= 0)
-					scI.draw(g, Z, xScroll + i, yScroll + (j * (GameUtils.scrollOffset)));
+				if (tile >= 0)
+					tiles.draw(g, tile, xScroll + lineOffset, yScroll + (j * GameUtils.scrollOffset));
 			}
 		}
 	}
@@ -577,20 +577,20 @@ public final class MazeRenderer
 		return value;
 	}
 
-	public final void moveView(int dX, int dY, int m)
+	public final void moveView(int dX, int dY, int mode)
 	{
-		int tS = GameUtils.scrollOffset;
+		int tileSize = GameUtils.scrollOffset;
 
-		oX = xScroll;
-		oY = yScroll;
+		lastXScroll = xScroll;
+		lastYScroll = yScroll;
 
-		switch (m)
+		switch (mode)
 		{
 			case 0:
-				int iW = pixelWidth * tS;
+				int widthInPixels = pixelWidth * tileSize;
 
-				if (iW <= 240)
-					xScroll = (240 - iW) / 2;
+				if (widthInPixels <= 240)
+					xScroll = (240 - widthInPixels) / 2;
 				else
 				{
 					xScroll += dX;
@@ -598,14 +598,14 @@ public final class MazeRenderer
 					if (xScroll > 0)
 						xScroll = 0;
 
-					if (xScroll + iW < 240)
-						xScroll = 240 - iW;
+					if (xScroll + widthInPixels < 240)
+						xScroll = 240 - widthInPixels;
 				}
 
-				int iH = pixelHeight * tS;
+				int heightInPixels = pixelHeight * tileSize;
 
-				if (iH <= 320)
-					yScroll = (320 - iH) / 2;
+				if (heightInPixels <= 320)
+					yScroll = (320 - heightInPixels) / 2;
 				else
 				{
 					yScroll += dY;
@@ -613,8 +613,8 @@ public final class MazeRenderer
 					if (yScroll > 0)
 						yScroll = 0;
 
-					if (yScroll + iH < 320)
-						yScroll = 320 - iH;
+					if (yScroll + heightInPixels < 320)
+						yScroll = 320 - heightInPixels;
 				}
 
 				break;

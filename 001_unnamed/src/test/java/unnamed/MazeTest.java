@@ -41,7 +41,7 @@ public class MazeTest extends CombatTestBase {
         assertFalse("key 0 hides the minimap", MazeScene.musicOn);
         tap(ButtonName.KEY_NUM0);
         assertTrue(MazeScene.musicOn);
-        byte[] seen = (byte[]) field(map, "activeWalls");
+        byte[] seen = (byte[]) field(map, "visitedCells");
         assertEquals(1, seen[hero.jumpHeight / 10 + hero.chargeTime / 10 * 2]);
 
         int cx = MazeScene.spawnPoints[0], cy = MazeScene.spawnPoints[1];
