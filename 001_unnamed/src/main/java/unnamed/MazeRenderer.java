@@ -109,7 +109,7 @@ public final class MazeRenderer
 		catch (Exception e) {}
 	}
 
-	public final void readMaze(DataInputStream stream, String picPath)
+	public final void readMap(DataInputStream stream, String picPath)
 	{
 		DataCache.removeImage(loadedMapName);
 
@@ -421,7 +421,7 @@ public final class MazeRenderer
 		return v;
 	}
 
-	public final void drawMaze(Graphics g)
+	public final void drawOverlay(Graphics g)
 	{
 		if ((mapTiles != null) && (tlo != null))
 			drawTiles(g, mapTiles, tlo);

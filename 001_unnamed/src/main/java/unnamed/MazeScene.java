@@ -111,7 +111,7 @@ public final class MazeScene extends BaseScreen {
         this.drawActors(g);
         this.drawSprites(g);
         this.drawHitEffects(g);
-        this.map.drawMaze(g);
+        this.map.drawOverlay(g);
 
     }
 
@@ -125,7 +125,7 @@ public final class MazeScene extends BaseScreen {
                 this.map.renderFrame(g);
                 this.drawActors(g);
                 this.drawHitEffects(g);
-                this.map.drawMaze(g);
+                this.map.drawOverlay(g);
                 this.drawSprites(g);
 
                 // 按 effectSteps 轨迹移动的小特效
@@ -511,7 +511,7 @@ public final class MazeScene extends BaseScreen {
             String picPath = "/mappic/" + index + ".png";
             index = stream.readUnsignedShort();
             GameUtils.openNumberedResource("/mapdata", index);
-            this.map.readMaze(GameUtils.resourceStream, picPath);
+            this.map.readMap(GameUtils.resourceStream, picPath);
             GameUtils.resourceStream = null;
             GameUtils.readShortArray(stream);
             this.isSafeZone = stream.readBoolean();
