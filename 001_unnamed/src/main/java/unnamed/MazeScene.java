@@ -46,7 +46,7 @@ public final class MazeScene extends BaseScreen {
     public static boolean openChest = false;
     public boolean fadeActive = false;
 
-    private int targetDx, targetDy;
+    private int targetX, targetY;
     private int lastDx, lastDy;
     private boolean moving;
     private int moveSpeed;
@@ -60,10 +60,10 @@ public final class MazeScene extends BaseScreen {
             new byte[]{-1, -1}, new byte[]{-1, 0}, new byte[]{0, 0},
             new byte[]{0, 0}};
 
-    private static byte[][] delayedSpawns = new byte[100][2];
+    private static byte[][] pendingRemovals = new byte[100][2];
     public static Vector lootTables = new Vector();
     public Object[] mapObjects;
-    public short[] portalCoords;
+    public short[] npcTiles;
     public short[] noSaveTiles;
 
 
@@ -304,12 +304,12 @@ public final class MazeScene extends BaseScreen {
                     musicOn = !musicOn;
                 }
 
-                if (delayedSpawns != null) {
-                    for (int slot = 0; slot < delayedSpawns.length; ++slot) {
-                        if (delayedSpawns[slot][0] != 0) {
-                            --delayedSpawns[slot][1];
-                            if (delayedSpawns[slot][1] <= 0) {
-                                Character actor = findActorById(delayedSpawns[slot][0]);
+                if (pendingRemovals != null) {
+                    for (int slot = 0; slot < pendingRemovals.length; ++slot) {
+                        if (pendingRemovals[slot][0] != 0) {
+                            --pendingRemovals[slot][1];
+                            if (pendingRemovals[slot][1] <= 0) {
+                                Character actor = findActorById(pendingRemovals[slot][0]);
                                 if (actor.listener != DataCache.getScript("fight_2")) {
                                     this.addHitEffect(actor.jumpHeight * GameUtils.scrollOffset,
                                             actor.chargeTime * GameUtils.scrollOffset, effectTemplates[2]);
@@ -318,8 +318,8 @@ public final class MazeScene extends BaseScreen {
                                 actor.eraseTile();
                                 actor.dispose();
                                 actors.removeElementAt(actors.indexOf(actor));
-                                delayedSpawns[slot][0] = 0;
-                                delayedSpawns[slot][1] = 0;
+                                pendingRemovals[slot][0] = 0;
+                                pendingRemovals[slot][1] = 0;
                             }
                         }
                     }
@@ -369,8 +369,8 @@ public final class MazeScene extends BaseScreen {
                 int dx;
                 boolean arrived;
                 if (this.moving) {
-                    dx = 120 - this.map.xScroll - this.targetDx;
-                    dy = 160 - this.map.yScroll - this.targetDy;
+                    dx = 120 - this.map.xScroll - this.targetX;
+                    dy = 160 - this.map.yScroll - this.targetY;
                     arrived = true;
                     int stepY, stepX;
                     if (this.moveSpeed > 0) {
@@ -518,9 +518,9 @@ public final class MazeScene extends BaseScreen {
             GameUtils.parseTriggers(GameUtils.readUtf(stream), lootTables);
             this.mapObjects = GameUtils.readStringArray(stream);
             npcCount = stream.readInt();
-            this.portalCoords = null;
+            this.npcTiles = null;
             if (npcCount > 0) {
-                this.portalCoords = new short[npcCount << 1];
+                this.npcTiles = new short[npcCount << 1];
             }
 
             for (index = 1; index < actors.size(); ++index) {
@@ -547,20 +547,20 @@ public final class MazeScene extends BaseScreen {
                 byte id = stream.readByte();
                 String name = GameUtils.readUtf(stream);
                 short tileX = stream.readShort();
-                this.portalCoords[index << 1] = tileX;
+                this.npcTiles[index << 1] = tileX;
                 short tileY = stream.readShort();
-                this.portalCoords[(index << 1) + 1] = tileY;
+                this.npcTiles[(index << 1) + 1] = tileY;
                 byte facing = stream.readByte();
-                byte flag = stream.readByte();
-                byte level = stream.readByte();
-                short kind = stream.readShort();
-                String param = GameUtils.readUtf(stream);
+                byte intensity = stream.readByte();
+                byte speedIndex = stream.readByte();
+                short formId = stream.readShort();
+                String animationName = GameUtils.readUtf(stream);
                 Mover script = DataCache.getScript(GameUtils.readUtf(stream));
                 ObjectStack items = GameUtils.readItemList(stream);
-                byte extra = stream.readByte();
-                Object[] data = GameUtils.readStringArray(stream);
+                byte initialMode = stream.readByte();
+                Object[] attributes = GameUtils.readStringArray(stream);
                 Character npc;
-                (npc = new Character(id, name, tileX, tileY, facing, flag, level, kind, param, script, items, extra, data)).setMap(
+                (npc = new Character(id, name, tileX, tileY, facing, intensity, speedIndex, formId, animationName, script, items, initialMode, attributes)).setMap(
                         this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
                 npc.setStat(6, 2, npc.getStat(6, 0), true);
                 actors.addElement(npc);
@@ -573,9 +573,9 @@ public final class MazeScene extends BaseScreen {
     /**
      * 加载迷宫地图
      */
-    public final void loadMaze(int theme, int mazeIndex, int startFloor) {
+    public final void loadMaze(int type, int mazeIndex, int startFloor) {
         try {
-            stageTheme = (byte) theme;
+            stageTheme = (byte) type;
             inMaze = true;
             DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/maze.maz"));
             byte[] floorCounts = new byte[10];
@@ -675,27 +675,27 @@ public final class MazeScene extends BaseScreen {
         }
 
         // 生成迷宫出口
-        short px;
-        short py;
+        short exitX;
+        short exitY;
         do {
-            px = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
-            py = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
-        } while (this.map.tlb[py * this.map.pixelWidth + px] != 0);
+            exitX = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
+            exitY = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
+        } while (this.map.tlb[exitY * this.map.pixelWidth + exitX] != 0);
 
-        goalPos[0] = px;
-        goalPos[1] = py;
-        this.map.tla[px + py * this.map.pixelWidth] = 1;
+        goalPos[0] = exitX;
+        goalPos[1] = exitY;
+        this.map.tla[exitX + exitY * this.map.pixelWidth] = 1;
 
         // 设定玩家出生点（尽量远离出口）
-        short ex;
-        short ey;
+        short heroX;
+        short heroY;
         do {
-            ex = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
-            ey = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
-        } while (this.map.tlb[ey * this.map.pixelWidth + ex] != 0 ||
-                ex == goalPos[0] && ey == goalPos[1] ||
-                Math.abs(ex - goalPos[0]) < 120 / GameUtils.scrollOffset + 1 &&
-                        Math.abs(ey - goalPos[1]) < 160 / GameUtils.scrollOffset + 1);
+            heroX = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
+            heroY = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
+        } while (this.map.tlb[heroY * this.map.pixelWidth + heroX] != 0 ||
+                heroX == goalPos[0] && heroY == goalPos[1] ||
+                Math.abs(heroX - goalPos[0]) < 120 / GameUtils.scrollOffset + 1 &&
+                        Math.abs(heroY - goalPos[1]) < 160 / GameUtils.scrollOffset + 1);
 
         for (int i = 1; i < actors.size(); ++i) {
             ((Character) actors.elementAt(i)).dispose();
@@ -705,8 +705,8 @@ public final class MazeScene extends BaseScreen {
         hasTargets = false;
         this.app.player.flags = null;
         this.app.player.flags = new byte[4];
-        this.app.player.pixelX = ex * GameUtils.scrollOffset;
-        this.app.player.pixelY = ey * GameUtils.scrollOffset;
+        this.app.player.pixelX = heroX * GameUtils.scrollOffset;
+        this.app.player.pixelY = heroY * GameUtils.scrollOffset;
         this.app.player.category = 2;
         this.app.player.lastValue = this.app.player.startValue;
         this.app.player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
@@ -734,15 +734,15 @@ public final class MazeScene extends BaseScreen {
             } while (this.map.tlb[sy * this.map.pixelWidth + sx] != 0 ||
                     sx == goalPos[0] && sy == goalPos[1]);
 
-            byte level = this.app.world.saveFlag;
-            short kind = stageMonsters[stage][i];
-            String param = "" + stageMonsters[stage][i + 1];
+            byte speedIndex = this.app.world.saveFlag;
+            short formId = stageMonsters[stage][i];
+            String animationName = "" + stageMonsters[stage][i + 1];
             Mover script = DataCache.getScript("fight_1");
             ObjectStack items = null;
-            byte extra = 0;
-            Object[] data = null;
+            byte initialMode = 0;
+            Object[] attributes = null;
             Character monster;
-            (monster = new Character(id, name, sx, sy, (byte) 2, (byte) 0, level, kind, param, script, items, extra, data)).setMap(
+            (monster = new Character(id, name, sx, sy, (byte) 2, (byte) 0, speedIndex, formId, animationName, script, items, initialMode, attributes)).setMap(
                     this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
             monster.setStat(6, 2, monster.getStat(6, 0), true);
             actors.addElement(monster);
@@ -876,7 +876,7 @@ public final class MazeScene extends BaseScreen {
                 if (++hero.cursor >= ExpTable.stepSizes[hero.currentForm]) {
                     hero.cursor = 0;
                     short maxHp = (short) (hero.getStat(6, 0) + hero.getStat(6, 1));
-                    hero.setStat(6, 2, maxHp / 100 > 1 ? (int) (short) (maxHp / 100) : 1, false);
+                    hero.setStat(6, 2, maxHp / 100 > 1 ? (short) (maxHp / 100) : 1, false);
                 }
 
                 if (++hero.selectedMenu >= ExpTable.attackFrames[hero.currentForm]) {
@@ -909,9 +909,9 @@ public final class MazeScene extends BaseScreen {
 
                 for (int k = 1; k < count; ++k) {
                     boolean pending = false;
-                    for (int s = 0; s < delayedSpawns.length; ++s) {
+                    for (int s = 0; s < pendingRemovals.length; ++s) {
                         if (((Character) actors.elementAt(k)).group
-                                == delayedSpawns[s][0]
+                                == pendingRemovals[s][0]
                                 && ((Character) actors.elementAt(k)).group != 0) {
                             pending = true;
                             break;
@@ -980,8 +980,8 @@ public final class MazeScene extends BaseScreen {
         }
     }
 
-    public final void addEffect(int posX, int posY, int delay, byte image, byte frame) {
-        effects.addElement(new Stats(posX, posY, delay, image, frame));
+    public final void addEffect(int number, int x, int y, byte image, byte delay) {
+        effects.addElement(new Stats(number, x, y, image, delay));
     }
 
     public final void addSprite(int posX, int posY, int slot, Combat owner) {
@@ -1006,10 +1006,10 @@ public final class MazeScene extends BaseScreen {
      * @param group 角色组ID
      */
     public static void scheduleSpawn(int delay, int group) {
-        for (int i = 0; i < delayedSpawns.length; ++i) {
-            if (delayedSpawns[i][0] == 0) {
-                delayedSpawns[i][0] = (byte) group;
-                delayedSpawns[i][1] = (byte) delay;
+        for (int i = 0; i < pendingRemovals.length; ++i) {
+            if (pendingRemovals[i][0] == 0) {
+                pendingRemovals[i][0] = (byte) group;
+                pendingRemovals[i][1] = (byte) delay;
                 return;
             }
         }
@@ -1140,10 +1140,10 @@ public final class MazeScene extends BaseScreen {
     /**
      * 镜头平移到指定位置
      */
-    public final void beginMove(int tileX, int tileY, int speed) {
+    public final void beginMove(int x, int y, int speed) {
         if (!this.moving) {
-            this.targetDx = tileX;
-            this.targetDy = tileY;
+            this.targetX = x;
+            this.targetY = y;
             this.moveSpeed = speed;
             this.focusActor = null;
             this.moving = true;
