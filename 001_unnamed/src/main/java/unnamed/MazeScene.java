@@ -1040,15 +1040,15 @@ public final class MazeScene extends BaseScreen {
     }
 
     /**
-     * 检查形态是否拥有某对象
+     * 检查形态是否已学会某技能
      */
-    public final boolean hasAttribute(int form, int value) {
+    public final boolean hasSkill(int form, int skillId) {
         LevelData data;
         if ((data = this.app.player.forms[form]).spawnInfo == null) {
             return false;
         } else {
             for (int i = 0; i < data.spawnInfo.length; ++i) {
-                if (data.spawnInfo[i] == value) {
+                if (data.spawnInfo[i] == skillId) {
                     return true;
                 }
             }
