@@ -13,7 +13,7 @@ public final class MazeRenderer
 
 	private static boolean needsBacktrack = false;
 
-	private DataInputStream mapStream = null;
+	private DataInputStream pieceStream = null;
 
 	private Random random = new Random();
 
@@ -99,11 +99,11 @@ public final class MazeRenderer
 
 			for (int x = 0; x < pieceTiles.length / ((10 * 10) << 1); x++)
 			{
-				mapStream = null;
+				pieceStream = null;
 
-				mapStream = new DataInputStream(this.getClass().getResourceAsStream("/mazedata/" + mazeIndex + "_" + (x + 1) + ".map"));
-				mapStream.skip(8L);
-				mapStream.readByte();mapStream.readFully(pieceTiles, (x * 10 * 10) << 1, (10 * 10));mapStream.readFully(pieceTiles, ((x * 10 * 10) << 1) + (10 * 10), (10 * 10));mapStream.close();
+				pieceStream = new DataInputStream(this.getClass().getResourceAsStream("/mazedata/" + mazeIndex + "_" + (x + 1) + ".map"));
+				pieceStream.skip(8L);
+				pieceStream.readByte();pieceStream.readFully(pieceTiles, (x * 10 * 10) << 1, (10 * 10));pieceStream.readFully(pieceTiles, ((x * 10 * 10) << 1) + (10 * 10), (10 * 10));pieceStream.close();
 			}
 		}
 		catch (Exception e) {}
