@@ -19,7 +19,7 @@ public final class DataCache {
             return null;
         }
         try {
-            return (BaseImage) (images.get(key));
+            return (BaseImage) images.get(key);
         } catch (Exception e) {
             GameCanvas2.Fake(e);
             GameUtils.handleFatalError("get:" + e + " :" + key);
@@ -29,22 +29,22 @@ public final class DataCache {
 
     public static void loadUnitInfo(DataInputStream ds, int offset) {
         try {
-            ds.skip((long) (offset));
-            byte type = ds.readByte();
-            short c1a = ds.readShort();
-            short c1b = ds.readShort();
-            short c1c = ds.readShort();
-            short c2a = ds.readShort();
-            short c2b = ds.readShort();
-            short c2c = ds.readShort();
-            short c3a = ds.readShort();
-            short c3b = ds.readShort();
-            short c3c = ds.readShort();
+            ds.skip(offset);
+            byte id = ds.readByte();
+            short kind = ds.readShort();
+            short cost = ds.readShort();
+            short skillId = ds.readShort();
+            short skillLevel = ds.readShort();
+            short damageType = ds.readShort();
+            short effectTone = ds.readShort();
+            short behavior = ds.readShort();
+            short shakes = ds.readShort();
+            short animId = ds.readShort();
             String desc = ds.readUTF();
             String name = ds.readUTF();
-            IntKey key = new IntKey(type);
+            IntKey key = new IntKey(id);
             if (!Combat.combats.containsKey(key)) {
-                Combat.combats.put(key, new Combat(c1a, c1b, c1c, c2a, c2b, c2c, c3a, c3b, desc, name, c3c));
+                Combat.combats.put(key, new Combat(kind, cost, skillId, skillLevel, damageType, effectTone, behavior, shakes, desc, name, animId));
             }
         } catch (Exception e) {
 
@@ -59,7 +59,7 @@ public final class DataCache {
     }
 
     public static Combat getUnitInfo(int key) {
-        return (Combat) (Combat.combats.get(new IntKey(key)));
+        return (Combat) Combat.combats.get(new IntKey(key));
     }
 
     public static void loadImage(String key) {
@@ -100,12 +100,12 @@ public final class DataCache {
     }
 
     // Resolves the part after the first underscore; -1 when the key has none.
-    private static int indexAfterUnderscore(String s) {
-        int idx;
-        if ((idx = s.indexOf('_', 0)) < 0) {
+    private static int indexAfterUnderscore(String key) {
+        int underscore;
+        if ((underscore = key.indexOf('_', 0)) < 0) {
             return -1;
         } else {
-            return GameUtils.resolveSubstring(s, idx + 1, s.length());
+            return GameUtils.resolveSubstring(key, underscore + 1, key.length());
         }
     }
 
@@ -129,16 +129,16 @@ public final class DataCache {
         try {
             int count = ds.readInt();
             for (i = 0; i < count; i++) {
-                int propertyID = ds.readInt();
-                IntKey propkey = new IntKey(propertyID);
+                int propertyId = ds.readInt();
+                IntKey key = new IntKey(propertyId);
                 String propertyName = GameUtils.readUtf(ds);
-                short[] firstValues = GameUtils.readShortArray(ds);
-                short[] secondValues = GameUtils.readShortArray(ds);
-                short[] thirdValues = GameUtils.readShortArray(ds);
-                short[] fourthValues = GameUtils.readShortArray(ds);
+                short[] baseStats = GameUtils.readShortArray(ds);
+                short[] buffs = GameUtils.readShortArray(ds);
+                short[] skillIds = GameUtils.readShortArray(ds);
+                short[] dropItemIds = GameUtils.readShortArray(ds);
 
-                ItemData pData = new ItemData(propertyName, firstValues, secondValues, thirdValues, fourthValues);
-                properties.put(propkey, pData);
+                ItemData property = new ItemData(propertyName, baseStats, buffs, skillIds, dropItemIds);
+                properties.put(key, property);
             }
         } catch (Exception e) {
             GameUtils.handleFatalError("loadProperty:" + e + " index=" + i);
@@ -150,13 +150,13 @@ public final class DataCache {
         try {
             int count = ds.readInt();
             for (int i = 0; i < count; i++) {
-                int eventIndex = ds.readInt();
-                IntKey key = new IntKey(eventIndex);
-                boolean firstFlag = ds.readBoolean();
-                boolean secondFlag = ds.readBoolean();
-                Object[] objs = GameUtils.readStringArray(ds);
-                KeyedRecord keyRecord = new KeyedRecord(eventIndex, firstFlag, secondFlag, objs);
-                events.put(key, keyRecord);
+                int eventId = ds.readInt();
+                IntKey key = new IntKey(eventId);
+                boolean enabled = ds.readBoolean();
+                boolean hidden = ds.readBoolean();
+                Object[] commands = GameUtils.readStringArray(ds);
+                KeyedRecord event = new KeyedRecord(eventId, enabled, hidden, commands);
+                events.put(key, event);
             }
         } catch (Exception e) {
             GameUtils.handleFatalError("loadEventTable:" + e);
@@ -165,13 +165,13 @@ public final class DataCache {
 
     public static void saveEvents(DataOutputStream dos) {
         try {
-            Enumeration enums = events.elements();
+            Enumeration eventList = events.elements();
             dos.writeInt(events.size());
 
-            while (enums.hasMoreElements()) {
-                KeyedRecord keyRecord = (KeyedRecord) enums.nextElement();
-                dos.writeInt(keyRecord.key);
-                dos.writeBoolean(keyRecord.hidden);
+            while (eventList.hasMoreElements()) {
+                KeyedRecord event = (KeyedRecord) eventList.nextElement();
+                dos.writeInt(event.key);
+                dos.writeBoolean(event.hidden);
             }
         } catch (Exception e) {
             GameUtils.handleFatalError("saveEvent:" + e);
@@ -183,8 +183,8 @@ public final class DataCache {
             int count = ds.readInt();
             for (int i = 0; i < count; i++) {
                 IntKey key = new IntKey(ds.readInt());
-                KeyedRecord keyRecord = (KeyedRecord) events.get(key);
-                keyRecord.hidden = ds.readBoolean();
+                KeyedRecord event = (KeyedRecord) events.get(key);
+                event.hidden = ds.readBoolean();
             }
             return;
         } catch (Exception e) {
@@ -192,21 +192,21 @@ public final class DataCache {
         }
     }
 
-    public static Object[] fireEvent(int eventKey) {
-        IntKey key = new IntKey(eventKey);
-        KeyedRecord keyR;
-        if ((keyR = (KeyedRecord) events.get(key)) != null && (keyR.enabled || !keyR.hidden)) {
-            keyR.hidden = true;
-            return keyR.payload;
+    public static Object[] fireEvent(int eventId) {
+        IntKey key = new IntKey(eventId);
+        KeyedRecord event;
+        if ((event = (KeyedRecord) events.get(key)) != null && (event.enabled || !event.hidden)) {
+            event.hidden = true;
+            return event.payload;
         } else {
             return null;
         }
     }
 
-    public static boolean isEventSet(int eventID) {
-        IntKey key = new IntKey(eventID);
-        KeyedRecord keyR;
-        return (keyR = (KeyedRecord) events.get(key)) != null && keyR.hidden;
+    public static boolean isEventSet(int eventId) {
+        IntKey key = new IntKey(eventId);
+        KeyedRecord event;
+        return (event = (KeyedRecord) events.get(key)) != null && event.hidden;
     }
 
     public static Record getItem(int key) {
@@ -218,15 +218,15 @@ public final class DataCache {
         try {
             int count = ds.readInt();
             for (int i = 0; i < count; i++) {
-                int key = ds.readInt();
-                IntKey iKey = new IntKey(key);
-                byte b = ds.readByte();
+                int id = ds.readInt();
+                IntKey key = new IntKey(id);
+                byte kind = ds.readByte();
                 String name = GameUtils.readUtf(ds);
-                String txt = GameUtils.readUtf(ds);
-                short[] firstValues = GameUtils.readShortArray(ds);
-                short[] secondValues = GameUtils.readShortArray(ds);
-                short[] thirdValues = GameUtils.readShortArray(ds);
-                items.put(iKey, new Record(key, b, name, txt, firstValues, secondValues, thirdValues));
+                String description = GameUtils.readUtf(ds);
+                short[] primaryValues = GameUtils.readShortArray(ds);
+                short[] secondaryValues = GameUtils.readShortArray(ds);
+                short[] tertiaryValues = GameUtils.readShortArray(ds);
+                items.put(key, new Record(id, kind, name, description, primaryValues, secondaryValues, tertiaryValues));
             }
         } catch (Exception e) {
             GameUtils.handleFatalError("loadItem:" + e);
