@@ -15,8 +15,8 @@ final class DataLoader extends Thread {
             GameUtils.resourceStream.readShort();
             GameUtils.jumpHeight = 20;
             byte borderCount = GameUtils.resourceStream.readByte();
-            for (int iii = 0; iii < borderCount; iii++) {
-                GameUtils.frameBorderDefault[iii] = GameUtils.resourceStream.readByte();
+            for (int i = 0; i < borderCount; i++) {
+                GameUtils.frameBorderDefault[i] = GameUtils.resourceStream.readByte();
             }
             GameUtils.resourceStream.readByte();
             GameUtils.Color_BackWhite = GameUtils.resourceStream.readInt();
@@ -24,39 +24,39 @@ final class DataLoader extends Thread {
             GameUtils.colorFrame = GameUtils.resourceStream.readInt();
             GameUtils.colorPanelFill = GameUtils.resourceStream.readInt();
             GameUtils.colorCaption = GameUtils.resourceStream.readInt();
-            for (int iii = 0; iii < 2; iii++) {
-                GameUtils.palette[iii] = GameUtils.resourceStream.readInt();
+            for (int i = 0; i < 2; i++) {
+                GameUtils.palette[i] = GameUtils.resourceStream.readInt();
             }
             GameUtils.resourceStream.readByte();
-            for (int iii = 0; iii < 3; iii++) {
-                for (int jjj = 0; jjj < 50; jjj++) {
-                    for (int kkk = 0; kkk < 11; kkk++) {
-                        GameUtils.mapLayers[iii][jjj][kkk] = GameUtils.resourceStream.readShort();
+            for (int form = 0; form < 3; form++) {
+                for (int level = 0; level < 50; level++) {
+                    for (int stat = 0; stat < 11; stat++) {
+                        GameUtils.mapLayers[form][level][stat] = GameUtils.resourceStream.readShort();
                     }
                 }
             }
 
-            // Hit boxes
+            // Skills learnt at a level: form, level, skill id
             GameUtils.hitBoxes = new short[GameUtils.resourceStream.readByte()][3];
-            for (int iii = 0; iii < GameUtils.hitBoxes.length; iii++) {
-                GameUtils.hitBoxes[iii][0] = GameUtils.resourceStream.readShort();
-                GameUtils.hitBoxes[iii][1] = GameUtils.resourceStream.readShort();
-                GameUtils.hitBoxes[iii][2] = GameUtils.resourceStream.readShort();
+            for (int i = 0; i < GameUtils.hitBoxes.length; i++) {
+                GameUtils.hitBoxes[i][0] = GameUtils.resourceStream.readShort();
+                GameUtils.hitBoxes[i][1] = GameUtils.resourceStream.readShort();
+                GameUtils.hitBoxes[i][2] = GameUtils.resourceStream.readShort();
             }
 
-            byte n = GameUtils.resourceStream.readByte();
-            for (int iii = 0; iii < n; iii++) {
-                GameUtils.levelCounts[iii] = GameUtils.resourceStream.readByte();
+            byte marginCount = GameUtils.resourceStream.readByte();
+            for (int i = 0; i < marginCount; i++) {
+                GameUtils.levelCounts[i] = GameUtils.resourceStream.readByte();
             }
             GameUtils.currentLayer = GameUtils.resourceStream.readShort();
             GameUtils.scrollX = GameUtils.resourceStream.readShort();
-            for (int iii = 0; iii < GameUtils.spriteTable.length; iii++) {
-                for (int jjj = 0; jjj < GameUtils.spriteTable[0].length; jjj++) {
-                    GameUtils.spriteTable[iii][jjj] = GameUtils.resourceStream.readShort();
+            for (int attribute = 0; attribute < GameUtils.spriteTable.length; attribute++) {
+                for (int level = 0; level < GameUtils.spriteTable[0].length; level++) {
+                    GameUtils.spriteTable[attribute][level] = GameUtils.resourceStream.readShort();
                 }
             }
-            for (int iii = 0; iii < GameUtils.tileSizes.length; iii++) {
-                GameUtils.tileSizes[iii] = GameUtils.resourceStream.readByte();
+            for (int i = 0; i < GameUtils.tileSizes.length; i++) {
+                GameUtils.tileSizes[i] = GameUtils.resourceStream.readByte();
             }
             for (int i = 0; i < 20; i++) {
                 GameUtils.flagValues[i] = GameUtils.resourceStream.readShort();
