@@ -60,11 +60,11 @@ public final class SpriteLoader
                                                 .toString()
                                ));
       
-      int objectTypes = this.input.available() - 4;//size after the frame count
+      int dataSize = this.input.available() - 4;//size after the frame count
       
       this.frameCount = this.input.readInt();//reads the first 4 bytes 
       this.offsets = new int[this.frameCount];
-      this.tailSize = (objectTypes - (this.frameCount << 2));//(bytes << 2) == bytes*4
+      this.tailSize = dataSize - (this.frameCount << 2);//(bytes << 2) == bytes*4
       
       for (int idx = 0; idx < this.frameCount; idx++) {
         this.offsets[idx] = this.input.readInt();
@@ -79,15 +79,15 @@ public final class SpriteLoader
         {
           this.packedData[pos] = this.pngSignature[k];pos++;
         }
-        int temp = this.input.readInt();
-        this.packedData[pos] = ((byte)(temp >> 24));
-        this.packedData[(pos + 1)] = ((byte)(temp >> 16));
-        this.packedData[(pos + 2)] = ((byte)(temp >>  8));
-        this.packedData[(pos + 3)] = ((byte)(temp));
+        int headerLength = this.input.readInt();
+        this.packedData[pos] = (byte)(headerLength >> 24);
+        this.packedData[pos + 1] = (byte)(headerLength >> 16);
+        this.packedData[pos + 2] = (byte)(headerLength >>  8);
+        this.packedData[pos + 3] = (byte)headerLength;
         
-        this.input.readFully(this.packedData, pos + 4, temp + 8);
+        this.input.readFully(this.packedData, pos + 4, headerLength + 8);
         
-        pos += temp + 12;
+        pos += headerLength + 12;
         for (int j = 0; j < this.pltData.length; j++)
         {
           this.packedData[pos] = this.pltData[j];pos++;
@@ -100,7 +100,7 @@ public final class SpriteLoader
         }
         else
         {
-          len = this.offsets[(idx + 1)] - this.offsets[idx] - 25;
+          len = this.offsets[idx + 1] - this.offsets[idx] - 25;
           this.input.readFully(this.packedData, pos, len);
         }
         pos += len;
