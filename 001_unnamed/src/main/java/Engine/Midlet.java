@@ -54,11 +54,11 @@ manager.startRender();
     public static String getProperty(String key) {
         try {
             String value = ((MIDlet)instance).getAppProperty(key);
-            boolean hasAcent = false;
+            boolean hasAccent = false;
             if (value != null) {
                 for (int i = 0; i < value.length(); i++) {
                     if ((value.charAt(i) >= 0x0080) && (value.charAt(i) <= 0x00FF)) {
-                        hasAcent = true;
+                        hasAccent = true;
                         break;
                     }
                 }
@@ -67,10 +67,10 @@ manager.startRender();
                     Midlet.jadProperties = loadProperties("/asjad");
                 }
                 if (Midlet.jadProperties != null) {
-                    value = (Midlet.jadProperties.containsKey(key)) ? Midlet.jadProperties.get(key).toString() : null;
+                    value = Midlet.jadProperties.containsKey(key) ? Midlet.jadProperties.get(key).toString() : null;
                 }
             }
-            if (hasAcent) {
+            if (hasAccent) {
                 return(new String(value.getBytes("ISO-8859-1"), "utf-8"));
             }
             return(value);
@@ -82,33 +82,33 @@ manager.startRender();
     private static Hashtable loadProperties(String fileName) {
         Hashtable properties = new Hashtable();
         try {
-            InputStream fileInfo = fileName.getClass().getResourceAsStream(fileName);
+            InputStream input = fileName.getClass().getResourceAsStream(fileName);
             int fileSize = 0;
-            while (fileInfo.read() != -1) {
+            while (input.read() != -1) {
                 fileSize++;
             }
-            fileInfo.close();
+            input.close();
 
-            fileInfo = fileName.getClass().getResourceAsStream(fileName);
-            fileInfo.skip(-1);
-            byte[] databuffer = new byte[fileSize];
-            fileInfo.read(databuffer);
+            input = fileName.getClass().getResourceAsStream(fileName);
+            input.skip(-1);
+            byte[] data = new byte[fileSize];
+            input.read(data);
 
-            fileInfo.close();
+            input.close();
 
-            String fileAsString = new String(databuffer, "UTF-8");
+            String fileAsString = new String(data, "UTF-8");
             String line = "";
-            int pos = fileAsString.indexOf("\n");
-            while (pos!=-1) {
+            int newline = fileAsString.indexOf("\n");
+            while (newline!=-1) {
                 line = fileAsString.substring(0, fileAsString.indexOf("\n"));
-                int idx=line.indexOf(":");
-                if (idx>0) {
+                int colon=line.indexOf(":");
+                if (colon>0) {
                     String key = line.substring(0, line.indexOf(":"));
                     String value = line.substring(line.indexOf(":") + 2, line.length());
                     properties.put(key.trim(), value.trim());
                 }
                 fileAsString = fileAsString.substring( line.length() + 1, fileAsString.length() );
-                pos = fileAsString.indexOf("\n");
+                newline = fileAsString.indexOf("\n");
             }
             if (fileAsString.indexOf(":")!=-1){
                 String key = fileAsString.substring(0, fileAsString.indexOf(":"));
