@@ -62,7 +62,7 @@ public final class BitFlags
     case Canvas.KEY_NUM7: 
     case Canvas.KEY_NUM8: 
     case Canvas.KEY_NUM9: 
-      return bit7 << key - 48;
+      return bit7 << key - Canvas.KEY_NUM0;
     
     case Canvas.KEY_STAR: 
       return bit17;

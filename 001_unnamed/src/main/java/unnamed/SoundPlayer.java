@@ -31,10 +31,10 @@ public final class SoundPlayer implements PlayerListener {
     public final void release() {
         try {
             if (this.player != null) {
-                if (this.player.getState() == 400) {
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
                 }
-                if (this.player.getState() == 300) {
+                if (this.player.getState() == Player.PREFETCHED) {
                     this.player.deallocate();
                 }
                 this.player.close();
@@ -66,10 +66,10 @@ public final class SoundPlayer implements PlayerListener {
         this.release();
         try {
             this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/" + id + ".mid"), MIME_TYPES[0]);
-            if (this.player.getState() == 100) {
+            if (this.player.getState() == Player.UNREALIZED) {
                 this.player.realize();
             }
-            if (this.player.getState() == 200) {
+            if (this.player.getState() == Player.REALIZED) {
                 this.player.prefetch();
             }
             this.player.addPlayerListener(instance);
