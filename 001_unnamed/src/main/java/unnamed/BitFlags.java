@@ -26,8 +26,8 @@ public final class BitFlags
   public static final int bit17 = 1 << bitIndex++;
   public static final int bit18 = 1 << bitIndex++;
   
-  private static int stateMask;
-  private static int currentKeys;
+  private static int heldKeys;
+  private static int pressedKeys;
   private static int releasedKeys;
   private static int pendingPress;
   private static int pendingRelease;
@@ -84,18 +84,18 @@ public final class BitFlags
   
   public static void commitKeys()
   {
-    currentKeys = pendingPress;
+    pressedKeys = pendingPress;
     releasedKeys = pendingRelease;
     
-    stateMask |= currentKeys;
-    stateMask &= ~releasedKeys;
+    heldKeys |= pressedKeys;
+    heldKeys &= ~releasedKeys;
     pendingPress = 0;
     pendingRelease = 0;
   }
   
   public static final boolean isPressed(int key)
   {
-    if ((currentKeys & key) != 0)
+    if ((pressedKeys & key) != 0)
     {
       return true;
     }
@@ -104,7 +104,7 @@ public final class BitFlags
   
   public static final boolean isHeld(int key)
   {
-    if ((stateMask & key) != 0)
+    if ((heldKeys & key) != 0)
     {
       return true;
     }
@@ -113,9 +113,9 @@ public final class BitFlags
   
   public static void clearKeys()
   {
-    currentKeys = 0;
+    pressedKeys = 0;
     releasedKeys = 0;
-    stateMask = 0;
+    heldKeys = 0;
     pendingPress = 0;
     pendingRelease = 0;
   }
