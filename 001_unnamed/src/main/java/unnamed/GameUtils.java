@@ -49,8 +49,8 @@ public final class GameUtils {
    public static Image tileImage;
    public static Image spriteSheet;
    private static Random random;
-   private static IntStack splitIndicesA;
-   private static IntStack splitIndicesB;
+   private static IntStack rowSeparators;
+   private static IntStack cellSeparators;
    public static int colorBackground;
    public static int colorFrame;
    public static int colorPanelFill;
@@ -137,18 +137,18 @@ public final class GameUtils {
 
    public static Object[] splitTable(String text, char rowSeparator, char cellSeparator) {
       try {
-         Object[] rows = new Object[countDelimiters(text, rowSeparator, 0, text.length(), splitIndicesA) - 1];
+         Object[] rows = new Object[countDelimiters(text, rowSeparator, 0, text.length(), rowSeparators) - 1];
 
          for(int row = 0; row < rows.length; ++row) {
-            String[] cells = new String[countDelimiters(text, cellSeparator, splitIndicesA.data[row] + 1, splitIndicesA.data[row + 1], splitIndicesB)];
+            String[] cells = new String[countDelimiters(text, cellSeparator, rowSeparators.data[row] + 1, rowSeparators.data[row + 1], cellSeparators)];
 
             for(int cell = 0; cell < cells.length; ++cell) {
-               int cellStart = splitIndicesB.data[cell] + 1;
+               int cellStart = cellSeparators.data[cell] + 1;
                if(text.charAt(cellStart) == 34) {
                   ++cellStart;
                }
 
-               int cellEnd = splitIndicesB.data[cell + 1];
+               int cellEnd = cellSeparators.data[cell + 1];
                if(text.charAt(cellEnd - 1) == 34) {
                   --cellEnd;
                }
@@ -399,11 +399,11 @@ public final class GameUtils {
    public static void drawNumber(Graphics g, Image digits, int number, int x, int y, int digitWidth, int digitHeight, int anchor) {
       String text;
       int length = (text = Integer.toString(number)).length();
-      if((anchor & 32) != 0) {
+      if((anchor & Graphics.BOTTOM) != 0) {
          y -= digitHeight;
       }
 
-      if((anchor & 8) != 0) {
+      if((anchor & Graphics.RIGHT) != 0) {
          x -= digitWidth * length;
       }
 
@@ -922,8 +922,8 @@ public final class GameUtils {
    static {
       int[] zeros = new int[]{0, 0, 0};
       random = new Random();
-      splitIndicesA = new IntStack(500);
-      splitIndicesB = new IntStack(500);
+      rowSeparators = new IntStack(500);
+      cellSeparators = new IntStack(500);
       colorBackground = 9449290;
       colorFrame = 6042934;
       colorPanelFill = 13414034;
