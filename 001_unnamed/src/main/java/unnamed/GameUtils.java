@@ -112,8 +112,8 @@ public final class GameUtils {
       return random.nextInt();
    }
 
-   // Records the separator positions of text[start, end) in indices; separators inside quotes are skipped when splitting on spaces.
-   private static int countDelimiters(String text, char separator, int start, int end, IntStack indices) {
+   // Records the separator positions of text[start, end) in indices and returns the number of pieces; separators inside quotes are skipped when splitting on spaces.
+   private static int countPieces(String text, char separator, int start, int end, IntStack indices) {
       boolean outsideQuotes = true;
       indices.top = 0;
       indices.push(start - 1);
@@ -137,10 +137,10 @@ public final class GameUtils {
 
    public static Object[] splitTable(String text, char rowSeparator, char cellSeparator) {
       try {
-         Object[] rows = new Object[countDelimiters(text, rowSeparator, 0, text.length(), rowSeparators) - 1];
+         Object[] rows = new Object[countPieces(text, rowSeparator, 0, text.length(), rowSeparators) - 1];
 
          for(int row = 0; row < rows.length; ++row) {
-            String[] cells = new String[countDelimiters(text, cellSeparator, rowSeparators.data[row] + 1, rowSeparators.data[row + 1], cellSeparators)];
+            String[] cells = new String[countPieces(text, cellSeparator, rowSeparators.data[row] + 1, rowSeparators.data[row + 1], cellSeparators)];
 
             for(int cell = 0; cell < cells.length; ++cell) {
                int cellStart = cellSeparators.data[cell] + 1;
