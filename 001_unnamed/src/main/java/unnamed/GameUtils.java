@@ -409,18 +409,14 @@ public final class GameUtils {
 
       for(int i = 0; i < length; ++i) {
          int sourceOffset = (text.charAt(i) - 48) * digitWidth;
-         int drawY = y;
-         int drawX = x;
-         Image image = digits;
-         Graphics target = g;
-         if(image != null) {
-            int clipX = target.getClipX();
-            int clipY = target.getClipY();
-            int clipWidth = target.getClipWidth();
-            int clipHeight = target.getClipHeight();
-            target.setClip(drawX, drawY, digitWidth, digitHeight);
-            target.drawImage(image, drawX - sourceOffset, drawY, 20);
-            target.setClip(clipX, clipY, clipWidth, clipHeight);
+         if(digits != null) {
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
+            g.setClip(x, y, digitWidth, digitHeight);
+            g.drawImage(digits, x - sourceOffset, y, 20);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
          }
 
          x += digitWidth;
@@ -503,20 +499,18 @@ public final class GameUtils {
    // A backslash followed by a digit switches to that palette colour.
    public static void drawColoredText(Graphics g, String text, int x, int y) {
       int cursorX = x;
-      String source = text;
-      Graphics target = g;
-      int length = source.length();
+      int length = text.length();
 
       for(int i = 0; i < length; ++i) {
          char ch;
-         if((ch = source.charAt(i)) == 92) {
+         if((ch = text.charAt(i)) == 92) {
             char next;
-            if((next = source.charAt(i + 1)) >= 48 && next <= 57) {
-               target.setColor(palette[next - 48]);
+            if((next = text.charAt(i + 1)) >= 48 && next <= 57) {
+               g.setColor(palette[next - 48]);
                ++i;
             }
          } else {
-            cursorX += drawCharAdvance(target, ch, cursorX, y);
+            cursorX += drawCharAdvance(g, ch, cursorX, y);
          }
       }
       
@@ -920,7 +914,6 @@ public final class GameUtils {
    }
 
    static {
-      int[] zeros = new int[]{0, 0, 0};
       random = new Random();
       rowSeparators = new IntStack(500);
       cellSeparators = new IntStack(500);
