@@ -15,8 +15,7 @@ public final class InvertedInputStream extends InputStream
     {
         try
         {
-            int value = 0;
-            value = this.source.read();
+            int value = this.source.read();
 
             if ( value != -1 )
             {
