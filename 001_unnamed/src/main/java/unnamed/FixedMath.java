@@ -106,7 +106,7 @@ public abstract class FixedMath
 	{
 		boolean isNegative = false;
 
-		if (b == 4096)
+		if (b == ONE)
 		{
 			return a;
 		}
@@ -162,8 +162,8 @@ public abstract class FixedMath
 		// Shift a by 12 minus the shift count, then divide by (b >> shiftCount).
 		a <<= (12 - shiftCount);
 		b >>= shiftCount;
-		int diff = a/b;
-		return isNegative ? -diff : diff;
+		int quotient = a/b;
+		return isNegative ? -quotient : quotient;
 	}
 
 	/**
