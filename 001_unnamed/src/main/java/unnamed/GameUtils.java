@@ -49,8 +49,8 @@ public final class GameUtils {
    public static Image tileImage;
    public static Image spriteSheet;
    private static Random random;
-   private static IntStack splitIndicesA;
-   private static IntStack splitIndicesB;
+   private static IntStack rowSeparators;
+   private static IntStack cellSeparators;
    public static int colorBackground;
    public static int colorFrame;
    public static int colorPanelFill;
@@ -112,8 +112,8 @@ public final class GameUtils {
       return random.nextInt();
    }
 
-   // Records the separator positions of text[start, end) in indices; separators inside quotes are skipped when splitting on spaces.
-   private static int countDelimiters(String text, char separator, int start, int end, IntStack indices) {
+   // Records the separator positions of text[start, end) in indices and returns the number of pieces; separators inside quotes are skipped when splitting on spaces.
+   private static int countPieces(String text, char separator, int start, int end, IntStack indices) {
       boolean outsideQuotes = true;
       indices.top = 0;
       indices.push(start - 1);
@@ -137,18 +137,18 @@ public final class GameUtils {
 
    public static Object[] splitTable(String text, char rowSeparator, char cellSeparator) {
       try {
-         Object[] rows = new Object[countDelimiters(text, rowSeparator, 0, text.length(), splitIndicesA) - 1];
+         Object[] rows = new Object[countPieces(text, rowSeparator, 0, text.length(), rowSeparators) - 1];
 
          for(int row = 0; row < rows.length; ++row) {
-            String[] cells = new String[countDelimiters(text, cellSeparator, splitIndicesA.data[row] + 1, splitIndicesA.data[row + 1], splitIndicesB)];
+            String[] cells = new String[countPieces(text, cellSeparator, rowSeparators.data[row] + 1, rowSeparators.data[row + 1], cellSeparators)];
 
             for(int cell = 0; cell < cells.length; ++cell) {
-               int cellStart = splitIndicesB.data[cell] + 1;
+               int cellStart = cellSeparators.data[cell] + 1;
                if(text.charAt(cellStart) == 34) {
                   ++cellStart;
                }
 
-               int cellEnd = splitIndicesB.data[cell + 1];
+               int cellEnd = cellSeparators.data[cell + 1];
                if(text.charAt(cellEnd - 1) == 34) {
                   --cellEnd;
                }
@@ -399,28 +399,24 @@ public final class GameUtils {
    public static void drawNumber(Graphics g, Image digits, int number, int x, int y, int digitWidth, int digitHeight, int anchor) {
       String text;
       int length = (text = Integer.toString(number)).length();
-      if((anchor & 32) != 0) {
+      if((anchor & Graphics.BOTTOM) != 0) {
          y -= digitHeight;
       }
 
-      if((anchor & 8) != 0) {
+      if((anchor & Graphics.RIGHT) != 0) {
          x -= digitWidth * length;
       }
 
       for(int i = 0; i < length; ++i) {
          int sourceOffset = (text.charAt(i) - 48) * digitWidth;
-         int drawY = y;
-         int drawX = x;
-         Image image = digits;
-         Graphics target = g;
-         if(image != null) {
-            int clipX = target.getClipX();
-            int clipY = target.getClipY();
-            int clipWidth = target.getClipWidth();
-            int clipHeight = target.getClipHeight();
-            target.setClip(drawX, drawY, digitWidth, digitHeight);
-            target.drawImage(image, drawX - sourceOffset, drawY, 20);
-            target.setClip(clipX, clipY, clipWidth, clipHeight);
+         if(digits != null) {
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
+            g.setClip(x, y, digitWidth, digitHeight);
+            g.drawImage(digits, x - sourceOffset, y, 20);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
          }
 
          x += digitWidth;
@@ -503,20 +499,18 @@ public final class GameUtils {
    // A backslash followed by a digit switches to that palette colour.
    public static void drawColoredText(Graphics g, String text, int x, int y) {
       int cursorX = x;
-      String source = text;
-      Graphics target = g;
-      int length = source.length();
+      int length = text.length();
 
       for(int i = 0; i < length; ++i) {
          char ch;
-         if((ch = source.charAt(i)) == 92) {
+         if((ch = text.charAt(i)) == 92) {
             char next;
-            if((next = source.charAt(i + 1)) >= 48 && next <= 57) {
-               target.setColor(palette[next - 48]);
+            if((next = text.charAt(i + 1)) >= 48 && next <= 57) {
+               g.setColor(palette[next - 48]);
                ++i;
             }
          } else {
-            cursorX += drawCharAdvance(target, ch, cursorX, y);
+            cursorX += drawCharAdvance(g, ch, cursorX, y);
          }
       }
       
@@ -920,10 +914,9 @@ public final class GameUtils {
    }
 
    static {
-      int[] zeros = new int[]{0, 0, 0};
       random = new Random();
-      splitIndicesA = new IntStack(500);
-      splitIndicesB = new IntStack(500);
+      rowSeparators = new IntStack(500);
+      cellSeparators = new IntStack(500);
       colorBackground = 9449290;
       colorFrame = 6042934;
       colorPanelFill = 13414034;
