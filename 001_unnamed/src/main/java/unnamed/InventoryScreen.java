@@ -15,13 +15,13 @@ public final class InventoryScreen extends BaseScreen {
     private boolean bagFull = false;
 
     private Image cursorImage = null;
-    private Image iconImage = null;
+    private Image itemIcons = null;
     private Image arrowImage = null;
-    private Image tickImage = null;
+    private Image iconStrip = null;
     private Image priceDigits = null;
     private Image goldDigits = null;
 
-    private short[][] panelRects;
+    private short[][] labelLayout;
     private short[][] itemPositions = { { 5, 30 }, { 5, 51 }, { 5, 72 }, { 5, 93 }, { 5, 114 }, { 5, 135 } };
     private short cursor = 0;
     private byte pageIndex = 0;
@@ -38,7 +38,7 @@ public final class InventoryScreen extends BaseScreen {
 
     public final void update() {
         clearKeyFlags();
-        this.panelRects = new short[][] {
+        this.labelLayout = new short[][] {
             { 0, 12, 12, 193 },
             { 0, 13, 25, 193 },
             { 0, 14, 141, 193 },
@@ -55,16 +55,16 @@ public final class InventoryScreen extends BaseScreen {
                 this.cursorImage = Image.createImage("/system/5.png");
                 this.priceDigits = Image.createImage("/system/8.png");
                 this.goldDigits = Image.createImage("/system/9_0.png");
-                this.tickImage = Image.createImage("/system/12.png");
+                this.iconStrip = Image.createImage("/system/12.png");
                 this.arrowImage = Image.createImage("/system/13.png");
-                this.iconImage = Image.createImage("/system/14.png");
+                this.itemIcons = Image.createImage("/system/14.png");
             }
         } catch (Exception e) {
         }
     }
 
     public final void tick() {
-        this.panelRects = null;
+        this.labelLayout = null;
         this.showMessage = false;
         this.bagFull = false;
     }
@@ -74,10 +74,10 @@ public final class InventoryScreen extends BaseScreen {
         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-        GameUtils.drawSpriteTable(g, this.panelRects);
+        GameUtils.drawSpriteTable(g, this.labelLayout);
 
-        g.setClip(190, 51, this.tickImage.getWidth() / 15, this.tickImage.getHeight());
-        g.drawImage(this.tickImage, 190 - 4 * (this.tickImage.getWidth() / 15), 51, 20);
+        g.setClip(190, 51, this.iconStrip.getWidth() / 15, this.iconStrip.getHeight());
+        g.drawImage(this.iconStrip, 190 - 4 * (this.iconStrip.getWidth() / 15), 51, 20);
         g.setClip(0, 0, 240, 320);
         GameUtils.drawNumber(g, this.goldDigits, super.app.player.points, 190, 55,
                 this.goldDigits.getWidth() / 10, this.goldDigits.getHeight(), 24);
@@ -86,7 +86,7 @@ public final class InventoryScreen extends BaseScreen {
             g.setClip(172, 66, 33, 12);
             g.drawImage(this.arrowImage, 172, 66, 20);
             byte arrowOffset;
-            if (this.pageIndex == 0) { arrowOffset = 0; } else if (this.pageIndex == this.pageCount - 1) { arrowOffset = 10; } else { arrowOffset = (byte) 5; }
+            if (this.pageIndex == 0) { arrowOffset = 0; } else if (this.pageIndex == this.pageCount - 1) { arrowOffset = 10; } else { arrowOffset = 5; }
             g.setClip(181 + arrowOffset, 66, 5, 12);
             g.drawImage(this.arrowImage, 148 + arrowOffset, 66, 20);
             g.setClip(0, 0, 240, 320);
@@ -109,7 +109,7 @@ public final class InventoryScreen extends BaseScreen {
                     break;
             }
             g.setClip(57, 82 + j * 21, 14, 14);
-            g.drawImage(this.iconImage, 57 - record.primaryValues[2] * 14, 82 + j * 21, 20);
+            g.drawImage(this.itemIcons, 57 - record.primaryValues[2] * 14, 82 + j * 21, 20);
             g.setClip(0, 0, 240, 320);
             g.drawString(record.name, 72, 80 + j * 21, 20);
             GameUtils.drawNumber(g, this.priceDigits, record.primaryValues[1], 202, 85 + j * 21,
