@@ -21,17 +21,17 @@ public final class GameMenuScreen extends BaseScreen {
 
     private byte messageTimer = 0;
 
-    private Image sparkImage = null;
+    private Image cursorImage = null;
 
-    private Image tickImage = null;
+    private Image iconStrip = null;
 
-    private Image gaugeImage = null;
+    private Image portraitImage = null;
 
-    private Image[] iconImages = null;
+    private Image[] digitImages = null;
 
     private Image arrowImage;
-    private Image tagImage = null;
-    private Image levelImage = null;
+    private Image itemIcons = null;
+    private Image skillTypeImage = null;
     private Image badgeImage = null;
 
     public byte screen = 0;
@@ -276,37 +276,37 @@ public final class GameMenuScreen extends BaseScreen {
         this.selectedIndex = 0;
 
         try {
-            if (this.iconImages == null) {
-                this.iconImages = new Image[6];
-                this.iconImages[0] = Image.createImage("/system/6.png");
-                this.iconImages[1] = Image.createImage("/system/7.png");
-                this.iconImages[2] = Image.createImage("/system/8.png");
-                this.iconImages[3] = Image.createImage("/system/9_0.png");
-                this.iconImages[4] = Image.createImage("/system/9_1.png");
-                this.iconImages[5] = Image.createImage("/system/9_2.png");
+            if (this.digitImages == null) {
+                this.digitImages = new Image[6];
+                this.digitImages[0] = Image.createImage("/system/6.png");
+                this.digitImages[1] = Image.createImage("/system/7.png");
+                this.digitImages[2] = Image.createImage("/system/8.png");
+                this.digitImages[3] = Image.createImage("/system/9_0.png");
+                this.digitImages[4] = Image.createImage("/system/9_1.png");
+                this.digitImages[5] = Image.createImage("/system/9_2.png");
             }
-            if (this.levelImage == null) {
-                this.levelImage = Image.createImage("/system/11.png");
-            }
-
-            if (this.sparkImage == null) {
-                this.sparkImage = Image.createImage("/system/5.png");
+            if (this.skillTypeImage == null) {
+                this.skillTypeImage = Image.createImage("/system/11.png");
             }
 
-            if (this.tickImage == null) {
-                this.tickImage = Image.createImage("/system/12.png");
+            if (this.cursorImage == null) {
+                this.cursorImage = Image.createImage("/system/5.png");
             }
 
-            if (this.gaugeImage == null) {
-                this.gaugeImage = Image.createImage("/system/30.png");
+            if (this.iconStrip == null) {
+                this.iconStrip = Image.createImage("/system/12.png");
+            }
+
+            if (this.portraitImage == null) {
+                this.portraitImage = Image.createImage("/system/30.png");
             }
 
             if (this.arrowImage == null) {
                 this.arrowImage = Image.createImage("/system/13.png");
             }
 
-            if (this.tagImage == null) {
-                this.tagImage = Image.createImage("/system/14.png");
+            if (this.itemIcons == null) {
+                this.itemIcons = Image.createImage("/system/14.png");
             }
             if (this.badgeImage == null) {
                 this.badgeImage = Image.createImage("/system/27.png");
@@ -361,61 +361,61 @@ public final class GameMenuScreen extends BaseScreen {
                 drawIconFrame(g, (byte) 10, 143, 110);
 
                 byte offset = (byte)(2 - super.app.player.currentForm);
-                g.setClip(47, 80, (byte) (this.gaugeImage.getWidth() / 3), (byte) this.gaugeImage.getHeight());
-                g.drawImage(this.gaugeImage, 47 - offset * (byte) (this.gaugeImage.getWidth() / 3), 80, 20);
+                g.setClip(47, 80, (byte) (this.portraitImage.getWidth() / 3), (byte) this.portraitImage.getHeight());
+                g.drawImage(this.portraitImage, 47 - offset * (byte) (this.portraitImage.getWidth() / 3), 80, 20);
                 g.setClip(0, 0, 240, 320);
 
                 short exp = super.app.player.getStat(12, 0);
-                GameUtils.drawNumber(g, this.iconImages[2], exp, 114, 81, this.iconImages[2].getWidth() / 10,
-                        this.iconImages[2].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[2], exp, 114, 81, this.digitImages[2].getWidth() / 10,
+                        this.digitImages[2].getHeight(), 20);
 
                 int gold = super.app.player.points;
-                GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
-                        this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
+                GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
+                        this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
                 int level = super.app.player.getExpToNextLevel();
-                GameUtils.drawNumber(g, this.iconImages[2], level, 172, 81,
-                        this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[2], level, 172, 81,
+                        this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 20);
 
                 short stat1 = super.app.player.getStat(6, 2);
-                GameUtils.drawNumber(g, this.iconImages[0], stat1, 146, 92, this.iconImages[0].getWidth() / 10,
-                        this.iconImages[0].getHeight(), 24);
+                GameUtils.drawNumber(g, this.digitImages[0], stat1, 146, 92, this.digitImages[0].getWidth() / 10,
+                        this.digitImages[0].getHeight(), 24);
 
                 int sum1 = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
-                GameUtils.drawNumber(g, this.iconImages[0], sum1, 154, 92, this.iconImages[0].getWidth() / 10,
-                        this.iconImages[0].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[0], sum1, 154, 92, this.digitImages[0].getWidth() / 10,
+                        this.digitImages[0].getHeight(), 20);
 
                 short stat2 = super.app.player.getStat(7, 2);
-                GameUtils.drawNumber(g, this.iconImages[1], stat2, 146, 110, this.iconImages[1].getWidth() / 10,
-                        this.iconImages[1].getHeight(), 24);
+                GameUtils.drawNumber(g, this.digitImages[1], stat2, 146, 110, this.digitImages[1].getWidth() / 10,
+                        this.digitImages[1].getHeight(), 24);
 
                 int sum2 = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
-                GameUtils.drawNumber(g, this.iconImages[1], sum2, 154, 110, this.iconImages[1].getWidth() / 10,
-                        this.iconImages[1].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[1], sum2, 154, 110, this.digitImages[1].getWidth() / 10,
+                        this.digitImages[1].getHeight(), 20);
 
                 int sum0 = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum0, 78, 133, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[3], sum0, 78, 133, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
                 int sum3 = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum3, 78, 146, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[3], sum3, 78, 146, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
                 int sum2b = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum2b, 78, 160, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[3], sum2b, 78, 160, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
                 int sum1b = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum1b, 157, 133, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[3], sum1b, 157, 133, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
                 int sum4 = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
-                GameUtils.drawNumber(g, this.iconImages[3], sum4, 157, 146, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[3], sum4, 157, 146, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
                 int sum5 = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum5, 157, 160, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                GameUtils.drawNumber(g, this.digitImages[3], sum5, 157, 160, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
                 for (int slot = 0; slot < 3; slot++) {
                     if (super.app.player.equipped[slot] != -1) {
@@ -460,8 +460,8 @@ public final class GameMenuScreen extends BaseScreen {
                         drawPageArrows(g);
 
                         int gold = super.app.player.points;
-                        GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
-                                this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
+                                this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
                         if (this.pageIndex < this.pageCount) {
 
@@ -501,8 +501,8 @@ public final class GameMenuScreen extends BaseScreen {
                         drawPageArrows(g);
 
                         int gold = super.app.player.points;
-                        GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
-                                this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
+                                this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
                         GameUtils.drawPanel(g, 74, 130, 90, 47, GameUtils.colorPanelFill, (byte) 2);
 
@@ -558,9 +558,9 @@ public final class GameMenuScreen extends BaseScreen {
                                 for (int index = 0; index < super.app.player.getItem(this.selectedIndex).secondaryValues.length; index += 3) {
                                     g.setColor(16777215);
                                     g.drawString(skillNames[super.app.player.getItem(this.selectedIndex).secondaryValues[index]], 57 + (index / 3) * 80, 136, 17);
-                                    GameUtils.drawNumber(g, this.iconImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 1], 92 + (index / 3) * 80, 145, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 24);
+                                    GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 1], 92 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 24);
                                     drawIconFrame(g, (byte) 12, 89 + (index / 3) * 83, 141);
-                                    GameUtils.drawNumber(g, this.iconImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 2], 102 + (index / 3) * 80, 145, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 20);
+                                    GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 2], 102 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 20);
                                 }
                             }
                             if (super.app.player.getItem(this.selectedIndex).tertiaryValues != null) {
@@ -609,49 +609,49 @@ public final class GameMenuScreen extends BaseScreen {
                         short equip9 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9]);
                         int sum6 = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
 
-                        GameUtils.drawNumber(g, this.iconImages[3], sum6, 70, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value9, equip9)], sum6 + (value9 - equip9), 99, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], sum6, 70, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(value9, equip9)], sum6 + (value9 - equip9), 99, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short value10 = super.app.player.getItem(this.selectedIndex).primaryValues[10];
                         short equip10 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10]);
                         int sum7 = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum7, 70, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value10, equip10)], sum7 + (value10 - equip10), 99, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], sum7, 70, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(value10, equip10)], sum7 + (value10 - equip10), 99, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short value3 = super.app.player.getItem(this.selectedIndex).primaryValues[3];
                         short equip3 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3]);
                         int sum0 = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum0, 70, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value3, equip3)], sum0 + (value3 - equip3), 99, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], sum0, 70, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(value3, equip3)], sum0 + (value3 - equip3), 99, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short value6 = super.app.player.getItem(this.selectedIndex).primaryValues[6];
                         short equip6 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6]);
                         int sum3 = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum3, 70, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value6, equip6)], sum3 + (value6 - equip6), 99, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], sum3, 70, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(value6, equip6)], sum3 + (value6 - equip6), 99, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short value5 = super.app.player.getItem(this.selectedIndex).primaryValues[5];
                         short equip5 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5]);
                         int sum2 = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum2, 149, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value5, equip5)], sum2 + (value5 - equip5), 179, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], sum2, 149, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(value5, equip5)], sum2 + (value5 - equip5), 179, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short value4 = super.app.player.getItem(this.selectedIndex).primaryValues[4];
                         short equip4 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4]);
                         int sum1 = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum1, 149, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value4, equip4)], sum1 + (value4 - equip4), 179, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], sum1, 149, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(value4, equip4)], sum1 + (value4 - equip4), 179, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short value7 = super.app.player.getItem(this.selectedIndex).primaryValues[7];
                         short equip7 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7]);
                         int sum4 = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum4, 149, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value7, equip7)], sum4 + (value7 - equip7), 179, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], sum4, 149, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(value7, equip7)], sum4 + (value7 - equip7), 179, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         short value8 = super.app.player.getItem(this.selectedIndex).primaryValues[8];
                         short equip8 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8]);
                         int sum5 = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum5, 149, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value8, equip8)], sum5 + (value8 - equip8), 179, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], sum5, 149, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(value8, equip8)], sum5 + (value8 - equip8), 179, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         break;
                     }
                 }
@@ -709,8 +709,8 @@ public final class GameMenuScreen extends BaseScreen {
                         break;
                 }
 
-                g.setClip(152, 85, this.levelImage.getWidth() / 6, this.levelImage.getHeight());
-                g.drawImage(this.levelImage, 152 - colTable * this.levelImage.getWidth() / 6, 85, 20);
+                g.setClip(152, 85, this.skillTypeImage.getWidth() / 6, this.skillTypeImage.getHeight());
+                g.drawImage(this.skillTypeImage, 152 - colTable * this.skillTypeImage.getWidth() / 6, 85, 20);
                 g.setColor(GameUtils.Color_BackWhite);
                 g.setClip(37, 204, 166, 35);
 
@@ -729,8 +729,8 @@ public final class GameMenuScreen extends BaseScreen {
                 for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
                     if (super.app.player.activeSlots[super.app.player.currentForm][index] != -1) {
                         short position = super.app.player.activeSlots[super.app.player.currentForm][index];
-                        GameUtils.drawNumber(g, this.iconImages[2], slots[index], 55, 80 + position * 21, this.iconImages[2].getWidth() / 10,
-                                this.iconImages[2].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[2], slots[index], 55, 80 + position * 21, this.digitImages[2].getWidth() / 10,
+                                this.digitImages[2].getHeight(), 20);
                     }
                 }
 
@@ -851,8 +851,8 @@ public final class GameMenuScreen extends BaseScreen {
     private void drawCursor(final Graphics g, final short[][] positions) {
 
         this.animTick++;
-        g.setClip(32 + positions[this.cursor][0], 50 + positions[this.cursor][1], this.sparkImage.getWidth() / 2, this.sparkImage.getHeight());
-        g.drawImage(this.sparkImage, 32 + positions[this.cursor][0] - animFrame * (this.sparkImage.getWidth() / 2), 50 + positions[this.cursor][1], 20);
+        g.setClip(32 + positions[this.cursor][0], 50 + positions[this.cursor][1], this.cursorImage.getWidth() / 2, this.cursorImage.getHeight());
+        g.drawImage(this.cursorImage, 32 + positions[this.cursor][0] - animFrame * (this.cursorImage.getWidth() / 2), 50 + positions[this.cursor][1], 20);
         if (this.animTick % 3 == 0) {
             this.animTick = 0;
             if (this.animFrame == 1) {
@@ -866,9 +866,9 @@ public final class GameMenuScreen extends BaseScreen {
     }
 
     private void drawIconFrame(final Graphics g, final byte iconIndex, final int x, final int y) {
-        final byte w = (byte) (tickImage.getWidth() / 15);
-        g.setClip(x, y, w, (byte) tickImage.getHeight());
-        g.drawImage(tickImage, x - iconIndex * w, y, 20);
+        final byte w = (byte) (iconStrip.getWidth() / 15);
+        g.setClip(x, y, w, (byte) iconStrip.getHeight());
+        g.drawImage(iconStrip, x - iconIndex * w, y, 20);
         g.setClip(0, 0, 240, 320);
     }
 
@@ -919,12 +919,12 @@ public final class GameMenuScreen extends BaseScreen {
             }
 
             g.setClip(57, 82 + j * 21, 14, 14);
-            g.drawImage(tagImage, 57 - record.primaryValues[2] * 14, 82 + j * 21, 20);
+            g.drawImage(itemIcons, 57 - record.primaryValues[2] * 14, 82 + j * 21, 20);
 
             g.setClip(0, 0, 240, 320);
             g.drawString(record.name, 72, 80 + j * 21, 20);
-            GameUtils.drawNumber(g, this.iconImages[2], record.primaryValues[1],
-                    202, 85 + j * 21, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 24);
+            GameUtils.drawNumber(g, this.digitImages[2], record.primaryValues[1],
+                    202, 85 + j * 21, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 24);
         }
 
         g.setClip(0, 0, 240, 320);
