@@ -38,18 +38,18 @@ public final class GameMenuScreen extends BaseScreen {
     public boolean confirmed = false;
     public byte selectedSlot = -1;
     private byte subState = 0;
-    private byte detailState = 0;
+    private byte itemPageState = 0;
     private short animTick = 0;
     private short animFrame = 0;
     private short cursor = 0;
     private short savedCursor = 0;
 
     private short[][] menuPositions = { { 47, 49 }, { 47, 69 }, { 47, 89 }, { 47, 109 }, { 47, 129 } };
-    private short[][] listPositions = { { 49, 49 }, { 49, 69 }, { 49, 89 }, { 49, 109 }, { 49, 129 }, { 49, 149 } };
+    private short[][] systemPositions = { { 49, 49 }, { 49, 69 }, { 49, 89 }, { 49, 109 }, { 49, 129 }, { 49, 149 } };
     private short[][] saveSlotPositions = { { 6, 49 }, { 6, 96 }, { 6, 143 } };
-    private short[][] confirmPositions = { { 26, 79 }, { 93, 79 } };
+    private short[][] soundPositions = { { 26, 79 }, { 93, 79 } };
     private short[][] itemPositions = { { 5, 30 }, { 5, 51 }, { 5, 72 }, { 5, 93 }, { 5, 114 }, { 5, 135 } };
-    private short[][] skillPositions = { { 58, 87 }, { 58, 104 } };
+    private short[][] itemActionPositions = { { 58, 87 }, { 58, 104 } };
     private short[][] chapterPositions = { { 5, 30 }, { 5, 51 }, { 5, 72 }, { 5, 93 }, { 5, 114 } };
 
     private byte pageCount = 0;
@@ -65,22 +65,22 @@ public final class GameMenuScreen extends BaseScreen {
     private boolean nextPagePressed = false;
     private boolean backPressed = false;
     private boolean infoPressed = false;
-    private boolean useKeyPressed = false;
+    private boolean starPressed = false;
     private boolean slot1Pressed = false;
     private boolean slot2Pressed = false;
     private boolean slot3Pressed = false;
     private boolean slot4Pressed = false;
 
     private short[][] mainLayout;
-    private short[][] battleLayout;
-    private short[][] detailLayout;
-    private short[][] slotLayout;
-    private short[][] settingsLayout;
+    private short[][] statusLayout;
+    private short[][] itemListLayout;
+    private short[][] skillLayout;
+    private short[][] questLayout;
     private short[][] slotSaveLayout;
     private short[][] slotLoadLayout;
-    private short[][] confirmLayout;
-    private short[][] menuLayout;
-    private short[][] skillLayout;
+    private short[][] soundLayout;
+    private short[][] systemLayout;
+    private short[][] itemDetailLayout;
     private short[][][] rowLayouts;
     private short[][] chapterLayout;
     private short scrollOffset = 20;
@@ -106,7 +106,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 15, 154, 193 }
         };
 
-        this.menuLayout = new short[][] {
+        this.systemLayout = new short[][] {
             { 0, 10, 19, 2 },
             { 0, 11, 32, 2 },
             { 0, 18, 75, 50 },
@@ -135,7 +135,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 15, 154, 193 }
         };
 
-        this.battleLayout = new short[][] {
+        this.statusLayout = new short[][] {
             { 0, 2, 19, 2 },
             { 0, 3, 32, 2 },
             { 2, 9, 54, 27 },
@@ -178,7 +178,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 15, 154, 193 }
         };
 
-        this.detailLayout = new short[][] {
+        this.itemListLayout = new short[][] {
             { 0, 4, 19, 2 },
             { 0, 5, 32, 2 },
             { 0, 12, 12, 193 },
@@ -187,7 +187,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 15, 154, 193 }
         };
 
-        this.slotLayout = new short[][] {
+        this.skillLayout = new short[][] {
             { 0, 6, 19, 2 },
             { 0, 7, 32, 2 },
             { 0, 12, 12, 193 },
@@ -195,13 +195,13 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 14, 141, 193 },
             { 0, 15, 154, 193 }
         };
-        this.settingsLayout = new short[][] {
+        this.questLayout = new short[][] {
             { 0, 8, 19, 2 },
             { 0, 9, 32, 2 },
             { 0, 14, 141, 193 },
             { 0, 15, 154, 193 }
         };
-        this.skillLayout = new short[][] {
+        this.itemDetailLayout = new short[][] {
             { 1, 19, 12, 70 },
             { 2, 0, 25, 70 },
             { 2, 5, 12, 112 },
@@ -243,7 +243,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 14, 141, 193 },
             { 0, 15, 154, 193 }
         };
-        this.confirmLayout = new short[][] {
+        this.soundLayout = new short[][] {
             { 1, 4, 19, 2 },
             { 1, 5, 32, 2 },
             { 0, 12, 12, 193 },
@@ -318,16 +318,16 @@ public final class GameMenuScreen extends BaseScreen {
 
     public final void tick() {
         this.mainLayout = null;
-        this.battleLayout = null;
-        this.detailLayout = null;
-        this.slotLayout = null;
-        this.settingsLayout = null;
+        this.statusLayout = null;
+        this.itemListLayout = null;
+        this.skillLayout = null;
+        this.questLayout = null;
         this.slotSaveLayout = null;
         this.slotLoadLayout = null;
-        this.confirmLayout = null;
-        this.menuLayout = null;
+        this.soundLayout = null;
+        this.systemLayout = null;
         this.rowLayouts = null;
-        this.skillLayout = null;
+        this.itemDetailLayout = null;
     }
 
     public final void render(final Graphics g) {
@@ -354,7 +354,7 @@ public final class GameMenuScreen extends BaseScreen {
                 GameUtils.drawPanel(g, 40, 76, 43, 38, GameUtils.colorFrame, (byte) 1);
                 GameUtils.drawPanel(g, 34, 125, 172, 48, GameUtils.colorCaption, (byte) 3);
 
-                GameUtils.drawSpriteTable(g, this.battleLayout);
+                GameUtils.drawSpriteTable(g, this.statusLayout);
 
                 drawIconFrame(g, (byte) 4, 190, 51);
                 drawIconFrame(g, (byte) 9, 144, 92);
@@ -447,14 +447,14 @@ public final class GameMenuScreen extends BaseScreen {
                 break;
             }
             case 2:
-                switch (this.detailState) {
+                switch (this.itemPageState) {
                     case 0: {
                         GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
 
-                        GameUtils.drawSpriteTable(g, this.detailLayout);
+                        GameUtils.drawSpriteTable(g, this.itemListLayout);
                         drawIconFrame(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawPageArrows(g);
@@ -495,7 +495,7 @@ public final class GameMenuScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
 
-                        GameUtils.drawSpriteTable(g, this.detailLayout);
+                        GameUtils.drawSpriteTable(g, this.itemListLayout);
                         drawIconFrame(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawPageArrows(g);
@@ -537,7 +537,7 @@ public final class GameMenuScreen extends BaseScreen {
                             }
                         }
 
-                        drawCursor(g, this.skillPositions);
+                        drawCursor(g, this.itemActionPositions);
                         g.setClip(0, 0, 240, 320);
 
                         break;
@@ -551,7 +551,7 @@ public final class GameMenuScreen extends BaseScreen {
 
                         GameUtils.drawPanel(g, 34, 112, 172, 127, GameUtils.colorCaption, (byte) 3);
 
-                        GameUtils.drawSpriteTable(g, this.skillLayout);
+                        GameUtils.drawSpriteTable(g, this.itemDetailLayout);
 
                         if (super.app.player.getItem(this.selectedIndex).colorFlags == 0 || super.app.player.getItem(this.selectedIndex).colorFlags == 1 || super.app.player.getItem(this.selectedIndex).colorFlags == 2) {
                             if (super.app.player.getItem(this.selectedIndex).secondaryValues != null) {
@@ -663,7 +663,7 @@ public final class GameMenuScreen extends BaseScreen {
                 GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                 GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
 
-                GameUtils.drawSpriteTable(g, this.slotLayout);
+                GameUtils.drawSpriteTable(g, this.skillLayout);
 
                 for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; index++) {
                     if (super.app.player.forms[super.app.player.currentForm].spawnInfo[index] != 0) {
@@ -743,7 +743,7 @@ public final class GameMenuScreen extends BaseScreen {
                 GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                 GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
 
-                GameUtils.drawSpriteTable(g, this.settingsLayout);
+                GameUtils.drawSpriteTable(g, this.questLayout);
                 g.setColor(GameUtils.Color_BackWhite);
 
                 if (GameMenuScreen.notice != null) {
@@ -767,8 +767,8 @@ public final class GameMenuScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 64, 178, 112, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 64, 198, 112, 17, GameUtils.colorFrame, (byte) 1);
 
-                        GameUtils.drawSpriteTable(g, this.menuLayout);
-                        drawCursor(g, this.listPositions);
+                        GameUtils.drawSpriteTable(g, this.systemLayout);
+                        drawCursor(g, this.systemPositions);
 
                         break;
                     case 2:
@@ -814,8 +814,8 @@ public final class GameMenuScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 184, 172, 54, GameUtils.colorCaption, (byte) 3);
 
-                        GameUtils.drawSpriteTable(g, this.confirmLayout);
-                        drawCursor(g, this.confirmPositions);
+                        GameUtils.drawSpriteTable(g, this.soundLayout);
+                        drawCursor(g, this.soundPositions);
 
                         break;
                 }
@@ -955,7 +955,7 @@ public final class GameMenuScreen extends BaseScreen {
                             this.screen = 2;
                             this.cursor = 0;
                             this.pageIndex = 0;
-                            this.detailState = 0;
+                            this.itemPageState = 0;
                             break;
                         case 2:
                             this.screen = 3;
@@ -983,7 +983,7 @@ public final class GameMenuScreen extends BaseScreen {
                 break;
 
             case 2:
-                switch (this.detailState) {
+                switch (this.itemPageState) {
 
                     case 0:
                         if (this.upPressed) {
@@ -1019,7 +1019,7 @@ public final class GameMenuScreen extends BaseScreen {
                         } else if (this.selectPressed) {
                             if (this.pageIndex >= this.pageCount) return;
                             this.selectedIndex = this.cursor + this.pageIndex * GameUtils.baseSpeed;
-                            this.detailState = 1;
+                            this.itemPageState = 1;
                             this.savedCursor = this.cursor;
                             this.cursor = 0;
                         } else if (this.backPressed) {
@@ -1031,7 +1031,7 @@ public final class GameMenuScreen extends BaseScreen {
                                 this.showMessage = true;
                                 return;
                             }
-                            this.detailState = 2;
+                            this.itemPageState = 2;
                             this.selectedIndex = this.cursor + this.pageIndex * GameUtils.baseSpeed;
                         }
                         break;
@@ -1040,11 +1040,11 @@ public final class GameMenuScreen extends BaseScreen {
                         if (this.upPressed) {
                             this.cursor--;
                             if (this.cursor < 0) {
-                                this.cursor = (byte) (this.skillPositions.length - 1);
+                                this.cursor = (byte) (this.itemActionPositions.length - 1);
                             }
                         } else if (this.downPressed) {
                             this.cursor++;
-                            if (this.cursor > this.skillPositions.length - 1) {
+                            if (this.cursor > this.itemActionPositions.length - 1) {
                                 this.cursor = 0;
                             }
                         } else if (this.selectPressed) {
@@ -1153,7 +1153,7 @@ public final class GameMenuScreen extends BaseScreen {
                                         this.cursor = this.savedCursor;
                                     }
 
-                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.detailState = 0;
+                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.itemPageState = 0;
                                     break;
                                 case 1:
 
@@ -1163,18 +1163,18 @@ public final class GameMenuScreen extends BaseScreen {
                                     } else {
                                         this.cursor = this.savedCursor;
                                     }
-                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.detailState = 0;
+                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.itemPageState = 0;
                                     break;
                             }
                         } else if (this.backPressed) {
-                            this.detailState = 0;
+                            this.itemPageState = 0;
                             this.cursor = this.savedCursor;
                         }
                         break;
 
                     case 2:
                         if (this.backPressed) {
-                            this.detailState = 0;
+                            this.itemPageState = 0;
                         }
                         break;
                 }
@@ -1236,7 +1236,7 @@ public final class GameMenuScreen extends BaseScreen {
                         this.cursor = 0;
                     }
 
-                } else if (this.useKeyPressed && MazeScene.inMaze) {
+                } else if (this.starPressed && MazeScene.inMaze) {
 
                     super.app.world.queueCommands(new String[] { "stage", "3", "0" }, false);
                 } else if (this.selectPressed) {
@@ -1278,11 +1278,11 @@ public final class GameMenuScreen extends BaseScreen {
                         if (this.upPressed) {
                             this.cursor--;
                             if (this.cursor < 0) {
-                                this.cursor = (byte) (this.listPositions.length - 1);
+                                this.cursor = (byte) (this.systemPositions.length - 1);
                             }
                         } else if (this.downPressed) {
                             this.cursor++;
-                            if (this.cursor > this.listPositions.length - 1) {
+                            if (this.cursor > this.systemPositions.length - 1) {
                                 this.cursor = 0;
                             }
                         } else if (this.selectPressed) {
@@ -1406,11 +1406,11 @@ public final class GameMenuScreen extends BaseScreen {
                         if (this.prevPagePressed) {
                             this.cursor--;
                             if (this.cursor < 0) {
-                                this.cursor = (byte) (this.confirmPositions.length - 1);
+                                this.cursor = (byte) (this.soundPositions.length - 1);
                             }
                         } else if (this.nextPagePressed) {
                             this.cursor++;
-                            if (this.cursor > this.confirmPositions.length - 1) {
+                            if (this.cursor > this.soundPositions.length - 1) {
                                 this.cursor = 0;
                             }
                         } else if (this.selectPressed) {
@@ -1477,7 +1477,7 @@ public final class GameMenuScreen extends BaseScreen {
                 }
                 break;
             case 2:
-                switch (this.detailState) {
+                switch (this.itemPageState) {
                     case 0:
                         switch (super.toGameAction(keyCode)) {
                             case -7:
@@ -1551,7 +1551,7 @@ public final class GameMenuScreen extends BaseScreen {
                 }
                 switch (keyCode) {
                     case 42:
-                        this.useKeyPressed = true;
+                        this.starPressed = true;
                         break;
                     case 49:
                         this.slot1Pressed = true;
@@ -1657,7 +1657,7 @@ public final class GameMenuScreen extends BaseScreen {
 
     private void clearKeyFlags() {
 
-        this.selectPressed = false; this.upPressed = false; this.downPressed = false; this.prevPagePressed = false; this.nextPagePressed = false; this.backPressed = false; this.infoPressed = false; this.useKeyPressed = false; this.slot1Pressed = false; this.slot2Pressed = false; this.slot3Pressed = false; this.slot4Pressed = false;
+        this.selectPressed = false; this.upPressed = false; this.downPressed = false; this.prevPagePressed = false; this.nextPagePressed = false; this.backPressed = false; this.infoPressed = false; this.starPressed = false; this.slot1Pressed = false; this.slot2Pressed = false; this.slot3Pressed = false; this.slot4Pressed = false;
     }
 
     // index of the digit image: 4 when higher, 5 when lower, 3 when equal

@@ -98,7 +98,7 @@ public class MenusTest extends GameTestBase {
         assertEquals(3, p.equipped[0]);
         assertEquals(attack + 8, p.getStat(4, 1));
         keys(ButtonName.KEY_NUM0);
-        assertEquals("details compared with the equipped item", (byte) 2, field(menu, "detailState"));
+        assertEquals("details compared with the equipped item", (byte) 2, field(menu, "itemPageState"));
         keys(BACK, S, S);
         assertEquals("unequipped", -1, p.equipped[0]);
         assertEquals(attack, p.getStat(4, 1));
