@@ -360,61 +360,61 @@ public final class GameMenuScreen extends BaseScreen {
                 drawIconFrame(g, (byte) 9, 144, 92);
                 drawIconFrame(g, (byte) 10, 143, 110);
 
-                byte offset = (byte)(2 - super.app.player.currentForm);
+                byte portraitColumn = (byte)(2 - super.app.player.currentForm);
                 g.setClip(47, 80, (byte) (this.portraitImage.getWidth() / 3), (byte) this.portraitImage.getHeight());
-                g.drawImage(this.portraitImage, 47 - offset * (byte) (this.portraitImage.getWidth() / 3), 80, 20);
+                g.drawImage(this.portraitImage, 47 - portraitColumn * (byte) (this.portraitImage.getWidth() / 3), 80, 20);
                 g.setClip(0, 0, 240, 320);
 
-                short exp = super.app.player.getStat(12, 0);
-                GameUtils.drawNumber(g, this.digitImages[2], exp, 114, 81, this.digitImages[2].getWidth() / 10,
+                short level = super.app.player.getStat(12, 0);
+                GameUtils.drawNumber(g, this.digitImages[2], level, 114, 81, this.digitImages[2].getWidth() / 10,
                         this.digitImages[2].getHeight(), 20);
 
                 int gold = super.app.player.points;
                 GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
                         this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
-                int level = super.app.player.getExpToNextLevel();
-                GameUtils.drawNumber(g, this.digitImages[2], level, 172, 81,
+                int expToNextLevel = super.app.player.getExpToNextLevel();
+                GameUtils.drawNumber(g, this.digitImages[2], expToNextLevel, 172, 81,
                         this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 20);
 
-                short stat1 = super.app.player.getStat(6, 2);
-                GameUtils.drawNumber(g, this.digitImages[0], stat1, 146, 92, this.digitImages[0].getWidth() / 10,
+                short hp = super.app.player.getStat(6, 2);
+                GameUtils.drawNumber(g, this.digitImages[0], hp, 146, 92, this.digitImages[0].getWidth() / 10,
                         this.digitImages[0].getHeight(), 24);
 
-                int sum1 = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
-                GameUtils.drawNumber(g, this.digitImages[0], sum1, 154, 92, this.digitImages[0].getWidth() / 10,
+                int maxHp = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
+                GameUtils.drawNumber(g, this.digitImages[0], maxHp, 154, 92, this.digitImages[0].getWidth() / 10,
                         this.digitImages[0].getHeight(), 20);
 
-                short stat2 = super.app.player.getStat(7, 2);
-                GameUtils.drawNumber(g, this.digitImages[1], stat2, 146, 110, this.digitImages[1].getWidth() / 10,
+                short mp = super.app.player.getStat(7, 2);
+                GameUtils.drawNumber(g, this.digitImages[1], mp, 146, 110, this.digitImages[1].getWidth() / 10,
                         this.digitImages[1].getHeight(), 24);
 
-                int sum2 = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
-                GameUtils.drawNumber(g, this.digitImages[1], sum2, 154, 110, this.digitImages[1].getWidth() / 10,
+                int maxMp = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
+                GameUtils.drawNumber(g, this.digitImages[1], maxMp, 154, 110, this.digitImages[1].getWidth() / 10,
                         this.digitImages[1].getHeight(), 20);
 
-                int sum0 = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
-                GameUtils.drawNumber(g, this.digitImages[3], sum0, 78, 133, this.digitImages[3].getWidth() / 10,
+                int outerSkill = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], outerSkill, 78, 133, this.digitImages[3].getWidth() / 10,
                         this.digitImages[3].getHeight(), 20);
 
-                int sum3 = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
-                GameUtils.drawNumber(g, this.digitImages[3], sum3, 78, 146, this.digitImages[3].getWidth() / 10,
+                int innerForce = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], innerForce, 78, 146, this.digitImages[3].getWidth() / 10,
                         this.digitImages[3].getHeight(), 20);
 
-                int sum2b = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
-                GameUtils.drawNumber(g, this.digitImages[3], sum2b, 78, 160, this.digitImages[3].getWidth() / 10,
+                int innerSkill = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], innerSkill, 78, 160, this.digitImages[3].getWidth() / 10,
                         this.digitImages[3].getHeight(), 20);
 
-                int sum1b = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
-                GameUtils.drawNumber(g, this.digitImages[3], sum1b, 157, 133, this.digitImages[3].getWidth() / 10,
+                int agility = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], agility, 157, 133, this.digitImages[3].getWidth() / 10,
                         this.digitImages[3].getHeight(), 20);
 
-                int sum4 = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
-                GameUtils.drawNumber(g, this.digitImages[3], sum4, 157, 146, this.digitImages[3].getWidth() / 10,
+                int damage = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
+                GameUtils.drawNumber(g, this.digitImages[3], damage, 157, 146, this.digitImages[3].getWidth() / 10,
                         this.digitImages[3].getHeight(), 20);
 
-                int sum5 = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
-                GameUtils.drawNumber(g, this.digitImages[3], sum5, 157, 160, this.digitImages[3].getWidth() / 10,
+                int defence = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], defence, 157, 160, this.digitImages[3].getWidth() / 10,
                         this.digitImages[3].getHeight(), 20);
 
                 for (int slot = 0; slot < 3; slot++) {
@@ -543,7 +543,7 @@ public final class GameMenuScreen extends BaseScreen {
                         break;
                     }
                     case 2: {
-                        String[] skillNames = {"外功", "身法", "内功", "内力", "伤害", "防御", "血气", "真气", "命中", "会心", "躲闪"};
+                        String[] statNames = {"外功", "身法", "内功", "内力", "伤害", "防御", "血气", "真气", "命中", "会心", "躲闪"};
 
                         GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
@@ -557,7 +557,7 @@ public final class GameMenuScreen extends BaseScreen {
                             if (super.app.player.getItem(this.selectedIndex).secondaryValues != null) {
                                 for (int index = 0; index < super.app.player.getItem(this.selectedIndex).secondaryValues.length; index += 3) {
                                     g.setColor(16777215);
-                                    g.drawString(skillNames[super.app.player.getItem(this.selectedIndex).secondaryValues[index]], 57 + (index / 3) * 80, 136, 17);
+                                    g.drawString(statNames[super.app.player.getItem(this.selectedIndex).secondaryValues[index]], 57 + (index / 3) * 80, 136, 17);
                                     GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 1], 92 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 24);
                                     drawIconFrame(g, (byte) 12, 89 + (index / 3) * 83, 141);
                                     GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 2], 102 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 20);
@@ -605,53 +605,53 @@ public final class GameMenuScreen extends BaseScreen {
                         }
 
                         // each row shows the current value, then the value after swapping in this item
-                        short value9 = super.app.player.getItem(this.selectedIndex).primaryValues[9];
-                        short equip9 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9]);
-                        int sum6 = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
+                        short itemHp = super.app.player.getItem(this.selectedIndex).primaryValues[9];
+                        short equippedHp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9]);
+                        int maxHp = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
 
-                        GameUtils.drawNumber(g, this.digitImages[3], sum6, 70, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.digitImages[compareValues(value9, equip9)], sum6 + (value9 - equip9), 99, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], maxHp, 70, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemHp, equippedHp)], maxHp + (itemHp - equippedHp), 99, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value10 = super.app.player.getItem(this.selectedIndex).primaryValues[10];
-                        short equip10 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10]);
-                        int sum7 = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
-                        GameUtils.drawNumber(g, this.digitImages[3], sum7, 70, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.digitImages[compareValues(value10, equip10)], sum7 + (value10 - equip10), 99, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        short itemMp = super.app.player.getItem(this.selectedIndex).primaryValues[10];
+                        short equippedMp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10]);
+                        int maxMp = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], maxMp, 70, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemMp, equippedMp)], maxMp + (itemMp - equippedMp), 99, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value3 = super.app.player.getItem(this.selectedIndex).primaryValues[3];
-                        short equip3 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3]);
-                        int sum0 = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
-                        GameUtils.drawNumber(g, this.digitImages[3], sum0, 70, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.digitImages[compareValues(value3, equip3)], sum0 + (value3 - equip3), 99, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        short itemOuterSkill = super.app.player.getItem(this.selectedIndex).primaryValues[3];
+                        short equippedOuterSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3]);
+                        int outerSkill = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], outerSkill, 70, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemOuterSkill, equippedOuterSkill)], outerSkill + (itemOuterSkill - equippedOuterSkill), 99, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value6 = super.app.player.getItem(this.selectedIndex).primaryValues[6];
-                        short equip6 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6]);
-                        int sum3 = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
-                        GameUtils.drawNumber(g, this.digitImages[3], sum3, 70, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.digitImages[compareValues(value6, equip6)], sum3 + (value6 - equip6), 99, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        short itemInnerForce = super.app.player.getItem(this.selectedIndex).primaryValues[6];
+                        short equippedInnerForce = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6]);
+                        int innerForce = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], innerForce, 70, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemInnerForce, equippedInnerForce)], innerForce + (itemInnerForce - equippedInnerForce), 99, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value5 = super.app.player.getItem(this.selectedIndex).primaryValues[5];
-                        short equip5 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5]);
-                        int sum2 = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
-                        GameUtils.drawNumber(g, this.digitImages[3], sum2, 149, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.digitImages[compareValues(value5, equip5)], sum2 + (value5 - equip5), 179, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        short itemInnerSkill = super.app.player.getItem(this.selectedIndex).primaryValues[5];
+                        short equippedInnerSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5]);
+                        int innerSkill = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], innerSkill, 149, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemInnerSkill, equippedInnerSkill)], innerSkill + (itemInnerSkill - equippedInnerSkill), 179, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value4 = super.app.player.getItem(this.selectedIndex).primaryValues[4];
-                        short equip4 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4]);
-                        int sum1 = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
-                        GameUtils.drawNumber(g, this.digitImages[3], sum1, 149, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.digitImages[compareValues(value4, equip4)], sum1 + (value4 - equip4), 179, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        short itemAgility = super.app.player.getItem(this.selectedIndex).primaryValues[4];
+                        short equippedAgility = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4]);
+                        int agility = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], agility, 149, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemAgility, equippedAgility)], agility + (itemAgility - equippedAgility), 179, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value7 = super.app.player.getItem(this.selectedIndex).primaryValues[7];
-                        short equip7 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7]);
-                        int sum4 = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
-                        GameUtils.drawNumber(g, this.digitImages[3], sum4, 149, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.digitImages[compareValues(value7, equip7)], sum4 + (value7 - equip7), 179, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        short value8 = super.app.player.getItem(this.selectedIndex).primaryValues[8];
-                        short equip8 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8]);
-                        int sum5 = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
-                        GameUtils.drawNumber(g, this.digitImages[3], sum5, 149, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.digitImages[compareValues(value8, equip8)], sum5 + (value8 - equip8), 179, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        short itemDamage = super.app.player.getItem(this.selectedIndex).primaryValues[7];
+                        short equippedDamage = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7]);
+                        int damage = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
+                        GameUtils.drawNumber(g, this.digitImages[3], damage, 149, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemDamage, equippedDamage)], damage + (itemDamage - equippedDamage), 179, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        short itemDefence = super.app.player.getItem(this.selectedIndex).primaryValues[8];
+                        short equippedDefence = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8]);
+                        int defence = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], defence, 149, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemDefence, equippedDefence)], defence + (itemDefence - equippedDefence), 179, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         break;
                     }
                 }
@@ -667,69 +667,69 @@ public final class GameMenuScreen extends BaseScreen {
 
                 for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; index++) {
                     if (super.app.player.forms[super.app.player.currentForm].spawnInfo[index] != 0) {
-                        Combat unitInfo = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[index]);
+                        Combat skill = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[index]);
 
                         g.setColor(GameUtils.Color_BackWhite);
-                        g.drawString(unitInfo.name, 72, 80 + index * 21, 20);
+                        g.drawString(skill.name, 72, 80 + index * 21, 20);
 
-                        g.drawImage(unitInfo.icon, 57, 82 + index * 21, 20);
+                        g.drawImage(skill.icon, 57, 82 + index * 21, 20);
                     } else {
                         break;
                     }
                 }
 
-                Combat unitInfo;
-                if ((unitInfo = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.cursor])) == null) {
+                Combat skill;
+                if ((skill = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.cursor])) == null) {
                     return;
                 }
 
                 drawCursor(g, this.itemPositions);
 
-                byte colTable = 0;
-                switch (unitInfo.kind) {
+                byte typeColumn = 0;
+                switch (skill.kind) {
                     case 1:
-                        colTable = 0;
+                        typeColumn = 0;
                         break;
                     case 2:
-                        colTable = 1;
+                        typeColumn = 1;
                         break;
                     case 3:
-                        colTable = 2;
+                        typeColumn = 2;
                         break;
                     case 4:
-                        colTable = 3;
+                        typeColumn = 3;
                         break;
                     case 5:
-                        colTable = 4;
+                        typeColumn = 4;
                         break;
                     case 10:
-                        colTable = 5;
+                        typeColumn = 5;
                         break;
                     default:
                         break;
                 }
 
                 g.setClip(152, 85, this.skillTypeImage.getWidth() / 6, this.skillTypeImage.getHeight());
-                g.drawImage(this.skillTypeImage, 152 - colTable * this.skillTypeImage.getWidth() / 6, 85, 20);
+                g.drawImage(this.skillTypeImage, 152 - typeColumn * this.skillTypeImage.getWidth() / 6, 85, 20);
                 g.setColor(GameUtils.Color_BackWhite);
                 g.setClip(37, 204, 166, 35);
 
-                if (unitInfo.description.length() * 18 > 176) {
-                    g.drawString(unitInfo.description, 37 + this.scrollOffset, 211, 20);
+                if (skill.description.length() * 18 > 176) {
+                    g.drawString(skill.description, 37 + this.scrollOffset, 211, 20);
                     this.scrollOffset--;
-                    if (-this.scrollOffset > unitInfo.description.length() * 18 - 176 + 20) {
+                    if (-this.scrollOffset > skill.description.length() * 18 - 176 + 20) {
                         this.scrollOffset = 0;
                     }
                 } else {
-                    g.drawString(unitInfo.description, 37, 211, 20);
+                    g.drawString(skill.description, 37, 211, 20);
                 }
 
                 // hotkey digits 1, 3, 7 and 9
-                byte[] slots = {0x01, 0x03, 0x07, 0x09};
+                byte[] hotkeyDigits = {0x01, 0x03, 0x07, 0x09};
                 for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
                     if (super.app.player.activeSlots[super.app.player.currentForm][index] != -1) {
-                        short position = super.app.player.activeSlots[super.app.player.currentForm][index];
-                        GameUtils.drawNumber(g, this.digitImages[2], slots[index], 55, 80 + position * 21, this.digitImages[2].getWidth() / 10,
+                        short skillRow = super.app.player.activeSlots[super.app.player.currentForm][index];
+                        GameUtils.drawNumber(g, this.digitImages[2], hotkeyDigits[index], 55, 80 + skillRow * 21, this.digitImages[2].getWidth() / 10,
                                 this.digitImages[2].getHeight(), 20);
                     }
                 }
@@ -1661,11 +1661,11 @@ public final class GameMenuScreen extends BaseScreen {
     }
 
     // index of the digit image: 4 when higher, 5 when lower, 3 when equal
-    private static byte compareValues(final int a, final int b) {
+    private static byte compareValues(final int itemValue, final int equippedValue) {
 
-        if (a > b) {
+        if (itemValue > equippedValue) {
             return 4;
-        } else if (a < b) {
+        } else if (itemValue < equippedValue) {
             return 5;
         } else {
             return 3;
