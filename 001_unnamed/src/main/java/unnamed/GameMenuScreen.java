@@ -606,49 +606,49 @@ public final class GameMenuScreen extends BaseScreen {
 
                         // each row shows the current value, then the value after swapping in this item
                         short itemHp = super.app.player.getItem(this.selectedIndex).primaryValues[9];
-                        short equippedHp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9]);
+                        short equippedHp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9];
                         int maxHp = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
 
                         GameUtils.drawNumber(g, this.digitImages[3], maxHp, 70, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemHp, equippedHp)], maxHp + (itemHp - equippedHp), 99, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemMp = super.app.player.getItem(this.selectedIndex).primaryValues[10];
-                        short equippedMp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10]);
+                        short equippedMp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10];
                         int maxMp = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], maxMp, 70, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemMp, equippedMp)], maxMp + (itemMp - equippedMp), 99, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemOuterSkill = super.app.player.getItem(this.selectedIndex).primaryValues[3];
-                        short equippedOuterSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3]);
+                        short equippedOuterSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3];
                         int outerSkill = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], outerSkill, 70, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemOuterSkill, equippedOuterSkill)], outerSkill + (itemOuterSkill - equippedOuterSkill), 99, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemInnerForce = super.app.player.getItem(this.selectedIndex).primaryValues[6];
-                        short equippedInnerForce = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6]);
+                        short equippedInnerForce = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6];
                         int innerForce = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], innerForce, 70, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemInnerForce, equippedInnerForce)], innerForce + (itemInnerForce - equippedInnerForce), 99, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemInnerSkill = super.app.player.getItem(this.selectedIndex).primaryValues[5];
-                        short equippedInnerSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5]);
+                        short equippedInnerSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5];
                         int innerSkill = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], innerSkill, 149, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemInnerSkill, equippedInnerSkill)], innerSkill + (itemInnerSkill - equippedInnerSkill), 179, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemAgility = super.app.player.getItem(this.selectedIndex).primaryValues[4];
-                        short equippedAgility = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4]);
+                        short equippedAgility = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4];
                         int agility = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], agility, 149, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemAgility, equippedAgility)], agility + (itemAgility - equippedAgility), 179, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemDamage = super.app.player.getItem(this.selectedIndex).primaryValues[7];
-                        short equippedDamage = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7]);
+                        short equippedDamage = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7];
                         int damage = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
                         GameUtils.drawNumber(g, this.digitImages[3], damage, 149, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemDamage, equippedDamage)], damage + (itemDamage - equippedDamage), 179, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         short itemDefence = super.app.player.getItem(this.selectedIndex).primaryValues[8];
-                        short equippedDefence = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8]);
+                        short equippedDefence = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8];
                         int defence = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], defence, 149, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemDefence, equippedDefence)], defence + (itemDefence - equippedDefence), 179, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
@@ -876,7 +876,7 @@ public final class GameMenuScreen extends BaseScreen {
         g.setClip(172, 66, 33, 12);
         g.drawImage(arrowImage, 172, 66, 20);
         byte arrowOffset;
-        if (this.pageIndex == 0) { arrowOffset = 0; } else if (this.pageIndex == GameUtils.difficulty - 1) { arrowOffset = 10; } else { arrowOffset = (byte) 5; }
+        if (this.pageIndex == 0) { arrowOffset = 0; } else if (this.pageIndex == GameUtils.difficulty - 1) { arrowOffset = 10; } else { arrowOffset = 5; }
         g.setClip(181 + arrowOffset, 66, 5, 12);
         g.drawImage(arrowImage, 148 + arrowOffset, 66, 20);
         g.setClip(0, 0, 240, 320);
