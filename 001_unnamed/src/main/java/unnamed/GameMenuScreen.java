@@ -21,35 +21,35 @@ public final class GameMenuScreen extends BaseScreen {
 
     private byte messageTimer = 0;
 
-    private Image sparkImage = null;
+    private Image cursorImage = null;
 
-    private Image tickImage = null;
+    private Image iconStrip = null;
 
-    private Image gaugeImage = null;
+    private Image portraitImage = null;
 
-    private Image[] iconImages = null;
+    private Image[] digitImages = null;
 
     private Image arrowImage;
-    private Image tagImage = null;
-    private Image levelImage = null;
+    private Image itemIcons = null;
+    private Image skillTypeImage = null;
     private Image badgeImage = null;
 
     public byte screen = 0;
     public boolean confirmed = false;
     public byte selectedSlot = -1;
     private byte subState = 0;
-    private byte detailState = 0;
+    private byte itemPageState = 0;
     private short animTick = 0;
     private short animFrame = 0;
     private short cursor = 0;
     private short savedCursor = 0;
 
     private short[][] menuPositions = { { 47, 49 }, { 47, 69 }, { 47, 89 }, { 47, 109 }, { 47, 129 } };
-    private short[][] listPositions = { { 49, 49 }, { 49, 69 }, { 49, 89 }, { 49, 109 }, { 49, 129 }, { 49, 149 } };
+    private short[][] systemPositions = { { 49, 49 }, { 49, 69 }, { 49, 89 }, { 49, 109 }, { 49, 129 }, { 49, 149 } };
     private short[][] saveSlotPositions = { { 6, 49 }, { 6, 96 }, { 6, 143 } };
-    private short[][] confirmPositions = { { 26, 79 }, { 93, 79 } };
+    private short[][] soundPositions = { { 26, 79 }, { 93, 79 } };
     private short[][] itemPositions = { { 5, 30 }, { 5, 51 }, { 5, 72 }, { 5, 93 }, { 5, 114 }, { 5, 135 } };
-    private short[][] skillPositions = { { 58, 87 }, { 58, 104 } };
+    private short[][] itemActionPositions = { { 58, 87 }, { 58, 104 } };
     private short[][] chapterPositions = { { 5, 30 }, { 5, 51 }, { 5, 72 }, { 5, 93 }, { 5, 114 } };
 
     private byte pageCount = 0;
@@ -65,22 +65,22 @@ public final class GameMenuScreen extends BaseScreen {
     private boolean nextPagePressed = false;
     private boolean backPressed = false;
     private boolean infoPressed = false;
-    private boolean useKeyPressed = false;
+    private boolean starPressed = false;
     private boolean slot1Pressed = false;
     private boolean slot2Pressed = false;
     private boolean slot3Pressed = false;
     private boolean slot4Pressed = false;
 
     private short[][] mainLayout;
-    private short[][] battleLayout;
-    private short[][] detailLayout;
-    private short[][] slotLayout;
-    private short[][] settingsLayout;
+    private short[][] statusLayout;
+    private short[][] itemListLayout;
+    private short[][] skillLayout;
+    private short[][] questLayout;
     private short[][] slotSaveLayout;
     private short[][] slotLoadLayout;
-    private short[][] confirmLayout;
-    private short[][] menuLayout;
-    private short[][] skillLayout;
+    private short[][] soundLayout;
+    private short[][] systemLayout;
+    private short[][] itemDetailLayout;
     private short[][][] rowLayouts;
     private short[][] chapterLayout;
     private short scrollOffset = 20;
@@ -106,7 +106,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 15, 154, 193 }
         };
 
-        this.menuLayout = new short[][] {
+        this.systemLayout = new short[][] {
             { 0, 10, 19, 2 },
             { 0, 11, 32, 2 },
             { 0, 18, 75, 50 },
@@ -135,7 +135,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 15, 154, 193 }
         };
 
-        this.battleLayout = new short[][] {
+        this.statusLayout = new short[][] {
             { 0, 2, 19, 2 },
             { 0, 3, 32, 2 },
             { 2, 9, 54, 27 },
@@ -178,7 +178,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 15, 154, 193 }
         };
 
-        this.detailLayout = new short[][] {
+        this.itemListLayout = new short[][] {
             { 0, 4, 19, 2 },
             { 0, 5, 32, 2 },
             { 0, 12, 12, 193 },
@@ -187,7 +187,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 15, 154, 193 }
         };
 
-        this.slotLayout = new short[][] {
+        this.skillLayout = new short[][] {
             { 0, 6, 19, 2 },
             { 0, 7, 32, 2 },
             { 0, 12, 12, 193 },
@@ -195,13 +195,13 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 14, 141, 193 },
             { 0, 15, 154, 193 }
         };
-        this.settingsLayout = new short[][] {
+        this.questLayout = new short[][] {
             { 0, 8, 19, 2 },
             { 0, 9, 32, 2 },
             { 0, 14, 141, 193 },
             { 0, 15, 154, 193 }
         };
-        this.skillLayout = new short[][] {
+        this.itemDetailLayout = new short[][] {
             { 1, 19, 12, 70 },
             { 2, 0, 25, 70 },
             { 2, 5, 12, 112 },
@@ -243,7 +243,7 @@ public final class GameMenuScreen extends BaseScreen {
             { 0, 14, 141, 193 },
             { 0, 15, 154, 193 }
         };
-        this.confirmLayout = new short[][] {
+        this.soundLayout = new short[][] {
             { 1, 4, 19, 2 },
             { 1, 5, 32, 2 },
             { 0, 12, 12, 193 },
@@ -276,37 +276,37 @@ public final class GameMenuScreen extends BaseScreen {
         this.selectedIndex = 0;
 
         try {
-            if (this.iconImages == null) {
-                this.iconImages = new Image[6];
-                this.iconImages[0] = Image.createImage("/system/6.png");
-                this.iconImages[1] = Image.createImage("/system/7.png");
-                this.iconImages[2] = Image.createImage("/system/8.png");
-                this.iconImages[3] = Image.createImage("/system/9_0.png");
-                this.iconImages[4] = Image.createImage("/system/9_1.png");
-                this.iconImages[5] = Image.createImage("/system/9_2.png");
+            if (this.digitImages == null) {
+                this.digitImages = new Image[6];
+                this.digitImages[0] = Image.createImage("/system/6.png");
+                this.digitImages[1] = Image.createImage("/system/7.png");
+                this.digitImages[2] = Image.createImage("/system/8.png");
+                this.digitImages[3] = Image.createImage("/system/9_0.png");
+                this.digitImages[4] = Image.createImage("/system/9_1.png");
+                this.digitImages[5] = Image.createImage("/system/9_2.png");
             }
-            if (this.levelImage == null) {
-                this.levelImage = Image.createImage("/system/11.png");
-            }
-
-            if (this.sparkImage == null) {
-                this.sparkImage = Image.createImage("/system/5.png");
+            if (this.skillTypeImage == null) {
+                this.skillTypeImage = Image.createImage("/system/11.png");
             }
 
-            if (this.tickImage == null) {
-                this.tickImage = Image.createImage("/system/12.png");
+            if (this.cursorImage == null) {
+                this.cursorImage = Image.createImage("/system/5.png");
             }
 
-            if (this.gaugeImage == null) {
-                this.gaugeImage = Image.createImage("/system/30.png");
+            if (this.iconStrip == null) {
+                this.iconStrip = Image.createImage("/system/12.png");
+            }
+
+            if (this.portraitImage == null) {
+                this.portraitImage = Image.createImage("/system/30.png");
             }
 
             if (this.arrowImage == null) {
                 this.arrowImage = Image.createImage("/system/13.png");
             }
 
-            if (this.tagImage == null) {
-                this.tagImage = Image.createImage("/system/14.png");
+            if (this.itemIcons == null) {
+                this.itemIcons = Image.createImage("/system/14.png");
             }
             if (this.badgeImage == null) {
                 this.badgeImage = Image.createImage("/system/27.png");
@@ -318,16 +318,16 @@ public final class GameMenuScreen extends BaseScreen {
 
     public final void tick() {
         this.mainLayout = null;
-        this.battleLayout = null;
-        this.detailLayout = null;
-        this.slotLayout = null;
-        this.settingsLayout = null;
+        this.statusLayout = null;
+        this.itemListLayout = null;
+        this.skillLayout = null;
+        this.questLayout = null;
         this.slotSaveLayout = null;
         this.slotLoadLayout = null;
-        this.confirmLayout = null;
-        this.menuLayout = null;
+        this.soundLayout = null;
+        this.systemLayout = null;
         this.rowLayouts = null;
-        this.skillLayout = null;
+        this.itemDetailLayout = null;
     }
 
     public final void render(final Graphics g) {
@@ -354,68 +354,68 @@ public final class GameMenuScreen extends BaseScreen {
                 GameUtils.drawPanel(g, 40, 76, 43, 38, GameUtils.colorFrame, (byte) 1);
                 GameUtils.drawPanel(g, 34, 125, 172, 48, GameUtils.colorCaption, (byte) 3);
 
-                GameUtils.drawSpriteTable(g, this.battleLayout);
+                GameUtils.drawSpriteTable(g, this.statusLayout);
 
                 drawIconFrame(g, (byte) 4, 190, 51);
                 drawIconFrame(g, (byte) 9, 144, 92);
                 drawIconFrame(g, (byte) 10, 143, 110);
 
-                byte offset = (byte)(2 - super.app.player.currentForm);
-                g.setClip(47, 80, (byte) (this.gaugeImage.getWidth() / 3), (byte) this.gaugeImage.getHeight());
-                g.drawImage(this.gaugeImage, 47 - offset * (byte) (this.gaugeImage.getWidth() / 3), 80, 20);
+                byte portraitColumn = (byte)(2 - super.app.player.currentForm);
+                g.setClip(47, 80, (byte) (this.portraitImage.getWidth() / 3), (byte) this.portraitImage.getHeight());
+                g.drawImage(this.portraitImage, 47 - portraitColumn * (byte) (this.portraitImage.getWidth() / 3), 80, 20);
                 g.setClip(0, 0, 240, 320);
 
-                short exp = super.app.player.getStat(12, 0);
-                GameUtils.drawNumber(g, this.iconImages[2], exp, 114, 81, this.iconImages[2].getWidth() / 10,
-                        this.iconImages[2].getHeight(), 20);
+                short level = super.app.player.getStat(12, 0);
+                GameUtils.drawNumber(g, this.digitImages[2], level, 114, 81, this.digitImages[2].getWidth() / 10,
+                        this.digitImages[2].getHeight(), 20);
 
                 int gold = super.app.player.points;
-                GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
-                        this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
+                GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
+                        this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
-                int level = super.app.player.getExpToNextLevel();
-                GameUtils.drawNumber(g, this.iconImages[2], level, 172, 81,
-                        this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 20);
+                int expToNextLevel = super.app.player.getExpToNextLevel();
+                GameUtils.drawNumber(g, this.digitImages[2], expToNextLevel, 172, 81,
+                        this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 20);
 
-                short stat1 = super.app.player.getStat(6, 2);
-                GameUtils.drawNumber(g, this.iconImages[0], stat1, 146, 92, this.iconImages[0].getWidth() / 10,
-                        this.iconImages[0].getHeight(), 24);
+                short hp = super.app.player.getStat(6, 2);
+                GameUtils.drawNumber(g, this.digitImages[0], hp, 146, 92, this.digitImages[0].getWidth() / 10,
+                        this.digitImages[0].getHeight(), 24);
 
-                int sum1 = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
-                GameUtils.drawNumber(g, this.iconImages[0], sum1, 154, 92, this.iconImages[0].getWidth() / 10,
-                        this.iconImages[0].getHeight(), 20);
+                int maxHp = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
+                GameUtils.drawNumber(g, this.digitImages[0], maxHp, 154, 92, this.digitImages[0].getWidth() / 10,
+                        this.digitImages[0].getHeight(), 20);
 
-                short stat2 = super.app.player.getStat(7, 2);
-                GameUtils.drawNumber(g, this.iconImages[1], stat2, 146, 110, this.iconImages[1].getWidth() / 10,
-                        this.iconImages[1].getHeight(), 24);
+                short mp = super.app.player.getStat(7, 2);
+                GameUtils.drawNumber(g, this.digitImages[1], mp, 146, 110, this.digitImages[1].getWidth() / 10,
+                        this.digitImages[1].getHeight(), 24);
 
-                int sum2 = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
-                GameUtils.drawNumber(g, this.iconImages[1], sum2, 154, 110, this.iconImages[1].getWidth() / 10,
-                        this.iconImages[1].getHeight(), 20);
+                int maxMp = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
+                GameUtils.drawNumber(g, this.digitImages[1], maxMp, 154, 110, this.digitImages[1].getWidth() / 10,
+                        this.digitImages[1].getHeight(), 20);
 
-                int sum0 = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum0, 78, 133, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                int outerSkill = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], outerSkill, 78, 133, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
-                int sum3 = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum3, 78, 146, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                int innerForce = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], innerForce, 78, 146, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
-                int sum2b = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum2b, 78, 160, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                int innerSkill = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], innerSkill, 78, 160, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
-                int sum1b = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum1b, 157, 133, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                int agility = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], agility, 157, 133, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
-                int sum4 = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
-                GameUtils.drawNumber(g, this.iconImages[3], sum4, 157, 146, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                int damage = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
+                GameUtils.drawNumber(g, this.digitImages[3], damage, 157, 146, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
-                int sum5 = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
-                GameUtils.drawNumber(g, this.iconImages[3], sum5, 157, 160, this.iconImages[3].getWidth() / 10,
-                        this.iconImages[3].getHeight(), 20);
+                int defence = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
+                GameUtils.drawNumber(g, this.digitImages[3], defence, 157, 160, this.digitImages[3].getWidth() / 10,
+                        this.digitImages[3].getHeight(), 20);
 
                 for (int slot = 0; slot < 3; slot++) {
                     if (super.app.player.equipped[slot] != -1) {
@@ -447,21 +447,21 @@ public final class GameMenuScreen extends BaseScreen {
                 break;
             }
             case 2:
-                switch (this.detailState) {
+                switch (this.itemPageState) {
                     case 0: {
                         GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
 
-                        GameUtils.drawSpriteTable(g, this.detailLayout);
+                        GameUtils.drawSpriteTable(g, this.itemListLayout);
                         drawIconFrame(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawPageArrows(g);
 
                         int gold = super.app.player.points;
-                        GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
-                                this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
+                                this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
                         if (this.pageIndex < this.pageCount) {
 
@@ -495,14 +495,14 @@ public final class GameMenuScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
 
-                        GameUtils.drawSpriteTable(g, this.detailLayout);
+                        GameUtils.drawSpriteTable(g, this.itemListLayout);
                         drawIconFrame(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawPageArrows(g);
 
                         int gold = super.app.player.points;
-                        GameUtils.drawNumber(g, this.iconImages[3], gold, 190, 55,
-                                this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
+                                this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
                         GameUtils.drawPanel(g, 74, 130, 90, 47, GameUtils.colorPanelFill, (byte) 2);
 
@@ -537,13 +537,13 @@ public final class GameMenuScreen extends BaseScreen {
                             }
                         }
 
-                        drawCursor(g, this.skillPositions);
+                        drawCursor(g, this.itemActionPositions);
                         g.setClip(0, 0, 240, 320);
 
                         break;
                     }
                     case 2: {
-                        String[] skillNames = {"外功", "身法", "内功", "内力", "伤害", "防御", "血气", "真气", "命中", "会心", "躲闪"};
+                        String[] statNames = {"外功", "身法", "内功", "内力", "伤害", "防御", "血气", "真气", "命中", "会心", "躲闪"};
 
                         GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
@@ -551,16 +551,16 @@ public final class GameMenuScreen extends BaseScreen {
 
                         GameUtils.drawPanel(g, 34, 112, 172, 127, GameUtils.colorCaption, (byte) 3);
 
-                        GameUtils.drawSpriteTable(g, this.skillLayout);
+                        GameUtils.drawSpriteTable(g, this.itemDetailLayout);
 
                         if (super.app.player.getItem(this.selectedIndex).colorFlags == 0 || super.app.player.getItem(this.selectedIndex).colorFlags == 1 || super.app.player.getItem(this.selectedIndex).colorFlags == 2) {
                             if (super.app.player.getItem(this.selectedIndex).secondaryValues != null) {
                                 for (int index = 0; index < super.app.player.getItem(this.selectedIndex).secondaryValues.length; index += 3) {
                                     g.setColor(16777215);
-                                    g.drawString(skillNames[super.app.player.getItem(this.selectedIndex).secondaryValues[index]], 57 + (index / 3) * 80, 136, 17);
-                                    GameUtils.drawNumber(g, this.iconImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 1], 92 + (index / 3) * 80, 145, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 24);
+                                    g.drawString(statNames[super.app.player.getItem(this.selectedIndex).secondaryValues[index]], 57 + (index / 3) * 80, 136, 17);
+                                    GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 1], 92 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 24);
                                     drawIconFrame(g, (byte) 12, 89 + (index / 3) * 83, 141);
-                                    GameUtils.drawNumber(g, this.iconImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 2], 102 + (index / 3) * 80, 145, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 20);
+                                    GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 2], 102 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 20);
                                 }
                             }
                             if (super.app.player.getItem(this.selectedIndex).tertiaryValues != null) {
@@ -605,53 +605,53 @@ public final class GameMenuScreen extends BaseScreen {
                         }
 
                         // each row shows the current value, then the value after swapping in this item
-                        short value9 = super.app.player.getItem(this.selectedIndex).primaryValues[9];
-                        short equip9 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9]);
-                        int sum6 = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
+                        short itemHp = super.app.player.getItem(this.selectedIndex).primaryValues[9];
+                        short equippedHp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9];
+                        int maxHp = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
 
-                        GameUtils.drawNumber(g, this.iconImages[3], sum6, 70, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value9, equip9)], sum6 + (value9 - equip9), 99, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[3], maxHp, 70, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemHp, equippedHp)], maxHp + (itemHp - equippedHp), 99, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value10 = super.app.player.getItem(this.selectedIndex).primaryValues[10];
-                        short equip10 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10]);
-                        int sum7 = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum7, 70, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value10, equip10)], sum7 + (value10 - equip10), 99, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        short itemMp = super.app.player.getItem(this.selectedIndex).primaryValues[10];
+                        short equippedMp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10];
+                        int maxMp = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], maxMp, 70, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemMp, equippedMp)], maxMp + (itemMp - equippedMp), 99, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value3 = super.app.player.getItem(this.selectedIndex).primaryValues[3];
-                        short equip3 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3]);
-                        int sum0 = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum0, 70, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value3, equip3)], sum0 + (value3 - equip3), 99, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        short itemOuterSkill = super.app.player.getItem(this.selectedIndex).primaryValues[3];
+                        short equippedOuterSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3];
+                        int outerSkill = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], outerSkill, 70, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemOuterSkill, equippedOuterSkill)], outerSkill + (itemOuterSkill - equippedOuterSkill), 99, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value6 = super.app.player.getItem(this.selectedIndex).primaryValues[6];
-                        short equip6 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6]);
-                        int sum3 = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum3, 70, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value6, equip6)], sum3 + (value6 - equip6), 99, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        short itemInnerForce = super.app.player.getItem(this.selectedIndex).primaryValues[6];
+                        short equippedInnerForce = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6];
+                        int innerForce = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], innerForce, 70, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemInnerForce, equippedInnerForce)], innerForce + (itemInnerForce - equippedInnerForce), 99, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value5 = super.app.player.getItem(this.selectedIndex).primaryValues[5];
-                        short equip5 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5]);
-                        int sum2 = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum2, 149, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value5, equip5)], sum2 + (value5 - equip5), 179, 182, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        short itemInnerSkill = super.app.player.getItem(this.selectedIndex).primaryValues[5];
+                        short equippedInnerSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5];
+                        int innerSkill = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], innerSkill, 149, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemInnerSkill, equippedInnerSkill)], innerSkill + (itemInnerSkill - equippedInnerSkill), 179, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value4 = super.app.player.getItem(this.selectedIndex).primaryValues[4];
-                        short equip4 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4]);
-                        int sum1 = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum1, 149, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value4, equip4)], sum1 + (value4 - equip4), 179, 196, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        short itemAgility = super.app.player.getItem(this.selectedIndex).primaryValues[4];
+                        short equippedAgility = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4];
+                        int agility = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], agility, 149, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemAgility, equippedAgility)], agility + (itemAgility - equippedAgility), 179, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
-                        short value7 = super.app.player.getItem(this.selectedIndex).primaryValues[7];
-                        short equip7 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7]);
-                        int sum4 = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum4, 149, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value7, equip7)], sum4 + (value7 - equip7), 179, 210, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        short value8 = super.app.player.getItem(this.selectedIndex).primaryValues[8];
-                        short equip8 = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : (super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8]);
-                        int sum5 = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
-                        GameUtils.drawNumber(g, this.iconImages[3], sum5, 149, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
-                        GameUtils.drawNumber(g, this.iconImages[compareValues(value8, equip8)], sum5 + (value8 - equip8), 179, 224, this.iconImages[3].getWidth() / 10, this.iconImages[3].getHeight(), 20);
+                        short itemDamage = super.app.player.getItem(this.selectedIndex).primaryValues[7];
+                        short equippedDamage = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7];
+                        int damage = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
+                        GameUtils.drawNumber(g, this.digitImages[3], damage, 149, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemDamage, equippedDamage)], damage + (itemDamage - equippedDamage), 179, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        short itemDefence = super.app.player.getItem(this.selectedIndex).primaryValues[8];
+                        short equippedDefence = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8];
+                        int defence = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
+                        GameUtils.drawNumber(g, this.digitImages[3], defence, 149, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
+                        GameUtils.drawNumber(g, this.digitImages[compareValues(itemDefence, equippedDefence)], defence + (itemDefence - equippedDefence), 179, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         break;
                     }
                 }
@@ -663,74 +663,74 @@ public final class GameMenuScreen extends BaseScreen {
                 GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                 GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
 
-                GameUtils.drawSpriteTable(g, this.slotLayout);
+                GameUtils.drawSpriteTable(g, this.skillLayout);
 
                 for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; index++) {
                     if (super.app.player.forms[super.app.player.currentForm].spawnInfo[index] != 0) {
-                        Combat unitInfo = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[index]);
+                        Combat skill = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[index]);
 
                         g.setColor(GameUtils.Color_BackWhite);
-                        g.drawString(unitInfo.name, 72, 80 + index * 21, 20);
+                        g.drawString(skill.name, 72, 80 + index * 21, 20);
 
-                        g.drawImage(unitInfo.icon, 57, 82 + index * 21, 20);
+                        g.drawImage(skill.icon, 57, 82 + index * 21, 20);
                     } else {
                         break;
                     }
                 }
 
-                Combat unitInfo;
-                if ((unitInfo = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.cursor])) == null) {
+                Combat skill;
+                if ((skill = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.cursor])) == null) {
                     return;
                 }
 
                 drawCursor(g, this.itemPositions);
 
-                byte colTable = 0;
-                switch (unitInfo.kind) {
+                byte typeColumn = 0;
+                switch (skill.kind) {
                     case 1:
-                        colTable = 0;
+                        typeColumn = 0;
                         break;
                     case 2:
-                        colTable = 1;
+                        typeColumn = 1;
                         break;
                     case 3:
-                        colTable = 2;
+                        typeColumn = 2;
                         break;
                     case 4:
-                        colTable = 3;
+                        typeColumn = 3;
                         break;
                     case 5:
-                        colTable = 4;
+                        typeColumn = 4;
                         break;
                     case 10:
-                        colTable = 5;
+                        typeColumn = 5;
                         break;
                     default:
                         break;
                 }
 
-                g.setClip(152, 85, this.levelImage.getWidth() / 6, this.levelImage.getHeight());
-                g.drawImage(this.levelImage, 152 - colTable * this.levelImage.getWidth() / 6, 85, 20);
+                g.setClip(152, 85, this.skillTypeImage.getWidth() / 6, this.skillTypeImage.getHeight());
+                g.drawImage(this.skillTypeImage, 152 - typeColumn * this.skillTypeImage.getWidth() / 6, 85, 20);
                 g.setColor(GameUtils.Color_BackWhite);
                 g.setClip(37, 204, 166, 35);
 
-                if (unitInfo.description.length() * 18 > 176) {
-                    g.drawString(unitInfo.description, 37 + this.scrollOffset, 211, 20);
+                if (skill.description.length() * 18 > 176) {
+                    g.drawString(skill.description, 37 + this.scrollOffset, 211, 20);
                     this.scrollOffset--;
-                    if (-this.scrollOffset > unitInfo.description.length() * 18 - 176 + 20) {
+                    if (-this.scrollOffset > skill.description.length() * 18 - 176 + 20) {
                         this.scrollOffset = 0;
                     }
                 } else {
-                    g.drawString(unitInfo.description, 37, 211, 20);
+                    g.drawString(skill.description, 37, 211, 20);
                 }
 
                 // hotkey digits 1, 3, 7 and 9
-                byte[] slots = {0x01, 0x03, 0x07, 0x09};
+                byte[] hotkeyDigits = {0x01, 0x03, 0x07, 0x09};
                 for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
                     if (super.app.player.activeSlots[super.app.player.currentForm][index] != -1) {
-                        short position = super.app.player.activeSlots[super.app.player.currentForm][index];
-                        GameUtils.drawNumber(g, this.iconImages[2], slots[index], 55, 80 + position * 21, this.iconImages[2].getWidth() / 10,
-                                this.iconImages[2].getHeight(), 20);
+                        short skillRow = super.app.player.activeSlots[super.app.player.currentForm][index];
+                        GameUtils.drawNumber(g, this.digitImages[2], hotkeyDigits[index], 55, 80 + skillRow * 21, this.digitImages[2].getWidth() / 10,
+                                this.digitImages[2].getHeight(), 20);
                     }
                 }
 
@@ -743,7 +743,7 @@ public final class GameMenuScreen extends BaseScreen {
                 GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                 GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
 
-                GameUtils.drawSpriteTable(g, this.settingsLayout);
+                GameUtils.drawSpriteTable(g, this.questLayout);
                 g.setColor(GameUtils.Color_BackWhite);
 
                 if (GameMenuScreen.notice != null) {
@@ -767,8 +767,8 @@ public final class GameMenuScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 64, 178, 112, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 64, 198, 112, 17, GameUtils.colorFrame, (byte) 1);
 
-                        GameUtils.drawSpriteTable(g, this.menuLayout);
-                        drawCursor(g, this.listPositions);
+                        GameUtils.drawSpriteTable(g, this.systemLayout);
+                        drawCursor(g, this.systemPositions);
 
                         break;
                     case 2:
@@ -814,8 +814,8 @@ public final class GameMenuScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 184, 172, 54, GameUtils.colorCaption, (byte) 3);
 
-                        GameUtils.drawSpriteTable(g, this.confirmLayout);
-                        drawCursor(g, this.confirmPositions);
+                        GameUtils.drawSpriteTable(g, this.soundLayout);
+                        drawCursor(g, this.soundPositions);
 
                         break;
                 }
@@ -851,8 +851,8 @@ public final class GameMenuScreen extends BaseScreen {
     private void drawCursor(final Graphics g, final short[][] positions) {
 
         this.animTick++;
-        g.setClip(32 + positions[this.cursor][0], 50 + positions[this.cursor][1], this.sparkImage.getWidth() / 2, this.sparkImage.getHeight());
-        g.drawImage(this.sparkImage, 32 + positions[this.cursor][0] - animFrame * (this.sparkImage.getWidth() / 2), 50 + positions[this.cursor][1], 20);
+        g.setClip(32 + positions[this.cursor][0], 50 + positions[this.cursor][1], this.cursorImage.getWidth() / 2, this.cursorImage.getHeight());
+        g.drawImage(this.cursorImage, 32 + positions[this.cursor][0] - animFrame * (this.cursorImage.getWidth() / 2), 50 + positions[this.cursor][1], 20);
         if (this.animTick % 3 == 0) {
             this.animTick = 0;
             if (this.animFrame == 1) {
@@ -866,9 +866,9 @@ public final class GameMenuScreen extends BaseScreen {
     }
 
     private void drawIconFrame(final Graphics g, final byte iconIndex, final int x, final int y) {
-        final byte w = (byte) (tickImage.getWidth() / 15);
-        g.setClip(x, y, w, (byte) tickImage.getHeight());
-        g.drawImage(tickImage, x - iconIndex * w, y, 20);
+        final byte w = (byte) (iconStrip.getWidth() / 15);
+        g.setClip(x, y, w, (byte) iconStrip.getHeight());
+        g.drawImage(iconStrip, x - iconIndex * w, y, 20);
         g.setClip(0, 0, 240, 320);
     }
 
@@ -876,7 +876,7 @@ public final class GameMenuScreen extends BaseScreen {
         g.setClip(172, 66, 33, 12);
         g.drawImage(arrowImage, 172, 66, 20);
         byte arrowOffset;
-        if (this.pageIndex == 0) { arrowOffset = 0; } else if (this.pageIndex == GameUtils.difficulty - 1) { arrowOffset = 10; } else { arrowOffset = (byte) 5; }
+        if (this.pageIndex == 0) { arrowOffset = 0; } else if (this.pageIndex == GameUtils.difficulty - 1) { arrowOffset = 10; } else { arrowOffset = 5; }
         g.setClip(181 + arrowOffset, 66, 5, 12);
         g.drawImage(arrowImage, 148 + arrowOffset, 66, 20);
         g.setClip(0, 0, 240, 320);
@@ -919,12 +919,12 @@ public final class GameMenuScreen extends BaseScreen {
             }
 
             g.setClip(57, 82 + j * 21, 14, 14);
-            g.drawImage(tagImage, 57 - record.primaryValues[2] * 14, 82 + j * 21, 20);
+            g.drawImage(itemIcons, 57 - record.primaryValues[2] * 14, 82 + j * 21, 20);
 
             g.setClip(0, 0, 240, 320);
             g.drawString(record.name, 72, 80 + j * 21, 20);
-            GameUtils.drawNumber(g, this.iconImages[2], record.primaryValues[1],
-                    202, 85 + j * 21, this.iconImages[2].getWidth() / 10, this.iconImages[2].getHeight(), 24);
+            GameUtils.drawNumber(g, this.digitImages[2], record.primaryValues[1],
+                    202, 85 + j * 21, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 24);
         }
 
         g.setClip(0, 0, 240, 320);
@@ -955,7 +955,7 @@ public final class GameMenuScreen extends BaseScreen {
                             this.screen = 2;
                             this.cursor = 0;
                             this.pageIndex = 0;
-                            this.detailState = 0;
+                            this.itemPageState = 0;
                             break;
                         case 2:
                             this.screen = 3;
@@ -983,7 +983,7 @@ public final class GameMenuScreen extends BaseScreen {
                 break;
 
             case 2:
-                switch (this.detailState) {
+                switch (this.itemPageState) {
 
                     case 0:
                         if (this.upPressed) {
@@ -1019,7 +1019,7 @@ public final class GameMenuScreen extends BaseScreen {
                         } else if (this.selectPressed) {
                             if (this.pageIndex >= this.pageCount) return;
                             this.selectedIndex = this.cursor + this.pageIndex * GameUtils.baseSpeed;
-                            this.detailState = 1;
+                            this.itemPageState = 1;
                             this.savedCursor = this.cursor;
                             this.cursor = 0;
                         } else if (this.backPressed) {
@@ -1031,7 +1031,7 @@ public final class GameMenuScreen extends BaseScreen {
                                 this.showMessage = true;
                                 return;
                             }
-                            this.detailState = 2;
+                            this.itemPageState = 2;
                             this.selectedIndex = this.cursor + this.pageIndex * GameUtils.baseSpeed;
                         }
                         break;
@@ -1040,11 +1040,11 @@ public final class GameMenuScreen extends BaseScreen {
                         if (this.upPressed) {
                             this.cursor--;
                             if (this.cursor < 0) {
-                                this.cursor = (byte) (this.skillPositions.length - 1);
+                                this.cursor = (byte) (this.itemActionPositions.length - 1);
                             }
                         } else if (this.downPressed) {
                             this.cursor++;
-                            if (this.cursor > this.skillPositions.length - 1) {
+                            if (this.cursor > this.itemActionPositions.length - 1) {
                                 this.cursor = 0;
                             }
                         } else if (this.selectPressed) {
@@ -1153,7 +1153,7 @@ public final class GameMenuScreen extends BaseScreen {
                                         this.cursor = this.savedCursor;
                                     }
 
-                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.detailState = 0;
+                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.itemPageState = 0;
                                     break;
                                 case 1:
 
@@ -1163,18 +1163,18 @@ public final class GameMenuScreen extends BaseScreen {
                                     } else {
                                         this.cursor = this.savedCursor;
                                     }
-                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.detailState = 0;
+                                    this.pageCount = (byte) (super.app.player.getItemCount() % GameUtils.baseSpeed == 0 ? super.app.player.getItemCount() / GameUtils.baseSpeed : super.app.player.getItemCount() / GameUtils.baseSpeed + 1); this.itemPageState = 0;
                                     break;
                             }
                         } else if (this.backPressed) {
-                            this.detailState = 0;
+                            this.itemPageState = 0;
                             this.cursor = this.savedCursor;
                         }
                         break;
 
                     case 2:
                         if (this.backPressed) {
-                            this.detailState = 0;
+                            this.itemPageState = 0;
                         }
                         break;
                 }
@@ -1236,7 +1236,7 @@ public final class GameMenuScreen extends BaseScreen {
                         this.cursor = 0;
                     }
 
-                } else if (this.useKeyPressed && MazeScene.inMaze) {
+                } else if (this.starPressed && MazeScene.inMaze) {
 
                     super.app.world.queueCommands(new String[] { "stage", "3", "0" }, false);
                 } else if (this.selectPressed) {
@@ -1278,11 +1278,11 @@ public final class GameMenuScreen extends BaseScreen {
                         if (this.upPressed) {
                             this.cursor--;
                             if (this.cursor < 0) {
-                                this.cursor = (byte) (this.listPositions.length - 1);
+                                this.cursor = (byte) (this.systemPositions.length - 1);
                             }
                         } else if (this.downPressed) {
                             this.cursor++;
-                            if (this.cursor > this.listPositions.length - 1) {
+                            if (this.cursor > this.systemPositions.length - 1) {
                                 this.cursor = 0;
                             }
                         } else if (this.selectPressed) {
@@ -1406,11 +1406,11 @@ public final class GameMenuScreen extends BaseScreen {
                         if (this.prevPagePressed) {
                             this.cursor--;
                             if (this.cursor < 0) {
-                                this.cursor = (byte) (this.confirmPositions.length - 1);
+                                this.cursor = (byte) (this.soundPositions.length - 1);
                             }
                         } else if (this.nextPagePressed) {
                             this.cursor++;
-                            if (this.cursor > this.confirmPositions.length - 1) {
+                            if (this.cursor > this.soundPositions.length - 1) {
                                 this.cursor = 0;
                             }
                         } else if (this.selectPressed) {
@@ -1477,7 +1477,7 @@ public final class GameMenuScreen extends BaseScreen {
                 }
                 break;
             case 2:
-                switch (this.detailState) {
+                switch (this.itemPageState) {
                     case 0:
                         switch (super.toGameAction(keyCode)) {
                             case -7:
@@ -1551,7 +1551,7 @@ public final class GameMenuScreen extends BaseScreen {
                 }
                 switch (keyCode) {
                     case 42:
-                        this.useKeyPressed = true;
+                        this.starPressed = true;
                         break;
                     case 49:
                         this.slot1Pressed = true;
@@ -1657,15 +1657,15 @@ public final class GameMenuScreen extends BaseScreen {
 
     private void clearKeyFlags() {
 
-        this.selectPressed = false; this.upPressed = false; this.downPressed = false; this.prevPagePressed = false; this.nextPagePressed = false; this.backPressed = false; this.infoPressed = false; this.useKeyPressed = false; this.slot1Pressed = false; this.slot2Pressed = false; this.slot3Pressed = false; this.slot4Pressed = false;
+        this.selectPressed = false; this.upPressed = false; this.downPressed = false; this.prevPagePressed = false; this.nextPagePressed = false; this.backPressed = false; this.infoPressed = false; this.starPressed = false; this.slot1Pressed = false; this.slot2Pressed = false; this.slot3Pressed = false; this.slot4Pressed = false;
     }
 
     // index of the digit image: 4 when higher, 5 when lower, 3 when equal
-    private static byte compareValues(final int a, final int b) {
+    private static byte compareValues(final int itemValue, final int equippedValue) {
 
-        if (a > b) {
+        if (itemValue > equippedValue) {
             return 4;
-        } else if (a < b) {
+        } else if (itemValue < equippedValue) {
             return 5;
         } else {
             return 3;
