@@ -6,22 +6,22 @@ public final class BattleController extends Mover {
 	}
 
 	@Override
-	public final boolean beginStep(final Character pivot){
+	public final boolean beginStep(final Character player){
 		try{
-		pivot.hidden = true;
+		player.hidden = true;
 		} catch(final Exception e){ GameCanvas2.Fake(e);	}
-		return super.beginStep(pivot);
+		return super.beginStep(player);
 	}
 
 	@Override
-	public final void onIdle(final Character pivot){
+	public final void onIdle(final Character player){
 		switch(game.sceneIndex){
 			case 3:
-			if(!pivot.visible) break;
+			if(!player.visible) break;
 
-			if(pivot.timedOut)  break;
-			if(pivot.charged)   break;
-			if(pivot.hasOrder)  break;
+			if(player.timedOut)  break;
+			if(player.charged)   break;
+			if(player.hasOrder)  break;
 
 			Character actor;
 			for(int i = 1; i < MazeScene.actors.size(); i++){
@@ -37,371 +37,371 @@ public final class BattleController extends Mover {
 				game.switchScene(1);
 				game.app.menu.screen = 2;
 			} else if(BitFlags.isHeld(BitFlags.bit0 | BitFlags.bit9)){
-				pivot.category = 0;
-				pivot.moveCounter = 1;
+				player.category = 0;
+				player.moveCounter = 1;
 			} else if(BitFlags.isHeld(BitFlags.bit3 | BitFlags.bit13)){
-				pivot.category = 1;
-				pivot.moveCounter = 1;
+				player.category = 1;
+				player.moveCounter = 1;
 			} else if(BitFlags.isHeld(BitFlags.bit1 | BitFlags.bit15)){
-				pivot.category = 2;
-				pivot.moveCounter = 1;
+				player.category = 2;
+				player.moveCounter = 1;
 			} else if(BitFlags.isHeld(BitFlags.bit2 | BitFlags.bit11)){
-				pivot.category = 3;
-				pivot.moveCounter = 1;
+				player.category = 3;
+				player.moveCounter = 1;
 			} else if(BitFlags.isPressed(BitFlags.bit17) && MazeScene.inMaze){
-				pivot.category--;
-				if(pivot.category < 0) pivot.category = 3;
+				player.category--;
+				if(player.category < 0) player.category = 3;
 			} else if(BitFlags.isPressed(BitFlags.bit8) && MazeScene.inMaze){
-				if(pivot.activeSlots[pivot.currentForm][0] != -1){
-					game.app.menu.selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][0];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > pivot.getStat(7, 2)){
+				if(player.activeSlots[player.currentForm][0] != -1){
+					game.app.menu.selectedSlot = (byte)player.activeSlots[player.currentForm][0];
+					if(DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
 					game.app.menu.confirmed  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
+					player.setStat(7, 2, -DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit10) && MazeScene.inMaze){
-				if(pivot.activeSlots[pivot.currentForm][1] != -1){
-					game.app.menu.selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][1];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > pivot.getStat(7, 2)){
+				if(player.activeSlots[player.currentForm][1] != -1){
+					game.app.menu.selectedSlot = (byte)player.activeSlots[player.currentForm][1];
+					if(DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
 					game.app.menu.confirmed  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
+					player.setStat(7, 2, -DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit14) && MazeScene.inMaze){
-				if(pivot.activeSlots[pivot.currentForm][2] != -1){
-					game.app.menu.selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][2];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > pivot.getStat(7, 2)){
+				if(player.activeSlots[player.currentForm][2] != -1){
+					game.app.menu.selectedSlot = (byte)player.activeSlots[player.currentForm][2];
+					if(DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
 					game.app.menu.confirmed  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
+					player.setStat(7, 2, -DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit16) && MazeScene.inMaze){
-				if(pivot.activeSlots[pivot.currentForm][3] != -1){
-					game.app.menu.selectedSlot = (byte)pivot.activeSlots[pivot.currentForm][3];
-					if(DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > pivot.getStat(7, 2)){
+				if(player.activeSlots[player.currentForm][3] != -1){
+					game.app.menu.selectedSlot = (byte)player.activeSlots[player.currentForm][3];
+					if(DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
 					game.app.menu.confirmed  = true;
-					pivot.setStat(7, 2, -DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
+					player.setStat(7, 2, -DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4) && MazeScene.inMaze){
-				int turner = 0;
-				int bucket = 0;
+				int facedX = 0;
+				int facedY = 0;
 
-				switch(pivot.category){
-					case  0: turner = pivot.jumpHeight;
-					bucket = pivot.chargeTime - 1;
+				switch(player.category){
+					case  0: facedX = player.jumpHeight;
+					facedY = player.chargeTime - 1;
 					break;
-					case  1: turner = pivot.jumpHeight + 1;
-					bucket = pivot.chargeTime;
+					case  1: facedX = player.jumpHeight + 1;
+					facedY = player.chargeTime;
 					break;
-					case  2: turner = pivot.jumpHeight;
-					bucket = pivot.chargeTime + 1;
+					case  2: facedX = player.jumpHeight;
+					facedY = player.chargeTime + 1;
 					break;
-					case  3: turner = pivot.jumpHeight - 1;
-					bucket = pivot.chargeTime;
+					case  3: facedX = player.jumpHeight - 1;
+					facedY = player.chargeTime;
 					break;
 				}
-				if(turner < 0 || turner >= pivot.mapX || bucket < 0 || bucket >= pivot.mapY) return;
-				if(Character.tiles[(bucket) * pivot.mapX + ((turner))] == 7 && MazeScene.spawnPoints != null){
+				if(facedX < 0 || facedX >= player.mapX || facedY < 0 || facedY >= player.mapY) return;
+				if(Character.tiles[(facedY) * player.mapX + ((facedX))] == 7 && MazeScene.spawnPoints != null){
 					for(int i = 0; i < MazeScene.spawnPoints.length; i+=2){
-						if(MazeScene.spawnPoints[i] == turner && MazeScene.spawnPoints[i + 1] == bucket){
+						if(MazeScene.spawnPoints[i] == facedX && MazeScene.spawnPoints[i + 1] == facedY){
 							MazeScene.openChest = true;
-							Character.tiles[bucket * pivot.mapX + ((turner))] -= 7;
-							game.app.mazeScene.map.tla[(bucket * pivot.mapX + ((turner)))] = 3;
+							Character.tiles[facedY * player.mapX + ((facedX))] -= 7;
+							game.app.mazeScene.map.tla[(facedY * player.mapX + ((facedX)))] = 3;
 							game.app.mazeScene.map.changesMap = true;
 							return;
 						}
 					}
 				}
-				if(Character.tiles[(bucket) * pivot.mapX + ((turner))] > 7){
-					Character tango = null;
-					byte orb = (byte)(Character.tiles[(bucket) * pivot.mapX + ((turner))] - 7);
-					byte taranto = 0;
+				if(Character.tiles[(facedY) * player.mapX + ((facedX))] > 7){
+					Character target = null;
+					byte occupant = (byte)(Character.tiles[(facedY) * player.mapX + ((facedX))] - 7);
+					byte targetGroup = 0;
 					// Finds the actor whose group is stored in the faced tile
-					byte yang;
-					for(yang = 0; yang < MazeScene.actors.size(); yang++){
-						if(orb == ((Character)MazeScene.actors.elementAt(yang)).group){
-							tango = (Character)MazeScene.actors.elementAt(yang);
-							taranto = (byte)((Character)MazeScene.actors.elementAt(yang)).group;
+					byte index;
+					for(index = 0; index < MazeScene.actors.size(); index++){
+						if(occupant == ((Character)MazeScene.actors.elementAt(index)).group){
+							target = (Character)MazeScene.actors.elementAt(index);
+							targetGroup = (byte)((Character)MazeScene.actors.elementAt(index)).group;
 							break;
 						}
 					}
-					if(tango.readyToFight)						   break;
-					if(tango.listener != DataCache.getScript("fight_1") && tango.listener != DataCache.getScript("fight_2")) break;
-					if(tango.locked) break;
-					short ying = (short)AttackResolver.resolveAttack(pivot, tango);
-					ying = Combat.applyHit(pivot, ying, (byte)1);
-					game.app.mazeScene.addEffect(ying, tango.jumpHeight * GameUtils.scrollOffset, (tango.chargeTime - 1)  * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
-					tango.category = (pivot.facing > 1) ? (byte)(pivot.facing - 2) : (byte)(pivot.facing + 2);
-					tango.setStat(6, 2, -ying, false);
+					if(target.readyToFight)						   break;
+					if(target.listener != DataCache.getScript("fight_1") && target.listener != DataCache.getScript("fight_2")) break;
+					if(target.locked) break;
+					short damage = (short)AttackResolver.resolveAttack(player, target);
+					damage = Combat.applyHit(player, damage, (byte)1);
+					game.app.mazeScene.addEffect(damage, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1)  * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
+					target.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
+					target.setStat(6, 2, -damage, false);
 
-					if(tango.getStat(6, 2) <= 0){
-						tango.readyToFight = true;
-						int kun = pivot.getStat(12, 0) - tango.getStat(12, 0);
-						int xun  = 0;
-						if(kun < 0){
-							xun = tango.getStat(13, 0);
-						} else if(kun >= 0 && kun <= 5){
-							xun = (tango.getStat(13, 0)) * (10 - kun) / 10;
+					if(target.getStat(6, 2) <= 0){
+						target.readyToFight = true;
+						int levelGap = player.getStat(12, 0) - target.getStat(12, 0);
+						int baseExp  = 0;
+						if(levelGap < 0){
+							baseExp = target.getStat(13, 0);
+						} else if(levelGap >= 0 && levelGap <= 5){
+							baseExp = (target.getStat(13, 0)) * (10 - levelGap) / 10;
 						}
-						tango.points *= GameUtils.levelIndex;
-						int li = (int)xun * GameUtils.stepCount;
-						pivot.addPoints(tango.points);
-						pivot.setStat(13, 0, li, false);
-						game.app.mazeScene.showMessage(tango.points + "金币", (byte)0, true);
-						game.app.mazeScene.showMessage(li + "经验", (byte)0, true);
-						if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
+						target.points *= GameUtils.levelIndex;
+						int exp = (int)baseExp * GameUtils.stepCount;
+						player.addPoints(target.points);
+						player.setStat(13, 0, exp, false);
+						game.app.mazeScene.showMessage(target.points + "金币", (byte)0, true);
+						game.app.mazeScene.showMessage(exp + "经验", (byte)0, true);
+						if(player.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
 							game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 						}
-						if(tango.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-							byte dijon = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
-							if(pivot.changeItemCount(tango.forms[0].extraData[dijon], 1, true))
-								game.app.mazeScene.showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
+						if(target.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
+							byte firstDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
+							if(player.changeItemCount(target.forms[0].extraData[firstDrop], 1, true))
+								game.app.mazeScene.showMessage((DataCache.getItem(target.forms[0].extraData[firstDrop]).name), (byte)DataCache.getItem(target.forms[0].extraData[firstDrop]).primaryValues[0], true);
 							else
 								game.app.mazeScene.showMessage("背包已满", (byte)0, false);
-							if(tango.listener == DataCache.getScript("fight_2") && tango.forms[0].extraData.length > 1){
-								byte ku = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
-								if(ku == dijon){
+							if(target.listener == DataCache.getScript("fight_2") && target.forms[0].extraData.length > 1){
+								byte secondDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
+								if(secondDrop == firstDrop){
 									// Picks a neighbouring item instead of dropping the same one twice
-									if(dijon == tango.forms[0].extraData.length - 1) ku--;
-									else        					 ku++;
+									if(firstDrop == target.forms[0].extraData.length - 1) secondDrop--;
+									else        					 secondDrop++;
 								}
-								if(pivot.changeItemCount(tango.forms[0].extraData[ku], 1, true))
-									game.app.mazeScene.showMessage((DataCache.getItem(tango.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tango.forms[0].extraData[ku]).primaryValues[0], true);
+								if(player.changeItemCount(target.forms[0].extraData[secondDrop], 1, true))
+									game.app.mazeScene.showMessage((DataCache.getItem(target.forms[0].extraData[secondDrop]).name), (byte)DataCache.getItem(target.forms[0].extraData[secondDrop]).primaryValues[0], true);
 								else
 									game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 							}
 						}
-						if(tango.listener != DataCache.getScript("fight_2")){
-							MazeScene.scheduleSpawn(0, taranto);
+						if(target.listener != DataCache.getScript("fight_2")){
+							MazeScene.scheduleSpawn(0, targetGroup);
 						} else {
-							tango.startEffect((byte)20, tango.category, false, (byte)0);
-							MazeScene.scheduleSpawn(tango.animation.getFrame((byte)22) - 1, taranto);
+							target.startEffect((byte)20, target.category, false, (byte)0);
+							MazeScene.scheduleSpawn(target.animation.getFrame((byte)22) - 1, targetGroup);
 						}
 					} else {
-						tango.startEffect((byte)16, (byte)tango.category, false, (byte)0);
+						target.startEffect((byte)16, (byte)target.category, false, (byte)0);
 					}
-					if(tango.listener == DataCache.getScript("fight_2")){
-						game.queueCommands(tango.attributes, (boolean)false);
+					if(target.listener == DataCache.getScript("fight_2")){
+						game.queueCommands(target.attributes, (boolean)false);
 					}
 				}
-				pivot.startEffect((byte)8, pivot.category, true, (byte)0);
+				player.startEffect((byte)8, player.category, true, (byte)0);
 			}
 			if(game.app.menu.confirmed && MazeScene.inMaze){
-				Character tango = null;
-				byte orb = 0;
+				Character target = null;
+				byte targetGroup = 0;
 
 				game.app.menu.confirmed = false;
-				pivot.charged = true;
-				byte shang = game.app.menu.selectedSlot;
+				player.charged = true;
+				byte slot = game.app.menu.selectedSlot;
 				game.app.menu.selectedSlot = -1;
-				Combat mengdie = DataCache.getUnitInfo(pivot.forms[pivot.currentForm].spawnInfo[shang]);
-				short ying = (short)mengdie.computeDamage();
-				if(mengdie.shakes == 1){
+				Combat skill = DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[slot]);
+				short damage = (short)skill.computeDamage();
+				if(skill.shakes == 1){
 					game.shakeEnabled = true;
 				}
 
-				byte [][][]fang = {{}, {}, {}, {}};
-				switch(mengdie.kind){
-					case 1: pivot.setStat(6, 2, ying, false);
+				byte [][][]pattern = {{}, {}, {}, {}};
+				switch(skill.kind){
+					case 1: player.setStat(6, 2, damage, false);
 					break;
-					case 2: fang = Combat.patternTwo;
+					case 2: pattern = Combat.patternTwo;
 					break;
-					case 3: fang = Combat.patternThree;
+					case 3: pattern = Combat.patternThree;
 					break;
-					case 4: fang = Combat.patternFour;
+					case 4: pattern = Combat.patternFour;
 					break;
-					case 5: fang = Combat.patternFive;
+					case 5: pattern = Combat.patternFive;
 					break;
-					case 6: fang = Combat.patternSix;
+					case 6: pattern = Combat.patternSix;
 					break;
-					case 7: fang = Combat.patternSeven;
+					case 7: pattern = Combat.patternSeven;
 					break;
-					case 8: fang = Combat.patternEight;
+					case 8: pattern = Combat.patternEight;
 					break;
 				}
-				if(mengdie.kind == 10){
+				if(skill.kind == 10){
 
 					for(int l = 1; l < MazeScene.actors.size(); l++){
-						Character tara = (Character)MazeScene.actors.elementAt(l);
-						byte di = (byte)((Character)MazeScene.actors.elementAt(l)).group;
-						int hackyUiPlacementThing = game.app.mazeScene.map.xScroll;
-						int hackyUiPlacementThing2 = game.app.mazeScene.map.yScroll;
-						hackyUiPlacementThing += tara.pixelX;
-						hackyUiPlacementThing2 += tara.pixelY;
+						Character enemy = (Character)MazeScene.actors.elementAt(l);
+						byte enemyGroup = (byte)((Character)MazeScene.actors.elementAt(l)).group;
+						int screenX = game.app.mazeScene.map.xScroll;
+						int screenY = game.app.mazeScene.map.yScroll;
+						screenX += enemy.pixelX;
+						screenY += enemy.pixelY;
 						// Only actors visible on screen are hit
-						boolean ridge = (hackyUiPlacementThing > -48 && hackyUiPlacementThing < 240 && hackyUiPlacementThing2 > -48 && hackyUiPlacementThing2 < 320);
-						if(!ridge) continue;
-						if(tara.readyToFight)   continue;
-						if(tara.listener != DataCache.getScript("fight_1") && tara.listener != DataCache.getScript("fight_2")) continue;
-						if(tara.locked) continue;
-						ying = (short)AttackResolver.resolveSkill(pivot, tara, mengdie.skillId, mengdie.skillLevel, mengdie.damageType);
-						ying = Combat.applyHit(pivot, ying, (byte)mengdie.damageType);
-						game.app.mazeScene.addEffect(ying, tara.jumpHeight * GameUtils.scrollOffset, (tara.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
-						tara.setStat(6, 2, -ying, false);
-						if(tara.getStat(6, 2)  <= 0){
-							tara.readyToFight = true;
-							int kun = pivot.getStat(12, 0) - tara.getStat(12, 0);
-							int xun  = 0;
-							if(kun < 0){
-								xun = tara.getStat(13, 0);
-							} else if(kun >= 0 && kun <= 5){
-								xun = (tara.getStat(13, 0)) * (10 - kun) / 10;
+						boolean onScreen = (screenX > -48 && screenX < 240 && screenY > -48 && screenY < 320);
+						if(!onScreen) continue;
+						if(enemy.readyToFight)   continue;
+						if(enemy.listener != DataCache.getScript("fight_1") && enemy.listener != DataCache.getScript("fight_2")) continue;
+						if(enemy.locked) continue;
+						damage = (short)AttackResolver.resolveSkill(player, enemy, skill.skillId, skill.skillLevel, skill.damageType);
+						damage = Combat.applyHit(player, damage, (byte)skill.damageType);
+						game.app.mazeScene.addEffect(damage, enemy.jumpHeight * GameUtils.scrollOffset, (enemy.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)skill.effectTone);
+						enemy.setStat(6, 2, -damage, false);
+						if(enemy.getStat(6, 2)  <= 0){
+							enemy.readyToFight = true;
+							int levelGap = player.getStat(12, 0) - enemy.getStat(12, 0);
+							int baseExp  = 0;
+							if(levelGap < 0){
+								baseExp = enemy.getStat(13, 0);
+							} else if(levelGap >= 0 && levelGap <= 5){
+								baseExp = (enemy.getStat(13, 0)) * (10 - levelGap) / 10;
 							}
-							tara.points *= GameUtils.levelIndex;
-							int li = (int)xun * GameUtils.stepCount;
-							pivot.addPoints(tara.points);
-							pivot.setStat(13, 0, li, false);
-							game.app.mazeScene.showMessage(tara.points + "金币", (byte)0, true);
-							game.app.mazeScene.showMessage(li + "经验", (byte)0, true);
-							if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
+							enemy.points *= GameUtils.levelIndex;
+							int exp = (int)baseExp * GameUtils.stepCount;
+							player.addPoints(enemy.points);
+							player.setStat(13, 0, exp, false);
+							game.app.mazeScene.showMessage(enemy.points + "金币", (byte)0, true);
+							game.app.mazeScene.showMessage(exp + "经验", (byte)0, true);
+							if(player.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
 								game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 							}
-							if(tara.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-								byte dijon = (byte)GameUtils.randomBelow(tara.forms[0].extraData.length);
-								if(pivot.changeItemCount(tara.forms[0].extraData[dijon], 1, true))
-									game.app.mazeScene.showMessage((DataCache.getItem(tara.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tara.forms[0].extraData[dijon]).primaryValues[0], true);
+							if(enemy.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
+								byte firstDrop = (byte)GameUtils.randomBelow(enemy.forms[0].extraData.length);
+								if(player.changeItemCount(enemy.forms[0].extraData[firstDrop], 1, true))
+									game.app.mazeScene.showMessage((DataCache.getItem(enemy.forms[0].extraData[firstDrop]).name), (byte)DataCache.getItem(enemy.forms[0].extraData[firstDrop]).primaryValues[0], true);
 								else
 									game.app.mazeScene.showMessage("背包已满", (byte)0, false);
-								if(tara.listener == DataCache.getScript("fight_2") && tara.forms[0].extraData.length > 1){
-									byte ku = (byte)GameUtils.randomBelow(tara.forms[0].extraData.length);
-									if(ku == dijon){
+								if(enemy.listener == DataCache.getScript("fight_2") && enemy.forms[0].extraData.length > 1){
+									byte secondDrop = (byte)GameUtils.randomBelow(enemy.forms[0].extraData.length);
+									if(secondDrop == firstDrop){
 										// Picks a neighbouring item instead of dropping the same one twice
-										if(dijon == tara.forms[0].extraData.length - 1) ku--;
-										else        				    ku++;
+										if(firstDrop == enemy.forms[0].extraData.length - 1) secondDrop--;
+										else        				    secondDrop++;
 									}
-									if(pivot.changeItemCount(tara.forms[0].extraData[ku], 1, true))
-										game.app.mazeScene.showMessage((DataCache.getItem(tara.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tara.forms[0].extraData[ku]).primaryValues[0], true);
+									if(player.changeItemCount(enemy.forms[0].extraData[secondDrop], 1, true))
+										game.app.mazeScene.showMessage((DataCache.getItem(enemy.forms[0].extraData[secondDrop]).name), (byte)DataCache.getItem(enemy.forms[0].extraData[secondDrop]).primaryValues[0], true);
 									else
 										game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 								}
 							}
-							if(tara.listener != DataCache.getScript("fight_2")){
-								MazeScene.scheduleSpawn(mengdie.effectTone, di);
+							if(enemy.listener != DataCache.getScript("fight_2")){
+								MazeScene.scheduleSpawn(skill.effectTone, enemyGroup);
 							} else {
-								tara.startEffect((byte)20, tara.category, (boolean)false, (byte)0);
-								MazeScene.scheduleSpawn(tara.animation.getFrame((byte)22) - 1, di);
+								enemy.startEffect((byte)20, enemy.category, (boolean)false, (byte)0);
+								MazeScene.scheduleSpawn(enemy.animation.getFrame((byte)22) - 1, enemyGroup);
 							}
 						} else {
 							// Turns a fight_1 target to face the attacker
-							if(mengdie.behavior == 6 && tara.listener == DataCache.getScript("fight_1")){
-								tara.category = (pivot.facing > 1) ? (byte)(pivot.facing - 2) : (byte)(pivot.facing + 2);
-								Combat.turnAround(tara);
+							if(skill.behavior == 6 && enemy.listener == DataCache.getScript("fight_1")){
+								enemy.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
+								Combat.turnAround(enemy);
 							}
-							tara.startEffect((byte)16, (byte)tara.category, false, (byte)mengdie.effectTone);
+							enemy.startEffect((byte)16, (byte)enemy.category, false, (byte)skill.effectTone);
 						}
-						if(tara.listener == DataCache.getScript("fight_2")){
-							game.queueCommands(tara.attributes, (boolean)false);
+						if(enemy.listener == DataCache.getScript("fight_2")){
+							game.queueCommands(enemy.attributes, (boolean)false);
 						}
 					}
-					int hackyUiPlacementThing = game.app.mazeScene.map.xScroll;
-					int hackyUiPlacementThing2 = game.app.mazeScene.map.yScroll;
-					game.app.mazeScene.addSprite((int)120 - hackyUiPlacementThing, (int)(160) - hackyUiPlacementThing2, 0, mengdie);
+					int scrollX = game.app.mazeScene.map.xScroll;
+					int scrollY = game.app.mazeScene.map.yScroll;
+					game.app.mazeScene.addSprite((int)120 - scrollX, (int)(160) - scrollY, 0, skill);
 				} else {
-					for(int j = 0; j < fang[0].length; j++){
-						if(0           <= pivot.chargeTime + fang[pivot.category][j][1] && pivot.mapY      > pivot.chargeTime + fang[pivot.category][j][1] && 0           <= pivot.jumpHeight + fang[pivot.category][j][0] && pivot.mapX > pivot.jumpHeight + fang[pivot.category][j][0]){
-							if(Character.tiles[(pivot.chargeTime + fang[pivot.category][j][1]) * pivot.mapX + ((pivot.jumpHeight + fang[pivot.category][j][0]))] > 7){
-								byte occupant = (byte)(Character.tiles[(pivot.chargeTime + fang[pivot.category][j][1]) * pivot.mapX + ((pivot.jumpHeight + fang[pivot.category][j][0]))] - 7);
-								for(byte yang = 0; yang < MazeScene.actors.size(); yang++){
-									if(occupant == ((Character)MazeScene.actors.elementAt(yang)).group){
-										tango = (Character)MazeScene.actors.elementAt(yang);
-										orb = (byte)((Character)MazeScene.actors.elementAt(yang)).group;
+					for(int j = 0; j < pattern[0].length; j++){
+						if(0           <= player.chargeTime + pattern[player.category][j][1] && player.mapY      > player.chargeTime + pattern[player.category][j][1] && 0           <= player.jumpHeight + pattern[player.category][j][0] && player.mapX > player.jumpHeight + pattern[player.category][j][0]){
+							if(Character.tiles[(player.chargeTime + pattern[player.category][j][1]) * player.mapX + ((player.jumpHeight + pattern[player.category][j][0]))] > 7){
+								byte occupant = (byte)(Character.tiles[(player.chargeTime + pattern[player.category][j][1]) * player.mapX + ((player.jumpHeight + pattern[player.category][j][0]))] - 7);
+								for(byte index = 0; index < MazeScene.actors.size(); index++){
+									if(occupant == ((Character)MazeScene.actors.elementAt(index)).group){
+										target = (Character)MazeScene.actors.elementAt(index);
+										targetGroup = (byte)((Character)MazeScene.actors.elementAt(index)).group;
 										break;
 									}
 								}
-								if(tango.readyToFight) continue;
-								if(tango.listener != DataCache.getScript("fight_1") && tango.listener != DataCache.getScript("fight_2")){
-									ying = 0;
+								if(target.readyToFight) continue;
+								if(target.listener != DataCache.getScript("fight_1") && target.listener != DataCache.getScript("fight_2")){
+									damage = 0;
 									AttackResolver.lastResult = 0;
 								}
-								else if(tango.locked){
-									ying = 0;
+								else if(target.locked){
+									damage = 0;
 									AttackResolver.lastResult = 0;
 								} else {
-									ying = (short)AttackResolver.resolveSkill(pivot, tango, mengdie.skillId, mengdie.skillLevel, mengdie.damageType);
-									ying = Combat.applyHit(pivot, ying, (byte)mengdie.damageType);
+									damage = (short)AttackResolver.resolveSkill(player, target, skill.skillId, skill.skillLevel, skill.damageType);
+									damage = Combat.applyHit(player, damage, (byte)skill.damageType);
 								}
-								game.app.mazeScene.addEffect(ying, tango.jumpHeight * GameUtils.scrollOffset, (tango.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)mengdie.effectTone);
-								tango.setStat(6, 2, -ying, false);
-								if(tango.getStat(6, 2)  <= 0){
-									tango.readyToFight = true;
-									int kun = pivot.getStat(12, 0) - tango.getStat(12, 0);
-									int xun  = 0;
-									if(kun < 0){
-										xun = tango.getStat(13, 0);
-									} else if(kun >= 0 && kun <= 5){
-										xun = (tango.getStat(13, 0)) * (10 - kun) / 10;
+								game.app.mazeScene.addEffect(damage, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)skill.effectTone);
+								target.setStat(6, 2, -damage, false);
+								if(target.getStat(6, 2)  <= 0){
+									target.readyToFight = true;
+									int levelGap = player.getStat(12, 0) - target.getStat(12, 0);
+									int baseExp  = 0;
+									if(levelGap < 0){
+										baseExp = target.getStat(13, 0);
+									} else if(levelGap >= 0 && levelGap <= 5){
+										baseExp = (target.getStat(13, 0)) * (10 - levelGap) / 10;
 									}
-									tango.points *= GameUtils.levelIndex;
-									int li = (int)xun * GameUtils.stepCount;
-									pivot.addPoints(tango.points);
-									pivot.setStat(13, 0, li, false);
-									game.app.mazeScene.showMessage(tango.points + "金币", (byte)0, true);
-									game.app.mazeScene.showMessage(li + "经验", (byte)0, true);
-									if(pivot.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
+									target.points *= GameUtils.levelIndex;
+									int exp = (int)baseExp * GameUtils.stepCount;
+									player.addPoints(target.points);
+									player.setStat(13, 0, exp, false);
+									game.app.mazeScene.showMessage(target.points + "金币", (byte)0, true);
+									game.app.mazeScene.showMessage(exp + "经验", (byte)0, true);
+									if(player.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
 										game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 									}
-									if(tango.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-										byte dijon = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
-										if(pivot.changeItemCount(tango.forms[0].extraData[dijon], 1, true))
-											game.app.mazeScene.showMessage((DataCache.getItem(tango.forms[0].extraData[dijon]).name), (byte)DataCache.getItem(tango.forms[0].extraData[dijon]).primaryValues[0], true);
+									if(target.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
+										byte firstDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
+										if(player.changeItemCount(target.forms[0].extraData[firstDrop], 1, true))
+											game.app.mazeScene.showMessage((DataCache.getItem(target.forms[0].extraData[firstDrop]).name), (byte)DataCache.getItem(target.forms[0].extraData[firstDrop]).primaryValues[0], true);
 										else
 											game.app.mazeScene.showMessage("背包已满", (byte)0, false);
-										if(tango.listener == DataCache.getScript("fight_2") && tango.forms[0].extraData.length > 1){
-											byte ku = (byte)GameUtils.randomBelow(tango.forms[0].extraData.length);
-											if(ku == dijon){
+										if(target.listener == DataCache.getScript("fight_2") && target.forms[0].extraData.length > 1){
+											byte secondDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
+											if(secondDrop == firstDrop){
 												// Picks a neighbouring item instead of dropping the same one twice
-												if(dijon == tango.forms[0].extraData.length - 1) ku--;
-												else        					 ku++;
+												if(firstDrop == target.forms[0].extraData.length - 1) secondDrop--;
+												else        					 secondDrop++;
 											}
-											if(pivot.changeItemCount(tango.forms[0].extraData[ku], 1, true))
-												game.app.mazeScene.showMessage((DataCache.getItem(tango.forms[0].extraData[ku]).name), (byte)DataCache.getItem(tango.forms[0].extraData[ku]).primaryValues[0], true);
+											if(player.changeItemCount(target.forms[0].extraData[secondDrop], 1, true))
+												game.app.mazeScene.showMessage((DataCache.getItem(target.forms[0].extraData[secondDrop]).name), (byte)DataCache.getItem(target.forms[0].extraData[secondDrop]).primaryValues[0], true);
 											else
 												game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 										}
 									}
-									if(tango.listener != DataCache.getScript("fight_2")){
-										MazeScene.scheduleSpawn(mengdie.effectTone, orb);
+									if(target.listener != DataCache.getScript("fight_2")){
+										MazeScene.scheduleSpawn(skill.effectTone, targetGroup);
 									} else {
-										tango.startEffect((byte)20, tango.category, false, (byte)0);
-										MazeScene.scheduleSpawn(tango.animation.getFrame((byte)22) - 1, orb);
+										target.startEffect((byte)20, target.category, false, (byte)0);
+										MazeScene.scheduleSpawn(target.animation.getFrame((byte)22) - 1, targetGroup);
 									}
 								} else {
 									// Turns a fight_1 target to face the attacker
-									if(mengdie.behavior == 6 && tango.listener == DataCache.getScript("fight_1")){
-										tango.category = (pivot.facing > 1) ? (byte)(pivot.facing - 2) : (byte)(pivot.facing + 2);
-										Combat.turnAround(tango);
+									if(skill.behavior == 6 && target.listener == DataCache.getScript("fight_1")){
+										target.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
+										Combat.turnAround(target);
 									}
-									tango.startEffect((byte)16, (byte)tango.category, false, (byte)mengdie.effectTone);
+									target.startEffect((byte)16, (byte)target.category, false, (byte)skill.effectTone);
 								}
-								if(tango.listener == DataCache.getScript("fight_2")){
-									game.queueCommands(tango.attributes, (boolean)false);
+								if(target.listener == DataCache.getScript("fight_2")){
+									game.queueCommands(target.attributes, (boolean)false);
 								}
 							}
 						}
 					}
-					game.app.mazeScene.addSprite((int)(pivot.jumpHeight) * GameUtils.scrollOffset, (pivot.chargeTime) * GameUtils.scrollOffset, pivot.category, mengdie);
+					game.app.mazeScene.addSprite((int)(player.jumpHeight) * GameUtils.scrollOffset, (player.chargeTime) * GameUtils.scrollOffset, player.category, skill);
 				}
-				pivot.startEffect((byte)12, (byte)(pivot.category), false, (byte)0);
-				Combat.applySkill(pivot, (byte)mengdie.behavior, (byte)pivot.forms[pivot.currentForm].spawnInfo[shang]);
+				player.startEffect((byte)12, (byte)(player.category), false, (byte)0);
+				Combat.applySkill(player, (byte)skill.behavior, (byte)player.forms[player.currentForm].spawnInfo[slot]);
 			}
-			if(!pivot.timedOut){
-				if(pivot.moveCounter > 0){
-					pivot.setIntensity((byte)4);
-					pivot.setFacing(pivot.category);
+			if(!player.timedOut){
+				if(player.moveCounter > 0){
+					player.setIntensity((byte)4);
+					player.setFacing(player.category);
 				} else{
-					pivot.setIntensity((byte)0);
-					pivot.setFacing(pivot.category);
+					player.setIntensity((byte)0);
+					player.setFacing(player.category);
 				}
-				pivot.hidden = false;
+				player.hidden = false;
 			}
 
 			break;
@@ -409,20 +409,20 @@ public final class BattleController extends Mover {
 	}
 
 	@Override
-	public final boolean onHoldStep(final Character pivot, final int steps){
-		pivot.hidden = true;
-		if(steps >= 0){
-			game.setSpriteFrame(steps, (pivot.category + 2) % 4);
+	public final boolean onHoldStep(final Character player, final int blockerGroup){
+		player.hidden = true;
+		if(blockerGroup >= 0){
+			game.setSpriteFrame(blockerGroup, (player.category + 2) % 4);
 			BitFlags.clearKeys();
 		}
 		return false;
 	}
 
 	@Override
-	public final void onArrive(final Character pivot){
-		if(!pivot.hidden){
-			pivot.hidden = true;
-			if(game.runEvent(pivot.jumpHeight, pivot.chargeTime)) BitFlags.clearKeys();
+	public final void onArrive(final Character player){
+		if(!player.hidden){
+			player.hidden = true;
+			if(game.runEvent(player.jumpHeight, player.chargeTime)) BitFlags.clearKeys();
 		}
 	}
 }
