@@ -110,20 +110,20 @@ public final class BattleController extends Mover {
 					break;
 				}
 				if(facedX < 0 || facedX >= player.mapX || facedY < 0 || facedY >= player.mapY) return;
-				if(Character.tiles[(facedY) * player.mapX + ((facedX))] == 7 && MazeScene.spawnPoints != null){
+				if(Character.tiles[facedY * player.mapX + facedX] == 7 && MazeScene.spawnPoints != null){
 					for(int i = 0; i < MazeScene.spawnPoints.length; i+=2){
 						if(MazeScene.spawnPoints[i] == facedX && MazeScene.spawnPoints[i + 1] == facedY){
 							MazeScene.openChest = true;
-							Character.tiles[facedY * player.mapX + ((facedX))] -= 7;
-							game.app.mazeScene.map.tla[(facedY * player.mapX + ((facedX)))] = 3;
+							Character.tiles[facedY * player.mapX + facedX] -= 7;
+							game.app.mazeScene.map.tla[facedY * player.mapX + facedX] = 3;
 							game.app.mazeScene.map.changesMap = true;
 							return;
 						}
 					}
 				}
-				if(Character.tiles[(facedY) * player.mapX + ((facedX))] > 7){
+				if(Character.tiles[facedY * player.mapX + facedX] > 7){
 					Character target = null;
-					byte occupant = (byte)(Character.tiles[(facedY) * player.mapX + ((facedX))] - 7);
+					byte occupant = (byte)(Character.tiles[facedY * player.mapX + facedX] - 7);
 					byte targetGroup = 0;
 					// Finds the actor whose group is stored in the faced tile
 					byte index;
@@ -150,7 +150,7 @@ public final class BattleController extends Mover {
 						if(levelGap < 0){
 							baseExp = target.getStat(13, 0);
 						} else if(levelGap >= 0 && levelGap <= 5){
-							baseExp = (target.getStat(13, 0)) * (10 - levelGap) / 10;
+							baseExp = target.getStat(13, 0) * (10 - levelGap) / 10;
 						}
 						target.points *= GameUtils.levelIndex;
 						int exp = (int)baseExp * GameUtils.stepCount;
@@ -164,7 +164,7 @@ public final class BattleController extends Mover {
 						if(target.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
 							byte firstDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
 							if(player.changeItemCount(target.forms[0].extraData[firstDrop], 1, true))
-								game.app.mazeScene.showMessage((DataCache.getItem(target.forms[0].extraData[firstDrop]).name), (byte)DataCache.getItem(target.forms[0].extraData[firstDrop]).primaryValues[0], true);
+								game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].extraData[firstDrop]).name, (byte)DataCache.getItem(target.forms[0].extraData[firstDrop]).primaryValues[0], true);
 							else
 								game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 							if(target.listener == DataCache.getScript("fight_2") && target.forms[0].extraData.length > 1){
@@ -175,7 +175,7 @@ public final class BattleController extends Mover {
 									else        					 secondDrop++;
 								}
 								if(player.changeItemCount(target.forms[0].extraData[secondDrop], 1, true))
-									game.app.mazeScene.showMessage((DataCache.getItem(target.forms[0].extraData[secondDrop]).name), (byte)DataCache.getItem(target.forms[0].extraData[secondDrop]).primaryValues[0], true);
+									game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].extraData[secondDrop]).name, (byte)DataCache.getItem(target.forms[0].extraData[secondDrop]).primaryValues[0], true);
 								else
 									game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 							}
@@ -187,10 +187,10 @@ public final class BattleController extends Mover {
 							MazeScene.scheduleSpawn(target.animation.getFrame((byte)22) - 1, targetGroup);
 						}
 					} else {
-						target.startEffect((byte)16, (byte)target.category, false, (byte)0);
+						target.startEffect((byte)16, target.category, false, (byte)0);
 					}
 					if(target.listener == DataCache.getScript("fight_2")){
-						game.queueCommands(target.attributes, (boolean)false);
+						game.queueCommands(target.attributes, false);
 					}
 				}
 				player.startEffect((byte)8, player.category, true, (byte)0);
@@ -254,7 +254,7 @@ public final class BattleController extends Mover {
 							if(levelGap < 0){
 								baseExp = enemy.getStat(13, 0);
 							} else if(levelGap >= 0 && levelGap <= 5){
-								baseExp = (enemy.getStat(13, 0)) * (10 - levelGap) / 10;
+								baseExp = enemy.getStat(13, 0) * (10 - levelGap) / 10;
 							}
 							enemy.points *= GameUtils.levelIndex;
 							int exp = (int)baseExp * GameUtils.stepCount;
@@ -268,7 +268,7 @@ public final class BattleController extends Mover {
 							if(enemy.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
 								byte firstDrop = (byte)GameUtils.randomBelow(enemy.forms[0].extraData.length);
 								if(player.changeItemCount(enemy.forms[0].extraData[firstDrop], 1, true))
-									game.app.mazeScene.showMessage((DataCache.getItem(enemy.forms[0].extraData[firstDrop]).name), (byte)DataCache.getItem(enemy.forms[0].extraData[firstDrop]).primaryValues[0], true);
+									game.app.mazeScene.showMessage(DataCache.getItem(enemy.forms[0].extraData[firstDrop]).name, (byte)DataCache.getItem(enemy.forms[0].extraData[firstDrop]).primaryValues[0], true);
 								else
 									game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 								if(enemy.listener == DataCache.getScript("fight_2") && enemy.forms[0].extraData.length > 1){
@@ -279,7 +279,7 @@ public final class BattleController extends Mover {
 										else        				    secondDrop++;
 									}
 									if(player.changeItemCount(enemy.forms[0].extraData[secondDrop], 1, true))
-										game.app.mazeScene.showMessage((DataCache.getItem(enemy.forms[0].extraData[secondDrop]).name), (byte)DataCache.getItem(enemy.forms[0].extraData[secondDrop]).primaryValues[0], true);
+										game.app.mazeScene.showMessage(DataCache.getItem(enemy.forms[0].extraData[secondDrop]).name, (byte)DataCache.getItem(enemy.forms[0].extraData[secondDrop]).primaryValues[0], true);
 									else
 										game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 								}
@@ -287,7 +287,7 @@ public final class BattleController extends Mover {
 							if(enemy.listener != DataCache.getScript("fight_2")){
 								MazeScene.scheduleSpawn(skill.effectTone, enemyGroup);
 							} else {
-								enemy.startEffect((byte)20, enemy.category, (boolean)false, (byte)0);
+								enemy.startEffect((byte)20, enemy.category, false, (byte)0);
 								MazeScene.scheduleSpawn(enemy.animation.getFrame((byte)22) - 1, enemyGroup);
 							}
 						} else {
@@ -296,20 +296,20 @@ public final class BattleController extends Mover {
 								enemy.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
 								Combat.turnAround(enemy);
 							}
-							enemy.startEffect((byte)16, (byte)enemy.category, false, (byte)skill.effectTone);
+							enemy.startEffect((byte)16, enemy.category, false, (byte)skill.effectTone);
 						}
 						if(enemy.listener == DataCache.getScript("fight_2")){
-							game.queueCommands(enemy.attributes, (boolean)false);
+							game.queueCommands(enemy.attributes, false);
 						}
 					}
 					int scrollX = game.app.mazeScene.map.xScroll;
 					int scrollY = game.app.mazeScene.map.yScroll;
-					game.app.mazeScene.addSprite((int)120 - scrollX, (int)(160) - scrollY, 0, skill);
+					game.app.mazeScene.addSprite(120 - scrollX, 160 - scrollY, 0, skill);
 				} else {
 					for(int j = 0; j < pattern[0].length; j++){
 						if(0           <= player.chargeTime + pattern[player.category][j][1] && player.mapY      > player.chargeTime + pattern[player.category][j][1] && 0           <= player.jumpHeight + pattern[player.category][j][0] && player.mapX > player.jumpHeight + pattern[player.category][j][0]){
-							if(Character.tiles[(player.chargeTime + pattern[player.category][j][1]) * player.mapX + ((player.jumpHeight + pattern[player.category][j][0]))] > 7){
-								byte occupant = (byte)(Character.tiles[(player.chargeTime + pattern[player.category][j][1]) * player.mapX + ((player.jumpHeight + pattern[player.category][j][0]))] - 7);
+							if(Character.tiles[(player.chargeTime + pattern[player.category][j][1]) * player.mapX + (player.jumpHeight + pattern[player.category][j][0])] > 7){
+								byte occupant = (byte)(Character.tiles[(player.chargeTime + pattern[player.category][j][1]) * player.mapX + (player.jumpHeight + pattern[player.category][j][0])] - 7);
 								for(byte index = 0; index < MazeScene.actors.size(); index++){
 									if(occupant == ((Character)MazeScene.actors.elementAt(index)).group){
 										target = (Character)MazeScene.actors.elementAt(index);
@@ -338,7 +338,7 @@ public final class BattleController extends Mover {
 									if(levelGap < 0){
 										baseExp = target.getStat(13, 0);
 									} else if(levelGap >= 0 && levelGap <= 5){
-										baseExp = (target.getStat(13, 0)) * (10 - levelGap) / 10;
+										baseExp = target.getStat(13, 0) * (10 - levelGap) / 10;
 									}
 									target.points *= GameUtils.levelIndex;
 									int exp = (int)baseExp * GameUtils.stepCount;
@@ -352,7 +352,7 @@ public final class BattleController extends Mover {
 									if(target.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
 										byte firstDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
 										if(player.changeItemCount(target.forms[0].extraData[firstDrop], 1, true))
-											game.app.mazeScene.showMessage((DataCache.getItem(target.forms[0].extraData[firstDrop]).name), (byte)DataCache.getItem(target.forms[0].extraData[firstDrop]).primaryValues[0], true);
+											game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].extraData[firstDrop]).name, (byte)DataCache.getItem(target.forms[0].extraData[firstDrop]).primaryValues[0], true);
 										else
 											game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 										if(target.listener == DataCache.getScript("fight_2") && target.forms[0].extraData.length > 1){
@@ -363,7 +363,7 @@ public final class BattleController extends Mover {
 												else        					 secondDrop++;
 											}
 											if(player.changeItemCount(target.forms[0].extraData[secondDrop], 1, true))
-												game.app.mazeScene.showMessage((DataCache.getItem(target.forms[0].extraData[secondDrop]).name), (byte)DataCache.getItem(target.forms[0].extraData[secondDrop]).primaryValues[0], true);
+												game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].extraData[secondDrop]).name, (byte)DataCache.getItem(target.forms[0].extraData[secondDrop]).primaryValues[0], true);
 											else
 												game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 										}
@@ -380,17 +380,17 @@ public final class BattleController extends Mover {
 										target.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
 										Combat.turnAround(target);
 									}
-									target.startEffect((byte)16, (byte)target.category, false, (byte)skill.effectTone);
+									target.startEffect((byte)16, target.category, false, (byte)skill.effectTone);
 								}
 								if(target.listener == DataCache.getScript("fight_2")){
-									game.queueCommands(target.attributes, (boolean)false);
+									game.queueCommands(target.attributes, false);
 								}
 							}
 						}
 					}
-					game.app.mazeScene.addSprite((int)(player.jumpHeight) * GameUtils.scrollOffset, (player.chargeTime) * GameUtils.scrollOffset, player.category, skill);
+					game.app.mazeScene.addSprite(player.jumpHeight * GameUtils.scrollOffset, player.chargeTime * GameUtils.scrollOffset, player.category, skill);
 				}
-				player.startEffect((byte)12, (byte)(player.category), false, (byte)0);
+				player.startEffect((byte)12, player.category, false, (byte)0);
 				Combat.applySkill(player, (byte)skill.behavior, (byte)player.forms[player.currentForm].spawnInfo[slot]);
 			}
 			if(!player.timedOut){
