@@ -57,8 +57,8 @@ public final class Character {
         items = null;
     }
 
-    public final void addPoints(int _i) {
-        points += _i;
+    public final void addPoints(int amount) {
+        points += amount;
         if (points > 999999) {
             points = 999999;
         }
@@ -67,40 +67,40 @@ public final class Character {
         }
     }
 
-    public final short getStat(int _i, int _j) {
-        return forms[currentForm].tiles[_i][_j];
+    public final short getStat(int row, int column) {
+        return forms[currentForm].tiles[row][column];
     }
 
-    public final void setStat(int _i, int _j, int _k, boolean _b) {
-        if (_b) {
-            forms[currentForm].tiles[_i][_j] = (short) _k;
+    public final void setStat(int row, int column, int value, boolean replace) {
+        if (replace) {
+            forms[currentForm].tiles[row][column] = (short) value;
         } else {
-            forms[currentForm].tiles[_i][_j] += (short) _k;
+            forms[currentForm].tiles[row][column] += (short) value;
         }
-        if (_i == 13 && _j == 0) {
+        if (row == 13 && column == 0) {
             if (forms[currentForm].tiles[12][0] >= GameUtils.jumpHeight) {
-                forms[currentForm].tiles[_i][_j] -= (short) _k;
+                forms[currentForm].tiles[row][column] -= (short) value;
             }
-            for (; forms[currentForm].tiles[_i][_j] >= ExpTable.expTable[(int) forms[currentForm].tiles[12][0]];) {
-                forms[currentForm].tiles[_i][_j] -= ExpTable.expTable[(int) forms[currentForm].tiles[12][0]];
+            for (; forms[currentForm].tiles[row][column] >= ExpTable.expTable[forms[currentForm].tiles[12][0]];) {
+                forms[currentForm].tiles[row][column] -= ExpTable.expTable[forms[currentForm].tiles[12][0]];
                 if (forms[currentForm].tiles[12][0] < GameUtils.jumpHeight) {
                     levelUp();
                 }
             }
 
-        } else if (_i == 12 && _j == 0) {
-            forms[currentForm].tiles[_i][_j] -= (short) _k;
-            for (int j = 0; j < _k; j++) {
+        } else if (row == 12 && column == 0) {
+            forms[currentForm].tiles[row][column] -= (short) value;
+            for (int j = 0; j < value; j++) {
                 if (forms[currentForm].tiles[12][0] < GameUtils.jumpHeight) {
                     levelUp();
                 }
             }
 
-        } else if (_i == 6 && _j == 2) {
+        } else if (row == 6 && column == 2) {
             if (forms[currentForm].tiles[6][2] > forms[currentForm].tiles[6][0] + forms[currentForm].tiles[6][1]) {
                 forms[currentForm].tiles[6][2] = (short) (forms[currentForm].tiles[6][0] + forms[currentForm].tiles[6][1]);
             }
-        } else if (_i == 7 && _j == 2 && forms[currentForm].tiles[7][2] > forms[currentForm].tiles[7][0] + forms[currentForm].tiles[7][1]) {
+        } else if (row == 7 && column == 2 && forms[currentForm].tiles[7][2] > forms[currentForm].tiles[7][0] + forms[currentForm].tiles[7][1]) {
             forms[currentForm].tiles[7][2] = (short) (forms[currentForm].tiles[7][0] + forms[currentForm].tiles[7][1]);
         }
     }
@@ -121,8 +121,8 @@ public final class Character {
         forms[currentForm].tiles[6][2] = (short) (forms[currentForm].tiles[6][0] + forms[currentForm].tiles[6][1]);
         forms[currentForm].tiles[7][2] = (short) (forms[currentForm].tiles[7][0] + forms[currentForm].tiles[7][1]);
         forms[currentForm].tiles[12][0]++;
-        for (int _i = 0; _i < GameUtils.hitBoxes.length; _i++) {
-            if (currentForm != GameUtils.hitBoxes[_i][0] || forms[currentForm].tiles[12][0] != GameUtils.hitBoxes[_i][1]) {
+        for (int i = 0; i < GameUtils.hitBoxes.length; i++) {
+            if (currentForm != GameUtils.hitBoxes[i][0] || forms[currentForm].tiles[12][0] != GameUtils.hitBoxes[i][1]) {
                 continue;
             }
             for (int j = 0; j < forms[currentForm].spawnInfo.length; j++) {
@@ -136,7 +136,7 @@ public final class Character {
                     }
                 }
 
-                forms[currentForm].spawnInfo[j] = GameUtils.hitBoxes[_i][2];
+                forms[currentForm].spawnInfo[j] = GameUtils.hitBoxes[i][2];
                 tileChanged = true;
                 levelDone = true;
                 return;
@@ -147,12 +147,12 @@ public final class Character {
         levelDone = true;
     }
 
-    public final void equipItem(int _i, boolean _b) {
-        Record item = getItem(_i);
-        if (_b) {
+    public final void equipItem(int index, boolean equip) {
+        Record item = getItem(index);
+        if (equip) {
             switch (item.colorFlags) {
                 case 0:
-                    equipped[0] = (short) _i;
+                    equipped[0] = (short) index;
                     forms[currentForm].tiles[0][1] += item.primaryValues[3];
                     forms[currentForm].tiles[1][1] += item.primaryValues[4];
                     forms[currentForm].tiles[2][1] += item.primaryValues[5];
@@ -167,7 +167,7 @@ public final class Character {
                     break;
 
                 case 2:
-                    equipped[2] = (short) _i;
+                    equipped[2] = (short) index;
                     forms[currentForm].tiles[0][1] += item.primaryValues[3];
                     forms[currentForm].tiles[1][1] += item.primaryValues[4];
                     forms[currentForm].tiles[2][1] += item.primaryValues[5];
@@ -182,7 +182,7 @@ public final class Character {
                     break;
 
                 case 1:
-                    equipped[1] = (short) _i;
+                    equipped[1] = (short) index;
                     forms[currentForm].tiles[0][1] += item.primaryValues[3];
                     forms[currentForm].tiles[1][1] += item.primaryValues[4];
                     forms[currentForm].tiles[2][1] += item.primaryValues[5];
@@ -246,12 +246,12 @@ public final class Character {
         }
     }
 
-    public final boolean changeItemCount(int _i, int _k, boolean _b) {
-        if (_k < 0) {
-            if (_b) {
-                // remove up to -_k items whose record number is _i
+    public final boolean changeItemCount(int idOrIndex, int count, boolean byRecordNumber) {
+        if (count < 0) {
+            if (byRecordNumber) {
+                // remove up to -count items whose record number is idOrIndex
                 for (byte j = 0; j < items.size(); j++) {
-                    if (_i == ((Record) items.elementAt(j)).recordNumber) {
+                    if (idOrIndex == ((Record) items.elementAt(j)).recordNumber) {
                         for (byte slot = 0; slot < equipped.length; slot++) {
                             if (equipped[slot] != -1) {
                                 if (equipped[slot] > j) {
@@ -264,56 +264,56 @@ public final class Character {
 
                         items.removeElementAt(j);
                         j--;
-                        _k++;
-                        if (_k >= 0) {
+                        count++;
+                        if (count >= 0) {
                             break;
                         }
                     }
                 }
 
             } else {
-                // _i is the inventory index to remove
+                // idOrIndex is the inventory index to remove
                 for (byte slot = 0; slot < equipped.length; slot++) {
                     if (equipped[slot] != -1) {
-                        if (equipped[slot] > _i) {
+                        if (equipped[slot] > idOrIndex) {
                             equipped[slot]--;
-                        } else if (equipped[slot] == _i) {
-                            equipItem(_i, false);
+                        } else if (equipped[slot] == idOrIndex) {
+                            equipItem(idOrIndex, false);
                         }
                     }
                 }
 
-                items.removeElementAt(_i);
+                items.removeElementAt(idOrIndex);
             }
         }
-        if (_k > 0) {
-            for (byte copy = 0; copy < _k; copy++) {
+        if (count > 0) {
+            for (byte copy = 0; copy < count; copy++) {
                 if (items.size() >= GameUtils.timeLimit) {
                     return false;
                 }
-                short primary[] = new short[DataCache.getItem(_i).primaryValues.length];
+                short primary[] = new short[DataCache.getItem(idOrIndex).primaryValues.length];
                 for (short idx = 0; idx < primary.length; idx++) {
-                    primary[idx] = DataCache.getItem(_i).primaryValues[idx];
+                    primary[idx] = DataCache.getItem(idOrIndex).primaryValues[idx];
                 }
 
                 short secondary[] = null;
-                if (DataCache.getItem(_i).secondaryValues != null) {
-                    secondary = new short[DataCache.getItem(_i).secondaryValues.length];
+                if (DataCache.getItem(idOrIndex).secondaryValues != null) {
+                    secondary = new short[DataCache.getItem(idOrIndex).secondaryValues.length];
                     for (short idx = 0; idx < secondary.length; idx++) {
-                        secondary[idx] = DataCache.getItem(_i).secondaryValues[idx];
+                        secondary[idx] = DataCache.getItem(idOrIndex).secondaryValues[idx];
                     }
 
                 }
                 short tertiary[] = null;
-                if (DataCache.getItem(_i).tertiaryValues != null) {
-                    tertiary = new short[DataCache.getItem(_i).tertiaryValues.length];
+                if (DataCache.getItem(idOrIndex).tertiaryValues != null) {
+                    tertiary = new short[DataCache.getItem(idOrIndex).tertiaryValues.length];
                     for (short idx = 0; idx < tertiary.length; idx++) {
-                        tertiary[idx] = DataCache.getItem(_i).tertiaryValues[idx];
+                        tertiary[idx] = DataCache.getItem(idOrIndex).tertiaryValues[idx];
                     }
 
                 }
-                Record item = new Record(DataCache.getItem(_i).recordNumber, DataCache.getItem(_i).colorFlags,
-                        DataCache.getItem(_i).name, DataCache.getItem(_i).description,
+                Record item = new Record(DataCache.getItem(idOrIndex).recordNumber, DataCache.getItem(idOrIndex).colorFlags,
+                        DataCache.getItem(idOrIndex).name, DataCache.getItem(idOrIndex).description,
                         primary, secondary, tertiary);
                 items.addElement(item);
             }
@@ -322,19 +322,19 @@ public final class Character {
         return true;
     }
 
-    public final Record getItem(int _i) {
-        return (Record) items.elementAt(_i);
+    public final Record getItem(int index) {
+        return (Record) items.elementAt(index);
     }
 
     public final short getItemCount() {
         return (short) items.size();
     }
 
-    private static void writeShorts2D(DataOutputStream _os, short data[][]) {
+    private static void writeShorts2D(DataOutputStream out, short data[][]) {
         try {
-            for (int _i = 0; _i < data.length; _i++) {
+            for (int i = 0; i < data.length; i++) {
                 for (int j = 0; j < data[0].length; j++) {
-                    _os.writeShort(data[_i][j]);
+                    out.writeShort(data[i][j]);
                 }
 
             }
@@ -343,21 +343,21 @@ public final class Character {
         }
     }
 
-    private static void writeShorts(DataOutputStream _os, short data[]) {
+    private static void writeShorts(DataOutputStream out, short data[]) {
         try {
-            for (int _i = 0; _i < data.length; _i++) {
-                _os.writeShort(data[_i]);
+            for (int i = 0; i < data.length; i++) {
+                out.writeShort(data[i]);
             }
 
         } catch (Exception exception) {
         }
     }
 
-    private static void readShorts2D(DataInputStream _is, short data[][]) {
+    private static void readShorts2D(DataInputStream in, short data[][]) {
         try {
-            for (int _i = 0; _i < data.length; _i++) {
+            for (int i = 0; i < data.length; i++) {
                 for (int j = 0; j < data[0].length; j++) {
-                    data[_i][j] = _is.readShort();
+                    data[i][j] = in.readShort();
                 }
 
             }
@@ -366,45 +366,45 @@ public final class Character {
         }
     }
 
-    private static void readShorts(DataInputStream _is, short data[]) {
+    private static void readShorts(DataInputStream in, short data[]) {
         try {
-            for (int _i = 0; _i < data.length; _i++) {
-                data[_i] = _is.readShort();
+            for (int i = 0; i < data.length; i++) {
+                data[i] = in.readShort();
             }
 
         } catch (Exception exception) {
         }
     }
 
-    public final void save(DataOutputStream _os) {
+    public final void save(DataOutputStream out) {
         try {
-            _os.writeInt(points);
-            for (int _i = 0; _i < 3; _i++) {
-                writeShorts2D(_os, forms[_i].tiles);
-                writeShorts2D(_os, forms[_i].spawns);
-                writeShorts(_os, forms[_i].spawnInfo);
-                writeShorts(_os, activeSlots[_i]);
+            out.writeInt(points);
+            for (int i = 0; i < 3; i++) {
+                writeShorts2D(out, forms[i].tiles);
+                writeShorts2D(out, forms[i].spawns);
+                writeShorts(out, forms[i].spawnInfo);
+                writeShorts(out, activeSlots[i]);
             }
 
-            writeShorts(_os, equipped);
-            _os.writeShort((short) items.size());
+            writeShorts(out, equipped);
+            out.writeShort((short) items.size());
             for (int j = 0; j < items.size(); j++) {
                 Record item = (Record) items.elementAt(j);
-                _os.writeInt(item.recordNumber);
-                _os.writeByte(item.colorFlags);
-                _os.writeUTF(item.name);
-                _os.writeUTF(item.description);
-                _os.writeByte(item.primaryValues.length);
-                writeShorts(_os, item.primaryValues);
-                _os.writeBoolean(item.secondaryValues == null);
+                out.writeInt(item.recordNumber);
+                out.writeByte(item.colorFlags);
+                out.writeUTF(item.name);
+                out.writeUTF(item.description);
+                out.writeByte(item.primaryValues.length);
+                writeShorts(out, item.primaryValues);
+                out.writeBoolean(item.secondaryValues == null);
                 if (item.secondaryValues != null) {
-                    _os.writeByte(item.secondaryValues.length);
-                    writeShorts(_os, item.secondaryValues);
+                    out.writeByte(item.secondaryValues.length);
+                    writeShorts(out, item.secondaryValues);
                 }
-                _os.writeBoolean(item.tertiaryValues == null);
+                out.writeBoolean(item.tertiaryValues == null);
                 if (item.tertiaryValues != null) {
-                    _os.writeByte(item.tertiaryValues.length);
-                    writeShorts(_os, item.tertiaryValues);
+                    out.writeByte(item.tertiaryValues.length);
+                    writeShorts(out, item.tertiaryValues);
                 }
             }
 
@@ -412,36 +412,36 @@ public final class Character {
         }
     }
 
-    public final void load(DataInputStream _is) {
+    public final void load(DataInputStream in) {
         try {
-            points = _is.readInt();
-            for (int _i = 0; _i < 3; _i++) {
-                readShorts2D(_is, forms[_i].tiles);
-                readShorts2D(_is, forms[_i].spawns);
-                readShorts(_is, forms[_i].spawnInfo);
-                readShorts(_is, activeSlots[_i]);
+            points = in.readInt();
+            for (int i = 0; i < 3; i++) {
+                readShorts2D(in, forms[i].tiles);
+                readShorts2D(in, forms[i].spawns);
+                readShorts(in, forms[i].spawnInfo);
+                readShorts(in, activeSlots[i]);
             }
 
-            readShorts(_is, equipped);
-            short count = _is.readShort();
-            for (int _j = 0; _j < count; _j++) {
-                int _k = _is.readInt();
-                byte itemFlags = _is.readByte();
-                String _s = _is.readUTF();
-                String _s1 = _is.readUTF();
-                short primary[] = new short[_is.readByte()];
-                readShorts(_is, primary);
+            readShorts(in, equipped);
+            short count = in.readShort();
+            for (int j = 0; j < count; j++) {
+                int recordNumber = in.readInt();
+                byte itemFlags = in.readByte();
+                String itemName = in.readUTF();
+                String description = in.readUTF();
+                short primary[] = new short[in.readByte()];
+                readShorts(in, primary);
                 short secondary[] = null;
-                if (!_is.readBoolean()) {
-                    secondary = new short[_is.readByte()];
-                    readShorts(_is, secondary);
+                if (!in.readBoolean()) {
+                    secondary = new short[in.readByte()];
+                    readShorts(in, secondary);
                 }
                 short tertiary[] = null;
-                if (!_is.readBoolean()) {
-                    tertiary = new short[_is.readByte()];
-                    readShorts(_is, tertiary);
+                if (!in.readBoolean()) {
+                    tertiary = new short[in.readByte()];
+                    readShorts(in, tertiary);
                 }
-                Record item = new Record(_k, itemFlags, _s, _s1, primary, secondary, tertiary);
+                Record item = new Record(recordNumber, itemFlags, itemName, description, primary, secondary, tertiary);
                 items.addElement(item);
             }
 
@@ -449,30 +449,30 @@ public final class Character {
         }
     }
 
-    public final void loadAnimation(String _s) {
-        if (currentPath == _s) {
+    public final void loadAnimation(String path) {
+        if (currentPath == path) {
             return;
         }
-        currentPath = _s;
+        currentPath = path;
         if (animation != null) {
             animation.release();
         }
         animation = null;
         System.gc();
-        animation = new Actor(_s, null, true);
+        animation = new Actor(path, null, true);
         animation.setDirection(category);
         animation.setIntensity(intensity);
     }
 
-    public final void setMap(int _i, int _j, byte mapTiles[]) {
-        mapX = _i;
-        mapY = _j;
+    public final void setMap(int width, int height, byte mapTiles[]) {
+        mapX = width;
+        mapY = height;
         tiles = mapTiles;
         listener.beginStep(this);
     }
 
-    public final void resetMap(int _i, int _j, byte mapTiles[]) {
-        setMap(_i, _j, mapTiles);
+    public final void resetMap(int width, int height, byte mapTiles[]) {
+        setMap(width, height, mapTiles);
         stepCounter = 0;
         pauseTimer = 0;
     }
@@ -491,9 +491,9 @@ public final class Character {
         poisonTimer = 0;
     }
 
-    public final void setOrder(int _i) {
+    public final void setOrder(int code) {
         hasOrder = true;
-        orderCode = (byte) _i;
+        orderCode = (byte) code;
         lastCategory = category;
     }
 
@@ -560,24 +560,24 @@ public final class Character {
         }
     }
 
-    public final void startEffect(byte direction, byte row, boolean _b, byte duration) {
-        savedDirection = direction;
-        savedRow = row;
-        invisible = _b;
+    public final void startEffect(byte row, byte direction, boolean endsTurn, byte duration) {
+        savedDirection = row;
+        savedRow = direction;
+        invisible = endsTurn;
         timer = duration;
         state = 1;
         animation.effectFrame = 0;
         animation.effectStep = 0;
     }
 
-    public Character(int _i, String _s, int _j, int _k, byte initialCategory, byte initialIntensity,
-            byte speedIndex, short formId, String _s1, Mover mover, ObjectStack stack,
+    public Character(int groupId, String displayName, int startX, int startY, byte initialCategory, byte initialIntensity,
+            byte speedIndex, short formId, String animationName, Mover mover, ObjectStack stack,
             byte initialMode, Object attrs[]) {
         try {
             currentPath = null;
             needsRedraw = false;
-            for (int _l = 0; _l < 3; _l++) {
-                equipped[_l] = -1;
+            for (int i = 0; i < 3; i++) {
+                equipped[i] = -1;
             }
 
             for (int i = 0; i < activeSlots.length; i++) {
@@ -585,8 +585,8 @@ public final class Character {
                     activeSlots[i][j] = -1;
                 }
             }
-            if (_s1 != null) {
-                animation = new Actor(_s1, null, true);
+            if (animationName != null) {
+                animation = new Actor(animationName, null, true);
             }
             if (formId == 1) {
                 forms = new LevelData[3];
@@ -598,15 +598,15 @@ public final class Character {
                 forms[0] = new LevelData(formId);
             }
             lastValue = startValue = (byte) forms[0].tiles[14][0];
-            group = _i;
-            if (_s == null) {
+            group = groupId;
+            if (displayName == null) {
                 name = forms[0].title;
             } else {
-                name = _s;
+                name = displayName;
             }
             points = getStat(11, 0);
-            pixelX = _j * GameUtils.scrollOffset;
-            pixelY = _k * GameUtils.scrollOffset;
+            pixelX = startX * GameUtils.scrollOffset;
+            pixelY = startY * GameUtils.scrollOffset;
             category = initialCategory;
             selectedItem = -1;
             moveSpeed = ExpTable.frameDelays[speedIndex];
