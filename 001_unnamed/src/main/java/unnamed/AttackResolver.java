@@ -3,15 +3,15 @@ package unnamed;
 /** 교전 시 데미지 및 타격/빗나감 판정. */
 public final class AttackResolver {
     /** 두 배 데미지 구간 (하한, 상한] */
-    private static short[] rangeA = new short[2];
+    private static short[] doubleRange = new short[2];
     /** 0 데미지 구간 (하한, 상한] */
-    private static short[] rangeB = new short[2];
+    private static short[] missRange = new short[2];
     /** 일반 데미지 구간 (하한, 상한] */
-    private static short[] rangeC = new short[2];
+    private static short[] normalRange = new short[2];
     /** 마지막 판정 결과: 1 = 두 배 데미지, 0 = 그 외 */
     public static byte lastResult = 0;
-    private static short[] altRangeD = new short[2];
-    private static short[] altRangeE = new short[2];
+    private static short[] skillDoubleRange = new short[2];
+    private static short[] skillNormalRange = new short[2];
 
     private static void computeThresholds(Character attacker, Character defender) {
         int speedSum = defender.getStat(1, 0) + defender.getStat(1, 1);
@@ -27,13 +27,13 @@ public final class AttackResolver {
         short baseThreshold = (short)(luckA / 10 + luckB);
         if (baseThreshold > defThreshold) baseThreshold = defThreshold;
 
-        rangeB[0] = -1;
+        missRange[0] = -1;
 
-        short pivot = (short)(defThreshold - baseThreshold);
-        rangeA[0] = rangeB[1] = pivot;
+        short missCeiling = (short)(defThreshold - baseThreshold);
+        doubleRange[0] = missRange[1] = missCeiling;
 
-        rangeC[0] = rangeA[1] = (short)(critThreshold + pivot);
-        rangeC[1] = (short)(critThreshold + pivot + 100);
+        normalRange[0] = doubleRange[1] = (short)(critThreshold + missCeiling);
+        normalRange[1] = (short)(critThreshold + missCeiling + 100);
     }
 
     /**
@@ -41,18 +41,18 @@ public final class AttackResolver {
      * 반환: FixedMath.toInt 결과. 0 = 빗나감, 어느 구간에도 들지 않으면 1.
      */
     public static int resolveAttack(Character attacker, Character defender) {
-        byte rollA = (byte)GameUtils.randomInRange(0, 100);
+        byte roll = (byte)GameUtils.randomInRange(0, 100);
 
         computeThresholds(attacker, defender);
 
-        // B zone: 빗나감
-        if (rangeB[0] < rollA && rollA <= rangeB[1]) {
+        // miss zone: 빗나감
+        if (missRange[0] < roll && roll <= missRange[1]) {
             lastResult = 0;
             return 0;
         }
 
-        // A zone: 두 배 데미지
-        if (rangeA[0] < rollA && rollA <= rangeA[1]) {
+        // double zone: 두 배 데미지
+        if (doubleRange[0] < roll && roll <= doubleRange[1]) {
             int fixedDmg = FixedMath.fromInt(calcPowerTerm(attacker));
             int damage = FixedMath.toInt(FixedMath.subtract(fixedDmg,
                     FixedMath.multiply(fixedDmg, calcSpeedTerm(defender))));
@@ -60,8 +60,8 @@ public final class AttackResolver {
             return damage * 2;
         }
 
-        // C zone: 일반 데미지
-        if (rangeC[0] < rollA && rollA <= rangeC[1]) {
+        // normal zone: 일반 데미지
+        if (normalRange[0] < roll && roll <= normalRange[1]) {
             int fixedDmg = FixedMath.fromInt(calcPowerTerm(attacker));
             int damage = FixedMath.toInt(FixedMath.subtract(fixedDmg,
                     FixedMath.multiply(fixedDmg, calcSpeedTerm(defender))));
@@ -73,20 +73,20 @@ public final class AttackResolver {
     }
 
     // calcSpeedTerm: fixed-point 반환 (FixedMath.divide 결과).
-    private static int calcSpeedTerm(Character attacker) {
-        int agiSum = attacker.getStat(5, 0) + attacker.getStat(5, 1);
+    private static int calcSpeedTerm(Character defender) {
+        int agiSum = defender.getStat(5, 0) + defender.getStat(5, 1);
         return FixedMath.divide(agiSum, FixedMath.add(agiSum, 1000));
     }
 
     // calcPowerTerm: plain int 반환 (기본값 + 기본값의 10% 이내 랜덤).
     private static int calcPowerTerm(Character attacker) {
-        short baseAlt  = attacker.getStat(4, 0);
-        short baseStr  = attacker.getStat(4, 1);
+        short powerBase  = attacker.getStat(4, 0);
+        short powerBonus  = attacker.getStat(4, 1);
         int luckTerm = (attacker.getStat(0, 0) + attacker.getStat(0, 1)) / 4;
-        int fullBase = baseAlt + baseStr + luckTerm;
+        int fullBase = powerBase + powerBonus + luckTerm;
         int fixedBase = FixedMath.fromInt(fullBase);
-        int multiplier = FixedMath.toInt(FixedMath.multiply(fixedBase, FixedMath.fromString("0.1")));
-        return baseAlt + baseStr + luckTerm + GameUtils.randomBelow(multiplier);
+        int randomRange = FixedMath.toInt(FixedMath.multiply(fixedBase, FixedMath.fromString("0.1")));
+        return powerBase + powerBonus + luckTerm + GameUtils.randomBelow(randomRange);
     }
 
     // ──────────────────────────────────────────────────────────────────────────
@@ -109,32 +109,32 @@ public final class AttackResolver {
         switch (skillKind) {
             case 1:
                 computeThresholds(caster, target);
-                if (rangeB[0] < roll && roll <= rangeB[1]) { lastResult = 0; return 0; }
-                if (rangeA[0] < roll && roll <= rangeA[1]) {
+                if (missRange[0] < roll && roll <= missRange[1]) { lastResult = 0; return 0; }
+                if (doubleRange[0] < roll && roll <= doubleRange[1]) {
                     int fixedBase = (FixedMath.fromInt(calcPowerTerm(caster)) + FixedMath.fromInt(baseDmg)) * mult / 10;
-                    int spReflSkill = FixedMath.toInt(FixedMath.subtract(fixedBase, FixedMath.multiply(fixedBase, calcSpeedTerm(target))));
-                    lastResult = 1; return spReflSkill * 2;
+                    int damage = FixedMath.toInt(FixedMath.subtract(fixedBase, FixedMath.multiply(fixedBase, calcSpeedTerm(target))));
+                    lastResult = 1; return damage * 2;
                 }
-                if (rangeC[0] < roll && roll <= rangeC[1]) {
+                if (normalRange[0] < roll && roll <= normalRange[1]) {
                     int fixedBase = (FixedMath.fromInt(calcPowerTerm(caster)) + FixedMath.fromInt(baseDmg)) * mult / 10;
-                    int spSpdSkill = FixedMath.toInt(FixedMath.subtract(fixedBase, FixedMath.multiply(fixedBase, calcSpeedTerm(target))));
-                    lastResult = 0; return spSpdSkill;
+                    int damage = FixedMath.toInt(FixedMath.subtract(fixedBase, FixedMath.multiply(fixedBase, calcSpeedTerm(target))));
+                    lastResult = 0; return damage;
                 }
                 break;
             case 2:
-                altRangeD[1] = (short)((caster.getStat(2, 0) + caster.getStat(2, 1)) / 30);
-                altRangeD[0] = -1;
-                altRangeE[0] = altRangeD[1];
-                altRangeE[1] = (short)(altRangeD[1] + 100);
-                if (altRangeD[0] < roll && roll <= altRangeD[1]) {
+                skillDoubleRange[1] = (short)((caster.getStat(2, 0) + caster.getStat(2, 1)) / 30);
+                skillDoubleRange[0] = -1;
+                skillNormalRange[0] = skillDoubleRange[1];
+                skillNormalRange[1] = (short)(skillDoubleRange[1] + 100);
+                if (skillDoubleRange[0] < roll && roll <= skillDoubleRange[1]) {
                     int fixedBase = FixedMath.fromInt(calcSkillTerm(caster, baseDmg) * mult / 10);
-                    int spSnipeCrit = FixedMath.toInt(FixedMath.subtract(fixedBase, FixedMath.multiply(fixedBase, calcAgilityTerm(target))));
-                    lastResult = 1; return spSnipeCrit * 2;
+                    int damage = FixedMath.toInt(FixedMath.subtract(fixedBase, FixedMath.multiply(fixedBase, calcAgilityTerm(target))));
+                    lastResult = 1; return damage * 2;
                 }
-                if (altRangeE[0] < roll && roll <= altRangeE[1]) {
+                if (skillNormalRange[0] < roll && roll <= skillNormalRange[1]) {
                     int fixedBase = FixedMath.fromInt(calcSkillTerm(caster, baseDmg) * mult / 10);
-                    int spSnipeNorm = FixedMath.toInt(FixedMath.subtract(fixedBase, FixedMath.multiply(fixedBase, calcAgilityTerm(target))));
-                    lastResult = 0; return spSnipeNorm;
+                    int damage = FixedMath.toInt(FixedMath.subtract(fixedBase, FixedMath.multiply(fixedBase, calcAgilityTerm(target))));
+                    lastResult = 0; return damage;
                 }
                 break;
             default:
@@ -145,13 +145,13 @@ public final class AttackResolver {
 
     // 스킬 기본값 + 기본값의 10% 이내 랜덤
     private static int calcSkillTerm(Character caster, int baseDmg) {
-        int alt = (caster.getStat(2, 0) + caster.getStat(2, 1)) / 3 + baseDmg;
-        return alt + GameUtils.randomBelow(FixedMath.toInt(FixedMath.multiply(FixedMath.fromInt(alt), FixedMath.fromString("0.1"))));
+        int base = (caster.getStat(2, 0) + caster.getStat(2, 1)) / 3 + baseDmg;
+        return base + GameUtils.randomBelow(FixedMath.toInt(FixedMath.multiply(FixedMath.fromInt(base), FixedMath.fromString("0.1"))));
     }
 
     // 스탯 3 기반 감쇠 비율 (fixed-point)
-    private static int calcAgilityTerm(Character caster) {
-        int agiAlt = caster.getStat(3, 0) + caster.getStat(3, 1);
+    private static int calcAgilityTerm(Character target) {
+        int agiAlt = target.getStat(3, 0) + target.getStat(3, 1);
         return FixedMath.divide(agiAlt, FixedMath.add(agiAlt, 180));
     }
 }
