@@ -7,8 +7,8 @@ public class EnemyAI extends Mover {
     private Character target;
     private boolean inRange;
     
-    public EnemyAI(StorySceneX m) {
-        super(m);
+    public EnemyAI(StorySceneX game) {
+        super(game);
         this.inRange = true;
     }
 
@@ -25,55 +25,55 @@ public class EnemyAI extends Mover {
          * If not in range, release the target. */
         short targetX = target.jumpHeight;
         short targetY = target.chargeTime;
-        short px = agent.jumpHeight;
-        short py = agent.chargeTime;
+        short agentX = agent.jumpHeight;
+        short agentY = agent.chargeTime;
         int up   = targetY - 7;
         int down = targetY + 7;
         int left  = targetX - 5;
         int right = targetX + 5;
-        this.inRange = ((left <= px) && (right >= px) && (up <= py) && (down >= py)) ? true : false;
+        this.inRange = ((left <= agentX) && (right >= agentX) && (up <= agentY) && (down >= agentY));
         
         if (this.inRange) {
             /* If the agent stands next to the target, it attacks. */
             if ((agent.jumpHeight == target.jumpHeight && (agent.chargeTime - 1) == target.chargeTime)
                 ||
-                ((agent.jumpHeight + 1) == target.jumpHeight && (agent.chargeTime) == target.chargeTime)
+                ((agent.jumpHeight + 1) == target.jumpHeight && agent.chargeTime == target.chargeTime)
                 ||
-                ((agent.jumpHeight) == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime)
+                (agent.jumpHeight == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime)
                 ||
-                ((agent.jumpHeight - 1) == target.jumpHeight && (agent.chargeTime) == target.chargeTime)) {
+                ((agent.jumpHeight - 1) == target.jumpHeight && agent.chargeTime == target.chargeTime)) {
                 
                 /* Face actor to target. */
                 if (agent.jumpHeight == target.jumpHeight && (agent.chargeTime - 1) == target.chargeTime)
                     agent.category = 0;
-                else if ((agent.jumpHeight + 1) == target.jumpHeight && (agent.chargeTime) == target.chargeTime)
+                else if ((agent.jumpHeight + 1) == target.jumpHeight && agent.chargeTime == target.chargeTime)
                     agent.category = 1;
-                else if ((agent.jumpHeight) == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime)
+                else if (agent.jumpHeight == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime)
                     agent.category = 2;
-                else if ((agent.jumpHeight - 1) == target.jumpHeight && (agent.chargeTime) == target.chargeTime)
+                else if ((agent.jumpHeight - 1) == target.jumpHeight && agent.chargeTime == target.chargeTime)
                     agent.category = 3;
                 
                 /* Determine the damage value for the impending attack. */
-                short hitter;
+                short damage;
                 if (!target.locked) {
-                    hitter = (short)AttackResolver.resolveAttack(agent, target);
-                    hitter = (short)Combat.adjustDamage(target, hitter);
-                    hitter = (short)Combat.adjustDamageByType(target, hitter, (byte)1);
+                    damage = (short)AttackResolver.resolveAttack(agent, target);
+                    damage = (short)Combat.adjustDamage(target, damage);
+                    damage = (short)Combat.adjustDamageByType(target, damage, (byte)1);
                 } else {
-                    hitter = 0; /* No damage is dealt. */
+                    damage = 0; /* No damage is dealt. */
                     AttackResolver.lastResult = 0;
                 }
                 
                 /* Display attack results and victim damage. */
                 super.game.app
-                .mazeScene.addEffect(hitter, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
+                .mazeScene.addEffect(damage, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
                 
                 /* Turn target toward the attacker. */
                 target.category = agent.category > 1 ? (byte)(agent.category - 2) : (byte)(agent.category + 2);
                 target.startEffect((byte)16, target.category, false, (byte)0);
                 
                 /* Reduce target's HP. */
-                target.setStat(6, 2, -hitter, false);
+                target.setStat(6, 2, -damage, false);
                 
                 /* Completed enemy attack! */
                 agent.moveCounter = 0;
@@ -163,7 +163,7 @@ public class EnemyAI extends Mover {
         }
     }
 
-    public final boolean onHoldStep(Character agent, int step) {
+    public final boolean onHoldStep(Character agent, int blockerGroup) {
         /* Stop the agent and release its target. */
         agent.setIntensity((byte)0);
         agent.setFacing(agent.category);
@@ -181,17 +181,17 @@ public class EnemyAI extends Mover {
             agent.setIntensity((byte)0);
             agent.setFacing(agent.category);
             
-        } else if ((agent.jumpHeight + 1) == target.jumpHeight && (agent.chargeTime) == target.chargeTime) {
+        } else if ((agent.jumpHeight + 1) == target.jumpHeight && agent.chargeTime == target.chargeTime) {
             agent.category = 1;
             agent.setIntensity((byte)0);
             agent.setFacing(agent.category);
             
-        } else if ((agent.jumpHeight) == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime) {
+        } else if (agent.jumpHeight == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime) {
             agent.category = 2;
             agent.setIntensity((byte)0);
             agent.setFacing(agent.category);
             
-        } else if ((agent.jumpHeight - 1) == target.jumpHeight && (agent.chargeTime) == target.chargeTime) {
+        } else if ((agent.jumpHeight - 1) == target.jumpHeight && agent.chargeTime == target.chargeTime) {
             agent.category = 3;
             agent.setIntensity((byte)0);
             agent.setFacing(agent.category);
