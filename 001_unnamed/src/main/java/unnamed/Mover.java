@@ -33,17 +33,15 @@ public class Mover {
             case 3:
                 if (!actor.waiting) {
                     if (actor.hasOrder) {
-                        Character self = actor;
-                        Mover mover = this;
-                        self.lastCategory = self.category;
-                        self.setFacing((byte) self.orderCode);
-                        mover.game.queueCommands(self.attributes, false);
-                        mover.game.app.player.setIntensity((byte) 0);
+                        actor.lastCategory = actor.category;
+                        actor.setFacing(actor.orderCode);
+                        game.queueCommands(actor.attributes, false);
+                        game.app.player.setIntensity((byte) 0);
                         actor.hasOrder = false;
                         return false;
                     }
                     if (actor.lastCategory != -1) {
-                        actor.setFacing((byte) actor.lastCategory);
+                        actor.setFacing(actor.lastCategory);
                         actor.lastCategory = -1;
                     }
                     actor.burnTimer = 0;
@@ -69,7 +67,7 @@ public class Mover {
                                     actor.pauseTimer = actor.chargeTime;
                                     actor.stepCounter = actor.jumpHeight;
                                     ++actor.jumpHeight;
-                                    actor.cooldown = (short) actor.moveSpeed;
+                                    actor.cooldown = actor.moveSpeed;
                                 }
                                 break;
                             case 2:
@@ -78,7 +76,7 @@ public class Mover {
                                     actor.pauseTimer = actor.chargeTime;
                                     actor.stepCounter = actor.jumpHeight;
                                     ++actor.chargeTime;
-                                    actor.burnTimer = (short) actor.moveSpeed;
+                                    actor.burnTimer = actor.moveSpeed;
                                 }
                                 break;
                             case 3:
@@ -149,7 +147,7 @@ public class Mover {
 
     public void onIdle(Character actor) { }
 
-    public boolean onHoldStep(Character actor, int value) { return false; }
+    public boolean onHoldStep(Character actor, int blockerGroup) { return false; }
 
     public void onArrive(Character actor) { }
 
@@ -158,20 +156,20 @@ public class Mover {
             default:
                 break;
             case 0:
-                actor.animFrame = (short) actor.jumpHeight;
+                actor.animFrame = actor.jumpHeight;
                 actor.moveDelay = (short) (actor.chargeTime - 1);
                 break;
             case 1:
                 actor.animFrame = (short) (actor.jumpHeight + 1);
-                actor.moveDelay = (short) actor.chargeTime;
+                actor.moveDelay = actor.chargeTime;
                 break;
             case 2:
-                actor.animFrame = (short) actor.jumpHeight;
+                actor.animFrame = actor.jumpHeight;
                 actor.moveDelay = (short) (actor.chargeTime + 1);
                 break;
             case 3:
                 actor.animFrame = (short) (actor.jumpHeight - 1);
-                actor.moveDelay = (short) actor.chargeTime;
+                actor.moveDelay = actor.chargeTime;
                 break;
         }
     }
