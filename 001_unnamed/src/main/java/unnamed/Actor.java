@@ -133,13 +133,13 @@ public final class Actor {
 
     public final boolean drawAt(Graphics g, int x, int y, int anim, Mover2 state) {
         int len = length(anim);
-        if (state.velocityX >= len) {
+        if (state.effectFrame >= len) {
             return true;
         }
-        drawFrame(g, frames[firstFrame(anim) + state.velocityX], x, y);
-        state.velocityY++;
-        state.velocityX++;
-        return state.velocityX >= len;
+        drawFrame(g, frames[firstFrame(anim) + state.effectFrame], x, y);
+        state.effectStep++;
+        state.effectFrame++;
+        return state.effectFrame >= len;
     }
 
     private int width() {

@@ -4,14 +4,14 @@ public final class Mover2 {
     Actor target;
     short posX;
     short posY;
-    public short velocityX;
-    public short velocityY;
+    public short effectFrame;
+    public short effectStep;
 
-    public Mover2(short x, short y, Actor u) {
-        target = u;
+    public Mover2(short x, short y, Actor actor) {
+        target = actor;
         posX = x;
         posY = y;
-        velocityX = 0;
-        velocityY = 0;
+        effectFrame = 0;
+        effectStep = 0;
     }
 }
