@@ -10,12 +10,12 @@ public final class Stats {
     public byte rank;
     public byte flags;
 
-    public Stats(int a, int b, int c, byte d, byte e) {
-        attack  = a;
-        defense = b;
-        speed   = c;
-        element = d;
+    public Stats(int value, int x, int y, byte imageIndex, byte delay) {
+        attack  = value;
+        defense = x;
+        speed   = y;
+        element = imageIndex;
         status  = 0;
-        rank    = e;
+        rank    = delay;
     }
 }
