@@ -79,11 +79,11 @@ public final class Combat {
         return result;
     }
 
-    private static boolean hasBuff(Character c, int buffType) {
-        if (c == null || c.forms == null) {
+    private static boolean hasBuff(Character actor, int buffType) {
+        if (actor == null || actor.forms == null) {
             return false;
         }
-        short[][] buffs = c.forms[c.currentForm].spawns;
+        short[][] buffs = actor.forms[actor.currentForm].spawns;
         if (buffs == null) {
             return false;
         }
@@ -119,8 +119,8 @@ public final class Combat {
         return dmg;
     }
 
-    public static void turnAround(Character t) {
-        t.setFacing(t.category);
+    public static void turnAround(Character target) {
+        target.setFacing(target.category);
     }
 
     public static void applySkill(Character caster, byte behavior, byte skillId) {
