@@ -15,14 +15,14 @@ public final class WanderAi extends Mover {
             actor.setIntensity((byte) 0);
             return;
         }
-        actor.setFacing((byte) actor.category);
+        actor.setFacing(actor.category);
         int headroom;
         if (actor.category == 1 || actor.category == 3) {
-            int signedSpeed = actor.category == 1 ? 1 : -1;
-            headroom = actor.mode - Math.abs(actor.jumpHeight + (signedSpeed * actor.moveCounter) - actor.tileX);
+            int sign = actor.category == 1 ? 1 : -1;
+            headroom = actor.mode - Math.abs(actor.jumpHeight + (sign * actor.moveCounter) - actor.tileX);
         } else {
-            int signedSpeed = actor.category == 0 ? -1 : 1;
-            headroom = actor.mode - Math.abs(actor.chargeTime + (signedSpeed * actor.moveCounter) - actor.tileY);
+            int sign = actor.category == 0 ? -1 : 1;
+            headroom = actor.mode - Math.abs(actor.chargeTime + (sign * actor.moveCounter) - actor.tileY);
         }
         if (headroom < 0) {
             actor.moveCounter += headroom;
