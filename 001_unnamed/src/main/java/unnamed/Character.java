@@ -16,9 +16,9 @@ public final class Character {
             levelDone = false, readyToFight = false, skipTileUpdate = false,
             tileChanged = false, hasOrder, movable = true, visible = true, locked = false;
     public byte startValue, lastValue, mode, moveSpeed;
-    public short tileX, tileY, attackPower, defense, stepCounter, pauseTimer,
-            animFrame, moveDelay, jumpHeight, chargeTime, cooldown,
-            burnTimer, poisonTimer;
+    public short tileX, tileY, occupiedX, occupiedY, stepCounter, pauseTimer,
+            nextTileX, nextTileY, jumpHeight, chargeTime, cooldown,
+            burnTimer, stepTicksLeft;
     public byte moveCounter, category, orderCode, lastCategory, facing,
             currentForm, selectedMenu, cursor;
     public byte frozenTurns, stunTurns, silenceTurns;
@@ -488,7 +488,7 @@ public final class Character {
         screen = stack;
         finished = false;
         waiting = false;
-        poisonTimer = 0;
+        stepTicksLeft = 0;
     }
 
     public final void setOrder(int code) {

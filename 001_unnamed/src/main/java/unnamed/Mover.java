@@ -12,12 +12,12 @@ public class Mover {
         actor.tileY = (short) (actor.pixelY / GameUtils.scrollOffset);
         actor.jumpHeight = actor.tileX;
         actor.chargeTime = actor.tileY;
-        actor.attackPower = actor.tileX;
-        actor.defense = actor.tileY;
+        actor.occupiedX = actor.tileX;
+        actor.occupiedY = actor.tileY;
         actor.stepCounter = actor.tileX;
         actor.pauseTimer = actor.tileY;
-        actor.animFrame = actor.tileX;
-        actor.moveDelay = actor.tileY;
+        actor.nextTileX = actor.tileX;
+        actor.nextTileY = actor.tileY;
         actor.waiting = false;
         actor.lastCategory = -1;
         if (!actor.skipTileUpdate) {
@@ -98,18 +98,18 @@ public class Mover {
                                 MazeScene.endTurn(true);
                             }
                             actor.waiting = true;
-                            actor.poisonTimer = (short) (GameUtils.scrollOffset / actor.moveSpeed - 1);
+                            actor.stepTicksLeft = (short) (GameUtils.scrollOffset / actor.moveSpeed - 1);
                             if (!actor.skipTileUpdate) {
-                                Character.tiles[actor.defense * actor.mapX + actor.attackPower] -= (byte) (actor.group + 7);
+                                Character.tiles[actor.occupiedY * actor.mapX + actor.occupiedX] -= (byte) (actor.group + 7);
                                 Character.tiles[actor.chargeTime * actor.mapX + actor.jumpHeight] += (byte) (actor.group + 7);
                             }
                             --actor.moveCounter;
-                            actor.attackPower = actor.jumpHeight;
-                            actor.defense = actor.chargeTime;
+                            actor.occupiedX = actor.jumpHeight;
+                            actor.occupiedY = actor.chargeTime;
                         }
                     }
                 }
-                if (actor.waiting && --actor.poisonTimer < 0) {
+                if (actor.waiting && --actor.stepTicksLeft < 0) {
                     if (MazeScene.inMaze && !game.app.player.waiting) {
                         MazeScene.releaseTargetActor(actor);
                     }
@@ -156,20 +156,20 @@ public class Mover {
             default:
                 break;
             case 0:
-                actor.animFrame = actor.jumpHeight;
-                actor.moveDelay = (short) (actor.chargeTime - 1);
+                actor.nextTileX = actor.jumpHeight;
+                actor.nextTileY = (short) (actor.chargeTime - 1);
                 break;
             case 1:
-                actor.animFrame = (short) (actor.jumpHeight + 1);
-                actor.moveDelay = actor.chargeTime;
+                actor.nextTileX = (short) (actor.jumpHeight + 1);
+                actor.nextTileY = actor.chargeTime;
                 break;
             case 2:
-                actor.animFrame = actor.jumpHeight;
-                actor.moveDelay = (short) (actor.chargeTime + 1);
+                actor.nextTileX = actor.jumpHeight;
+                actor.nextTileY = (short) (actor.chargeTime + 1);
                 break;
             case 3:
-                actor.animFrame = (short) (actor.jumpHeight - 1);
-                actor.moveDelay = actor.chargeTime;
+                actor.nextTileX = (short) (actor.jumpHeight - 1);
+                actor.nextTileY = actor.chargeTime;
                 break;
         }
     }
