@@ -15,7 +15,7 @@ public final class Character {
             notifyEnabled = true, charged = false,
             levelDone = false, readyToFight = false, skipTileUpdate = false,
             tileChanged = false, hasOrder, movable = true, visible = true, locked = false;
-    public byte startValue, lastValue, mode, moveSpeed;
+    public byte startValue, lastValue, wanderRange, moveSpeed;
     public short tileX, tileY, occupiedX, occupiedY, stepCounter, pauseTimer,
             nextTileX, nextTileY, jumpHeight, chargeTime, cooldown,
             burnTimer, stepTicksLeft;
@@ -572,7 +572,7 @@ public final class Character {
 
     public Character(int groupId, String displayName, int startX, int startY, byte initialCategory, byte initialIntensity,
             byte speedIndex, short formId, String animationName, Mover mover, ObjectStack stack,
-            byte initialMode, Object attrs[]) {
+            byte initialWanderRange, Object attrs[]) {
         try {
             currentPath = null;
             needsRedraw = false;
@@ -614,7 +614,7 @@ public final class Character {
             setIntensity(initialIntensity);
             setListener(mover);
             setScreen(stack);
-            mode = initialMode;
+            wanderRange = initialWanderRange;
             attributes = attrs;
             listener = mover;
             secondaryItem = -1;

@@ -19,10 +19,10 @@ public final class WanderAi extends Mover {
         int headroom;
         if (actor.category == 1 || actor.category == 3) {
             int sign = actor.category == 1 ? 1 : -1;
-            headroom = actor.mode - Math.abs(actor.jumpHeight + (sign * actor.moveCounter) - actor.tileX);
+            headroom = actor.wanderRange - Math.abs(actor.jumpHeight + (sign * actor.moveCounter) - actor.tileX);
         } else {
             int sign = actor.category == 0 ? -1 : 1;
-            headroom = actor.mode - Math.abs(actor.chargeTime + (sign * actor.moveCounter) - actor.tileY);
+            headroom = actor.wanderRange - Math.abs(actor.chargeTime + (sign * actor.moveCounter) - actor.tileY);
         }
         if (headroom < 0) {
             actor.moveCounter += headroom;
