@@ -243,9 +243,9 @@ public final class BattleController extends Mover {
 						if(enemy.readyToFight)   continue;
 						if(enemy.listener != DataCache.getScript("fight_1") && enemy.listener != DataCache.getScript("fight_2")) continue;
 						if(enemy.locked) continue;
-						damage = (short)AttackResolver.resolveSkill(player, enemy, skill.skillId, skill.skillLevel, skill.damageType);
+						damage = (short)AttackResolver.resolveSkill(player, enemy, skill.baseDamage, skill.damageScale, skill.damageType);
 						damage = Combat.applyHit(player, damage, (byte)skill.damageType);
-						game.app.mazeScene.addEffect(damage, enemy.jumpHeight * GameUtils.scrollOffset, (enemy.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)skill.effectTone);
+						game.app.mazeScene.addEffect(damage, enemy.jumpHeight * GameUtils.scrollOffset, (enemy.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)skill.effectDelay);
 						enemy.setStat(6, 2, -damage, false);
 						if(enemy.getStat(6, 2)  <= 0){
 							enemy.readyToFight = true;
@@ -285,7 +285,7 @@ public final class BattleController extends Mover {
 								}
 							}
 							if(enemy.listener != DataCache.getScript("fight_2")){
-								MazeScene.scheduleSpawn(skill.effectTone, enemyGroup);
+								MazeScene.scheduleSpawn(skill.effectDelay, enemyGroup);
 							} else {
 								enemy.startEffect((byte)20, enemy.category, false, (byte)0);
 								MazeScene.scheduleSpawn(enemy.animation.getFrame((byte)22) - 1, enemyGroup);
@@ -296,7 +296,7 @@ public final class BattleController extends Mover {
 								enemy.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
 								Combat.turnAround(enemy);
 							}
-							enemy.startEffect((byte)16, enemy.category, false, (byte)skill.effectTone);
+							enemy.startEffect((byte)16, enemy.category, false, (byte)skill.effectDelay);
 						}
 						if(enemy.listener == DataCache.getScript("fight_2")){
 							game.queueCommands(enemy.attributes, false);
@@ -326,10 +326,10 @@ public final class BattleController extends Mover {
 									damage = 0;
 									AttackResolver.lastResult = 0;
 								} else {
-									damage = (short)AttackResolver.resolveSkill(player, target, skill.skillId, skill.skillLevel, skill.damageType);
+									damage = (short)AttackResolver.resolveSkill(player, target, skill.baseDamage, skill.damageScale, skill.damageType);
 									damage = Combat.applyHit(player, damage, (byte)skill.damageType);
 								}
-								game.app.mazeScene.addEffect(damage, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)skill.effectTone);
+								game.app.mazeScene.addEffect(damage, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)skill.effectDelay);
 								target.setStat(6, 2, -damage, false);
 								if(target.getStat(6, 2)  <= 0){
 									target.readyToFight = true;
@@ -369,7 +369,7 @@ public final class BattleController extends Mover {
 										}
 									}
 									if(target.listener != DataCache.getScript("fight_2")){
-										MazeScene.scheduleSpawn(skill.effectTone, targetGroup);
+										MazeScene.scheduleSpawn(skill.effectDelay, targetGroup);
 									} else {
 										target.startEffect((byte)20, target.category, false, (byte)0);
 										MazeScene.scheduleSpawn(target.animation.getFrame((byte)22) - 1, targetGroup);
@@ -380,7 +380,7 @@ public final class BattleController extends Mover {
 										target.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
 										Combat.turnAround(target);
 									}
-									target.startEffect((byte)16, target.category, false, (byte)skill.effectTone);
+									target.startEffect((byte)16, target.category, false, (byte)skill.effectDelay);
 								}
 								if(target.listener == DataCache.getScript("fight_2")){
 									game.queueCommands(target.attributes, false);

@@ -560,11 +560,11 @@ public final class Character {
         }
     }
 
-    public final void startEffect(byte row, byte direction, boolean endsTurn, byte duration) {
+    public final void startEffect(byte row, byte direction, boolean endsTurn, byte delay) {
         savedDirection = row;
         savedRow = direction;
         invisible = endsTurn;
-        timer = duration;
+        timer = delay;
         state = 1;
         animation.effectFrame = 0;
         animation.effectStep = 0;

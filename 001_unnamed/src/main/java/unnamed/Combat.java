@@ -31,10 +31,10 @@ public final class Combat {
 
     public short kind;
     public short cost;
-    public short skillId;
-    public short skillLevel;
+    public short baseDamage;
+    public short damageScale;
     public short damageType;
-    public short effectTone;
+    public short effectDelay;
     public short behavior;
     public short shakes;
     public short animId;
@@ -43,14 +43,14 @@ public final class Combat {
     public Image icon;
     private Actor animation;
 
-    public Combat(short kind, short cost, short skillId, short skillLevel, short damageType,
-            short effectTone, short behavior, short shakes, String desc, String name, short animId) {
+    public Combat(short kind, short cost, short baseDamage, short damageScale, short damageType,
+            short effectDelay, short behavior, short shakes, String desc, String name, short animId) {
         this.kind = kind;
         this.cost = cost;
-        this.skillId = skillId;
-        this.skillLevel = skillLevel;
+        this.baseDamage = baseDamage;
+        this.damageScale = damageScale;
         this.damageType = damageType;
-        this.effectTone = effectTone;
+        this.effectDelay = effectDelay;
         this.behavior = behavior;
         this.shakes = shakes;
         this.description = desc;
@@ -146,7 +146,7 @@ public final class Combat {
     }
 
     public final int computeDamage() {
-        return skillId * skillLevel / 10;
+        return baseDamage * damageScale / 10;
     }
 
     public final void prepare() {
