@@ -31,10 +31,10 @@ public final class Combat {
 
     public short kind;
     public short cost;
-    public short skillId;
-    public short skillLevel;
+    public short baseDamage;
+    public short damageScale;
     public short damageType;
-    public short effectTone;
+    public short effectDelay;
     public short behavior;
     public short shakes;
     public short animId;
@@ -43,14 +43,14 @@ public final class Combat {
     public Image icon;
     private Actor animation;
 
-    public Combat(short kind, short cost, short skillId, short skillLevel, short damageType,
-            short effectTone, short behavior, short shakes, String desc, String name, short animId) {
+    public Combat(short kind, short cost, short baseDamage, short damageScale, short damageType,
+            short effectDelay, short behavior, short shakes, String desc, String name, short animId) {
         this.kind = kind;
         this.cost = cost;
-        this.skillId = skillId;
-        this.skillLevel = skillLevel;
+        this.baseDamage = baseDamage;
+        this.damageScale = damageScale;
         this.damageType = damageType;
-        this.effectTone = effectTone;
+        this.effectDelay = effectDelay;
         this.behavior = behavior;
         this.shakes = shakes;
         this.description = desc;
@@ -79,11 +79,11 @@ public final class Combat {
         return result;
     }
 
-    private static boolean hasBuff(Character c, int buffType) {
-        if (c == null || c.forms == null) {
+    private static boolean hasBuff(Character actor, int buffType) {
+        if (actor == null || actor.forms == null) {
             return false;
         }
-        short[][] buffs = c.forms[c.currentForm].spawns;
+        short[][] buffs = actor.forms[actor.currentForm].spawns;
         if (buffs == null) {
             return false;
         }
@@ -119,8 +119,8 @@ public final class Combat {
         return dmg;
     }
 
-    public static void turnAround(Character t) {
-        t.setFacing(t.category);
+    public static void turnAround(Character target) {
+        target.setFacing(target.category);
     }
 
     public static void applySkill(Character caster, byte behavior, byte skillId) {
@@ -146,7 +146,7 @@ public final class Combat {
     }
 
     public final int computeDamage() {
-        return skillId * skillLevel / 10;
+        return baseDamage * damageScale / 10;
     }
 
     public final void prepare() {

@@ -12,12 +12,12 @@ public class Mover {
         actor.tileY = (short) (actor.pixelY / GameUtils.scrollOffset);
         actor.jumpHeight = actor.tileX;
         actor.chargeTime = actor.tileY;
-        actor.attackPower = actor.tileX;
-        actor.defense = actor.tileY;
+        actor.occupiedX = actor.tileX;
+        actor.occupiedY = actor.tileY;
         actor.stepCounter = actor.tileX;
         actor.pauseTimer = actor.tileY;
-        actor.animFrame = actor.tileX;
-        actor.moveDelay = actor.tileY;
+        actor.nextTileX = actor.tileX;
+        actor.nextTileY = actor.tileY;
         actor.waiting = false;
         actor.lastCategory = -1;
         if (!actor.skipTileUpdate) {
@@ -33,17 +33,15 @@ public class Mover {
             case 3:
                 if (!actor.waiting) {
                     if (actor.hasOrder) {
-                        Character self = actor;
-                        Mover mover = this;
-                        self.lastCategory = self.category;
-                        self.setFacing((byte) self.orderCode);
-                        mover.game.queueCommands(self.attributes, false);
-                        mover.game.app.player.setIntensity((byte) 0);
+                        actor.lastCategory = actor.category;
+                        actor.setFacing(actor.orderCode);
+                        game.queueCommands(actor.attributes, false);
+                        game.app.player.setIntensity((byte) 0);
                         actor.hasOrder = false;
                         return false;
                     }
                     if (actor.lastCategory != -1) {
-                        actor.setFacing((byte) actor.lastCategory);
+                        actor.setFacing(actor.lastCategory);
                         actor.lastCategory = -1;
                     }
                     actor.burnTimer = 0;
@@ -69,7 +67,7 @@ public class Mover {
                                     actor.pauseTimer = actor.chargeTime;
                                     actor.stepCounter = actor.jumpHeight;
                                     ++actor.jumpHeight;
-                                    actor.cooldown = (short) actor.moveSpeed;
+                                    actor.cooldown = actor.moveSpeed;
                                 }
                                 break;
                             case 2:
@@ -78,7 +76,7 @@ public class Mover {
                                     actor.pauseTimer = actor.chargeTime;
                                     actor.stepCounter = actor.jumpHeight;
                                     ++actor.chargeTime;
-                                    actor.burnTimer = (short) actor.moveSpeed;
+                                    actor.burnTimer = actor.moveSpeed;
                                 }
                                 break;
                             case 3:
@@ -100,18 +98,18 @@ public class Mover {
                                 MazeScene.endTurn(true);
                             }
                             actor.waiting = true;
-                            actor.poisonTimer = (short) (GameUtils.scrollOffset / actor.moveSpeed - 1);
+                            actor.stepTicksLeft = (short) (GameUtils.scrollOffset / actor.moveSpeed - 1);
                             if (!actor.skipTileUpdate) {
-                                Character.tiles[actor.defense * actor.mapX + actor.attackPower] -= (byte) (actor.group + 7);
+                                Character.tiles[actor.occupiedY * actor.mapX + actor.occupiedX] -= (byte) (actor.group + 7);
                                 Character.tiles[actor.chargeTime * actor.mapX + actor.jumpHeight] += (byte) (actor.group + 7);
                             }
                             --actor.moveCounter;
-                            actor.attackPower = actor.jumpHeight;
-                            actor.defense = actor.chargeTime;
+                            actor.occupiedX = actor.jumpHeight;
+                            actor.occupiedY = actor.chargeTime;
                         }
                     }
                 }
-                if (actor.waiting && --actor.poisonTimer < 0) {
+                if (actor.waiting && --actor.stepTicksLeft < 0) {
                     if (MazeScene.inMaze && !game.app.player.waiting) {
                         MazeScene.releaseTargetActor(actor);
                     }
@@ -149,7 +147,7 @@ public class Mover {
 
     public void onIdle(Character actor) { }
 
-    public boolean onHoldStep(Character actor, int value) { return false; }
+    public boolean onHoldStep(Character actor, int blockerGroup) { return false; }
 
     public void onArrive(Character actor) { }
 
@@ -158,20 +156,20 @@ public class Mover {
             default:
                 break;
             case 0:
-                actor.animFrame = (short) actor.jumpHeight;
-                actor.moveDelay = (short) (actor.chargeTime - 1);
+                actor.nextTileX = actor.jumpHeight;
+                actor.nextTileY = (short) (actor.chargeTime - 1);
                 break;
             case 1:
-                actor.animFrame = (short) (actor.jumpHeight + 1);
-                actor.moveDelay = (short) actor.chargeTime;
+                actor.nextTileX = (short) (actor.jumpHeight + 1);
+                actor.nextTileY = actor.chargeTime;
                 break;
             case 2:
-                actor.animFrame = (short) actor.jumpHeight;
-                actor.moveDelay = (short) (actor.chargeTime + 1);
+                actor.nextTileX = actor.jumpHeight;
+                actor.nextTileY = (short) (actor.chargeTime + 1);
                 break;
             case 3:
-                actor.animFrame = (short) (actor.jumpHeight - 1);
-                actor.moveDelay = (short) actor.chargeTime;
+                actor.nextTileX = (short) (actor.jumpHeight - 1);
+                actor.nextTileY = actor.chargeTime;
                 break;
         }
     }
