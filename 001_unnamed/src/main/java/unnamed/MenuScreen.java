@@ -15,7 +15,7 @@ public final class MenuScreen extends BaseScreen {
     private static final int menuClipX;
     private static final int menuClipY;
 
-    private short[][] menuLayout; // Sprite table of the sound settings page.
+    private short[][] soundPageSprites;
     private byte cursorFrame;
     private int menuScrollY; // Top-menu scroll y
     private byte cursorIndex; // Cursor slot index
@@ -29,8 +29,8 @@ public final class MenuScreen extends BaseScreen {
     private boolean selectPressed;
     private boolean upPressed;
     private boolean downPressed;
-    private boolean upFlag;
-    private boolean downFlag;
+    private boolean leftPressed;
+    private boolean rightPressed;
     private boolean backPressed;
     private Vector newsItems;
 
@@ -43,7 +43,7 @@ public final class MenuScreen extends BaseScreen {
 
     private final short[][] optionPositions;
 
-    private final short[][] bannerRects;
+    private final short[][] loadPageSprites;
 
     static {
         menuX = GameUtils.MenuOffset;
@@ -57,7 +57,7 @@ public final class MenuScreen extends BaseScreen {
 
     public MenuScreen() {
         state = 0;
-        menuLayout = null;
+        soundPageSprites = null;
         newsY = 0;
         newsHeight = 0;
         newsX = 0;
@@ -68,11 +68,11 @@ public final class MenuScreen extends BaseScreen {
         selectPressed = false;
         upPressed = false;
         downPressed = false;
-        upFlag = false;
-        downFlag = false;
+        leftPressed = false;
+        rightPressed = false;
         backPressed = false;
         optionPositions = new short[][]{{6, 49}, {6, 96}, {6, 143}};
-        bannerRects = new short[][]{{1, 2, 19, 2}, {1, 3, 32, 2}, {0, 12, 12, 193}, {0, 13, 25, 193}, {0, 14, 141, 193}, {0, 15, 154, 193}};
+        loadPageSprites = new short[][]{{1, 2, 19, 2}, {1, 3, 32, 2}, {0, 12, 12, 193}, {0, 13, 25, 193}, {0, 14, 141, 193}, {0, 15, 154, 193}};
         backImage = null;
         menuImage = null;
         cursorImage = null;
@@ -83,7 +83,7 @@ public final class MenuScreen extends BaseScreen {
 
     public final void update() {
         try {
-            this.menuLayout = new short[][]{{1, 4, 19, 2}, {1, 5, 32, 2}, {0, 12, 12, 193}, {0, 13, 25, 193}, {0, 14, 141, 193}, {0, 15, 154, 193}, {3, 2, 64, 53}, {3, 3, 77, 53}, {3, 4, 90, 53}, {3, 5, 103, 53}, {3, 4, 49, 80}, {3, 5, 118, 80}};
+            this.soundPageSprites = new short[][]{{1, 4, 19, 2}, {1, 5, 32, 2}, {0, 12, 12, 193}, {0, 13, 25, 193}, {0, 14, 141, 193}, {0, 15, 154, 193}, {3, 2, 64, 53}, {3, 3, 77, 53}, {3, 4, 90, 53}, {3, 5, 103, 53}, {3, 4, 49, 80}, {3, 5, 118, 80}};
             this.cursorImage = Image.createImage("/system/5.png");
             this.backImage = Image.createImage("/logoback.png");
             this.menuImage = Image.createImage("/menu.png");
@@ -116,7 +116,7 @@ public final class MenuScreen extends BaseScreen {
         this.menuImage = null;
         this.cursorImage = null;
         this.state = 0;
-        this.menuLayout = null;
+        this.soundPageSprites = null;
         System.gc();
     }
 
@@ -137,7 +137,7 @@ public final class MenuScreen extends BaseScreen {
                 GameUtils.drawPanel(g, 34, 85, 172, 43, GameUtils.colorCaption, (byte)3);
                 GameUtils.drawPanel(g, 34, 132, 172, 43, GameUtils.colorCaption, (byte)3);
                 GameUtils.drawPanel(g, 34, 180, 172, 43, GameUtils.colorCaption, (byte)3);
-                GameUtils.drawSpriteTable(g, this.bannerRects);
+                GameUtils.drawSpriteTable(g, this.loadPageSprites);
                 g.setColor(16777215);
                 g.drawString(this.app.menu.saveDates[0], 120, 96, 17);
                 g.drawString(this.app.menu.saveDates[1], 120, 143, 17);
@@ -146,7 +146,7 @@ public final class MenuScreen extends BaseScreen {
                 break;
             case 4:
                 GameUtils.drawMenuFrames(g);
-                GameUtils.drawSpriteTable(g, this.menuLayout);
+                GameUtils.drawSpriteTable(g, this.soundPageSprites);
                 this.drawCursor(g, this.cursorPositions);
                 break;
             case 5:
@@ -178,7 +178,7 @@ public final class MenuScreen extends BaseScreen {
     }
 
     public final void onShow() {
-        int i;
+        int slot;
         switch (this.state) {
             case 0:
                 if (this.selectPressed) {
@@ -218,13 +218,13 @@ public final class MenuScreen extends BaseScreen {
                             this.newsX = 5;
                             this.newsY = 320 - this.newsHeight - 2 - 18 - 10;
 
-                            int imageIndex = GameUtils.randomBelow(this.newsItems.size() / 3);
+                            int newsIndex = GameUtils.randomBelow(this.newsItems.size() / 3);
 
                             int rgbColor;
                             try {
-                                String news = (String) this.newsItems.elementAt(imageIndex * 3 + 2);
-                                if (news.length() > 0) {
-                                    this.newsImage = Image.createImage(new StringBuffer().append("/").append(news).toString());
+                                String imageName = (String) this.newsItems.elementAt(newsIndex * 3 + 2);
+                                if (imageName.length() > 0) {
+                                    this.newsImage = Image.createImage(new StringBuffer().append("/").append(imageName).toString());
                                     rgbColor = 16777215;
                                 } else {
                                     this.newsImage = null;
@@ -234,8 +234,8 @@ public final class MenuScreen extends BaseScreen {
                                 rgbColor = 0;
                             }
 
-                            this.newsUrl = (String) this.newsItems.elementAt(imageIndex * 3 + 1);
-                            String newsText = (String) this.newsItems.elementAt(imageIndex * 3);
+                            this.newsUrl = (String) this.newsItems.elementAt(newsIndex * 3 + 1);
+                            String newsText = (String) this.newsItems.elementAt(newsIndex * 3);
                             this.app.textRenderer.setText(newsText, this.newsX, this.newsY, this.newsWidth, this.newsHeight, rgbColor, 20);
                             this.state = 7;
                             break;
@@ -250,7 +250,7 @@ public final class MenuScreen extends BaseScreen {
                     }
 
                     this.menuScrollY = -menuIndex * this.menuImage.getHeight() / 7;
-                } else if (this.upFlag) {
+                } else if (this.leftPressed) {
                     if (menuIndex <= 0) {
                         menuIndex = 6;
                     } else {
@@ -258,7 +258,7 @@ public final class MenuScreen extends BaseScreen {
                     }
 
                     this.menuScrollY = -menuIndex * this.menuImage.getHeight() / 7;
-                } else if (this.downFlag) {
+                } else if (this.rightPressed) {
                     if (menuIndex >= 6) {
                         menuIndex = 0;
                     } else {
@@ -288,12 +288,12 @@ public final class MenuScreen extends BaseScreen {
                         this.cursorIndex = 0;
                     }
                 } else if (this.selectPressed) {
-                    i = this.cursorIndex;
-                    switch (i) {
+                    slot = this.cursorIndex;
+                    switch (slot) {
                         case 0:
                         case 1:
                         case 2:
-                            this.app.world.queueCommands(new String[]{"load", "" + (i + 1)}, false);
+                            this.app.world.queueCommands(new String[]{"load", "" + (slot + 1)}, false);
                             break;
                         default:
                             break;
@@ -303,12 +303,12 @@ public final class MenuScreen extends BaseScreen {
                 }
                 break;
             case 4:
-                if (this.upFlag) {
+                if (this.leftPressed) {
                     --this.cursorIndex;
                     if (this.cursorIndex < 0) {
                         this.cursorIndex = (byte)(this.cursorPositions.length - 1);
                     }
-                } else if (this.downFlag) {
+                } else if (this.rightPressed) {
                     ++this.cursorIndex;
                     if (this.cursorIndex > this.cursorPositions.length - 1) {
                         this.cursorIndex = 0;
@@ -365,13 +365,13 @@ public final class MenuScreen extends BaseScreen {
                 switch (this.toGameAction(keyCode)) {
                     case 1:
                     case 2:
-                        this.upFlag = true;
+                        this.leftPressed = true;
                         this.upPressed = true;
                         return;
                     case 5:
                     case 6:
                         this.downPressed = true;
-                        this.downFlag = true;
+                        this.rightPressed = true;
                         return;
                     case 8:
                         this.selectPressed = true;
@@ -410,10 +410,10 @@ public final class MenuScreen extends BaseScreen {
                         this.selectPressed = true;
                         return;
                     case 2:
-                        this.upFlag = true;
+                        this.leftPressed = true;
                         return;
                     case 5:
-                        this.downFlag = true;
+                        this.rightPressed = true;
                         return;
                     default:
                         break;
@@ -469,8 +469,8 @@ public final class MenuScreen extends BaseScreen {
         this.selectPressed = false;
         this.upPressed = false;
         this.downPressed = false;
-        this.upFlag = false;
-        this.downFlag = false;
+        this.leftPressed = false;
+        this.rightPressed = false;
         this.backPressed = false;
     }
 
