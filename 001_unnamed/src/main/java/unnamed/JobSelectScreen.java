@@ -8,17 +8,17 @@ public final class JobSelectScreen extends BaseScreen {
 	public byte[] jobActivated = {0, 0, 0};
 
 	private short[][] slotPositions = {{2, 32}, {56, 32}, {110, 32}};
-	private short[][] iconBounds = {{19, 23}, {73, 23}, {128, 23}};
+	private short[][] portraitPositions = {{19, 23}, {73, 23}, {128, 23}};
 
 	private short ticker;
 	private short animFrame;
 	private byte selectedIndex;
 	private byte originalFormIndex;
 
-	private boolean cursorActive;
+	private boolean messageShown;
 	private String statusText;
-	private byte cursorBlink;
-	private short[][][] cursorFrames = {
+	private byte messageTicks;
+	private short[][][] jobNameSprites = {
 
 		{{5, 1, 52, 70}, {5, 2, 65, 70}},
 
@@ -29,15 +29,15 @@ public final class JobSelectScreen extends BaseScreen {
 
 	private short[] baseStats;
 
-	private short[][] rects;
+	private short[][] pageSprites;
 
 	private Image spriteCursor;
 
-	private Image progressSheet;
+	private Image portraitSheet;
 
-	private Image dotCursor;
+	private Image iconSheet;
 
-	private Image[] subIcons;
+	private Image[] digitStrips;
 
 	private boolean keyPrev;
 	private boolean keyNext;
@@ -50,9 +50,9 @@ public final class JobSelectScreen extends BaseScreen {
 		animFrame = 0;
 		selectedIndex = 0;
 		originalFormIndex = 0;
-		cursorActive = false;
+		messageShown = false;
 		statusText = "";
-		cursorBlink = 0;
+		messageTicks = 0;
 
 		keyPrev = false;
 		keyNext = false;
@@ -62,20 +62,18 @@ public final class JobSelectScreen extends BaseScreen {
 
 	public final void update() {
 
-		short[][] layout = {{1, 17, 19, 2}, {1, 18, 32, 2}, {4, 12, 24, 70}, {4, 13, 37, 70}, {4, 14, 24, 85},
+		pageSprites = new short[][] {{1, 17, 19, 2}, {1, 18, 32, 2}, {4, 12, 24, 70}, {4, 13, 37, 70}, {4, 14, 24, 85},
 				{4, 15, 37, 85}, {4, 16, 24, 100}, {4, 17, 37, 100}, {4, 15, 50, 100}, {4, 3, 12, 128},
 				{4, 4, 25, 128}, {4, 5, 12, 143}, {4, 6, 25, 143}, {3, 12, 12, 157}, {3, 13, 25, 157},
 				{3, 17, 12, 171}, {3, 18, 25, 171}, {3, 16, 91, 128}, {3, 12, 104, 128}, {3, 14, 91, 143},
 				{3, 15, 104, 143}, {3, 19, 91, 157}, {4, 0, 104, 157}, {4, 1, 91, 171}, {4, 2, 104, 171},
 				{0, 12, 12, 193}, {0, 13, 25, 193}, {0, 14, 141, 193}, {0, 15, 154, 193}};
 
-		rects = layout;
-
 		ticker = 0;
 		animFrame = 0;
-		cursorBlink = 0;
+		messageTicks = 0;
 
-		cursorActive = false;
+		messageShown = false;
 
 		// Stats of the current job, kept for comparison while browsing
 		baseStats = new short[8];
@@ -94,26 +92,26 @@ public final class JobSelectScreen extends BaseScreen {
 
 		try {
 			spriteCursor = Image.createImage("/system/5.png");
-			progressSheet = Image.createImage("/system/30.png");
-			dotCursor = Image.createImage("/system/12.png");
+			portraitSheet = Image.createImage("/system/30.png");
+			iconSheet = Image.createImage("/system/12.png");
 
-			subIcons = new Image[6];
+			digitStrips = new Image[6];
 
-			subIcons[0] = Image.createImage("/system/6.png");
-			subIcons[1] = Image.createImage("/system/7.png");
-			subIcons[2] = Image.createImage("/system/8.png");
-			subIcons[3] = Image.createImage("/system/9_0.png");
-			subIcons[4] = Image.createImage("/system/9_1.png");
-			subIcons[5] = Image.createImage("/system/9_2.png");
+			digitStrips[0] = Image.createImage("/system/6.png");
+			digitStrips[1] = Image.createImage("/system/7.png");
+			digitStrips[2] = Image.createImage("/system/8.png");
+			digitStrips[3] = Image.createImage("/system/9_0.png");
+			digitStrips[4] = Image.createImage("/system/9_1.png");
+			digitStrips[5] = Image.createImage("/system/9_2.png");
 		} catch (Exception e) {
 		}
 	}
 
 	public final void tick() {
 		spriteCursor = null;
-		rects = null;
-		subIcons = null;
-		progressSheet = null;
+		pageSprites = null;
+		digitStrips = null;
+		portraitSheet = null;
 		baseStats = null;
 	}
 
@@ -133,102 +131,102 @@ public final class JobSelectScreen extends BaseScreen {
 
 		GameUtils.drawPanel(g, 34, 112, 172, 127, GameUtils.colorCaption, (byte) 3);
 
-		GameUtils.drawSpriteTable(g, rects);
+		GameUtils.drawSpriteTable(g, pageSprites);
 
-		GameUtils.drawSpriteTable(g, cursorFrames[selectedIndex]);
+		GameUtils.drawSpriteTable(g, jobNameSprites[selectedIndex]);
 
 		for (int i = 0; i < 4; i++) {
-			drawDot(g, (byte) 13, 87, 178 + i * 14);
+			drawIcon(g, (byte) 13, 87, 178 + i * 14);
 
 		}
 		for (int i = 0; i < 4; i++) {
-			drawDot(g, (byte) 13, 166, 178 + i * 14);
+			drawIcon(g, (byte) 13, 166, 178 + i * 14);
 		}
 
-		int value0 = this.app.player.getStat(12, 0);
+		int level = this.app.player.getStat(12, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], value0, 84, 138, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], level, 84, 138, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int max2 = this.app.player.getExpToNextLevel();
+		int expToNextLevel = this.app.player.getExpToNextLevel();
 
-		GameUtils.drawNumber(g, subIcons[3], max2, 101, 154, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], expToNextLevel, 101, 154, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int value2 = this.app.player.getStat(6, 0);
+		int hp = this.app.player.getStat(6, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], baseStats[0], 70, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], baseStats[0], 70, 182, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		byte icon2 = compareLevels(value2, baseStats[0]);
+		byte hpStrip = compareStat(hp, baseStats[0]);
 
-		GameUtils.drawNumber(g, subIcons[icon2], value2, 99, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[hpStrip], hp, 99, 182, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int value3 = this.app.player.getStat(7, 0);
+		int mp = this.app.player.getStat(7, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], baseStats[1], 70, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], baseStats[1], 70, 196, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		byte icon3 = compareLevels(value3, baseStats[1]);
+		byte mpStrip = compareStat(mp, baseStats[1]);
 
-		GameUtils.drawNumber(g, subIcons[icon3], value3, 99, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[mpStrip], mp, 99, 196, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int value4 = this.app.player.getStat(0, 0);
+		int outerSkill = this.app.player.getStat(0, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], baseStats[2], 70, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], baseStats[2], 70, 210, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		byte icon4 = compareLevels(value4, baseStats[2]);
+		byte outerSkillStrip = compareStat(outerSkill, baseStats[2]);
 
-		GameUtils.drawNumber(g, subIcons[icon4], value4, 99, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[outerSkillStrip], outerSkill, 99, 210, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int value5 = this.app.player.getStat(3, 0);
+		int innerPower = this.app.player.getStat(3, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], baseStats[3], 70, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], baseStats[3], 70, 224, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		byte icon5 = compareLevels(value5, baseStats[3]);
+		byte innerPowerStrip = compareStat(innerPower, baseStats[3]);
 
-		GameUtils.drawNumber(g, subIcons[icon5], value5, 99, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[innerPowerStrip], innerPower, 99, 224, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int value6 = this.app.player.getStat(2, 0);
+		int innerSkill = this.app.player.getStat(2, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], baseStats[4], 149, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], baseStats[4], 149, 182, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		byte icon6 = compareLevels(value6, baseStats[4]);
+		byte innerSkillStrip = compareStat(innerSkill, baseStats[4]);
 
-		GameUtils.drawNumber(g, subIcons[icon6], value6, 179, 182, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[innerSkillStrip], innerSkill, 179, 182, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int value7 = this.app.player.getStat(1, 0);
+		int agility = this.app.player.getStat(1, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], baseStats[5], 149, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], baseStats[5], 149, 196, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		byte icon7 = compareLevels(value7, baseStats[5]);
+		byte agilityStrip = compareStat(agility, baseStats[5]);
 
-		GameUtils.drawNumber(g, subIcons[icon7], value7, 179, 196, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[agilityStrip], agility, 179, 196, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int value8 = this.app.player.getStat(4, 0);
+		int damage = this.app.player.getStat(4, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], baseStats[6], 149, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], baseStats[6], 149, 210, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		byte icon8 = compareLevels(value8, baseStats[6]);
+		byte damageStrip = compareStat(damage, baseStats[6]);
 
-		GameUtils.drawNumber(g, subIcons[icon8], value8, 179, 210, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[damageStrip], damage, 179, 210, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		int value9 = this.app.player.getStat(5, 0);
+		int defence = this.app.player.getStat(5, 0);
 
-		GameUtils.drawNumber(g, subIcons[3], baseStats[7], 149, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		GameUtils.drawNumber(g, digitStrips[3], baseStats[7], 149, 224, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		byte icon9 = compareLevels(value9, baseStats[7]);
-		GameUtils.drawNumber(g, subIcons[icon9], value9, 179, 224, subIcons[3].getWidth() / 10, subIcons[3].getHeight(), 20);
+		byte defenceStrip = compareStat(defence, baseStats[7]);
+		GameUtils.drawNumber(g, digitStrips[defenceStrip], defence, 179, 224, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 20);
 
-		drawBadge(g, (byte) 2, 32 + iconBounds[0][0], 50 + iconBounds[0][1]);
+		drawPortrait(g, (byte) 2, 32 + portraitPositions[0][0], 50 + portraitPositions[0][1]);
 
-		drawBadge(g, (byte) 1, 32 + iconBounds[1][0], 50 + iconBounds[1][1]);
+		drawPortrait(g, (byte) 1, 32 + portraitPositions[1][0], 50 + portraitPositions[1][1]);
 
-		drawBadge(g, (byte) 0, 32 + iconBounds[2][0], 50 + iconBounds[2][1]);
+		drawPortrait(g, (byte) 0, 32 + portraitPositions[2][0], 50 + portraitPositions[2][1]);
 
-		int i = 32 + slotPositions[selectedIndex][0];
-		int j = 50 + slotPositions[selectedIndex][1];
+		int cursorX = 32 + slotPositions[selectedIndex][0];
+		int cursorY = 50 + slotPositions[selectedIndex][1];
 
 		// Two-frame cursor animation, switching every third paint
 		ticker++;
-		g.setClip(i, j, spriteCursor.getWidth() / 2, spriteCursor.getHeight());
-		g.drawImage(spriteCursor, i - animFrame * (spriteCursor.getWidth() / 2), j, 20);
+		g.setClip(cursorX, cursorY, spriteCursor.getWidth() / 2, spriteCursor.getHeight());
+		g.drawImage(spriteCursor, cursorX - animFrame * (spriteCursor.getWidth() / 2), cursorY, 20);
 		if (ticker % 3 == 0) {
 			ticker = 0;
 			if (animFrame == 1) {
@@ -239,7 +237,7 @@ public final class JobSelectScreen extends BaseScreen {
 		}
 
 		g.setClip(0, 0, 240, 320);
-		if (cursorActive) {
+		if (messageShown) {
 			String message = statusText;
 
 			// Message box sized to the text, centred on the screen
@@ -250,19 +248,19 @@ public final class JobSelectScreen extends BaseScreen {
 		}
 	}
 
-	private void drawDot(Graphics g, byte index, int i, int j) {
-		byte l = (byte) (dotCursor.getWidth() / 15);
-		byte i1 = (byte) dotCursor.getHeight();
-		g.setClip(i, j, l, i1);
-		g.drawImage(dotCursor, i - l * 13, j, 20);
+	private void drawIcon(Graphics g, byte index, int x, int y) {
+		byte cellWidth = (byte) (iconSheet.getWidth() / 15);
+		byte cellHeight = (byte) iconSheet.getHeight();
+		g.setClip(x, y, cellWidth, cellHeight);
+		g.drawImage(iconSheet, x - cellWidth * 13, y, 20);
 		g.setClip(0, 0, 240, 320);
 	}
 
-	private void drawBadge(Graphics g, byte index, int i, int j) {
-		byte l = (byte) (progressSheet.getWidth() / 3);
-		byte i1 = (byte) progressSheet.getHeight();
-		g.setClip(i, j, l, i1);
-		g.drawImage(progressSheet, i - index * l, j, 20);
+	private void drawPortrait(Graphics g, byte index, int x, int y) {
+		byte cellWidth = (byte) (portraitSheet.getWidth() / 3);
+		byte cellHeight = (byte) portraitSheet.getHeight();
+		g.setClip(x, y, cellWidth, cellHeight);
+		g.drawImage(portraitSheet, x - index * cellWidth, y, 20);
 		g.setClip(0, 0, 240, 320);
 	}
 
@@ -282,24 +280,24 @@ public final class JobSelectScreen extends BaseScreen {
 			this.app.player.currentForm = selectedIndex;
 		} else if (confirmPressed) {
 			if (jobActivated[selectedIndex] == 0) {
-				cursorActive = true;
+				messageShown = true;
 
 				statusText = "\u804c\u4e1a\u672a\u6fc0\u6d3b";
 				return;
 			} else {
-				cursorActive = true;
+				messageShown = true;
 
 				statusText = "\u8f6c\u804c\u6210\u529f";
 				this.app.player.currentForm = originalFormIndex;
 
 				// Take off the equipment under the old job and remember it
-				short[] equipped_fix = {-1, -1, -1};
+				short[] savedEquipment = {-1, -1, -1};
 				for (int i = 0; i < this.app.player.equipped.length; i++) {
 					if (this.app.player.equipped[i] == -1) {
-						equipped_fix[i] = -1;
+						savedEquipment[i] = -1;
 						continue;
 					}
-					equipped_fix[i] = this.app.player.equipped[i];
+					savedEquipment[i] = this.app.player.equipped[i];
 					this.app.player.equipItem(this.app.player.equipped[i], false);
 				}
 
@@ -309,10 +307,10 @@ public final class JobSelectScreen extends BaseScreen {
 
 				// Put the remembered equipment back on under the new job
 				for (int i = 0; i < this.app.player.equipped.length; i++) {
-					if (equipped_fix[i] == -1) {
+					if (savedEquipment[i] == -1) {
 						continue;
 					}
-					this.app.player.equipItem(equipped_fix[i], true);
+					this.app.player.equipItem(savedEquipment[i], true);
 				}
 
 				this.app.world.saveTitle = "" + selectedIndex;
@@ -329,17 +327,17 @@ public final class JobSelectScreen extends BaseScreen {
 		}
 
 		resetKeys();
-		if (cursorActive && cursorBlink++ > 30) {
-			cursorBlink = 0;
-			cursorActive = false;
+		if (messageShown && messageTicks++ > 30) {
+			messageTicks = 0;
+			messageShown = false;
 		}
 	}
 
-	public final void onKeyPressed(int i) {
-		if (cursorActive) {
+	public final void onKeyPressed(int keyCode) {
+		if (messageShown) {
 			return;
 		}
-		int gameAction = toGameAction(i);
+		int gameAction = toGameAction(keyCode);
 		switch (gameAction) {
 			case 2:
 
@@ -364,7 +362,7 @@ public final class JobSelectScreen extends BaseScreen {
 		}
 	}
 
-	public final void onKeyReleased(int i) {
+	public final void onKeyReleased(int keyCode) {
 		resetKeys();
 	}
 
@@ -375,11 +373,11 @@ public final class JobSelectScreen extends BaseScreen {
 		cancelPressed = false;
 	}
 
-	// Index of the number sheet: 4 when raised, 5 when lowered, 3 when unchanged
-	private static byte compareLevels(int level1, int level2) {
-		if (level1 > level2) {
+	// Index of the digit strip: 4 when raised, 5 when lowered, 3 when unchanged
+	private static byte compareStat(int value, int baseValue) {
+		if (value > baseValue) {
 			return 4;
-		} else if (level1 < level2) {
+		} else if (value < baseValue) {
 			return 5;
 		}
 		return 3;

@@ -221,13 +221,13 @@ public class MenusTest extends GameTestBase {
         assertEquals("道士 previewed", 120, p.getStat(6, 0));
         keys(R, S);
         assertEquals("职业未激活", field(jobs, "statusText"));
-        waitUntil("the message to go", 3000, () -> !(Boolean) field(jobs, "cursorActive"));
+        waitUntil("the message to go", 3000, () -> !(Boolean) field(jobs, "messageShown"));
         assertEquals("0", game.world.saveTitle);
         keys(L, S);
         assertEquals("转职成功", field(jobs, "statusText"));
         assertEquals(1, p.currentForm);
         assertEquals("1", game.world.saveTitle);
-        waitUntil("the message to go", 3000, () -> !(Boolean) field(jobs, "cursorActive"));
+        waitUntil("the message to go", 3000, () -> !(Boolean) field(jobs, "messageShown"));
         keys(BACK);
         waitUntil("the map", 3000, () -> idle());
         assertEquals(1, p.currentForm);
