@@ -18,20 +18,20 @@ public final class ForgeScreen extends BaseScreen {
     private short[][] mainLayoutPositions = {{49, 79}, {49, 99}, {49, 119}}; // 主菜单选项
     private short[][] slotPositions = {{61, 43}, {76, 43}, {91, 43}, {106, 43}, {121, 43}}; // 消印插槽
     private short[][] itemPositions = {{5, 30}, {5, 51}, {5, 72}, {5, 93}, {5, 114}, {5, 135}}; // 物品列表
-    private short[][] socketPositions = {{15, 43}, {15, 64}, {15, 85}}; // 锻造属性行
+    private short[][] attributeRowPositions = {{15, 43}, {15, 64}, {15, 85}}; // 锻造属性行
     private short[][] confirmPosition = {{44, 89}}; // 确认按钮
     private short[][] actionPositions = {{44, 20}, {111, 20}, {78, 73}}; // 操作按钮
 
     // ===== 动画 =====
-    private short animFrame = 0;
-    private short animToggle = 0;
+    private short frameCounter = 0;
+    private short cursorFrame = 0;
     private byte selection = 0;
     private Image cursorImage = null;
-    private Image barImage; // 标记图标条
+    private Image iconSheet; // 标记图标条
     private Image arrowImage;
-    private Image socketImage;
+    private Image itemIconSheet;
 
-    private Image[] iconImages = null; // 数字图标
+    private Image[] digitStrips = null; // 数字图标
     private Image gemImage = null; // 宝石图片
     private byte pageCount = 0;
     private byte page = 0;
@@ -39,13 +39,13 @@ public final class ForgeScreen extends BaseScreen {
     private boolean messageShown = false;
     private short messageTimer = 0;
     private boolean goldShortage = false;
-    private byte slotCursor = 0;
+    private byte attributeRow = 0;
     private String message = "";
-    private String socketItemName = "";
-    private int attrOffset = 0; // 锻造属性偏移 (slotCursor*3) 或消印插槽序号
+    private String sealDescription = "";
+    private int attrOffset = 0; // 锻造属性偏移 (attributeRow*3) 或消印插槽序号
     private int subMode = 0; // 子模式 0=选择 1=确认
     private short[][] mainLayout;
-    private short[][] stageLayout;
+    private short[][] listLayout;
     private short[][] craftLayout;
     private short[][] inlayLayout;
     private short[][] removeLayout;
@@ -57,7 +57,7 @@ public final class ForgeScreen extends BaseScreen {
     private boolean pressRight = false;
     private boolean pressBack = false;
 
-    private short[] selectedSlots; // 镶嵌选中的物品
+    private short[] selectedItems; // 镶嵌选中的物品
     private short scrollOffset = 20; // 滚动偏移
 
     @Override
@@ -78,7 +78,7 @@ public final class ForgeScreen extends BaseScreen {
             {0, 14, 141, 193},
             {0, 15, 154, 193}
         };
-        stageLayout = new short[][]{
+        listLayout = new short[][]{
             {0, 4, 19, 2},
             {0, 5, 32, 2},
             {0, 12, 12, 193},
@@ -121,19 +121,19 @@ public final class ForgeScreen extends BaseScreen {
             {0, 14, 141, 193},
             {0, 15, 154, 193}
         };
-        selectedSlots = new short[2];
-        selectedSlots[0] = -1;
-        selectedSlots[1] = -1;
+        selectedItems = new short[2];
+        selectedItems[0] = -1;
+        selectedItems[1] = -1;
         mode = 0;
         step = 0;
         inlayState = 0;
         removeState = 0;
         messageTimer = 0;
-        animFrame = 0;
+        frameCounter = 0;
         page = 0;
         messageShown = false;
         message = "";
-        socketItemName = "";
+        sealDescription = "";
 
         pageCount = (byte) (app.player.getItemCount() % GameUtils.baseSpeed == 0
                 ? app.player.getItemCount() / GameUtils.baseSpeed
@@ -141,18 +141,18 @@ public final class ForgeScreen extends BaseScreen {
 
         try {
             cursorImage = Image.createImage("/system/5.png");
-            barImage = Image.createImage("/system/12.png");
+            iconSheet = Image.createImage("/system/12.png");
 
-            iconImages = new Image[6];
-            iconImages[0] = Image.createImage("/system/6.png");
-            iconImages[1] = Image.createImage("/system/7.png");
-            iconImages[2] = Image.createImage("/system/8.png");
-            iconImages[3] = Image.createImage("/system/9_0.png");
-            iconImages[4] = Image.createImage("/system/9_1.png");
-            iconImages[5] = Image.createImage("/system/9_2.png");
+            digitStrips = new Image[6];
+            digitStrips[0] = Image.createImage("/system/6.png");
+            digitStrips[1] = Image.createImage("/system/7.png");
+            digitStrips[2] = Image.createImage("/system/8.png");
+            digitStrips[3] = Image.createImage("/system/9_0.png");
+            digitStrips[4] = Image.createImage("/system/9_1.png");
+            digitStrips[5] = Image.createImage("/system/9_2.png");
 
             arrowImage = Image.createImage("/system/13.png");
-            socketImage = Image.createImage("/system/14.png");
+            itemIconSheet = Image.createImage("/system/14.png");
             gemImage = Image.createImage("/system/15.png");
         } catch (Exception e) {
         }
@@ -160,15 +160,15 @@ public final class ForgeScreen extends BaseScreen {
 
     @Override
     public final void tick() {
-        selectedSlots = null;
+        selectedItems = null;
         gemImage = null;
-        barImage = null;
-        socketImage = null;
+        iconSheet = null;
+        itemIconSheet = null;
         cursorImage = null;
-        iconImages = null;
+        digitStrips = null;
         arrowImage = null;
         mainLayout = null;
-        stageLayout = null;
+        listLayout = null;
         craftLayout = null;
         inlayLayout = null;
         removeLayout = null;
@@ -194,9 +194,9 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
-                        GameUtils.drawSpriteTable(g, stageLayout);
-                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, listLayout);
+                        drawIcon(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawScrollArrows(g);
                         if (page < pageCount) {
@@ -212,11 +212,11 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 95, 138, 47, 17, GameUtils.colorFrame, (byte) 1);
                         g.setColor(16777215);
                         g.drawString("锻造需要：             金", 120, 161, 17);
-                        GameUtils.drawNumber(g, iconImages[2], GameUtils.spriteTable[app.player.getItem(itemIndex).secondaryValues[slotCursor * 3]][app.player.getItem(itemIndex).secondaryValues[slotCursor * 3 + 1]], 162, 169, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.spriteTable[app.player.getItem(itemIndex).secondaryValues[attributeRow * 3]][app.player.getItem(itemIndex).secondaryValues[attributeRow * 3 + 1]], 162, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
                         g.setColor(16777215);
                         g.drawString("锻造可强化装备", 120, 202, 17);
-                        drawSlotMarker(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        drawIcon(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, craftLayout);
                         switch (app.player.getItem(itemIndex).primaryValues[0]) {
                             case 0:
@@ -236,15 +236,15 @@ public final class ForgeScreen extends BaseScreen {
                         g.setColor(16777215);
                         for (int i = 0; i < app.player.getItem(itemIndex).secondaryValues.length; i += 3) {
                             g.drawString(attributeNames[app.player.getItem(itemIndex).secondaryValues[i]], 84, 93 + (i / 3) * 21, 17);
-                            GameUtils.drawNumber(g, iconImages[2], app.player.getItem(itemIndex).primaryValues[app.player.getItem(itemIndex).secondaryValues[i] + 3], 111, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 20);
-                            drawSlotMarker(g, (byte) 11, 137, 96 + (i / 3) * 21);
-                            GameUtils.drawNumber(g, iconImages[2], app.player.getItem(itemIndex).secondaryValues[i + 1], 169, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
-                            drawSlotMarker(g, (byte) 12, 164, 96 + (i / 3) * 21);
-                            GameUtils.drawNumber(g, iconImages[2], app.player.getItem(itemIndex).secondaryValues[i + 2], 174, 100 + (i / 3) * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 20);
+                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).primaryValues[app.player.getItem(itemIndex).secondaryValues[i] + 3], 111, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 20);
+                            drawIcon(g, (byte) 11, 137, 96 + (i / 3) * 21);
+                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).secondaryValues[i + 1], 169, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
+                            drawIcon(g, (byte) 12, 164, 96 + (i / 3) * 21);
+                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).secondaryValues[i + 2], 174, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 20);
                         }
                         switch (subMode) {
                             case 0:
-                                drawCursor(g, socketPositions);
+                                drawCursor(g, attributeRowPositions);
                                 break;
                             case 1:
                                 drawCursor(g, confirmPosition);
@@ -264,25 +264,25 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 131, 84, 42, 38, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 95, 137, 47, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 185, 172, 54, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[2], GameUtils.currentLayer, 156, 169, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.currentLayer, 156, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
                         g.setColor(16777215);
                         g.drawString("镶嵌需要：         金", 120, 161, 17);
                         g.drawString(titles[selection], 120, 202, 17);
-                        drawSlotMarker(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        drawIcon(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, inlayLayout);
                         drawCursor(g, actionPositions);
                         Graphics gfx = g;
                         ForgeScreen self = this;
-                        if (selectedSlots[0] != -1) {
+                        if (selectedItems[0] != -1) {
                             gfx.setClip(72, 90, self.gemImage.getWidth() / 3, self.gemImage.getHeight());
-                            if (self.app.player.getItem(self.selectedSlots[0]).colorFlags == 0) {
+                            if (self.app.player.getItem(self.selectedItems[0]).colorFlags == 0) {
                                 gfx.drawImage(self.gemImage, 72, 90, 20);
                             } else {
                                 gfx.drawImage(self.gemImage, 72 - self.gemImage.getWidth() / 3, 90, 20);
                             }
                         }
-                        if (self.selectedSlots[1] != -1) {
+                        if (self.selectedItems[1] != -1) {
                             gfx.setClip(139, 90, self.gemImage.getWidth() / 3, self.gemImage.getHeight());
                             gfx.drawImage(self.gemImage, 139 - (self.gemImage.getWidth() / 3 << 1), 90, 20);
                         }
@@ -293,9 +293,9 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
-                        GameUtils.drawSpriteTable(g, stageLayout);
-                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, listLayout);
+                        drawIcon(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawScrollArrows(g);
                         if (page < pageCount) {
@@ -308,9 +308,9 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
-                        GameUtils.drawSpriteTable(g, stageLayout);
-                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, listLayout);
+                        drawIcon(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawScrollArrows(g);
                         if (page < pageCount) {
@@ -327,9 +327,9 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
-                        GameUtils.drawSpriteTable(g, stageLayout);
-                        drawSlotMarker(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawSpriteTable(g, listLayout);
+                        drawIcon(g, (byte) 4, 190, 51);
                         drawItemList(g);
                         drawScrollArrows(g);
                         if (page < pageCount) {
@@ -344,18 +344,18 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 34, 185, 172, 54, GameUtils.colorCaption, (byte) 3);
                         GameUtils.drawPanel(g, 34, 107, 172, 22, GameUtils.colorCaption, (byte) 3);
                         GameUtils.drawPanel(g, 95, 138, 47, 17, GameUtils.colorFrame, (byte) 1);
-                        GameUtils.drawNumber(g, iconImages[2], GameUtils.scrollX, 156, 169, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.scrollX, 156, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
                         g.setColor(16777215);
                         g.drawString("消印需要：         金", 120, 161, 17);
-                        drawScrollingText(g, 5, socketItemName);
-                        drawSlotMarker(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, iconImages[3], app.player.points, 190, 55, iconImages[3].getWidth() / 10, iconImages[3].getHeight(), 24);
+                        drawScrollingText(g, 5, sealDescription);
+                        drawIcon(g, (byte) 4, 190, 51);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, removeLayout);
                         for (int i = 0; i < app.player.getItem(itemIndex).tertiaryValues.length; i++) {
                             if (app.player.getItem(itemIndex).tertiaryValues[i] == 0) {
-                                drawSlotMarker(g, (byte) 7, 94 + i * 15, 111);
+                                drawIcon(g, (byte) 7, 94 + i * 15, 111);
                             } else {
-                                drawSlotMarker(g, (byte) 6, 94 + i * 15, 111);
+                                drawIcon(g, (byte) 6, 94 + i * 15, 111);
                             }
                         }
                         switch (subMode) {
@@ -398,8 +398,8 @@ public final class ForgeScreen extends BaseScreen {
                             step = 0;
                             break;
                         case 1: // 镶嵌
-                            selectedSlots[0] = -1;
-                            selectedSlots[1] = -1;
+                            selectedItems[0] = -1;
+                            selectedItems[1] = -1;
                             mode = 2;
                             inlayState = 0;
                             selection = 0;
@@ -474,11 +474,11 @@ public final class ForgeScreen extends BaseScreen {
                                 if (pressUp) {
                                     selection--;
                                     if (selection < 0) selection = (byte) (app.player.getItem(itemIndex).secondaryValues.length / 3 - 1);
-                                    slotCursor = selection;
+                                    attributeRow = selection;
                                 } else if (pressDown) {
                                     selection++;
                                     if (selection > app.player.getItem(itemIndex).secondaryValues.length / 3 - 1) selection = 0;
-                                    slotCursor = selection;
+                                    attributeRow = selection;
                                 } else if (pressOk) {
                                     subMode = 1;
                                     attrOffset = selection * 3;
@@ -486,7 +486,7 @@ public final class ForgeScreen extends BaseScreen {
                                 } else if (pressBack) {
                                     step = 0;
                                     selection = 0;
-                                    slotCursor = 0;
+                                    attributeRow = 0;
                                 }
                                 break;
                             case 1:
@@ -512,12 +512,12 @@ public final class ForgeScreen extends BaseScreen {
                                     message = "锻造成功";
                                     goldShortage = false;
                                     selection = 0;
-                                    slotCursor = 0;
+                                    attributeRow = 0;
                                     messageShown = true;
                                 } else if (pressBack) {
                                     subMode = 0;
                                     selection = 0;
-                                    slotCursor = 0;
+                                    attributeRow = 0;
                                 }
                                 break;
                         }
@@ -552,23 +552,23 @@ public final class ForgeScreen extends BaseScreen {
                                         message = "金钱不足";
                                         return;
                                     }
-                                    if (selectedSlots[0] != -1 && selectedSlots[1] != -1) {
-                                        Record item = app.player.getItem(selectedSlots[0]);
-                                        Record other = app.player.getItem(selectedSlots[1]);
+                                    if (selectedItems[0] != -1 && selectedItems[1] != -1) {
+                                        Record item = app.player.getItem(selectedItems[0]);
+                                        Record other = app.player.getItem(selectedItems[1]);
                                         for (int i = 3; i < 13; i++) {
                                             item.primaryValues[i] += other.primaryValues[i];
                                         }
                                         for (int i = 0; i < item.tertiaryValues.length; i++) {
                                             if (item.tertiaryValues[i] == 0) {
-                                                item.tertiaryValues[i] = (short) app.player.getItem(selectedSlots[1]).recordNumber;
+                                                item.tertiaryValues[i] = (short) app.player.getItem(selectedItems[1]).recordNumber;
                                                 break;
                                             }
                                         }
-                                        app.player.changeItemCount(selectedSlots[1], -1, false);
+                                        app.player.changeItemCount(selectedItems[1], -1, false);
 
                                         pageCount = (byte) (app.player.getItemCount() % GameUtils.baseSpeed == 0 ? app.player.getItemCount() / GameUtils.baseSpeed : app.player.getItemCount() / GameUtils.baseSpeed + 1);
-                                        selectedSlots[0] = -1;
-                                        selectedSlots[1] = -1;
+                                        selectedItems[0] = -1;
+                                        selectedItems[1] = -1;
                                         app.player.addPoints(-GameUtils.currentLayer);
 
                                         message = "镶嵌成功";
@@ -628,18 +628,18 @@ public final class ForgeScreen extends BaseScreen {
                                 messageShown = true;
                                 return;
                             }
-                            boolean i = true;
+                            boolean slotsFull = true;
                             for (int idx = 0; idx < app.player.getItem(itemIndex).tertiaryValues.length; idx++) {
                                 if (app.player.getItem(itemIndex).tertiaryValues[idx] == 0) {
-                                    i = false;
+                                    slotsFull = false;
                                 }
                             }
-                            if (i) {
+                            if (slotsFull) {
                                 message = "插槽已满";
                                 messageShown = true;
                                 return;
                             }
-                            selectedSlots[0] = (short) itemIndex;
+                            selectedItems[0] = (short) itemIndex;
                             inlayState = 0;
                             selection = 0;
                         } else if (pressBack) {
@@ -685,7 +685,7 @@ public final class ForgeScreen extends BaseScreen {
                                 messageShown = true;
                                 return;
                             }
-                            selectedSlots[1] = (short) itemIndex;
+                            selectedItems[1] = (short) itemIndex;
                             inlayState = 0;
                             selection = 0;
                         } else if (pressBack) {
@@ -723,7 +723,7 @@ public final class ForgeScreen extends BaseScreen {
                             if (selection + page * GameUtils.baseSpeed > app.player.getItemCount() - 1 && page == pageCount - 1)
                                 selection = (byte) (app.player.getItemCount() - page * GameUtils.baseSpeed - 1);
                         } else if (pressOk) {
-                            boolean i = false;
+                            boolean hasSeal = false;
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
                             if (page >= pageCount) return;
                             if (app.player.getItem(itemIndex).colorFlags != 0 && app.player.getItem(itemIndex).colorFlags != 1) {
@@ -735,11 +735,11 @@ public final class ForgeScreen extends BaseScreen {
                                 int length = app.player.getItem(itemIndex).tertiaryValues.length;
                                 for (int idx = 0; idx < length; idx++) {
                                     if (app.player.getItem(itemIndex).tertiaryValues[idx] != 0) {
-                                        i = true;
+                                        hasSeal = true;
                                         break;
                                     }
                                 }
-                                if (!i) {
+                                if (!hasSeal) {
                                     message = "插槽是空的";
                                     messageShown = true;
                                     return;
@@ -751,9 +751,9 @@ public final class ForgeScreen extends BaseScreen {
                                 }
                                 selection = 0;
                                 if (app.player.getItem(itemIndex).tertiaryValues[0] != 0) {
-                                    socketItemName = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[0]).description;
+                                    sealDescription = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[0]).description;
                                 } else {
-                                    socketItemName = "";
+                                    sealDescription = "";
                                 }
                                 removeState = 1;
                                 subMode = 0;
@@ -775,18 +775,18 @@ public final class ForgeScreen extends BaseScreen {
                                     scrollOffset = 20;
                                     if (selection < 0) selection = (byte) (app.player.getItem(itemIndex).tertiaryValues.length - 1);
                                     if (app.player.getItem(itemIndex).tertiaryValues[selection] != 0) {
-                                        socketItemName = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[selection]).description;
+                                        sealDescription = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[selection]).description;
                                     } else {
-                                        socketItemName = "";
+                                        sealDescription = "";
                                     }
                                 } else if (pressRight) {
                                     selection++;
                                     scrollOffset = 20;
                                     if (selection > app.player.getItem(itemIndex).tertiaryValues.length - 1) selection = 0;
                                     if (app.player.getItem(itemIndex).tertiaryValues[selection] != 0) {
-                                        socketItemName = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[selection]).description;
+                                        sealDescription = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[selection]).description;
                                     } else {
-                                        socketItemName = "";
+                                        sealDescription = "";
                                     }
                                 } else if (pressOk) {
                                     if (app.player.getItem(itemIndex).tertiaryValues[selection] == 0) {
@@ -840,11 +840,11 @@ public final class ForgeScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyPressed(int i) {
+    public final void onKeyPressed(int keyCode) {
         if (messageShown) return;
         switch (mode) {
             case 0: // 主菜单
-                switch (toGameAction(i)) {
+                switch (toGameAction(keyCode)) {
                     case -7:
                         pressBack = true;
                         break;
@@ -863,7 +863,7 @@ public final class ForgeScreen extends BaseScreen {
             case 1: // 锻造
                 switch (step) {
                     case 0:
-                        switch (toGameAction(i)) {
+                        switch (toGameAction(keyCode)) {
                             case -7:
                                 pressBack = true;
                                 break;
@@ -888,7 +888,7 @@ public final class ForgeScreen extends BaseScreen {
                     case 1:
                         switch (subMode) {
                             case 0:
-                                switch (toGameAction(i)) {
+                                switch (toGameAction(keyCode)) {
                                     case -7:
                                         pressBack = true;
                                         break;
@@ -905,7 +905,7 @@ public final class ForgeScreen extends BaseScreen {
                                 }
                                 break;
                             case 1:
-                                switch (toGameAction(i)) {
+                                switch (toGameAction(keyCode)) {
                                     case -7:
                                         pressBack = true;
                                         break;
@@ -922,7 +922,7 @@ public final class ForgeScreen extends BaseScreen {
             case 2: // 镶嵌
                 switch (inlayState) {
                     case 0:
-                        switch (toGameAction(i)) {
+                        switch (toGameAction(keyCode)) {
                             case -7:
                                 pressBack = true;
                                 break;
@@ -939,7 +939,7 @@ public final class ForgeScreen extends BaseScreen {
                         }
                         break;
                     case 1:
-                        switch (toGameAction(i)) {
+                        switch (toGameAction(keyCode)) {
                             case -7:
                                 pressBack = true;
                                 break;
@@ -962,7 +962,7 @@ public final class ForgeScreen extends BaseScreen {
                         }
                         break;
                     case 2:
-                        switch (toGameAction(i)) {
+                        switch (toGameAction(keyCode)) {
                             case -7:
                                 pressBack = true;
                                 break;
@@ -989,7 +989,7 @@ public final class ForgeScreen extends BaseScreen {
             case 3: // 消印
                 switch (removeState) {
                     case 0:
-                        switch (toGameAction(i)) {
+                        switch (toGameAction(keyCode)) {
                             case -7:
                                 pressBack = true;
                                 break;
@@ -1012,7 +1012,7 @@ public final class ForgeScreen extends BaseScreen {
                         }
                         break;
                     case 1:
-                        switch (toGameAction(i)) {
+                        switch (toGameAction(keyCode)) {
                             case -7:
                                 pressBack = true;
                                 break;
@@ -1034,44 +1034,44 @@ public final class ForgeScreen extends BaseScreen {
     }
 
     @Override
-    public final void onKeyReleased(int i) {
+    public final void onKeyReleased(int keyCode) {
         clearKeys();
     }
 
-    private void drawSlotMarker(Graphics graphics, byte slot, int x, int y) {
-        byte slotWidth = (byte) (barImage.getWidth() / 15);
-        graphics.setClip(x, y, slotWidth, (byte) barImage.getHeight());
-        graphics.drawImage(barImage, x - slot * slotWidth, y, 20);
+    private void drawIcon(Graphics graphics, byte icon, int x, int y) {
+        byte cellWidth = (byte) (iconSheet.getWidth() / 15);
+        graphics.setClip(x, y, cellWidth, (byte) iconSheet.getHeight());
+        graphics.drawImage(iconSheet, x - icon * cellWidth, y, 20);
         graphics.setClip(0, 0, 240, 320);
     }
 
     private void drawScrollArrows(Graphics graphics) {
         graphics.setClip(172, 66, 33, 12);
         graphics.drawImage(arrowImage, 172, 66, 20);
-        int i;
+        int frameOffset;
         if (page == 0) {
-            i = 0;
+            frameOffset = 0;
         } else if (page == GameUtils.difficulty - 1) {
-            i = 10;
+            frameOffset = 10;
         } else {
-            i = 5;
+            frameOffset = 5;
         }
-        graphics.setClip(i + 181, 66, 5, 12);
-        graphics.drawImage(arrowImage, i + 148, 66, 20);
+        graphics.setClip(frameOffset + 181, 66, 5, 12);
+        graphics.drawImage(arrowImage, frameOffset + 148, 66, 20);
         graphics.setClip(0, 0, 240, 320);
     }
 
     // 绘制光标
     private void drawCursor(Graphics graphics, short[][] positions) {
-        animFrame++;
+        frameCounter++;
         graphics.setClip(32 + positions[selection][0], 50 + positions[selection][1], cursorImage.getWidth() / 2, cursorImage.getHeight());
-        graphics.drawImage(cursorImage, 32 + positions[selection][0] - animToggle * (cursorImage.getWidth() / 2), 50 + positions[selection][1], 20);
-        if (animFrame % 3 == 0) {
-            animFrame = 0;
-            if (animToggle == 1) {
-                animToggle = 0;
+        graphics.drawImage(cursorImage, 32 + positions[selection][0] - cursorFrame * (cursorImage.getWidth() / 2), 50 + positions[selection][1], 20);
+        if (frameCounter % 3 == 0) {
+            frameCounter = 0;
+            if (cursorFrame == 1) {
+                cursorFrame = 0;
             } else {
-                animToggle = 1;
+                cursorFrame = 1;
             }
         }
         graphics.setClip(0, 0, 240, 320);
@@ -1117,14 +1117,14 @@ public final class ForgeScreen extends BaseScreen {
             }
             for (int idx = 0; idx < app.player.equipped.length; idx++) {
                 if (i + page * GameUtils.baseSpeed == app.player.equipped[idx]) {
-                    drawSlotMarker(graphics, (byte) 14, 152, 82 + i * 21);
+                    drawIcon(graphics, (byte) 14, 152, 82 + i * 21);
                 }
             }
             graphics.setClip(57, 82 + i * 21, 14, 14);
-            graphics.drawImage(socketImage, 57 - item.primaryValues[2] * 14, 82 + i * 21, 20);
+            graphics.drawImage(itemIconSheet, 57 - item.primaryValues[2] * 14, 82 + i * 21, 20);
             graphics.setClip(0, 0, 240, 320);
             graphics.drawString(item.name, 72, 80 + i * 21, 20);
-            GameUtils.drawNumber(graphics, iconImages[2], item.primaryValues[1], 202, 85 + i * 21, iconImages[2].getWidth() / 10, iconImages[2].getHeight(), 24);
+            GameUtils.drawNumber(graphics, digitStrips[2], item.primaryValues[1], 202, 85 + i * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
         }
         graphics.setClip(0, 0, 240, 320);
     }
