@@ -272,21 +272,19 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, inlayLayout);
                         drawCursor(g, actionPositions);
-                        Graphics gfx = g;
-                        ForgeScreen self = this;
                         if (selectedItems[0] != -1) {
-                            gfx.setClip(72, 90, self.gemImage.getWidth() / 3, self.gemImage.getHeight());
-                            if (self.app.player.getItem(self.selectedItems[0]).colorFlags == 0) {
-                                gfx.drawImage(self.gemImage, 72, 90, 20);
+                            g.setClip(72, 90, gemImage.getWidth() / 3, gemImage.getHeight());
+                            if (app.player.getItem(selectedItems[0]).colorFlags == 0) {
+                                g.drawImage(gemImage, 72, 90, 20);
                             } else {
-                                gfx.drawImage(self.gemImage, 72 - self.gemImage.getWidth() / 3, 90, 20);
+                                g.drawImage(gemImage, 72 - gemImage.getWidth() / 3, 90, 20);
                             }
                         }
-                        if (self.selectedItems[1] != -1) {
-                            gfx.setClip(139, 90, self.gemImage.getWidth() / 3, self.gemImage.getHeight());
-                            gfx.drawImage(self.gemImage, 139 - (self.gemImage.getWidth() / 3 << 1), 90, 20);
+                        if (selectedItems[1] != -1) {
+                            g.setClip(139, 90, gemImage.getWidth() / 3, gemImage.getHeight());
+                            g.drawImage(gemImage, 139 - (gemImage.getWidth() / 3 << 1), 90, 20);
                         }
-                        gfx.setClip(0, 0, 240, 320);
+                        g.setClip(0, 0, 240, 320);
                         break;
                     case 1: // 选择武器
                         GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte) 1);
@@ -372,10 +370,9 @@ public final class ForgeScreen extends BaseScreen {
         }
         if (messageShown) {
             String message = this.message;
-            Graphics gfx = g;
             GameUtils.drawPanel(g, 120 - message.length() * 18 / 2 - 5, 140, message.length() * 18 + 10, 28, GameUtils.colorPanelFill, (byte) 2);
-            gfx.setColor(16777215);
-            gfx.drawString(message, 120, 145, 17);
+            g.setColor(16777215);
+            g.drawString(message, 120, 145, 17);
         }
     }
 
@@ -504,9 +501,8 @@ public final class ForgeScreen extends BaseScreen {
                                         return;
                                     }
                                     app.player.addPoints(-GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]);
-                                    Record record = item;
-                                    record.secondaryValues[attrOffset + 1]++;
-                                    record.primaryValues[item.secondaryValues[attrOffset] + 3] += GameUtils.tileSizes[item.secondaryValues[attrOffset]];
+                                    item.secondaryValues[attrOffset + 1]++;
+                                    item.primaryValues[item.secondaryValues[attrOffset] + 3] += GameUtils.tileSizes[item.secondaryValues[attrOffset]];
                                     subMode = 0;
 
                                     message = "锻造成功";
@@ -639,7 +635,7 @@ public final class ForgeScreen extends BaseScreen {
                                 messageShown = true;
                                 return;
                             }
-                            selectedItems[0] = (short) itemIndex;
+                            selectedItems[0] = itemIndex;
                             inlayState = 0;
                             selection = 0;
                         } else if (pressBack) {
@@ -685,7 +681,7 @@ public final class ForgeScreen extends BaseScreen {
                                 messageShown = true;
                                 return;
                             }
-                            selectedItems[1] = (short) itemIndex;
+                            selectedItems[1] = itemIndex;
                             inlayState = 0;
                             selection = 0;
                         } else if (pressBack) {
@@ -1080,20 +1076,19 @@ public final class ForgeScreen extends BaseScreen {
     // 绘制滚动文本
     private void drawScrollingText(Graphics graphics, int i, String text) {
         if (text == null) return;
-        String shown = text;
         graphics.setColor(16777215);
         graphics.setClip(37, 204, 166, 35);
-        if (shown.length() * 18 > 176) {
+        if (text.length() * 18 > 176) {
             if (scrollOffset > 0) {
-                graphics.drawString(shown, 37, 211, 20);
+                graphics.drawString(text, 37, 211, 20);
                 scrollOffset--;
             } else {
-                graphics.drawString(shown, 37 + scrollOffset, 211, 20);
+                graphics.drawString(text, 37 + scrollOffset, 211, 20);
                 scrollOffset -= 3;
-                if (-scrollOffset > shown.length() * 18 - 176 + 20) scrollOffset = 0;
+                if (-scrollOffset > text.length() * 18 - 176 + 20) scrollOffset = 0;
             }
         } else {
-            graphics.drawString(shown, 37, 211, 20);
+            graphics.drawString(text, 37, 211, 20);
         }
     }
 
