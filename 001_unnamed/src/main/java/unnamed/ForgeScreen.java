@@ -550,9 +550,9 @@ public final class ForgeScreen extends BaseScreen {
                                     }
                                     if (selectedItems[0] != -1 && selectedItems[1] != -1) {
                                         Record item = app.player.getItem(selectedItems[0]);
-                                        Record other = app.player.getItem(selectedItems[1]);
+                                        Record seal = app.player.getItem(selectedItems[1]);
                                         for (int i = 3; i < 13; i++) {
-                                            item.primaryValues[i] += other.primaryValues[i];
+                                            item.primaryValues[i] += seal.primaryValues[i];
                                         }
                                         for (int i = 0; i < item.tertiaryValues.length; i++) {
                                             if (item.tertiaryValues[i] == 0) {
@@ -806,9 +806,9 @@ public final class ForgeScreen extends BaseScreen {
                                         return;
                                     }
                                     Record item = app.player.getItem(itemIndex);
-                                    Record other = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[attrOffset]);
+                                    Record seal = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[attrOffset]);
                                     for (int i = 3; i < 13; i++) {
-                                        item.primaryValues[i] -= other.primaryValues[i];
+                                        item.primaryValues[i] -= seal.primaryValues[i];
                                     }
                                     app.player.getItem(itemIndex).tertiaryValues[attrOffset] = 0;
                                     app.player.addPoints(-GameUtils.scrollX);
