@@ -289,18 +289,18 @@ public final class EffectManager {
                         graphics.setColor(16777215);
                         for (int j = 0; j < particles.size(); j++) {
                             if (-host.self.mazeScene.map.xScroll > 0 && -host.self.mazeScene.map.xScroll < host.self.mazeScene.map.pixelWidth * GameUtils.scrollOffset - 240) {
-                                ((Slot) particles.elementAt(j)).index -= host.self.player.cooldown;
+                                ((Slot) particles.elementAt(j)).x -= host.self.player.cooldown;
                             }
                             if (-host.self.mazeScene.map.yScroll > 0 && -host.self.mazeScene.map.yScroll < host.self.mazeScene.map.pixelHeight * GameUtils.scrollOffset - 320) {
-                                ((Slot) particles.elementAt(j)).offset -= host.self.player.burnTimer;
+                                ((Slot) particles.elementAt(j)).y -= host.self.player.burnTimer;
                             }
-                            ((Slot) particles.elementAt(j)).offset += ((Slot) particles.elementAt(j)).count;
+                            ((Slot) particles.elementAt(j)).y += ((Slot) particles.elementAt(j)).speed;
                             if (GameUtils.randomBelow(100) < 10) {
-                                ((Slot) particles.elementAt(j)).index += GameUtils.randomSigned(3);
+                                ((Slot) particles.elementAt(j)).x += GameUtils.randomSigned(3);
                             }
-                            graphics.setClip(((Slot) particles.elementAt(j)).index, ((Slot) particles.elementAt(j)).offset, 8, 8);
-                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).index - (((Slot) particles.elementAt(j)).limit << 3), ((Slot) particles.elementAt(j)).offset, 20);
-                            if (((Slot) particles.elementAt(j)).offset > 320) {
+                            graphics.setClip(((Slot) particles.elementAt(j)).x, ((Slot) particles.elementAt(j)).y, 8, 8);
+                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).x - (((Slot) particles.elementAt(j)).frame << 3), ((Slot) particles.elementAt(j)).y, 20);
+                            if (((Slot) particles.elementAt(j)).y > 320) {
                                 particles.removeElementAt(j);
                                 j--;
                             }

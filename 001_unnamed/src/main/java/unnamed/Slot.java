@@ -1,15 +1,15 @@
 package unnamed;
 
 final class Slot {
-    int index;
-    int offset;
-    int count;
-    int limit;
+    int x;
+    int y;
+    int speed;
+    int frame;
 
-    public Slot(int idx, int off, int cnt) {
-        index = idx;
-        offset = -5;
-        count = off;
-        limit = cnt;
+    public Slot(int x, int speed, int frame) {
+        this.x = x;
+        y = -5;
+        this.speed = speed;
+        this.frame = frame;
     }
 }
