@@ -176,40 +176,39 @@ public final class EffectManager {
             switch (current.count) {
                 case 2: {
                     if (current.current++ >= current.history[6]) {
-                        EffectManager self = this;
                         current.current = 0;
-                        if (self.current.history[2] != 255) {
-                            switch (self.current.history[2]) {
+                        if (current.history[2] != 255) {
+                            switch (current.history[2]) {
                                 case 0:
                                 case 2: {
                                     int extent;
-                                    if (self.current.history[2] == 0) {
-                                        extent = self.current.history[4];
+                                    if (current.history[2] == 0) {
+                                        extent = current.history[4];
                                     } else {
-                                        extent = self.current.history[3];
+                                        extent = current.history[3];
                                     }
-                                    if (self.current.history[5] + self.current.history[8] + extent <= self.current.history[7]) {
-                                        self.current.history[5] += self.current.history[8];
+                                    if (current.history[5] + current.history[8] + extent <= current.history[7]) {
+                                        current.history[5] += current.history[8];
                                         break;
                                     }
-                                    self.current.history[5] = self.current.history[7] - extent;
-                                    self.current.history[2] = 255;
+                                    current.history[5] = current.history[7] - extent;
+                                    current.history[2] = 255;
                                     break;
                                 }
                                 case 1:
                                 case 3: {
-                                    if (self.current.history[5] - self.current.history[8] > 0) {
-                                        self.current.history[5] -= self.current.history[8];
+                                    if (current.history[5] - current.history[8] > 0) {
+                                        current.history[5] -= current.history[8];
                                         break;
                                     }
-                                    self.current.history[5] = 0;
-                                    self.current.history[2] = 255;
+                                    current.history[5] = 0;
+                                    current.history[2] = 255;
                                     break;
                                 }
                             }
-                            if (self.current.history[2] == 255) {
-                                self.host.world.sceneDepth--;
-                                self.host.world.dialogDepth--;
+                            if (current.history[2] == 255) {
+                                host.world.sceneDepth--;
+                                host.world.dialogDepth--;
                             }
                         }
                     }
@@ -238,11 +237,8 @@ public final class EffectManager {
                             BaseImage image = current.image;
                             int x = current.history[0];
                             int y = current.history[1];
-                            int left = x;
-                            Graphics target = graphics;
-                            BaseImage source = image;
-                            target.setClip(0, 0, 240, 320);
-                            target.drawImage(source.image, left, y, 20);
+                            graphics.setClip(0, 0, 240, 320);
+                            graphics.drawImage(image.image, x, y, 20);
                         }
                         break;
                     }
