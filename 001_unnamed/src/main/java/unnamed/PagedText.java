@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class PagedText {
@@ -33,8 +34,8 @@ public final class PagedText {
     private int thumbColor = 16769426;
 
     // Scrolls the text up or down
-    private void scroll(boolean direction) {
-        if (direction) {
+    private void scroll(boolean up) {
+        if (up) {
             if (this.firstLine > 0) {
                 this.firstLine--;
                 return;
@@ -49,10 +50,10 @@ public final class PagedText {
         return "".equals(this.text) || this.text == null;
     }
 
-    public final void onKey(int keyCode) {
-        if (keyCode == 1) {
+    public final void onKey(int action) {
+        if (action == Canvas.UP) {
             this.scroll(true);
-        } else if (keyCode == 6) {
+        } else if (action == Canvas.DOWN) {
             this.scroll(false);
         }
     }
@@ -69,21 +70,16 @@ public final class PagedText {
             baseX = this.textX;
         }
         for (int i = this.firstLine; i < this.firstLine + this.visibleLines && i < this.lineCount; ++i, lineY += 18 + this.lineSpacing) {
-            String line;
-            String measuredLine = line = this.text.substring(this.lineOffsets[i << 1], this.lineOffsets[(i << 1) + 1]);
+            String line = this.text.substring(this.lineOffsets[i << 1], this.lineOffsets[(i << 1) + 1]);
             int lineWidth = 0;
-            for (int j = 0; j < measuredLine.length(); ++j) {
-                lineWidth += BaseScreen.getCharWidth(measuredLine.charAt(j));
+            for (int j = 0; j < line.length(); ++j) {
+                lineWidth += BaseScreen.getCharWidth(line.charAt(j));
             }
             int x = baseX + ((this.alignment & 1) != 0 ? (this.maxLineWidth - lineWidth) / 2 : 0);
-            int y = lineY;
-            int drawX = x;
-            String drawnLine = line;
-            Graphics target = graphics;
             int advance = 0;
-            for (int j = 0; j < drawnLine.length(); ++j) {
-                char c = drawnLine.charAt(j);
-                BaseScreen.drawChar(target, c, drawX + advance, y, 20);
+            for (int j = 0; j < line.length(); ++j) {
+                char c = line.charAt(j);
+                BaseScreen.drawChar(graphics, c, x + advance, lineY, 20);
                 advance += BaseScreen.getCharWidth(c);
             }
         }
@@ -91,44 +87,32 @@ public final class PagedText {
             return;
         }
         int barRight = this.textX + this.width + this.scrollWidth - 1;
-        int top = this.textY;
-        int barHeight = this.height;
+        int trackTop = this.textY;
+        int trackHeight = this.height;
         int startPercent = this.firstLine * 100 / this.lineCount + 1;
         int sizePercent = this.visibleLines * 100 / this.lineCount;
-        int thumbStart = startPercent;
-        int trackHeight = barHeight;
-        int trackTop = top;
-        int trackRight = barRight;
-        Graphics barGraphics = graphics;
-        PagedText bar = this;
-        int barX = trackRight - bar.scrollWidth;
-        bar.viewHeight = trackHeight;
-        barGraphics.setClip(0, 0, 240, 320);
-        int savedColor = barGraphics.getColor();
-        barGraphics.setColor(bar.arrowColor);
-        int arrowX = barX + bar.scrollWidth / 2;
-        GraphicsHelper.drawSlantedLines(barGraphics, arrowX, trackTop + 2, bar.arrowWidth + 4, bar.arrowHeight, 1);
-        GraphicsHelper.drawSlantedLines(barGraphics, arrowX, trackTop + trackHeight - 2, bar.arrowWidth + 4, bar.arrowHeight, 2);
-        barGraphics.setColor(bar.trackColor);
-        barGraphics.fillRect(barX, trackTop + bar.scrollPadding, bar.scrollWidth + 1, trackHeight - (bar.scrollPadding << 1));
-        int thumbPercent = sizePercent;
-        int thumbOffset = thumbStart;
-        int thumbTop = trackTop;
-        int thumbX = barX;
-        Graphics thumbGraphics = barGraphics;
-        PagedText thumbOwner = bar;
-        int savedThumbColor = thumbGraphics.getColor();
-        int usableHeight = thumbOwner.viewHeight - (thumbOwner.scrollPadding << 1);
-        int thumbY = thumbTop + thumbOwner.scrollPadding + Math.max(1, thumbOffset * usableHeight / 100);
-        int thumbLength = thumbPercent * usableHeight / 100;
+        int barX = barRight - this.scrollWidth;
+        this.viewHeight = trackHeight;
+        graphics.setClip(0, 0, 240, 320);
+        int savedColor = graphics.getColor();
+        graphics.setColor(this.arrowColor);
+        int arrowX = barX + this.scrollWidth / 2;
+        GraphicsHelper.drawSlantedLines(graphics, arrowX, trackTop + 2, this.arrowWidth + 4, this.arrowHeight, 1);
+        GraphicsHelper.drawSlantedLines(graphics, arrowX, trackTop + trackHeight - 2, this.arrowWidth + 4, this.arrowHeight, 2);
+        graphics.setColor(this.trackColor);
+        graphics.fillRect(barX, trackTop + this.scrollPadding, this.scrollWidth + 1, trackHeight - (this.scrollPadding << 1));
+        int savedThumbColor = graphics.getColor();
+        int usableHeight = this.viewHeight - (this.scrollPadding << 1);
+        int thumbY = trackTop + this.scrollPadding + Math.max(1, startPercent * usableHeight / 100);
+        int thumbLength = sizePercent * usableHeight / 100;
         if (thumbLength == 0) {
             thumbLength = 2;
         } else if (thumbLength > usableHeight) {
             thumbLength = usableHeight;
         }
-        thumbGraphics.setColor(thumbOwner.thumbColor);
-        thumbGraphics.fillRect(thumbX + 1, thumbY, thumbOwner.scrollWidth - 1, thumbLength);
-        thumbGraphics.setColor(savedThumbColor);
+        graphics.setColor(this.thumbColor);
+        graphics.fillRect(barX + 1, thumbY, this.scrollWidth - 1, thumbLength);
+        graphics.setColor(savedThumbColor);
         graphics.setColor(savedColor);
     }
 
@@ -164,9 +148,9 @@ public final class PagedText {
                 int charWidth = BaseScreen.getCharWidth(text.charAt(i));
                 char c = text.charAt(i);
                 boolean newline = (c == '\n') || (c == '\r');
-                boolean specialNewline = false;
+                boolean escapedNewline = false;
                 if (i + 1 < text.length() && c == '\\' && text.charAt(i + 1) == 'n') {
-                    specialNewline = true;
+                    escapedNewline = true;
                     newline = true;
                 }
                 lineWidth += charWidth;
@@ -179,12 +163,12 @@ public final class PagedText {
                     dataOutStream.writeInt(i);
                     i = i + 1;
                     if (i < text.length()) {
-                        char c2 = text.charAt(i);
-                        if (c != c2 && (c2 == '\r' || c2 == '\n')) {
+                        char next = text.charAt(i);
+                        if (c != next && (next == '\r' || next == '\n')) {
                             i = i + 1;
                         }
                     }
-                    i += (specialNewline ? 1 : 0);
+                    i += (escapedNewline ? 1 : 0);
                 } else {
                     lineWidth -= charWidth;
                     i = i - 1;
@@ -202,12 +186,12 @@ public final class PagedText {
             }
         } catch (Exception ignored) {
         }
-        byte[] buff = byteOutStream.toByteArray();
-        this.lineOffsets = new int[buff.length / 4];
-        DataInputStream dataInStream = new DataInputStream(new ByteArrayInputStream(buff));
+        byte[] offsetBytes = byteOutStream.toByteArray();
+        this.lineOffsets = new int[offsetBytes.length / 4];
+        DataInputStream dataInStream = new DataInputStream(new ByteArrayInputStream(offsetBytes));
         try {
-            for (int i2 = 0; i2 < buff.length / 4; ++i2) {
-                this.lineOffsets[i2] = dataInStream.readInt();
+            for (int j = 0; j < offsetBytes.length / 4; ++j) {
+                this.lineOffsets[j] = dataInStream.readInt();
             }
             this.lineCount = this.lineOffsets.length / 2;
         } catch (Exception e) {
