@@ -34,15 +34,15 @@ public final class IntroScreen extends BaseScreen {
                     break;
                 }
                 ++lineCount;
-                int indexOf = entry.indexOf(32);
-                int indexOf1 = entry.indexOf(32, indexOf + 1);
-                int indexOf2 = entry.indexOf(32, indexOf1 + 1);
-                int indexOf3 = entry.indexOf(59);
-                String first = entry.substring(0, indexOf);
-                String second = entry.substring(indexOf + 1, indexOf1);
-                String third = entry.substring(indexOf1 + 1, indexOf2);
-                String fourth = entry.substring(indexOf2 + 1, indexOf3);
-                lines.addElement(new String[]{first, second, third, fourth});
+                int firstSpace = entry.indexOf(32);
+                int secondSpace = entry.indexOf(32, firstSpace + 1);
+                int thirdSpace = entry.indexOf(32, secondSpace + 1);
+                int semicolon = entry.indexOf(59);
+                String icon = entry.substring(0, firstSpace);
+                String color = entry.substring(firstSpace + 1, secondSpace);
+                String name = entry.substring(secondSpace + 1, thirdSpace);
+                String message = entry.substring(thirdSpace + 1, semicolon);
+                lines.addElement(new String[]{icon, color, name, message});
             }
             maxScroll = (byte) (lineCount - 7 <= 0 ? 0 : lineCount - 7);
         } catch (Exception e) {
@@ -63,54 +63,49 @@ public final class IntroScreen extends BaseScreen {
         GameUtils.drawPanel(graphics, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
         GameUtils.drawPanel(graphics, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
         GameUtils.drawSpriteTable(graphics, panelRects);
-        Graphics listGfx = graphics;
-        IntroScreen self = this;
         if (lineCount != 0) {
-            byte visible = self.lineCount >= 7 ? 7 : self.lineCount;
+            byte visible = lineCount >= 7 ? 7 : lineCount;
             for (int i = 0; i < visible; ++i) {
-                int iconIndex = Integer.parseInt(((String[]) self.lines.elementAt(i + self.scrollOffset))[0]);
-                int colorCode = Integer.parseInt(((String[]) self.lines.elementAt(i + self.scrollOffset))[1]);
-                String name = ((String[]) self.lines.elementAt(i + self.scrollOffset))[2];
-                String message = ((String[]) self.lines.elementAt(i + self.scrollOffset))[3];
+                int iconIndex = Integer.parseInt(((String[]) lines.elementAt(i + scrollOffset))[0]);
+                int colorCode = Integer.parseInt(((String[]) lines.elementAt(i + scrollOffset))[1]);
+                String name = ((String[]) lines.elementAt(i + scrollOffset))[2];
+                String message = ((String[]) lines.elementAt(i + scrollOffset))[3];
                 switch (colorCode) {
                     case 0:
-                        listGfx.setColor(16777215);
+                        graphics.setColor(16777215);
                         break;
                     case 1:
-                        listGfx.setColor(13434624);
+                        graphics.setColor(13434624);
                         break;
                     case 2:
-                        listGfx.setColor(58367);
+                        graphics.setColor(58367);
                         break;
                     case 3:
-                        listGfx.setColor(14452735);
+                        graphics.setColor(14452735);
                 }
-                listGfx.setClip(57, 82 + (i * 21), 14, 14);
-                listGfx.drawImage(self.rankIcon, 57 - (iconIndex * 14), 82 + (i * 21), 20);
-                listGfx.setClip(0, 0, 240, 320);
-                listGfx.drawString(name, 72, 80 + (i * 21), 20);
-                listGfx.setColor(GameUtils.Color_BackWhite);
-                listGfx.drawString(message, 172, 80 + (i * 21), 20);
+                graphics.setClip(57, 82 + (i * 21), 14, 14);
+                graphics.drawImage(rankIcon, 57 - (iconIndex * 14), 82 + (i * 21), 20);
+                graphics.setClip(0, 0, 240, 320);
+                graphics.drawString(name, 72, 80 + (i * 21), 20);
+                graphics.setColor(GameUtils.Color_BackWhite);
+                graphics.drawString(message, 172, 80 + (i * 21), 20);
             }
         }
-        short[][] offsets = cursorOffsets;
-        Graphics animGfx = graphics;
-        IntroScreen self2 = this;
         if (lineCount != 0) {
-            ++self2.animTick;
-            animGfx.setClip(32 + offsets[self2.selected][0], 50 + offsets[self2.selected][1], self2.cursor.getWidth() / 2,
-                    self2.cursor.getHeight());
-            animGfx.drawImage(self2.cursor, 32 + offsets[self2.selected][0] - (self2.animFrame * (self2.cursor.getWidth() / 2)),
-                    50 + offsets[self2.selected][1], 20);
-            if (self2.animTick % 3 == 0) {
-                self2.animTick = 0;
-                if (self2.animFrame == 1) {
-                    self2.animFrame = 0;
+            ++animTick;
+            graphics.setClip(32 + cursorOffsets[selected][0], 50 + cursorOffsets[selected][1], cursor.getWidth() / 2,
+                    cursor.getHeight());
+            graphics.drawImage(cursor, 32 + cursorOffsets[selected][0] - (animFrame * (cursor.getWidth() / 2)),
+                    50 + cursorOffsets[selected][1], 20);
+            if (animTick % 3 == 0) {
+                animTick = 0;
+                if (animFrame == 1) {
+                    animFrame = 0;
                 } else {
-                    self2.animFrame = 1;
+                    animFrame = 1;
                 }
             }
-            animGfx.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, 240, 320);
         }
     }
 
@@ -122,7 +117,7 @@ public final class IntroScreen extends BaseScreen {
         if (super.app.world.dialogDepth != 0) {
             return;
         }
-        byte visible = (byte) (lineCount >= 7 ? 7 : lineCount);
+        byte visible = lineCount >= 7 ? 7 : lineCount;
         if (BitFlags.isPressed(BitFlags.bit0 | BitFlags.bit9)) {
             if (selected > 0) {
                 --selected;
