@@ -218,7 +218,7 @@ public final class GameCanvas2 extends GameCanvas {
                         g.drawString("按任意键继续", 120, 151, 17);
                     } else if (this.popup != null) {
                         HelpScreen helpScreen = this.popup;
-                        if (helpScreen.useAltText) {
+                        if (helpScreen.showHelp) {
                             GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte)1);
                             GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte)2);
                             GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte)1);
@@ -290,7 +290,7 @@ public final class GameCanvas2 extends GameCanvas {
                 HelpScreen helpScreen = this.popup;
                 int action = this.getGameAction(keyCode);
                 if (action == -7) {
-                    helpScreen.ready = true;
+                    helpScreen.closed = true;
                     helpScreen.manager.textRenderer.text = null;
                     return;
                 }
@@ -331,9 +331,9 @@ public final class GameCanvas2 extends GameCanvas {
 
     }
 
-    public final void openPopup(boolean primary) {
+    public final void openPopup(boolean showHelp) {
         this.popup = null;
-        this.popup = new HelpScreen(this, primary);
+        this.popup = new HelpScreen(this, showHelp);
     }
 
     public final void hideNotify() {
@@ -461,7 +461,7 @@ public final class GameCanvas2 extends GameCanvas {
             }
 
             if (canvas.popup != null) {
-                if (canvas.popup.ready) {
+                if (canvas.popup.closed) {
                     canvas.popup = null;
                 }
 

@@ -7,10 +7,10 @@ import java.io.InputStream;
  * Help screen that shows one of the two texts stored in /help.bin.
  */
 public final class HelpScreen {
-    boolean useAltText;
-    public boolean ready;
-    private String title;
-    private String subtitle;
+    boolean showHelp;
+    public boolean closed;
+    private String helpText;
+    private String aboutText;
     GameCanvas2 manager;
     
     short[][] layout ={
@@ -27,29 +27,29 @@ public final class HelpScreen {
     }; 
 
     /**
-     * Reads both help texts from /help.bin and shows one of them.
+     * Reads both texts from /help.bin and shows one of them.
      *
-     * @param useAltText true to show the first text;
-     * false to show the second text
+     * @param showHelp true to show the first text, the help;
+     * false to show the second text, the about page
      */
-    public HelpScreen(GameCanvas2 gc, boolean useAltText) {
-    	manager = gc;
-        this.useAltText = useAltText;
-        this.ready = false;
+    public HelpScreen(GameCanvas2 canvas, boolean showHelp) {
+    	manager = canvas;
+        this.showHelp = showHelp;
+        this.closed = false;
         try {
             InputStream resourceStream = this.getClass().getResourceAsStream("/help.bin");
             DataInputStream inputStream = new DataInputStream(resourceStream);
 
-            title = inputStream.readUTF();
-            subtitle = inputStream.readUTF();
+            helpText = inputStream.readUTF();
+            aboutText = inputStream.readUTF();
 
             inputStream.close();
         } catch (Exception exception) {
         }
-        if (useAltText) {
-            this.manager.textRenderer.setText(title, 42, 75, 160, 160, GameUtils.Color_BackWhite, 6);
+        if (showHelp) {
+            this.manager.textRenderer.setText(helpText, 42, 75, 160, 160, GameUtils.Color_BackWhite, 6);
         } else {
-            this.manager.textRenderer.setText(subtitle, 42, 75, 160, 160, GameUtils.Color_BackWhite, 6);
+            this.manager.textRenderer.setText(aboutText, 42, 75, 160, 160, GameUtils.Color_BackWhite, 6);
         }
     }
 }
