@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class BaseScreen {
 
-    protected byte pendingAction = -1;
+    protected byte screenSlot = -1;
     public GameCanvas2 app;
 
     public static final int getCharWidth(char ch) {

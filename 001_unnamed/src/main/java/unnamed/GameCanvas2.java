@@ -30,7 +30,7 @@ public final class GameCanvas2 extends GameCanvas {
     private Timer timer;
     private TimerTask renderTask;
     private Thread renderThread;
-    private long frameTime;
+    private long frameCount;
 
     private BaseScreen[] screens;
 
@@ -55,7 +55,7 @@ public final class GameCanvas2 extends GameCanvas {
         this.paused = false;
         this.running = true;
 
-        this.frameTime = 0L;
+        this.frameCount = 0L;
         this.popup = null;
         this.renderThread = new RepaintThread(this);
         this.renderTask = new GameTimerTask(this);
@@ -75,7 +75,7 @@ public final class GameCanvas2 extends GameCanvas {
             for(byte slot = 0; slot < 10; ++slot) {
                 if (this.screens[slot] == null) {
                     this.screens[slot] = newScreen;
-                    this.screens[slot].pendingAction = slot;
+                    this.screens[slot].screenSlot = slot;
                     this.screens[slot].app = this;
                     break;
                 }
@@ -105,7 +105,7 @@ public final class GameCanvas2 extends GameCanvas {
     }
 
     public final void removeScreen(BaseScreen screen) {
-        loadScreen(screen.pendingAction);
+        loadScreen(screen.screenSlot);
     }
 
     private void loadScreen(byte screenIndex) {
@@ -123,7 +123,7 @@ public final class GameCanvas2 extends GameCanvas {
             int found = 0;
 
             for(int i = 0; i < 10; ++i) {
-                if (this.screens[i] != null && this.screens[i].pendingAction == screenIndex) {
+                if (this.screens[i] != null && this.screens[i].screenSlot == screenIndex) {
                     found = i;
                     this.overlayScreen = this.screens[i];
                     this.redrawPending = true;
@@ -446,7 +446,7 @@ public final class GameCanvas2 extends GameCanvas {
         return canvas.busy = value;
     }
 
-    static void handlePopupBack(GameCanvas2 canvas) {
+    static void runFrame(GameCanvas2 canvas) {
         try {
             if (canvas.currentScreen == null) {
                 return;
@@ -475,7 +475,7 @@ public final class GameCanvas2 extends GameCanvas {
     }
 
     static long nextFrame(GameCanvas2 canvas) {
-        return canvas.frameTime++;
+        return canvas.frameCount++;
     }
 
     static {

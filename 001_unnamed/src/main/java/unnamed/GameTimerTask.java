@@ -18,7 +18,7 @@ final class GameTimerTask extends TimerTask {
             return;
         }
         GameCanvas2.setBusy(this.canvas, true);
-        GameCanvas2.handlePopupBack(this.canvas);
+        GameCanvas2.runFrame(this.canvas);
         GameCanvas2.setBusy(this.canvas, false);
         byte pending = GameCanvas2.getPendingIndex(this.canvas);
         if (pending != -1) {
