@@ -29,8 +29,8 @@ public abstract class BaseScreen {
     public abstract void render(Graphics g);
 
     public void onShow() {}
-    public void onKeyPressed(int i)   {}
-    public void onKeyReleased(int i)  {}
+    public void onKeyPressed(int keyCode)   {}
+    public void onKeyReleased(int keyCode)  {}
     public void onHide()              {}
     public void onClose()             {}
     public boolean paintOverlay(Graphics g) {
