@@ -22,13 +22,13 @@ public final class BaseImage {
             this.rows = this.image.getHeight() / this.frameHeight;
             this.offsetX = new short[this.cols * this.rows];
             this.offsetY = new short[this.cols * this.rows];
-            int p = 0;
+            int frame = 0;
 
             for (int row = 0; row < this.rows; row ++)
                 for (int col = 0; col < this.cols; col ++) {
-                    this.offsetX[p] = (short)(col * this.frameWidth);
-                    this.offsetY[p] = (short)(row * this.frameHeight);
-                    p ++;
+                    this.offsetX[frame] = (short)(col * this.frameWidth);
+                    this.offsetY[frame] = (short)(row * this.frameHeight);
+                    frame ++;
                 }
 
         } catch (Exception e) {
@@ -50,24 +50,24 @@ public final class BaseImage {
         init(img, 1);  /* single frame */
     }
 
-    public BaseImage(String baseImage, int tileWidth, int tileHeight) {
+    public BaseImage(String path, int tileWidth, int tileHeight) {
         this.tiled = true;
         this.frameWidth = (short)tileWidth;
         this.frameHeight = (short)tileHeight;
-        this.image = GameUtils.loadImage(baseImage);
+        this.image = GameUtils.loadImage(path);
         computePositions();
     }
 
-    public BaseImage(String baseImage, int tiled)
+    public BaseImage(String path, int frameCount)
     {
-        this.image = GameUtils.loadImage(baseImage);
-        init(this.image, tiled);
+        this.image = GameUtils.loadImage(path);
+        init(this.image, frameCount);
     }
 
-    private void init(Image img, int tiled)
+    private void init(Image img, int frameCount)
     {
         try {
-            if ((tiled == 1) || (tiled == 0)) { /* No tiles - tiled in 1 frame */
+            if ((frameCount == 1) || (frameCount == 0)) { /* No tiles - tiled in 1 frame */
                 this.frameWidth = (short)img.getWidth();
                 this.frameHeight = (short)img.getHeight();
                 this.tiled = false;
@@ -75,12 +75,12 @@ public final class BaseImage {
                 /* Multiple tiles. */
                 this.tiled = true;
                 
-                if (tiled > 0) { /* Horizontal layout. */
-                    this.frameWidth = (short)(img.getWidth() / tiled);
+                if (frameCount > 0) { /* Horizontal layout. */
+                    this.frameWidth = (short)(img.getWidth() / frameCount);
                     this.frameHeight = (short)img.getHeight();
                 } else { /* Vertical layout. */
                     this.frameWidth = (short)img.getWidth();
-                    this.frameHeight = (short)(img.getHeight() / -tiled);
+                    this.frameHeight = (short)(img.getHeight() / -frameCount);
                 }
                 
                 computePositions();
