@@ -5,8 +5,8 @@ public final class ObjectPair {
     public Object[] values;
 
 
-    public ObjectPair(Object[] k, Object[] v) {
-        keys = k;
-        values = v;
+    public ObjectPair(Object[] keys, Object[] values) {
+        this.keys = keys;
+        this.values = values;
     }
 }

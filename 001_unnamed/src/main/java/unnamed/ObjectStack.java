@@ -5,9 +5,9 @@ public final class ObjectStack {
     public int size;
 
 
-    public ObjectStack(int n) {
+    public ObjectStack(int capacity) {
         items = null;
-        items = new ObjectArray(n);
+        items = new ObjectArray(capacity);
     }
 
 
@@ -32,7 +32,6 @@ public final class ObjectStack {
         if (items == null) {
             return null;
         }
-        ObjectStack self = this;
         if (items.count > 0) {
             Object first = items.elements[0];
             ObjectArray array;
@@ -51,7 +50,6 @@ public final class ObjectStack {
         if (items == null) {
             return null;
         }
-        ObjectStack self = this;
         if (items.count > 0) {
             return items.elements[0];
         }
