@@ -9,15 +9,15 @@ public final class Record {
     public short[] secondaryValues;
     public short[] tertiaryValues;
 
-    public Record(int id, byte colorStep, String name, String longStr,
-            short[] can_puncture, short[] sub_aben, short[] cerebrum) {
+    public Record(int id, byte kind, String name, String description,
+            short[] primaryValues, short[] secondaryValues, short[] tertiaryValues) {
         recordNumber = id;
-        colorFlags = colorStep;
+        colorFlags = kind;
         this.name = name;
-        this.description = longStr;
-        primaryValues = can_puncture;
-        secondaryValues = sub_aben;
-        tertiaryValues = cerebrum;
+        this.description = description;
+        this.primaryValues = primaryValues;
+        this.secondaryValues = secondaryValues;
+        this.tertiaryValues = tertiaryValues;
     }
 
     public Record() {
