@@ -28,7 +28,7 @@ public final class Transition {
         this.mode = -1;
     }
 
-    public final void startTransition(int mode, int X, int Y) {
+    public final void startTransition(int mode, int x, int y) {
         if (running) {
             return;
         }
@@ -39,14 +39,14 @@ public final class Transition {
         this.mode = mode;
         switch (mode) {
             case 0: {
-                argX = X;
-                argY = Y;
+                argX = x;
+                argY = y;
                 scroll = 240 + 80;
                 break;
             }
             case 1: {
-                argX = X;
-                argY = Y;
+                argX = x;
+                argY = y;
                 scroll = 0;
                 break;
             }
@@ -67,12 +67,12 @@ public final class Transition {
                 break;
             }
             case 5: {
-                argX = X;
-                argY = (320 / GameUtils.scrollOffset / 2 - 1);
+                argX = x;
+                argY = 320 / GameUtils.scrollOffset / 2 - 1;
                 if (argY <= 1) {
                     argY = 2;
                 }
-                argY = (argY / 2);
+                argY = argY / 2;
                 argY *= GameUtils.scrollOffset;
                 if (argX == 1) {
                     scroll = 0;
@@ -83,7 +83,7 @@ public final class Transition {
                 break;
             }
             case 6: {
-                argX = X;
+                argX = x;
                 argY = 0;
                 scroll = 0;
                 if (argX == 1) {
@@ -98,20 +98,20 @@ public final class Transition {
                 break;
             }
             case 7: {
-                if (host.mazeScene.fadeActive && GameUtils.coinCount == X) {
+                if (host.mazeScene.fadeActive && GameUtils.coinCount == x) {
                     break;
                 }
-                scroll = Y;
+                scroll = y;
                 step = 0;
-                if (X < GameUtils.lives) {
+                if (x < GameUtils.lives) {
                     argX = GameUtils.lives;
-                    argY = X;
+                    argY = x;
                     direction = 0;
                 } else {
                     argX = GameUtils.coinCount;
-                    argY = X;
+                    argY = x;
                     direction = 1;
-                    GameUtils.lives = X;
+                    GameUtils.lives = x;
                 }
                 host.mazeScene.fadeActive = false;
                 break;
