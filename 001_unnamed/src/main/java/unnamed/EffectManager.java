@@ -238,7 +238,7 @@ public final class EffectManager {
                             int x = current.history[0];
                             int y = current.history[1];
                             graphics.setClip(0, 0, 240, 320);
-                            graphics.drawImage(image.image, x, y, 20);
+                            graphics.drawImage(image.image, x, y, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     }
@@ -295,7 +295,7 @@ public final class EffectManager {
                                 ((Slot) particles.elementAt(j)).x += GameUtils.randomSigned(3);
                             }
                             graphics.setClip(((Slot) particles.elementAt(j)).x, ((Slot) particles.elementAt(j)).y, 8, 8);
-                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).x - (((Slot) particles.elementAt(j)).frame << 3), ((Slot) particles.elementAt(j)).y, 20);
+                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).x - (((Slot) particles.elementAt(j)).frame << 3), ((Slot) particles.elementAt(j)).y, Graphics.TOP | Graphics.LEFT);
                             if (((Slot) particles.elementAt(j)).y > 320) {
                                 particles.removeElementAt(j);
                                 j--;

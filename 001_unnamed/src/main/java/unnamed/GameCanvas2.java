@@ -215,7 +215,7 @@ public final class GameCanvas2 extends GameCanvas {
                         g.setColor(0);
                         g.fillRect(0, 0, 240, 320);
                         g.setColor(255, 255, 255);
-                        g.drawString("按任意键继续", 120, 151, 17);
+                        g.drawString("按任意键继续", 120, 151, Graphics.TOP | Graphics.HCENTER);
                     } else if (this.popup != null) {
                         HelpScreen helpScreen = this.popup;
                         if (helpScreen.showHelp) {
@@ -239,7 +239,7 @@ public final class GameCanvas2 extends GameCanvas {
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
                     g.setColor(255, 255, 255);
-                    g.drawString("读取中...", 120, 151, 17);
+                    g.drawString("读取中...", 120, 151, Graphics.TOP | Graphics.HCENTER);
                 }
             } catch (Exception e) {
             } finally {
@@ -479,6 +479,6 @@ public final class GameCanvas2 extends GameCanvas {
     }
 
     static {
-        smallFont = Font.getFont(0, 0, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 }

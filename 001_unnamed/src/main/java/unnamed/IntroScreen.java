@@ -84,11 +84,11 @@ public final class IntroScreen extends BaseScreen {
                         graphics.setColor(14452735);
                 }
                 graphics.setClip(57, 82 + (i * 21), 14, 14);
-                graphics.drawImage(rankIcon, 57 - (iconIndex * 14), 82 + (i * 21), 20);
+                graphics.drawImage(rankIcon, 57 - (iconIndex * 14), 82 + (i * 21), Graphics.TOP | Graphics.LEFT);
                 graphics.setClip(0, 0, 240, 320);
-                graphics.drawString(name, 72, 80 + (i * 21), 20);
+                graphics.drawString(name, 72, 80 + (i * 21), Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(GameUtils.Color_BackWhite);
-                graphics.drawString(message, 172, 80 + (i * 21), 20);
+                graphics.drawString(message, 172, 80 + (i * 21), Graphics.TOP | Graphics.LEFT);
             }
         }
         if (lineCount != 0) {
@@ -96,7 +96,7 @@ public final class IntroScreen extends BaseScreen {
             graphics.setClip(32 + cursorOffsets[selected][0], 50 + cursorOffsets[selected][1], cursor.getWidth() / 2,
                     cursor.getHeight());
             graphics.drawImage(cursor, 32 + cursorOffsets[selected][0] - (animFrame * (cursor.getWidth() / 2)),
-                    50 + cursorOffsets[selected][1], 20);
+                    50 + cursorOffsets[selected][1], Graphics.TOP | Graphics.LEFT);
             if (animTick % 3 == 0) {
                 animTick = 0;
                 if (animFrame == 1) {

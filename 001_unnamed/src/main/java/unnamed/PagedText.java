@@ -79,7 +79,7 @@ public final class PagedText {
             int advance = 0;
             for (int j = 0; j < line.length(); ++j) {
                 char c = line.charAt(j);
-                BaseScreen.drawChar(graphics, c, x + advance, lineY, 20);
+                BaseScreen.drawChar(graphics, c, x + advance, lineY, Graphics.TOP | Graphics.LEFT);
                 advance += BaseScreen.getCharWidth(c);
             }
         }

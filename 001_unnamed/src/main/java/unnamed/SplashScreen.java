@@ -74,7 +74,7 @@ public final class SplashScreen extends BaseScreen {
         if (this.frame < this.logoCount) {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, 240, 320);
-            graphics.drawImage(this.logos[this.frame], 120, 160, 3);
+            graphics.drawImage(this.logos[this.frame], 120, 160, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }
