@@ -6,9 +6,9 @@ public final class TextEntry {
     public byte level = 0;
     public boolean visible = false;
 
-    public TextEntry(String text, byte level, boolean visible) {
+    public TextEntry(String text, byte color, boolean gained) {
         this.text = text;
-        this.level = level;
-        this.visible = visible;
+        this.level = color;
+        this.visible = gained;
     }
 }
