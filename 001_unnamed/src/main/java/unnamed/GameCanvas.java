@@ -35,7 +35,7 @@ public class GameCanvas extends FullCanvas {
             System.gc();
             Thread.sleep(10L);
             manager.pushScreen(world);
-            manager.removeScreen(world);
+            manager.showScreen(world);
             manager.setTransition(false);
         } catch (Exception e) {
             return;

@@ -104,7 +104,7 @@ public final class GameCanvas2 extends GameCanvas {
 
     }
 
-    public final void removeScreen(BaseScreen screen) {
+    public final void showScreen(BaseScreen screen) {
         loadScreen(screen.screenSlot);
     }
 
@@ -176,7 +176,7 @@ public final class GameCanvas2 extends GameCanvas {
         this.pushScreen(this.splash);
         this.pushScreen(this.world);
         StorySceneX.startPreload();
-        this.removeScreen(this.splash);
+        this.showScreen(this.splash);
         this.timer = new Timer();
         this.timer.schedule(this.renderTask, 1L, 33L);
         this.renderThread.start();

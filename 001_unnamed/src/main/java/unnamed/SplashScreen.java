@@ -44,7 +44,7 @@ public final class SplashScreen extends BaseScreen {
             }
             super.app.setTransition(false);
             this.finished = false;
-            super.app.removeScreen(super.app.startScreen);
+            super.app.showScreen(super.app.startScreen);
         }
         ++this.tickCounter;
         if (this.tickCounter >= this.frameLengths[this.frame]) {
