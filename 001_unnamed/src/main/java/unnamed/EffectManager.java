@@ -176,40 +176,39 @@ public final class EffectManager {
             switch (current.count) {
                 case 2: {
                     if (current.current++ >= current.history[6]) {
-                        EffectManager self = this;
                         current.current = 0;
-                        if (self.current.history[2] != 255) {
-                            switch (self.current.history[2]) {
+                        if (current.history[2] != 255) {
+                            switch (current.history[2]) {
                                 case 0:
                                 case 2: {
                                     int extent;
-                                    if (self.current.history[2] == 0) {
-                                        extent = self.current.history[4];
+                                    if (current.history[2] == 0) {
+                                        extent = current.history[4];
                                     } else {
-                                        extent = self.current.history[3];
+                                        extent = current.history[3];
                                     }
-                                    if (self.current.history[5] + self.current.history[8] + extent <= self.current.history[7]) {
-                                        self.current.history[5] += self.current.history[8];
+                                    if (current.history[5] + current.history[8] + extent <= current.history[7]) {
+                                        current.history[5] += current.history[8];
                                         break;
                                     }
-                                    self.current.history[5] = self.current.history[7] - extent;
-                                    self.current.history[2] = 255;
+                                    current.history[5] = current.history[7] - extent;
+                                    current.history[2] = 255;
                                     break;
                                 }
                                 case 1:
                                 case 3: {
-                                    if (self.current.history[5] - self.current.history[8] > 0) {
-                                        self.current.history[5] -= self.current.history[8];
+                                    if (current.history[5] - current.history[8] > 0) {
+                                        current.history[5] -= current.history[8];
                                         break;
                                     }
-                                    self.current.history[5] = 0;
-                                    self.current.history[2] = 255;
+                                    current.history[5] = 0;
+                                    current.history[2] = 255;
                                     break;
                                 }
                             }
-                            if (self.current.history[2] == 255) {
-                                self.host.world.sceneDepth--;
-                                self.host.world.dialogDepth--;
+                            if (current.history[2] == 255) {
+                                host.world.sceneDepth--;
+                                host.world.dialogDepth--;
                             }
                         }
                     }
@@ -238,11 +237,8 @@ public final class EffectManager {
                             BaseImage image = current.image;
                             int x = current.history[0];
                             int y = current.history[1];
-                            int left = x;
-                            Graphics target = graphics;
-                            BaseImage source = image;
-                            target.setClip(0, 0, 240, 320);
-                            target.drawImage(source.image, left, y, 20);
+                            graphics.setClip(0, 0, 240, 320);
+                            graphics.drawImage(image.image, x, y, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     }
@@ -289,18 +285,18 @@ public final class EffectManager {
                         graphics.setColor(16777215);
                         for (int j = 0; j < particles.size(); j++) {
                             if (-host.self.mazeScene.map.xScroll > 0 && -host.self.mazeScene.map.xScroll < host.self.mazeScene.map.pixelWidth * GameUtils.scrollOffset - 240) {
-                                ((Slot) particles.elementAt(j)).index -= host.self.player.cooldown;
+                                ((Slot) particles.elementAt(j)).x -= host.self.player.cooldown;
                             }
                             if (-host.self.mazeScene.map.yScroll > 0 && -host.self.mazeScene.map.yScroll < host.self.mazeScene.map.pixelHeight * GameUtils.scrollOffset - 320) {
-                                ((Slot) particles.elementAt(j)).offset -= host.self.player.burnTimer;
+                                ((Slot) particles.elementAt(j)).y -= host.self.player.burnTimer;
                             }
-                            ((Slot) particles.elementAt(j)).offset += ((Slot) particles.elementAt(j)).count;
+                            ((Slot) particles.elementAt(j)).y += ((Slot) particles.elementAt(j)).speed;
                             if (GameUtils.randomBelow(100) < 10) {
-                                ((Slot) particles.elementAt(j)).index += GameUtils.randomSigned(3);
+                                ((Slot) particles.elementAt(j)).x += GameUtils.randomSigned(3);
                             }
-                            graphics.setClip(((Slot) particles.elementAt(j)).index, ((Slot) particles.elementAt(j)).offset, 8, 8);
-                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).index - (((Slot) particles.elementAt(j)).limit << 3), ((Slot) particles.elementAt(j)).offset, 20);
-                            if (((Slot) particles.elementAt(j)).offset > 320) {
+                            graphics.setClip(((Slot) particles.elementAt(j)).x, ((Slot) particles.elementAt(j)).y, 8, 8);
+                            graphics.drawImage(particleImage, ((Slot) particles.elementAt(j)).x - (((Slot) particles.elementAt(j)).frame << 3), ((Slot) particles.elementAt(j)).y, Graphics.TOP | Graphics.LEFT);
+                            if (((Slot) particles.elementAt(j)).y > 320) {
                                 particles.removeElementAt(j);
                                 j--;
                             }

@@ -30,7 +30,7 @@ public final class GameCanvas2 extends GameCanvas {
     private Timer timer;
     private TimerTask renderTask;
     private Thread renderThread;
-    private long frameTime;
+    private long frameCount;
 
     private BaseScreen[] screens;
 
@@ -55,7 +55,7 @@ public final class GameCanvas2 extends GameCanvas {
         this.paused = false;
         this.running = true;
 
-        this.frameTime = 0L;
+        this.frameCount = 0L;
         this.popup = null;
         this.renderThread = new RepaintThread(this);
         this.renderTask = new GameTimerTask(this);
@@ -75,7 +75,7 @@ public final class GameCanvas2 extends GameCanvas {
             for(byte slot = 0; slot < 10; ++slot) {
                 if (this.screens[slot] == null) {
                     this.screens[slot] = newScreen;
-                    this.screens[slot].pendingAction = slot;
+                    this.screens[slot].screenSlot = slot;
                     this.screens[slot].app = this;
                     break;
                 }
@@ -104,8 +104,8 @@ public final class GameCanvas2 extends GameCanvas {
 
     }
 
-    public final void removeScreen(BaseScreen screen) {
-        loadScreen(screen.pendingAction);
+    public final void showScreen(BaseScreen screen) {
+        loadScreen(screen.screenSlot);
     }
 
     private void loadScreen(byte screenIndex) {
@@ -123,7 +123,7 @@ public final class GameCanvas2 extends GameCanvas {
             int found = 0;
 
             for(int i = 0; i < 10; ++i) {
-                if (this.screens[i] != null && this.screens[i].pendingAction == screenIndex) {
+                if (this.screens[i] != null && this.screens[i].screenSlot == screenIndex) {
                     found = i;
                     this.overlayScreen = this.screens[i];
                     this.redrawPending = true;
@@ -176,7 +176,7 @@ public final class GameCanvas2 extends GameCanvas {
         this.pushScreen(this.splash);
         this.pushScreen(this.world);
         StorySceneX.startPreload();
-        this.removeScreen(this.splash);
+        this.showScreen(this.splash);
         this.timer = new Timer();
         this.timer.schedule(this.renderTask, 1L, 33L);
         this.renderThread.start();
@@ -215,10 +215,10 @@ public final class GameCanvas2 extends GameCanvas {
                         g.setColor(0);
                         g.fillRect(0, 0, 240, 320);
                         g.setColor(255, 255, 255);
-                        g.drawString("按任意键继续", 120, 151, 17);
+                        g.drawString("按任意键继续", 120, 151, Graphics.TOP | Graphics.HCENTER);
                     } else if (this.popup != null) {
                         HelpScreen helpScreen = this.popup;
-                        if (helpScreen.useAltText) {
+                        if (helpScreen.showHelp) {
                             GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte)1);
                             GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte)2);
                             GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte)1);
@@ -239,7 +239,7 @@ public final class GameCanvas2 extends GameCanvas {
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
                     g.setColor(255, 255, 255);
-                    g.drawString("读取中...", 120, 151, 17);
+                    g.drawString("读取中...", 120, 151, Graphics.TOP | Graphics.HCENTER);
                 }
             } catch (Exception e) {
             } finally {
@@ -290,7 +290,7 @@ public final class GameCanvas2 extends GameCanvas {
                 HelpScreen helpScreen = this.popup;
                 int action = this.getGameAction(keyCode);
                 if (action == -7) {
-                    helpScreen.ready = true;
+                    helpScreen.closed = true;
                     helpScreen.manager.textRenderer.text = null;
                     return;
                 }
@@ -331,9 +331,9 @@ public final class GameCanvas2 extends GameCanvas {
 
     }
 
-    public final void openPopup(boolean primary) {
+    public final void openPopup(boolean showHelp) {
         this.popup = null;
-        this.popup = new HelpScreen(this, primary);
+        this.popup = new HelpScreen(this, showHelp);
     }
 
     public final void hideNotify() {
@@ -446,7 +446,7 @@ public final class GameCanvas2 extends GameCanvas {
         return canvas.busy = value;
     }
 
-    static void handlePopupBack(GameCanvas2 canvas) {
+    static void runFrame(GameCanvas2 canvas) {
         try {
             if (canvas.currentScreen == null) {
                 return;
@@ -461,7 +461,7 @@ public final class GameCanvas2 extends GameCanvas {
             }
 
             if (canvas.popup != null) {
-                if (canvas.popup.ready) {
+                if (canvas.popup.closed) {
                     canvas.popup = null;
                 }
 
@@ -475,10 +475,10 @@ public final class GameCanvas2 extends GameCanvas {
     }
 
     static long nextFrame(GameCanvas2 canvas) {
-        return canvas.frameTime++;
+        return canvas.frameCount++;
     }
 
     static {
-        smallFont = Font.getFont(0, 0, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 }
