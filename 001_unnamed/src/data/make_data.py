@@ -12,7 +12,7 @@ import zlib
 HERE = os.path.dirname(os.path.abspath(__file__))
 OUT = os.path.normpath(os.path.join(HERE, '..', 'main', 'resources'))
 
-TILE = 24          # GameUtils.scrollOffset: every move speed (2,4,6,8,12,24) divides it
+TILE = 24          # GameUtils.mapTileSize: every move speed (2,4,6,8,12,24) divides it
 SKILL_IDS = [1, 2, 3, 4, 5, 6]
 LOADMAGIC = 'loadmagic ' + ' '.join(str(i) for i in SKILL_IDS)
 
@@ -175,7 +175,7 @@ def java_hash(s):
 
 
 # Script words for the commands that have no plain word (their hash is in the command table)
-W_SETANIM = 'splayerimg'     # id 28: <actor> <anim>, setActorName (player: saveTitle + animation)
+W_SETANIM = 'splayerimg'     # id 28: <actor> <anim>, setActorName (player: playerAnimation + animation)
 W_ACTIVEWORK = 'activework'  # id 70: <job> <1|0>, jobActivated[job]
 assert java_hash(W_SETANIM) == 1298716207
 assert java_hash(W_ACTIVEWORK) == 2045006615
@@ -459,12 +459,12 @@ GAINS = [
 def build_set_pf():
     b = Buf()
     b.u8(1)
-    b.s16(60)          # MenuOffset: x of the title menu strip
-    b.s16(236)         # menuTop: y of the title menu strip
-    b.s16(60)          # menuBottom: default ticks of `info`
-    b.s16(TILE)        # scrollOffset: tile size
-    b.s16(4)           # menu_style: frames of /system/18.png
-    b.s16(4)           # lastState: frames of /system/19.png
+    b.s16(60)          # titleMenuX: x of the title menu strip
+    b.s16(236)         # titleMenuY: y of the title menu strip
+    b.s16(60)          # defaultTextDuration: default ticks of `info`
+    b.s16(TILE)        # mapTileSize: tile size
+    b.s16(4)           # loadingFrameCount: frames of /system/18.png
+    b.s16(4)           # actorIconFrameCount: frames of /system/19.png
     b.s16(0)
     border = [0, 0, 5, 5, 0, 0, 10, 0, 5, 5, 0, 0, 15, 0, 5, 5, 0, 0, 5, 0, 5, 5, 0, 0,
               30, 0, 5, 5, 0, 0, 35, 0, 5, 5, 0, 0, 25, 0, 5, 5, 0, 0, 20, 0, 5, 5, 0, 0]
@@ -499,7 +499,7 @@ def build_set_pf():
         b.s8(10 if attr in (6, 7) else 2)   # forge increment
     for i in range(20):
         b.s16(0)
-    b.s8(len(SKILLS))  # scoreBoard = new int[k + 1]
+    b.s8(len(SKILLS))  # skillOffsets = new int[k + 1]
     offsets = []
     for sk in SKILLS:
         offsets.append(len(b.b))
@@ -520,7 +520,7 @@ def build_set_pf():
 
 
 def check_set_pf(data, offsets):
-    """Re-reads /set.PF the way DataLoader and DataCache.loadUnitInfo do."""
+    """Re-reads /set.PF the way DataLoader and DataCache.loadSkill do."""
     p = [0]
 
     def rd(fmt):
@@ -682,34 +682,34 @@ def build_map(rows, overlay):
     w = len(rows[0])
     for r in rows:
         assert len(r) == w, r
-    tla = bytearray()
-    tlb = bytearray()
+    ground = bytearray()
+    terrain = bytearray()
     for r in rows:
         for ch in r:
             a, c = CHARS[ch]
-            tla.append(a)
-            tlb.append(c)
-    tlo = None
+            ground.append(a)
+            terrain.append(c)
+    overlay_tiles = None
     if overlay:
-        tlo = bytearray(w * h)
+        overlay_tiles = bytearray(w * h)
         for y in range(1, h):
             for x in range(w):
-                if rows[y][x] == 'T' and tlb[(y - 1) * w + x] == 0:
-                    tlo[(y - 1) * w + x] = T_CANOPY
+                if rows[y][x] == 'T' and terrain[(y - 1) * w + x] == 0:
+                    overlay_tiles[(y - 1) * w + x] = T_CANOPY
     b = Buf()
     b.s32(w)
     b.s32(h)
-    b.s8(3 if tlo is not None else 2)
-    b.b += tla
-    if tlo is not None:
-        b.b += tlo
-    b.b += tlb
+    b.s8(3 if overlay_tiles is not None else 2)
+    b.b += ground
+    if overlay_tiles is not None:
+        b.b += overlay_tiles
+    b.b += terrain
     b.s8(0)
-    return b.bytes(), w, h, tlb
+    return b.bytes(), w, h, terrain
 
 
-def walkable(tlb, w, x, y):
-    return tlb[y * w + x] == 0
+def walkable(terrain, w, x, y):
+    return terrain[y * w + x] == 0
 
 
 class Npc:
@@ -722,7 +722,7 @@ class Npc:
 MOVERS = ('still', 'manual', 'auto', 'serial', 'fight_1', 'fight_2')
 
 
-def build_sce(pic, mapno, safe, triggers, entry, npcs, tlb, w, h):
+def build_sce(pic, mapno, safe, triggers, entry, npcs, terrain, w, h):
     b = Buf()
     b.u16(pic)
     b.u16(mapno)
@@ -731,7 +731,7 @@ def build_sce(pic, mapno, safe, triggers, entry, npcs, tlb, w, h):
     trig = ''
     for positions, cmds in triggers:
         for (x, y) in positions:
-            assert walkable(tlb, w, x, y), (mapno, x, y)
+            assert walkable(terrain, w, x, y), (mapno, x, y)
         check_commands(cmds, 'trigger')
         trig += ''.join('%d,%d/' % p for p in positions) + '#' + cmds + '$'
     if trig:
@@ -749,7 +749,7 @@ def build_sce(pic, mapno, safe, triggers, entry, npcs, tlb, w, h):
     for n in npcs:
         assert 1 <= n.gid <= 120 and n.gid not in ids
         ids.add(n.gid)
-        assert walkable(tlb, w, n.x, n.y), (mapno, n.gid)
+        assert walkable(terrain, w, n.x, n.y), (mapno, n.gid)
         assert n.prop in props and n.prop != 1
         assert n.mover in MOVERS
         assert n.anim
@@ -842,12 +842,12 @@ M_EXIT, M_CHEST, M_OPEN, M_FLOOR, M_WALL = 1, 2, 3, 4, 5
 
 
 def maze_cell(mask):
-    tla = bytearray([M_FLOOR] * 100)
-    tlb = bytearray(100)
+    ground = bytearray([M_FLOOR] * 100)
+    terrain = bytearray(100)
 
     def wall(x, y):
-        tla[y * 10 + x] = M_WALL
-        tlb[y * 10 + x] = 7
+        ground[y * 10 + x] = M_WALL
+        terrain[y * 10 + x] = 7
     for i in range(10):
         wall(i, 0)
         wall(i, 9)
@@ -857,8 +857,8 @@ def maze_cell(mask):
         wall(x, y)
 
     def open_(x, y):
-        tla[y * 10 + x] = M_FLOOR
-        tlb[y * 10 + x] = 0
+        ground[y * 10 + x] = M_FLOOR
+        terrain[y * 10 + x] = 0
     if mask & 1:
         open_(4, 0)
         open_(5, 0)
@@ -875,8 +875,8 @@ def maze_cell(mask):
     b.s32(10)
     b.s32(10)
     b.s8(2)
-    b.b += tla
-    b.b += tlb
+    b.b += ground
+    b.b += terrain
     b.s8(0)
     return b.bytes()
 
@@ -1274,7 +1274,7 @@ def build_skill_icons():
 
 
 def build_animations():
-    # players: "0", "1", "2" = job index (saveTitle)
+    # players: "0", "1", "2" = job index (playerAnimation)
     for name, c in (('0', 0x3060E0), ('1', 0xE0E0E0), ('2', 0x303030)):
         anim(name, c, 48)
     # town NPCs

@@ -17,7 +17,7 @@ public class Midlet extends MIDlet {
  try{   instance = this;
    
  } catch( Exception e ) {
-        	GameCanvas2.Fake(e);
+        	GameCanvas2.ignoreException(e);
         }
     }
 

@@ -45,7 +45,7 @@ public final class Actor {
                     if (i == loader.frameCount - 1) {
                         end = loader.packedData.length;
                     } else {
-                        end = loader.offsets[i + 1] - (loader.frameCount + 1 << 2) + (loader.headerSize + loader.pltSize) * (i + 1);
+                        end = loader.offsets[i + 1] - (loader.frameCount + 1 << 2) + (loader.pngWrapperSize + loader.pltSize) * (i + 1);
                     }
                     loaded[i] = Image.createImage(loader.packedData, start, end - start);
                     start = end;
@@ -84,10 +84,10 @@ public final class Actor {
             return;
         }
         g.setClip(0, 0, 240, 320);
-        g.drawImage(img, x + GameUtils.scrollOffset / 2, y + GameUtils.scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawImage(img, x + GameUtils.mapTileSize / 2, y + GameUtils.mapTileSize, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
-    public final int getFrame(byte anim) {
+    public final int getFrameCount(byte anim) {
         return length(anim);
     }
 
@@ -95,7 +95,7 @@ public final class Actor {
         direction = (byte) (dir & 3);
     }
 
-    public final void setIntensity(byte value) {
+    public final void setAnimationRow(byte value) {
         if (row != value) {
             row = value;
             frame = 0;
@@ -153,15 +153,15 @@ public final class Actor {
     }
 
     public final int top(int y) {
-        return y + GameUtils.scrollOffset - height();
+        return y + GameUtils.mapTileSize - height();
     }
 
     public final int bottom(int y) {
-        return y + GameUtils.scrollOffset;
+        return y + GameUtils.mapTileSize;
     }
 
     public final int left(int x) {
-        return x + GameUtils.scrollOffset / 2 - width() / 2;
+        return x + GameUtils.mapTileSize / 2 - width() / 2;
     }
 
     public final int right(int x) {

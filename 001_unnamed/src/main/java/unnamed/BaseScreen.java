@@ -24,16 +24,16 @@ public abstract class BaseScreen {
         return app.getGameAction(keyCode);
     }
 
-    public abstract void update();
-    public abstract void tick();
+    public abstract void load();
+    public abstract void unload();
     public abstract void render(Graphics g);
 
-    public void onShow() {}
+    public void onFrame() {}
     public void onKeyPressed(int keyCode)   {}
     public void onKeyReleased(int keyCode)  {}
-    public void onHide()              {}
-    public void onClose()             {}
-    public boolean paintOverlay(Graphics g) {
+    public void onResume()              {}
+    public void onPause()             {}
+    public boolean paintLoading(Graphics g) {
         return false;
     }
 }

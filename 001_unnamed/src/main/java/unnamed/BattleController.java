@@ -9,7 +9,7 @@ public final class BattleController extends Mover {
 	public final boolean beginStep(final Character player){
 		try{
 		player.hidden = true;
-		} catch(final Exception e){ GameCanvas2.Fake(e);	}
+		} catch(final Exception e){ GameCanvas2.ignoreException(e);	}
 		return super.beginStep(player);
 	}
 
@@ -19,15 +19,15 @@ public final class BattleController extends Mover {
 			case 3:
 			if(!player.visible) break;
 
-			if(player.timedOut)  break;
-			if(player.charged)   break;
+			if(player.playingEffect)  break;
+			if(player.casting)   break;
 			if(player.hasOrder)  break;
 
 			Character actor;
 			for(int i = 1; i < MazeScene.actors.size(); i++){
 				actor = (Character)MazeScene.actors.elementAt(i);
-				if(actor.charged) return;
-				if(actor.timedOut)return;
+				if(actor.casting) return;
+				if(actor.playingEffect)return;
 			}
 			if(BitFlags.isPressed(BitFlags.bit5)){
 				game.switchScene(1);
@@ -37,93 +37,93 @@ public final class BattleController extends Mover {
 				game.switchScene(1);
 				game.app.menu.screen = 2;
 			} else if(BitFlags.isHeld(BitFlags.bit0 | BitFlags.bit9)){
-				player.category = 0;
-				player.moveCounter = 1;
+				player.heading = 0;
+				player.stepsLeft = 1;
 			} else if(BitFlags.isHeld(BitFlags.bit3 | BitFlags.bit13)){
-				player.category = 1;
-				player.moveCounter = 1;
+				player.heading = 1;
+				player.stepsLeft = 1;
 			} else if(BitFlags.isHeld(BitFlags.bit1 | BitFlags.bit15)){
-				player.category = 2;
-				player.moveCounter = 1;
+				player.heading = 2;
+				player.stepsLeft = 1;
 			} else if(BitFlags.isHeld(BitFlags.bit2 | BitFlags.bit11)){
-				player.category = 3;
-				player.moveCounter = 1;
+				player.heading = 3;
+				player.stepsLeft = 1;
 			} else if(BitFlags.isPressed(BitFlags.bit17) && MazeScene.inMaze){
-				player.category--;
-				if(player.category < 0) player.category = 3;
+				player.heading--;
+				if(player.heading < 0) player.heading = 3;
 			} else if(BitFlags.isPressed(BitFlags.bit8) && MazeScene.inMaze){
 				if(player.activeSlots[player.currentForm][0] != -1){
-					game.app.menu.selectedSlot = (byte)player.activeSlots[player.currentForm][0];
-					if(DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > player.getStat(7, 2)){
+					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][0];
+					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					game.app.menu.confirmed  = true;
-					player.setStat(7, 2, -DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
+					game.app.menu.skillCastPending  = true;
+					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit10) && MazeScene.inMaze){
 				if(player.activeSlots[player.currentForm][1] != -1){
-					game.app.menu.selectedSlot = (byte)player.activeSlots[player.currentForm][1];
-					if(DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > player.getStat(7, 2)){
+					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][1];
+					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					game.app.menu.confirmed  = true;
-					player.setStat(7, 2, -DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
+					game.app.menu.skillCastPending  = true;
+					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit14) && MazeScene.inMaze){
 				if(player.activeSlots[player.currentForm][2] != -1){
-					game.app.menu.selectedSlot = (byte)player.activeSlots[player.currentForm][2];
-					if(DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > player.getStat(7, 2)){
+					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][2];
+					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					game.app.menu.confirmed  = true;
-					player.setStat(7, 2, -DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
+					game.app.menu.skillCastPending  = true;
+					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit16) && MazeScene.inMaze){
 				if(player.activeSlots[player.currentForm][3] != -1){
-					game.app.menu.selectedSlot = (byte)player.activeSlots[player.currentForm][3];
-					if(DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost > player.getStat(7, 2)){
+					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][3];
+					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
 					}
-					game.app.menu.confirmed  = true;
-					player.setStat(7, 2, -DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[game.app.menu.selectedSlot]).cost, false);
+					game.app.menu.skillCastPending  = true;
+					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4) && MazeScene.inMaze){
 				int facedX = 0;
 				int facedY = 0;
 
-				switch(player.category){
-					case  0: facedX = player.jumpHeight;
-					facedY = player.chargeTime - 1;
+				switch(player.heading){
+					case  0: facedX = player.gridX;
+					facedY = player.gridY - 1;
 					break;
-					case  1: facedX = player.jumpHeight + 1;
-					facedY = player.chargeTime;
+					case  1: facedX = player.gridX + 1;
+					facedY = player.gridY;
 					break;
-					case  2: facedX = player.jumpHeight;
-					facedY = player.chargeTime + 1;
+					case  2: facedX = player.gridX;
+					facedY = player.gridY + 1;
 					break;
-					case  3: facedX = player.jumpHeight - 1;
-					facedY = player.chargeTime;
+					case  3: facedX = player.gridX - 1;
+					facedY = player.gridY;
 					break;
 				}
-				if(facedX < 0 || facedX >= player.mapX || facedY < 0 || facedY >= player.mapY) return;
-				if(Character.tiles[facedY * player.mapX + facedX] == 7 && MazeScene.spawnPoints != null){
-					for(int i = 0; i < MazeScene.spawnPoints.length; i+=2){
-						if(MazeScene.spawnPoints[i] == facedX && MazeScene.spawnPoints[i + 1] == facedY){
+				if(facedX < 0 || facedX >= player.mapWidth || facedY < 0 || facedY >= player.mapHeight) return;
+				if(Character.tiles[facedY * player.mapWidth + facedX] == 7 && MazeScene.chestTiles != null){
+					for(int i = 0; i < MazeScene.chestTiles.length; i+=2){
+						if(MazeScene.chestTiles[i] == facedX && MazeScene.chestTiles[i + 1] == facedY){
 							MazeScene.openChest = true;
-							Character.tiles[facedY * player.mapX + facedX] -= 7;
-							game.app.mazeScene.map.tla[facedY * player.mapX + facedX] = 3;
-							game.app.mazeScene.map.changesMap = true;
+							Character.tiles[facedY * player.mapWidth + facedX] -= 7;
+							game.app.mazeScene.map.groundTiles[facedY * player.mapWidth + facedX] = 3;
+							game.app.mazeScene.map.redrawAll = true;
 							return;
 						}
 					}
 				}
-				if(Character.tiles[facedY * player.mapX + facedX] > 7){
+				if(Character.tiles[facedY * player.mapWidth + facedX] > 7){
 					Character target = null;
-					byte occupant = (byte)(Character.tiles[facedY * player.mapX + facedX] - 7);
+					byte occupant = (byte)(Character.tiles[facedY * player.mapWidth + facedX] - 7);
 					byte targetGroup = 0;
 					// Finds the actor whose group is stored in the faced tile
 					byte index;
@@ -134,17 +134,17 @@ public final class BattleController extends Mover {
 							break;
 						}
 					}
-					if(target.readyToFight)						   break;
+					if(target.defeated)						   break;
 					if(target.listener != DataCache.getScript("fight_1") && target.listener != DataCache.getScript("fight_2")) break;
 					if(target.locked) break;
 					short damage = (short)AttackResolver.resolveAttack(player, target);
 					damage = Combat.applyHit(player, damage, (byte)1);
-					game.app.mazeScene.addEffect(damage, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1)  * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
-					target.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
+					game.app.mazeScene.addEffect(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1)  * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)0);
+					target.heading = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
 					target.setStat(6, 2, -damage, false);
 
 					if(target.getStat(6, 2) <= 0){
-						target.readyToFight = true;
+						target.defeated = true;
 						int levelGap = player.getStat(12, 0) - target.getStat(12, 0);
 						int baseExp  = 0;
 						if(levelGap < 0){
@@ -152,58 +152,58 @@ public final class BattleController extends Mover {
 						} else if(levelGap >= 0 && levelGap <= 5){
 							baseExp = target.getStat(13, 0) * (10 - levelGap) / 10;
 						}
-						target.points *= GameUtils.levelIndex;
+						target.gold *= GameUtils.levelIndex;
 						int exp = (int)baseExp * GameUtils.stepCount;
-						player.addPoints(target.points);
+						player.addGold(target.gold);
 						player.setStat(13, 0, exp, false);
-						game.app.mazeScene.showMessage(target.points + "金币", (byte)0, true);
+						game.app.mazeScene.showMessage(target.gold + "金币", (byte)0, true);
 						game.app.mazeScene.showMessage(exp + "经验", (byte)0, true);
 						if(player.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
 							game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 						}
-						if(target.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-							byte firstDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
-							if(player.changeItemCount(target.forms[0].extraData[firstDrop], 1, true))
-								game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].extraData[firstDrop]).name, (byte)DataCache.getItem(target.forms[0].extraData[firstDrop]).primaryValues[0], true);
+						if(target.forms[0].dropItems != null && GameUtils.randomBelow(100) < MazeScene.dropChance){
+							byte firstDrop = (byte)GameUtils.randomBelow(target.forms[0].dropItems.length);
+							if(player.changeItemCount(target.forms[0].dropItems[firstDrop], 1, true))
+								game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].dropItems[firstDrop]).name, (byte)DataCache.getItem(target.forms[0].dropItems[firstDrop]).primaryValues[0], true);
 							else
 								game.app.mazeScene.showMessage("背包已满", (byte)0, false);
-							if(target.listener == DataCache.getScript("fight_2") && target.forms[0].extraData.length > 1){
-								byte secondDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
+							if(target.listener == DataCache.getScript("fight_2") && target.forms[0].dropItems.length > 1){
+								byte secondDrop = (byte)GameUtils.randomBelow(target.forms[0].dropItems.length);
 								if(secondDrop == firstDrop){
 									// Picks a neighbouring item instead of dropping the same one twice
-									if(firstDrop == target.forms[0].extraData.length - 1) secondDrop--;
+									if(firstDrop == target.forms[0].dropItems.length - 1) secondDrop--;
 									else        					 secondDrop++;
 								}
-								if(player.changeItemCount(target.forms[0].extraData[secondDrop], 1, true))
-									game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].extraData[secondDrop]).name, (byte)DataCache.getItem(target.forms[0].extraData[secondDrop]).primaryValues[0], true);
+								if(player.changeItemCount(target.forms[0].dropItems[secondDrop], 1, true))
+									game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].dropItems[secondDrop]).name, (byte)DataCache.getItem(target.forms[0].dropItems[secondDrop]).primaryValues[0], true);
 								else
 									game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 							}
 						}
 						if(target.listener != DataCache.getScript("fight_2")){
-							MazeScene.scheduleSpawn(0, targetGroup);
+							MazeScene.scheduleRemoval(0, targetGroup);
 						} else {
-							target.startEffect((byte)20, target.category, false, (byte)0);
-							MazeScene.scheduleSpawn(target.animation.getFrame((byte)22) - 1, targetGroup);
+							target.startEffect((byte)20, target.heading, false, (byte)0);
+							MazeScene.scheduleRemoval(target.animation.getFrameCount((byte)22) - 1, targetGroup);
 						}
 					} else {
-						target.startEffect((byte)16, target.category, false, (byte)0);
+						target.startEffect((byte)16, target.heading, false, (byte)0);
 					}
 					if(target.listener == DataCache.getScript("fight_2")){
 						game.queueCommands(target.attributes, false);
 					}
 				}
-				player.startEffect((byte)8, player.category, true, (byte)0);
+				player.startEffect((byte)8, player.heading, true, (byte)0);
 			}
-			if(game.app.menu.confirmed && MazeScene.inMaze){
+			if(game.app.menu.skillCastPending && MazeScene.inMaze){
 				Character target = null;
 				byte targetGroup = 0;
 
-				game.app.menu.confirmed = false;
-				player.charged = true;
-				byte slot = game.app.menu.selectedSlot;
-				game.app.menu.selectedSlot = -1;
-				Combat skill = DataCache.getUnitInfo(player.forms[player.currentForm].spawnInfo[slot]);
+				game.app.menu.skillCastPending = false;
+				player.casting = true;
+				byte slot = game.app.menu.selectedSkill;
+				game.app.menu.selectedSkill = -1;
+				Combat skill = DataCache.getSkill(player.forms[player.currentForm].skillIds[slot]);
 				short damage = (short)skill.computeDamage();
 				if(skill.shakes == 1){
 					game.shakeEnabled = true;
@@ -240,15 +240,15 @@ public final class BattleController extends Mover {
 						// Only actors visible on screen are hit
 						boolean onScreen = (screenX > -48 && screenX < 240 && screenY > -48 && screenY < 320);
 						if(!onScreen) continue;
-						if(enemy.readyToFight)   continue;
+						if(enemy.defeated)   continue;
 						if(enemy.listener != DataCache.getScript("fight_1") && enemy.listener != DataCache.getScript("fight_2")) continue;
 						if(enemy.locked) continue;
 						damage = (short)AttackResolver.resolveSkill(player, enemy, skill.baseDamage, skill.damageScale, skill.damageType);
 						damage = Combat.applyHit(player, damage, (byte)skill.damageType);
-						game.app.mazeScene.addEffect(damage, enemy.jumpHeight * GameUtils.scrollOffset, (enemy.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)skill.effectDelay);
+						game.app.mazeScene.addEffect(damage, enemy.gridX * GameUtils.mapTileSize, (enemy.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)skill.effectDelay);
 						enemy.setStat(6, 2, -damage, false);
 						if(enemy.getStat(6, 2)  <= 0){
-							enemy.readyToFight = true;
+							enemy.defeated = true;
 							int levelGap = player.getStat(12, 0) - enemy.getStat(12, 0);
 							int baseExp  = 0;
 							if(levelGap < 0){
@@ -256,47 +256,47 @@ public final class BattleController extends Mover {
 							} else if(levelGap >= 0 && levelGap <= 5){
 								baseExp = enemy.getStat(13, 0) * (10 - levelGap) / 10;
 							}
-							enemy.points *= GameUtils.levelIndex;
+							enemy.gold *= GameUtils.levelIndex;
 							int exp = (int)baseExp * GameUtils.stepCount;
-							player.addPoints(enemy.points);
+							player.addGold(enemy.gold);
 							player.setStat(13, 0, exp, false);
-							game.app.mazeScene.showMessage(enemy.points + "金币", (byte)0, true);
+							game.app.mazeScene.showMessage(enemy.gold + "金币", (byte)0, true);
 							game.app.mazeScene.showMessage(exp + "经验", (byte)0, true);
 							if(player.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
 								game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 							}
-							if(enemy.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-								byte firstDrop = (byte)GameUtils.randomBelow(enemy.forms[0].extraData.length);
-								if(player.changeItemCount(enemy.forms[0].extraData[firstDrop], 1, true))
-									game.app.mazeScene.showMessage(DataCache.getItem(enemy.forms[0].extraData[firstDrop]).name, (byte)DataCache.getItem(enemy.forms[0].extraData[firstDrop]).primaryValues[0], true);
+							if(enemy.forms[0].dropItems != null && GameUtils.randomBelow(100) < MazeScene.dropChance){
+								byte firstDrop = (byte)GameUtils.randomBelow(enemy.forms[0].dropItems.length);
+								if(player.changeItemCount(enemy.forms[0].dropItems[firstDrop], 1, true))
+									game.app.mazeScene.showMessage(DataCache.getItem(enemy.forms[0].dropItems[firstDrop]).name, (byte)DataCache.getItem(enemy.forms[0].dropItems[firstDrop]).primaryValues[0], true);
 								else
 									game.app.mazeScene.showMessage("背包已满", (byte)0, false);
-								if(enemy.listener == DataCache.getScript("fight_2") && enemy.forms[0].extraData.length > 1){
-									byte secondDrop = (byte)GameUtils.randomBelow(enemy.forms[0].extraData.length);
+								if(enemy.listener == DataCache.getScript("fight_2") && enemy.forms[0].dropItems.length > 1){
+									byte secondDrop = (byte)GameUtils.randomBelow(enemy.forms[0].dropItems.length);
 									if(secondDrop == firstDrop){
 										// Picks a neighbouring item instead of dropping the same one twice
-										if(firstDrop == enemy.forms[0].extraData.length - 1) secondDrop--;
+										if(firstDrop == enemy.forms[0].dropItems.length - 1) secondDrop--;
 										else        				    secondDrop++;
 									}
-									if(player.changeItemCount(enemy.forms[0].extraData[secondDrop], 1, true))
-										game.app.mazeScene.showMessage(DataCache.getItem(enemy.forms[0].extraData[secondDrop]).name, (byte)DataCache.getItem(enemy.forms[0].extraData[secondDrop]).primaryValues[0], true);
+									if(player.changeItemCount(enemy.forms[0].dropItems[secondDrop], 1, true))
+										game.app.mazeScene.showMessage(DataCache.getItem(enemy.forms[0].dropItems[secondDrop]).name, (byte)DataCache.getItem(enemy.forms[0].dropItems[secondDrop]).primaryValues[0], true);
 									else
 										game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 								}
 							}
 							if(enemy.listener != DataCache.getScript("fight_2")){
-								MazeScene.scheduleSpawn(skill.effectDelay, enemyGroup);
+								MazeScene.scheduleRemoval(skill.effectDelay, enemyGroup);
 							} else {
-								enemy.startEffect((byte)20, enemy.category, false, (byte)0);
-								MazeScene.scheduleSpawn(enemy.animation.getFrame((byte)22) - 1, enemyGroup);
+								enemy.startEffect((byte)20, enemy.heading, false, (byte)0);
+								MazeScene.scheduleRemoval(enemy.animation.getFrameCount((byte)22) - 1, enemyGroup);
 							}
 						} else {
 							// Turns a fight_1 target to face the attacker
 							if(skill.behavior == 6 && enemy.listener == DataCache.getScript("fight_1")){
-								enemy.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
+								enemy.heading = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
 								Combat.turnAround(enemy);
 							}
-							enemy.startEffect((byte)16, enemy.category, false, (byte)skill.effectDelay);
+							enemy.startEffect((byte)16, enemy.heading, false, (byte)skill.effectDelay);
 						}
 						if(enemy.listener == DataCache.getScript("fight_2")){
 							game.queueCommands(enemy.attributes, false);
@@ -307,9 +307,9 @@ public final class BattleController extends Mover {
 					game.app.mazeScene.addSprite(120 - scrollX, 160 - scrollY, 0, skill);
 				} else {
 					for(int j = 0; j < pattern[0].length; j++){
-						if(0           <= player.chargeTime + pattern[player.category][j][1] && player.mapY      > player.chargeTime + pattern[player.category][j][1] && 0           <= player.jumpHeight + pattern[player.category][j][0] && player.mapX > player.jumpHeight + pattern[player.category][j][0]){
-							if(Character.tiles[(player.chargeTime + pattern[player.category][j][1]) * player.mapX + (player.jumpHeight + pattern[player.category][j][0])] > 7){
-								byte occupant = (byte)(Character.tiles[(player.chargeTime + pattern[player.category][j][1]) * player.mapX + (player.jumpHeight + pattern[player.category][j][0])] - 7);
+						if(0           <= player.gridY + pattern[player.heading][j][1] && player.mapHeight      > player.gridY + pattern[player.heading][j][1] && 0           <= player.gridX + pattern[player.heading][j][0] && player.mapWidth > player.gridX + pattern[player.heading][j][0]){
+							if(Character.tiles[(player.gridY + pattern[player.heading][j][1]) * player.mapWidth + (player.gridX + pattern[player.heading][j][0])] > 7){
+								byte occupant = (byte)(Character.tiles[(player.gridY + pattern[player.heading][j][1]) * player.mapWidth + (player.gridX + pattern[player.heading][j][0])] - 7);
 								for(byte index = 0; index < MazeScene.actors.size(); index++){
 									if(occupant == ((Character)MazeScene.actors.elementAt(index)).group){
 										target = (Character)MazeScene.actors.elementAt(index);
@@ -317,7 +317,7 @@ public final class BattleController extends Mover {
 										break;
 									}
 								}
-								if(target.readyToFight) continue;
+								if(target.defeated) continue;
 								if(target.listener != DataCache.getScript("fight_1") && target.listener != DataCache.getScript("fight_2")){
 									damage = 0;
 									AttackResolver.lastResult = 0;
@@ -329,10 +329,10 @@ public final class BattleController extends Mover {
 									damage = (short)AttackResolver.resolveSkill(player, target, skill.baseDamage, skill.damageScale, skill.damageType);
 									damage = Combat.applyHit(player, damage, (byte)skill.damageType);
 								}
-								game.app.mazeScene.addEffect(damage, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)skill.effectDelay);
+								game.app.mazeScene.addEffect(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)skill.effectDelay);
 								target.setStat(6, 2, -damage, false);
 								if(target.getStat(6, 2)  <= 0){
-									target.readyToFight = true;
+									target.defeated = true;
 									int levelGap = player.getStat(12, 0) - target.getStat(12, 0);
 									int baseExp  = 0;
 									if(levelGap < 0){
@@ -340,47 +340,47 @@ public final class BattleController extends Mover {
 									} else if(levelGap >= 0 && levelGap <= 5){
 										baseExp = target.getStat(13, 0) * (10 - levelGap) / 10;
 									}
-									target.points *= GameUtils.levelIndex;
+									target.gold *= GameUtils.levelIndex;
 									int exp = (int)baseExp * GameUtils.stepCount;
-									player.addPoints(target.points);
+									player.addGold(target.gold);
 									player.setStat(13, 0, exp, false);
-									game.app.mazeScene.showMessage(target.points + "金币", (byte)0, true);
+									game.app.mazeScene.showMessage(target.gold + "金币", (byte)0, true);
 									game.app.mazeScene.showMessage(exp + "经验", (byte)0, true);
 									if(player.getStat(12, 0) == 20 && GameUtils.jumpHeight == 20){
 										game.app.mazeScene.showMessage("请开启等级上限功能！", (byte)0, false);
 									}
-									if(target.forms[0].extraData != null && GameUtils.randomBelow(100) < MazeScene.stageLevel){
-										byte firstDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
-										if(player.changeItemCount(target.forms[0].extraData[firstDrop], 1, true))
-											game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].extraData[firstDrop]).name, (byte)DataCache.getItem(target.forms[0].extraData[firstDrop]).primaryValues[0], true);
+									if(target.forms[0].dropItems != null && GameUtils.randomBelow(100) < MazeScene.dropChance){
+										byte firstDrop = (byte)GameUtils.randomBelow(target.forms[0].dropItems.length);
+										if(player.changeItemCount(target.forms[0].dropItems[firstDrop], 1, true))
+											game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].dropItems[firstDrop]).name, (byte)DataCache.getItem(target.forms[0].dropItems[firstDrop]).primaryValues[0], true);
 										else
 											game.app.mazeScene.showMessage("背包已满", (byte)0, false);
-										if(target.listener == DataCache.getScript("fight_2") && target.forms[0].extraData.length > 1){
-											byte secondDrop = (byte)GameUtils.randomBelow(target.forms[0].extraData.length);
+										if(target.listener == DataCache.getScript("fight_2") && target.forms[0].dropItems.length > 1){
+											byte secondDrop = (byte)GameUtils.randomBelow(target.forms[0].dropItems.length);
 											if(secondDrop == firstDrop){
 												// Picks a neighbouring item instead of dropping the same one twice
-												if(firstDrop == target.forms[0].extraData.length - 1) secondDrop--;
+												if(firstDrop == target.forms[0].dropItems.length - 1) secondDrop--;
 												else        					 secondDrop++;
 											}
-											if(player.changeItemCount(target.forms[0].extraData[secondDrop], 1, true))
-												game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].extraData[secondDrop]).name, (byte)DataCache.getItem(target.forms[0].extraData[secondDrop]).primaryValues[0], true);
+											if(player.changeItemCount(target.forms[0].dropItems[secondDrop], 1, true))
+												game.app.mazeScene.showMessage(DataCache.getItem(target.forms[0].dropItems[secondDrop]).name, (byte)DataCache.getItem(target.forms[0].dropItems[secondDrop]).primaryValues[0], true);
 											else
 												game.app.mazeScene.showMessage("背包已满", (byte)0, false);
 										}
 									}
 									if(target.listener != DataCache.getScript("fight_2")){
-										MazeScene.scheduleSpawn(skill.effectDelay, targetGroup);
+										MazeScene.scheduleRemoval(skill.effectDelay, targetGroup);
 									} else {
-										target.startEffect((byte)20, target.category, false, (byte)0);
-										MazeScene.scheduleSpawn(target.animation.getFrame((byte)22) - 1, targetGroup);
+										target.startEffect((byte)20, target.heading, false, (byte)0);
+										MazeScene.scheduleRemoval(target.animation.getFrameCount((byte)22) - 1, targetGroup);
 									}
 								} else {
 									// Turns a fight_1 target to face the attacker
 									if(skill.behavior == 6 && target.listener == DataCache.getScript("fight_1")){
-										target.category = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
+										target.heading = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
 										Combat.turnAround(target);
 									}
-									target.startEffect((byte)16, target.category, false, (byte)skill.effectDelay);
+									target.startEffect((byte)16, target.heading, false, (byte)skill.effectDelay);
 								}
 								if(target.listener == DataCache.getScript("fight_2")){
 									game.queueCommands(target.attributes, false);
@@ -388,18 +388,18 @@ public final class BattleController extends Mover {
 							}
 						}
 					}
-					game.app.mazeScene.addSprite(player.jumpHeight * GameUtils.scrollOffset, player.chargeTime * GameUtils.scrollOffset, player.category, skill);
+					game.app.mazeScene.addSprite(player.gridX * GameUtils.mapTileSize, player.gridY * GameUtils.mapTileSize, player.heading, skill);
 				}
-				player.startEffect((byte)12, player.category, false, (byte)0);
-				Combat.applySkill(player, (byte)skill.behavior, (byte)player.forms[player.currentForm].spawnInfo[slot]);
+				player.startEffect((byte)12, player.heading, false, (byte)0);
+				Combat.applySkill(player, (byte)skill.behavior, (byte)player.forms[player.currentForm].skillIds[slot]);
 			}
-			if(!player.timedOut){
-				if(player.moveCounter > 0){
-					player.setIntensity((byte)4);
-					player.setFacing(player.category);
+			if(!player.playingEffect){
+				if(player.stepsLeft > 0){
+					player.setAnimationRow((byte)4);
+					player.setFacing(player.heading);
 				} else{
-					player.setIntensity((byte)0);
-					player.setFacing(player.category);
+					player.setAnimationRow((byte)0);
+					player.setFacing(player.heading);
 				}
 				player.hidden = false;
 			}
@@ -412,7 +412,7 @@ public final class BattleController extends Mover {
 	public final boolean onHoldStep(final Character player, final int blockerGroup){
 		player.hidden = true;
 		if(blockerGroup >= 0){
-			game.setSpriteFrame(blockerGroup, (player.category + 2) % 4);
+			game.talkTo(blockerGroup, (player.heading + 2) % 4);
 			BitFlags.clearKeys();
 		}
 		return false;
@@ -422,7 +422,7 @@ public final class BattleController extends Mover {
 	public final void onArrive(final Character player){
 		if(!player.hidden){
 			player.hidden = true;
-			if(game.runEvent(player.jumpHeight, player.chargeTime)) BitFlags.clearKeys();
+			if(game.runEvent(player.gridX, player.gridY)) BitFlags.clearKeys();
 		}
 	}
 }

@@ -6,31 +6,31 @@ import java.util.Vector;
 
 public final class Character {
 
-    public int mapX, mapY;
+    public int mapWidth, mapHeight;
     public int pixelX, pixelY;
     public int group;
     public Object[] attributes;
     public Mover listener;
     public boolean finished, waiting, hidden, needsRedraw,
-            notifyEnabled = true, charged = false,
-            levelDone = false, readyToFight = false, skipTileUpdate = false,
-            tileChanged = false, hasOrder, movable = true, visible = true, locked = false;
+            notifyEnabled = true, casting = false,
+            leveledUp = false, defeated = false, skipTileUpdate = false,
+            skillLearned = false, hasOrder, movable = true, visible = true, locked = false;
     public byte startValue, lastValue, wanderRange, moveSpeed;
-    public short tileX, tileY, occupiedX, occupiedY, stepCounter, pauseTimer,
-            nextTileX, nextTileY, jumpHeight, chargeTime, cooldown,
-            burnTimer, stepTicksLeft;
-    public byte moveCounter, category, orderCode, lastCategory, facing,
+    public short tileX, tileY, occupiedX, occupiedY, prevGridX, prevGridY,
+            nextTileX, nextTileY, gridX, gridY, velocityX,
+            velocityY, stepTicksLeft;
+    public byte stepsLeft, heading, orderCode, lastCategory, facing,
             currentForm, selectedMenu, cursor;
     public byte frozenTurns, stunTurns, silenceTurns;
     public byte rangeX, rangeY;
-    public byte savedDirection, savedRow, state;
+    public byte effectRow, effectDirection, state;
     public Actor animation;
     public String name;
     private String currentPath = null;
     public LevelData[] forms;
-    public int points;
-    public ObjectStack screen;
-    public boolean timedOut, invisible;
+    public int gold;
+    public ObjectStack moveQueue;
+    public boolean playingEffect, endsTurn;
     private byte intensity, timer = -1;
     public short[][] activeSlots = new short[3][4];
     public short[] equipped = new short[3];
@@ -42,10 +42,10 @@ public final class Character {
 
     public final void dispose() {
         for (int i = 0; i < forms.length; i++) {
-            forms[i].extraData = null;
-            forms[i].tiles = null;
-            forms[i].spawnInfo = null;
-            forms[i].spawns = null;
+            forms[i].dropItems = null;
+            forms[i].stats = null;
+            forms[i].skillIds = null;
+            forms[i].buffs = null;
         }
         forms = null;
         if (animation != null) {
@@ -57,76 +57,76 @@ public final class Character {
         items = null;
     }
 
-    public final void addPoints(int amount) {
-        points += amount;
-        if (points > 999999) {
-            points = 999999;
+    public final void addGold(int amount) {
+        gold += amount;
+        if (gold > 999999) {
+            gold = 999999;
         }
-        if (points < 0) {
-            points = 0;
+        if (gold < 0) {
+            gold = 0;
         }
     }
 
     public final short getStat(int row, int column) {
-        return forms[currentForm].tiles[row][column];
+        return forms[currentForm].stats[row][column];
     }
 
     public final void setStat(int row, int column, int value, boolean replace) {
         if (replace) {
-            forms[currentForm].tiles[row][column] = (short) value;
+            forms[currentForm].stats[row][column] = (short) value;
         } else {
-            forms[currentForm].tiles[row][column] += (short) value;
+            forms[currentForm].stats[row][column] += (short) value;
         }
         if (row == 13 && column == 0) {
-            if (forms[currentForm].tiles[12][0] >= GameUtils.jumpHeight) {
-                forms[currentForm].tiles[row][column] -= (short) value;
+            if (forms[currentForm].stats[12][0] >= GameUtils.jumpHeight) {
+                forms[currentForm].stats[row][column] -= (short) value;
             }
-            for (; forms[currentForm].tiles[row][column] >= ExpTable.expTable[forms[currentForm].tiles[12][0]];) {
-                forms[currentForm].tiles[row][column] -= ExpTable.expTable[forms[currentForm].tiles[12][0]];
-                if (forms[currentForm].tiles[12][0] < GameUtils.jumpHeight) {
+            for (; forms[currentForm].stats[row][column] >= ExpTable.expTable[forms[currentForm].stats[12][0]];) {
+                forms[currentForm].stats[row][column] -= ExpTable.expTable[forms[currentForm].stats[12][0]];
+                if (forms[currentForm].stats[12][0] < GameUtils.jumpHeight) {
                     levelUp();
                 }
             }
 
         } else if (row == 12 && column == 0) {
-            forms[currentForm].tiles[row][column] -= (short) value;
+            forms[currentForm].stats[row][column] -= (short) value;
             for (int j = 0; j < value; j++) {
-                if (forms[currentForm].tiles[12][0] < GameUtils.jumpHeight) {
+                if (forms[currentForm].stats[12][0] < GameUtils.jumpHeight) {
                     levelUp();
                 }
             }
 
         } else if (row == 6 && column == 2) {
-            if (forms[currentForm].tiles[6][2] > forms[currentForm].tiles[6][0] + forms[currentForm].tiles[6][1]) {
-                forms[currentForm].tiles[6][2] = (short) (forms[currentForm].tiles[6][0] + forms[currentForm].tiles[6][1]);
+            if (forms[currentForm].stats[6][2] > forms[currentForm].stats[6][0] + forms[currentForm].stats[6][1]) {
+                forms[currentForm].stats[6][2] = (short) (forms[currentForm].stats[6][0] + forms[currentForm].stats[6][1]);
             }
-        } else if (row == 7 && column == 2 && forms[currentForm].tiles[7][2] > forms[currentForm].tiles[7][0] + forms[currentForm].tiles[7][1]) {
-            forms[currentForm].tiles[7][2] = (short) (forms[currentForm].tiles[7][0] + forms[currentForm].tiles[7][1]);
+        } else if (row == 7 && column == 2 && forms[currentForm].stats[7][2] > forms[currentForm].stats[7][0] + forms[currentForm].stats[7][1]) {
+            forms[currentForm].stats[7][2] = (short) (forms[currentForm].stats[7][0] + forms[currentForm].stats[7][1]);
         }
     }
 
     private void levelUp() {
         byte level = (byte) getStat(12, 0);
-        forms[currentForm].tiles[0][0] += GameUtils.mapLayers[currentForm][level][0];
-        forms[currentForm].tiles[1][0] += GameUtils.mapLayers[currentForm][level][1];
-        forms[currentForm].tiles[2][0] += GameUtils.mapLayers[currentForm][level][2];
-        forms[currentForm].tiles[3][0] += GameUtils.mapLayers[currentForm][level][3];
-        forms[currentForm].tiles[4][0] += GameUtils.mapLayers[currentForm][level][4];
-        forms[currentForm].tiles[5][0] += GameUtils.mapLayers[currentForm][level][5];
-        forms[currentForm].tiles[6][0] += GameUtils.mapLayers[currentForm][level][6];
-        forms[currentForm].tiles[7][0] += GameUtils.mapLayers[currentForm][level][7];
-        forms[currentForm].tiles[8][0] += GameUtils.mapLayers[currentForm][level][8];
-        forms[currentForm].tiles[9][0] += GameUtils.mapLayers[currentForm][level][9];
-        forms[currentForm].tiles[10][0] += GameUtils.mapLayers[currentForm][level][10];
-        forms[currentForm].tiles[6][2] = (short) (forms[currentForm].tiles[6][0] + forms[currentForm].tiles[6][1]);
-        forms[currentForm].tiles[7][2] = (short) (forms[currentForm].tiles[7][0] + forms[currentForm].tiles[7][1]);
-        forms[currentForm].tiles[12][0]++;
-        for (int i = 0; i < GameUtils.hitBoxes.length; i++) {
-            if (currentForm != GameUtils.hitBoxes[i][0] || forms[currentForm].tiles[12][0] != GameUtils.hitBoxes[i][1]) {
+        forms[currentForm].stats[0][0] += GameUtils.levelUpGains[currentForm][level][0];
+        forms[currentForm].stats[1][0] += GameUtils.levelUpGains[currentForm][level][1];
+        forms[currentForm].stats[2][0] += GameUtils.levelUpGains[currentForm][level][2];
+        forms[currentForm].stats[3][0] += GameUtils.levelUpGains[currentForm][level][3];
+        forms[currentForm].stats[4][0] += GameUtils.levelUpGains[currentForm][level][4];
+        forms[currentForm].stats[5][0] += GameUtils.levelUpGains[currentForm][level][5];
+        forms[currentForm].stats[6][0] += GameUtils.levelUpGains[currentForm][level][6];
+        forms[currentForm].stats[7][0] += GameUtils.levelUpGains[currentForm][level][7];
+        forms[currentForm].stats[8][0] += GameUtils.levelUpGains[currentForm][level][8];
+        forms[currentForm].stats[9][0] += GameUtils.levelUpGains[currentForm][level][9];
+        forms[currentForm].stats[10][0] += GameUtils.levelUpGains[currentForm][level][10];
+        forms[currentForm].stats[6][2] = (short) (forms[currentForm].stats[6][0] + forms[currentForm].stats[6][1]);
+        forms[currentForm].stats[7][2] = (short) (forms[currentForm].stats[7][0] + forms[currentForm].stats[7][1]);
+        forms[currentForm].stats[12][0]++;
+        for (int i = 0; i < GameUtils.levelSkills.length; i++) {
+            if (currentForm != GameUtils.levelSkills[i][0] || forms[currentForm].stats[12][0] != GameUtils.levelSkills[i][1]) {
                 continue;
             }
-            for (int j = 0; j < forms[currentForm].spawnInfo.length; j++) {
-                if (forms[currentForm].spawnInfo[j] != 0) {
+            for (int j = 0; j < forms[currentForm].skillIds.length; j++) {
+                if (forms[currentForm].skillIds[j] != 0) {
                     continue;
                 }
                 for (int l = 0; l < activeSlots[currentForm].length; l++) {
@@ -136,111 +136,111 @@ public final class Character {
                     }
                 }
 
-                forms[currentForm].spawnInfo[j] = GameUtils.hitBoxes[i][2];
-                tileChanged = true;
-                levelDone = true;
+                forms[currentForm].skillIds[j] = GameUtils.levelSkills[i][2];
+                skillLearned = true;
+                leveledUp = true;
                 return;
             }
 
         }
 
-        levelDone = true;
+        leveledUp = true;
     }
 
     public final void equipItem(int index, boolean equip) {
         Record item = getItem(index);
         if (equip) {
-            switch (item.colorFlags) {
+            switch (item.itemKind) {
                 case 0:
                     equipped[0] = (short) index;
-                    forms[currentForm].tiles[0][1] += item.primaryValues[3];
-                    forms[currentForm].tiles[1][1] += item.primaryValues[4];
-                    forms[currentForm].tiles[2][1] += item.primaryValues[5];
-                    forms[currentForm].tiles[3][1] += item.primaryValues[6];
-                    forms[currentForm].tiles[4][1] += item.primaryValues[7];
-                    forms[currentForm].tiles[5][1] += item.primaryValues[8];
-                    forms[currentForm].tiles[6][1] += item.primaryValues[9];
-                    forms[currentForm].tiles[7][1] += item.primaryValues[10];
-                    forms[currentForm].tiles[8][1] += item.primaryValues[11];
-                    forms[currentForm].tiles[9][1] += item.primaryValues[12];
-                    forms[currentForm].tiles[10][1] += item.primaryValues[13];
+                    forms[currentForm].stats[0][1] += item.primaryValues[3];
+                    forms[currentForm].stats[1][1] += item.primaryValues[4];
+                    forms[currentForm].stats[2][1] += item.primaryValues[5];
+                    forms[currentForm].stats[3][1] += item.primaryValues[6];
+                    forms[currentForm].stats[4][1] += item.primaryValues[7];
+                    forms[currentForm].stats[5][1] += item.primaryValues[8];
+                    forms[currentForm].stats[6][1] += item.primaryValues[9];
+                    forms[currentForm].stats[7][1] += item.primaryValues[10];
+                    forms[currentForm].stats[8][1] += item.primaryValues[11];
+                    forms[currentForm].stats[9][1] += item.primaryValues[12];
+                    forms[currentForm].stats[10][1] += item.primaryValues[13];
                     break;
 
                 case 2:
                     equipped[2] = (short) index;
-                    forms[currentForm].tiles[0][1] += item.primaryValues[3];
-                    forms[currentForm].tiles[1][1] += item.primaryValues[4];
-                    forms[currentForm].tiles[2][1] += item.primaryValues[5];
-                    forms[currentForm].tiles[3][1] += item.primaryValues[6];
-                    forms[currentForm].tiles[4][1] += item.primaryValues[7];
-                    forms[currentForm].tiles[5][1] += item.primaryValues[8];
-                    forms[currentForm].tiles[6][1] += item.primaryValues[9];
-                    forms[currentForm].tiles[7][1] += item.primaryValues[10];
-                    forms[currentForm].tiles[8][1] += item.primaryValues[11];
-                    forms[currentForm].tiles[9][1] += item.primaryValues[12];
-                    forms[currentForm].tiles[10][1] += item.primaryValues[13];
+                    forms[currentForm].stats[0][1] += item.primaryValues[3];
+                    forms[currentForm].stats[1][1] += item.primaryValues[4];
+                    forms[currentForm].stats[2][1] += item.primaryValues[5];
+                    forms[currentForm].stats[3][1] += item.primaryValues[6];
+                    forms[currentForm].stats[4][1] += item.primaryValues[7];
+                    forms[currentForm].stats[5][1] += item.primaryValues[8];
+                    forms[currentForm].stats[6][1] += item.primaryValues[9];
+                    forms[currentForm].stats[7][1] += item.primaryValues[10];
+                    forms[currentForm].stats[8][1] += item.primaryValues[11];
+                    forms[currentForm].stats[9][1] += item.primaryValues[12];
+                    forms[currentForm].stats[10][1] += item.primaryValues[13];
                     break;
 
                 case 1:
                     equipped[1] = (short) index;
-                    forms[currentForm].tiles[0][1] += item.primaryValues[3];
-                    forms[currentForm].tiles[1][1] += item.primaryValues[4];
-                    forms[currentForm].tiles[2][1] += item.primaryValues[5];
-                    forms[currentForm].tiles[3][1] += item.primaryValues[6];
-                    forms[currentForm].tiles[4][1] += item.primaryValues[7];
-                    forms[currentForm].tiles[5][1] += item.primaryValues[8];
-                    forms[currentForm].tiles[6][1] += item.primaryValues[9];
-                    forms[currentForm].tiles[7][1] += item.primaryValues[10];
-                    forms[currentForm].tiles[8][1] += item.primaryValues[11];
-                    forms[currentForm].tiles[9][1] += item.primaryValues[12];
-                    forms[currentForm].tiles[10][1] += item.primaryValues[13];
+                    forms[currentForm].stats[0][1] += item.primaryValues[3];
+                    forms[currentForm].stats[1][1] += item.primaryValues[4];
+                    forms[currentForm].stats[2][1] += item.primaryValues[5];
+                    forms[currentForm].stats[3][1] += item.primaryValues[6];
+                    forms[currentForm].stats[4][1] += item.primaryValues[7];
+                    forms[currentForm].stats[5][1] += item.primaryValues[8];
+                    forms[currentForm].stats[6][1] += item.primaryValues[9];
+                    forms[currentForm].stats[7][1] += item.primaryValues[10];
+                    forms[currentForm].stats[8][1] += item.primaryValues[11];
+                    forms[currentForm].stats[9][1] += item.primaryValues[12];
+                    forms[currentForm].stats[10][1] += item.primaryValues[13];
                     break;
             }
         } else {
-            switch (item.colorFlags) {
+            switch (item.itemKind) {
                 case 0:
                     equipped[0] = -1;
-                    forms[currentForm].tiles[0][1] -= item.primaryValues[3];
-                    forms[currentForm].tiles[1][1] -= item.primaryValues[4];
-                    forms[currentForm].tiles[2][1] -= item.primaryValues[5];
-                    forms[currentForm].tiles[3][1] -= item.primaryValues[6];
-                    forms[currentForm].tiles[4][1] -= item.primaryValues[7];
-                    forms[currentForm].tiles[5][1] -= item.primaryValues[8];
-                    forms[currentForm].tiles[6][1] -= item.primaryValues[9];
-                    forms[currentForm].tiles[7][1] -= item.primaryValues[10];
-                    forms[currentForm].tiles[8][1] -= item.primaryValues[11];
-                    forms[currentForm].tiles[9][1] -= item.primaryValues[12];
-                    forms[currentForm].tiles[10][1] -= item.primaryValues[13];
+                    forms[currentForm].stats[0][1] -= item.primaryValues[3];
+                    forms[currentForm].stats[1][1] -= item.primaryValues[4];
+                    forms[currentForm].stats[2][1] -= item.primaryValues[5];
+                    forms[currentForm].stats[3][1] -= item.primaryValues[6];
+                    forms[currentForm].stats[4][1] -= item.primaryValues[7];
+                    forms[currentForm].stats[5][1] -= item.primaryValues[8];
+                    forms[currentForm].stats[6][1] -= item.primaryValues[9];
+                    forms[currentForm].stats[7][1] -= item.primaryValues[10];
+                    forms[currentForm].stats[8][1] -= item.primaryValues[11];
+                    forms[currentForm].stats[9][1] -= item.primaryValues[12];
+                    forms[currentForm].stats[10][1] -= item.primaryValues[13];
                     break;
 
                 case 2:
                     equipped[2] = -1;
-                    forms[currentForm].tiles[0][1] -= item.primaryValues[3];
-                    forms[currentForm].tiles[1][1] -= item.primaryValues[4];
-                    forms[currentForm].tiles[2][1] -= item.primaryValues[5];
-                    forms[currentForm].tiles[3][1] -= item.primaryValues[6];
-                    forms[currentForm].tiles[4][1] -= item.primaryValues[7];
-                    forms[currentForm].tiles[5][1] -= item.primaryValues[8];
-                    forms[currentForm].tiles[6][1] -= item.primaryValues[9];
-                    forms[currentForm].tiles[7][1] -= item.primaryValues[10];
-                    forms[currentForm].tiles[8][1] -= item.primaryValues[11];
-                    forms[currentForm].tiles[9][1] -= item.primaryValues[12];
-                    forms[currentForm].tiles[10][1] -= item.primaryValues[13];
+                    forms[currentForm].stats[0][1] -= item.primaryValues[3];
+                    forms[currentForm].stats[1][1] -= item.primaryValues[4];
+                    forms[currentForm].stats[2][1] -= item.primaryValues[5];
+                    forms[currentForm].stats[3][1] -= item.primaryValues[6];
+                    forms[currentForm].stats[4][1] -= item.primaryValues[7];
+                    forms[currentForm].stats[5][1] -= item.primaryValues[8];
+                    forms[currentForm].stats[6][1] -= item.primaryValues[9];
+                    forms[currentForm].stats[7][1] -= item.primaryValues[10];
+                    forms[currentForm].stats[8][1] -= item.primaryValues[11];
+                    forms[currentForm].stats[9][1] -= item.primaryValues[12];
+                    forms[currentForm].stats[10][1] -= item.primaryValues[13];
                     break;
 
                 case 1:
                     equipped[1] = -1;
-                    forms[currentForm].tiles[0][1] -= item.primaryValues[3];
-                    forms[currentForm].tiles[1][1] -= item.primaryValues[4];
-                    forms[currentForm].tiles[2][1] -= item.primaryValues[5];
-                    forms[currentForm].tiles[3][1] -= item.primaryValues[6];
-                    forms[currentForm].tiles[4][1] -= item.primaryValues[7];
-                    forms[currentForm].tiles[5][1] -= item.primaryValues[8];
-                    forms[currentForm].tiles[6][1] -= item.primaryValues[9];
-                    forms[currentForm].tiles[7][1] -= item.primaryValues[10];
-                    forms[currentForm].tiles[8][1] -= item.primaryValues[11];
-                    forms[currentForm].tiles[9][1] -= item.primaryValues[12];
-                    forms[currentForm].tiles[10][1] -= item.primaryValues[13];
+                    forms[currentForm].stats[0][1] -= item.primaryValues[3];
+                    forms[currentForm].stats[1][1] -= item.primaryValues[4];
+                    forms[currentForm].stats[2][1] -= item.primaryValues[5];
+                    forms[currentForm].stats[3][1] -= item.primaryValues[6];
+                    forms[currentForm].stats[4][1] -= item.primaryValues[7];
+                    forms[currentForm].stats[5][1] -= item.primaryValues[8];
+                    forms[currentForm].stats[6][1] -= item.primaryValues[9];
+                    forms[currentForm].stats[7][1] -= item.primaryValues[10];
+                    forms[currentForm].stats[8][1] -= item.primaryValues[11];
+                    forms[currentForm].stats[9][1] -= item.primaryValues[12];
+                    forms[currentForm].stats[10][1] -= item.primaryValues[13];
                     break;
             }
         }
@@ -312,7 +312,7 @@ public final class Character {
                     }
 
                 }
-                Record item = new Record(DataCache.getItem(idOrIndex).recordNumber, DataCache.getItem(idOrIndex).colorFlags,
+                Record item = new Record(DataCache.getItem(idOrIndex).recordNumber, DataCache.getItem(idOrIndex).itemKind,
                         DataCache.getItem(idOrIndex).name, DataCache.getItem(idOrIndex).description,
                         primary, secondary, tertiary);
                 items.addElement(item);
@@ -378,11 +378,11 @@ public final class Character {
 
     public final void save(DataOutputStream out) {
         try {
-            out.writeInt(points);
+            out.writeInt(gold);
             for (int i = 0; i < 3; i++) {
-                writeShorts2D(out, forms[i].tiles);
-                writeShorts2D(out, forms[i].spawns);
-                writeShorts(out, forms[i].spawnInfo);
+                writeShorts2D(out, forms[i].stats);
+                writeShorts2D(out, forms[i].buffs);
+                writeShorts(out, forms[i].skillIds);
                 writeShorts(out, activeSlots[i]);
             }
 
@@ -391,7 +391,7 @@ public final class Character {
             for (int j = 0; j < items.size(); j++) {
                 Record item = (Record) items.elementAt(j);
                 out.writeInt(item.recordNumber);
-                out.writeByte(item.colorFlags);
+                out.writeByte(item.itemKind);
                 out.writeUTF(item.name);
                 out.writeUTF(item.description);
                 out.writeByte(item.primaryValues.length);
@@ -414,11 +414,11 @@ public final class Character {
 
     public final void load(DataInputStream in) {
         try {
-            points = in.readInt();
+            gold = in.readInt();
             for (int i = 0; i < 3; i++) {
-                readShorts2D(in, forms[i].tiles);
-                readShorts2D(in, forms[i].spawns);
-                readShorts(in, forms[i].spawnInfo);
+                readShorts2D(in, forms[i].stats);
+                readShorts2D(in, forms[i].buffs);
+                readShorts(in, forms[i].skillIds);
                 readShorts(in, activeSlots[i]);
             }
 
@@ -460,32 +460,32 @@ public final class Character {
         animation = null;
         System.gc();
         animation = new Actor(path, null, true);
-        animation.setDirection(category);
-        animation.setIntensity(intensity);
+        animation.setDirection(heading);
+        animation.setAnimationRow(intensity);
     }
 
     public final void setMap(int width, int height, byte mapTiles[]) {
-        mapX = width;
-        mapY = height;
+        mapWidth = width;
+        mapHeight = height;
         tiles = mapTiles;
         listener.beginStep(this);
     }
 
     public final void resetMap(int width, int height, byte mapTiles[]) {
         setMap(width, height, mapTiles);
-        stepCounter = 0;
-        pauseTimer = 0;
+        prevGridX = 0;
+        prevGridY = 0;
     }
 
     public final void setListener(Mover mover) {
         listener = mover;
-        tileX = (short) (pixelX / GameUtils.scrollOffset);
-        tileY = (short) (pixelY / GameUtils.scrollOffset);
-        moveCounter = 0;
+        tileX = (short) (pixelX / GameUtils.mapTileSize);
+        tileY = (short) (pixelY / GameUtils.mapTileSize);
+        stepsLeft = 0;
     }
 
-    public final void setScreen(ObjectStack stack) {
-        screen = stack;
+    public final void setMoveQueue(ObjectStack stack) {
+        moveQueue = stack;
         finished = false;
         waiting = false;
         stepTicksLeft = 0;
@@ -494,14 +494,14 @@ public final class Character {
     public final void setOrder(int code) {
         hasOrder = true;
         orderCode = (byte) code;
-        lastCategory = category;
+        lastCategory = heading;
     }
 
     public final void eraseTile() {
         if (skipTileUpdate) {
             return;
         } else {
-            tiles[chargeTime * mapX + jumpHeight] -= (byte) (group + 7);
+            tiles[gridY * mapWidth + gridX] -= (byte) (group + 7);
             return;
         }
     }
@@ -527,7 +527,7 @@ public final class Character {
         }
     }
 
-    public final void setIntensity(byte value) {
+    public final void setAnimationRow(byte value) {
         if (animation == null) {
             intensity = value;
             return;
@@ -536,7 +536,7 @@ public final class Character {
             return;
         } else {
             intensity = value;
-            animation.setIntensity(intensity);
+            animation.setAnimationRow(intensity);
             return;
         }
     }
@@ -552,7 +552,7 @@ public final class Character {
             // time out on the tick after the timer reaches zero
             if (timer-- <= 0) {
                 timer = -1;
-                timedOut = true;
+                playingEffect = true;
             }
         }
         if (animation != null) {
@@ -561,9 +561,9 @@ public final class Character {
     }
 
     public final void startEffect(byte row, byte direction, boolean endsTurn, byte delay) {
-        savedDirection = row;
-        savedRow = direction;
-        invisible = endsTurn;
+        effectRow = row;
+        effectDirection = direction;
+        this.endsTurn = endsTurn;
         timer = delay;
         state = 1;
         animation.effectFrame = 0;
@@ -597,23 +597,23 @@ public final class Character {
                 forms = new LevelData[1];
                 forms[0] = new LevelData(formId);
             }
-            lastValue = startValue = (byte) forms[0].tiles[14][0];
+            lastValue = startValue = (byte) forms[0].stats[14][0];
             group = groupId;
             if (displayName == null) {
                 name = forms[0].title;
             } else {
                 name = displayName;
             }
-            points = getStat(11, 0);
-            pixelX = startX * GameUtils.scrollOffset;
-            pixelY = startY * GameUtils.scrollOffset;
-            category = initialCategory;
+            gold = getStat(11, 0);
+            pixelX = startX * GameUtils.mapTileSize;
+            pixelY = startY * GameUtils.mapTileSize;
+            heading = initialCategory;
             selectedItem = -1;
             moveSpeed = ExpTable.frameDelays[speedIndex];
             setFacing(initialCategory);
-            setIntensity(initialIntensity);
+            setAnimationRow(initialIntensity);
             setListener(mover);
-            setScreen(stack);
+            setMoveQueue(stack);
             wanderRange = initialWanderRange;
             attributes = attrs;
             listener = mover;

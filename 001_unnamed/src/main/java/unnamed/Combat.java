@@ -83,7 +83,7 @@ public final class Combat {
         if (actor == null || actor.forms == null) {
             return false;
         }
-        short[][] buffs = actor.forms[actor.currentForm].spawns;
+        short[][] buffs = actor.forms[actor.currentForm].buffs;
         if (buffs == null) {
             return false;
         }
@@ -120,14 +120,14 @@ public final class Combat {
     }
 
     public static void turnAround(Character target) {
-        target.setFacing(target.category);
+        target.setFacing(target.heading);
     }
 
     public static void applySkill(Character caster, byte behavior, byte skillId) {
         if (behavior <= 0 || behavior == 6) {
             return;
         }
-        short[][] buffs = caster.forms[caster.currentForm].spawns;
+        short[][] buffs = caster.forms[caster.currentForm].buffs;
         int slot = -1;
         for (int i = 0; i < buffs.length; i++) {
             if (buffs[i][0] == behavior && buffs[i][2] == skillId) {
@@ -162,6 +162,6 @@ public final class Combat {
             prepare();
         }
         int half = (animation.bottom(0) - animation.top(0)) / 2;
-        return animation.drawFinished(g, x, y - GameUtils.scrollOffset / 2 + half, dir);
+        return animation.drawFinished(g, x, y - GameUtils.mapTileSize / 2 + half, dir);
     }
 }

@@ -21,13 +21,13 @@ public final class DataCache {
         try {
             return (BaseImage) images.get(key);
         } catch (Exception e) {
-            GameCanvas2.Fake(e);
+            GameCanvas2.ignoreException(e);
             GameUtils.handleFatalError("get:" + e + " :" + key);
             return null;
         }
     }
 
-    public static void loadUnitInfo(DataInputStream ds, int offset) {
+    public static void loadSkill(DataInputStream ds, int offset) {
         try {
             ds.skip(offset);
             byte id = ds.readByte();
@@ -51,14 +51,14 @@ public final class DataCache {
         }
     }
 
-    public static void removeUnitInfo(int key) {
+    public static void removeSkill(int key) {
         IntKey unitKey;
         if (Combat.combats.containsKey(unitKey = new IntKey(key))) {
             Combat.combats.remove(unitKey);
         }
     }
 
-    public static Combat getUnitInfo(int key) {
+    public static Combat getSkill(int key) {
         return (Combat) Combat.combats.get(new IntKey(key));
     }
 

@@ -6,12 +6,12 @@ final class DataLoader extends Thread {
             // set.PF
             GameUtils.openResource("/set.PF");
             GameUtils.resourceStream.readUnsignedByte();
-            GameUtils.MenuOffset = GameUtils.resourceStream.readShort();
-            GameUtils.menuTop = GameUtils.resourceStream.readShort();
-            GameUtils.menuBottom = GameUtils.resourceStream.readShort();
-            GameUtils.scrollOffset = GameUtils.resourceStream.readShort();
-            GameUtils.menu_style = (byte) GameUtils.resourceStream.readShort();
-            GameUtils.lastState = (byte) GameUtils.resourceStream.readShort();
+            GameUtils.titleMenuX = GameUtils.resourceStream.readShort();
+            GameUtils.titleMenuY = GameUtils.resourceStream.readShort();
+            GameUtils.defaultTextDuration = GameUtils.resourceStream.readShort();
+            GameUtils.mapTileSize = GameUtils.resourceStream.readShort();
+            GameUtils.loadingFrameCount = (byte) GameUtils.resourceStream.readShort();
+            GameUtils.actorIconFrameCount = (byte) GameUtils.resourceStream.readShort();
             GameUtils.resourceStream.readShort();
             GameUtils.jumpHeight = 20;
             byte borderCount = GameUtils.resourceStream.readByte();
@@ -31,44 +31,44 @@ final class DataLoader extends Thread {
             for (int form = 0; form < 3; form++) {
                 for (int level = 0; level < 50; level++) {
                     for (int stat = 0; stat < 11; stat++) {
-                        GameUtils.mapLayers[form][level][stat] = GameUtils.resourceStream.readShort();
+                        GameUtils.levelUpGains[form][level][stat] = GameUtils.resourceStream.readShort();
                     }
                 }
             }
 
             // Skills learnt at a level: form, level, skill id
-            GameUtils.hitBoxes = new short[GameUtils.resourceStream.readByte()][3];
-            for (int i = 0; i < GameUtils.hitBoxes.length; i++) {
-                GameUtils.hitBoxes[i][0] = GameUtils.resourceStream.readShort();
-                GameUtils.hitBoxes[i][1] = GameUtils.resourceStream.readShort();
-                GameUtils.hitBoxes[i][2] = GameUtils.resourceStream.readShort();
+            GameUtils.levelSkills = new short[GameUtils.resourceStream.readByte()][3];
+            for (int i = 0; i < GameUtils.levelSkills.length; i++) {
+                GameUtils.levelSkills[i][0] = GameUtils.resourceStream.readShort();
+                GameUtils.levelSkills[i][1] = GameUtils.resourceStream.readShort();
+                GameUtils.levelSkills[i][2] = GameUtils.resourceStream.readShort();
             }
 
             byte marginCount = GameUtils.resourceStream.readByte();
             for (int i = 0; i < marginCount; i++) {
-                GameUtils.levelCounts[i] = GameUtils.resourceStream.readByte();
+                GameUtils.textBoxMargins[i] = GameUtils.resourceStream.readByte();
             }
-            GameUtils.currentLayer = GameUtils.resourceStream.readShort();
-            GameUtils.scrollX = GameUtils.resourceStream.readShort();
-            for (int attribute = 0; attribute < GameUtils.spriteTable.length; attribute++) {
-                for (int level = 0; level < GameUtils.spriteTable[0].length; level++) {
-                    GameUtils.spriteTable[attribute][level] = GameUtils.resourceStream.readShort();
+            GameUtils.inlayCost = GameUtils.resourceStream.readShort();
+            GameUtils.sealRemovalCost = GameUtils.resourceStream.readShort();
+            for (int attribute = 0; attribute < GameUtils.forgeCosts.length; attribute++) {
+                for (int level = 0; level < GameUtils.forgeCosts[0].length; level++) {
+                    GameUtils.forgeCosts[attribute][level] = GameUtils.resourceStream.readShort();
                 }
             }
-            for (int i = 0; i < GameUtils.tileSizes.length; i++) {
-                GameUtils.tileSizes[i] = GameUtils.resourceStream.readByte();
+            for (int i = 0; i < GameUtils.forgeIncrements.length; i++) {
+                GameUtils.forgeIncrements[i] = GameUtils.resourceStream.readByte();
             }
             for (int i = 0; i < 20; i++) {
                 GameUtils.flagValues[i] = GameUtils.resourceStream.readShort();
             }
 
-            GameUtils.scoreBoard = new int[GameUtils.resourceStream.readByte() + 1];
+            GameUtils.skillOffsets = new int[GameUtils.resourceStream.readByte() + 1];
             GameUtils.resourceStream = null;
 
             // offset.bin
             GameUtils.openResource("/offset.bin");
-            for (int i = 0; i < GameUtils.scoreBoard.length; i++) {
-                GameUtils.scoreBoard[i] = GameUtils.resourceStream.readInt();
+            for (int i = 0; i < GameUtils.skillOffsets.length; i++) {
+                GameUtils.skillOffsets[i] = GameUtils.resourceStream.readInt();
             }
             GameUtils.resourceStream = null;
 

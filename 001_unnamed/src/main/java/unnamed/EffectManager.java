@@ -33,11 +33,11 @@ public final class EffectManager {
                 }
                 current = null;
                 current = new ActorState(this);
-                current.history[0] = x;
-                current.history[1] = y;
-                current.count = 1;
+                current.params[0] = x;
+                current.params[1] = y;
+                current.type = 1;
                 current.image = image;
-                current.last = id;
+                current.id = id;
                 break;
             }
             case 2: {
@@ -72,43 +72,43 @@ public final class EffectManager {
                 }
                 current = null;
                 current = new ActorState(this);
-                current.history[0] = x;
-                current.history[1] = y;
-                current.history[2] = GameUtils.resolveValue(args[5]);
-                current.history[3] = width > 240 ? 240 : width;
-                current.history[4] = height > 320 ? 320 : height;
-                switch (current.history[2]) {
+                current.params[0] = x;
+                current.params[1] = y;
+                current.params[2] = GameUtils.resolveValue(args[5]);
+                current.params[3] = width > 240 ? 240 : width;
+                current.params[4] = height > 320 ? 320 : height;
+                switch (current.params[2]) {
                     case 0: {
-                        current.history[5] = 0;
-                        current.history[7] = image.getHeight();
+                        current.params[5] = 0;
+                        current.params[7] = image.getHeight();
                         break;
                     }
                     case 1: {
-                        current.history[5] = image.getHeight() - current.history[4];
-                        current.history[7] = image.getHeight();
+                        current.params[5] = image.getHeight() - current.params[4];
+                        current.params[7] = image.getHeight();
                         break;
                     }
                     case 2: {
-                        current.history[5] = 0;
-                        current.history[7] = image.getWidth();
+                        current.params[5] = 0;
+                        current.params[7] = image.getWidth();
                         break;
                     }
                     case 3: {
-                        current.history[5] = image.getWidth() - current.history[3];
-                        current.history[7] = image.getWidth();
+                        current.params[5] = image.getWidth() - current.params[3];
+                        current.params[7] = image.getWidth();
                         break;
                     }
                 }
-                current.history[6] = interval;
-                current.history[8] = speed;
-                current.count = 2;
+                current.params[6] = interval;
+                current.params[8] = speed;
+                current.type = 2;
                 current.image = image;
-                current.last = id;
+                current.id = id;
                 if (x == -1) {
-                    current.history[0] = (240 - current.history[3]) / 2;
+                    current.params[0] = (240 - current.params[3]) / 2;
                 }
                 if (y == -1) {
-                    current.history[1] = (320 - current.history[4]) / 2;
+                    current.params[1] = (320 - current.params[4]) / 2;
                 }
                 host.world.sceneDepth++;
                 host.world.dialogDepth++;
@@ -117,19 +117,19 @@ public final class EffectManager {
             case 3: {
                 current = null;
                 current = new ActorState(this);
-                current.count = 3;
-                current.last = x;
-                current.history[2] = y;
-                current.history[4] = id;
-                current.history[0] = GameUtils.randomBelow(current.history[4]) + 20;
+                current.type = 3;
+                current.id = x;
+                current.params[2] = y;
+                current.params[4] = id;
+                current.params[0] = GameUtils.randomBelow(current.params[4]) + 20;
                 break;
             }
             case 4: {
                 current = null;
                 current = new ActorState(this);
-                current.count = 4;
-                current.history[0] = y;
-                current.history[1] = x;
+                current.type = 4;
+                current.params[0] = y;
+                current.params[1] = x;
                 try {
                     if (particleImage == null) {
                         particleImage = Image.createImage("/system/16.png");
@@ -157,7 +157,7 @@ public final class EffectManager {
         } else {
             for (int i = 0; i < sprites.size(); i++) {
                 current = (ActorState) sprites.elementAt(i);
-                if (current.last == id) {
+                if (current.id == id) {
                     sprites.removeElementAt(i);
                     break;
                 }
@@ -173,40 +173,40 @@ public final class EffectManager {
         }
         for (int i = 0; i < sprites.size(); i++) {
             current = (ActorState) sprites.elementAt(i);
-            switch (current.count) {
+            switch (current.type) {
                 case 2: {
-                    if (current.current++ >= current.history[6]) {
-                        current.current = 0;
-                        if (current.history[2] != 255) {
-                            switch (current.history[2]) {
+                    if (current.ticks++ >= current.params[6]) {
+                        current.ticks = 0;
+                        if (current.params[2] != 255) {
+                            switch (current.params[2]) {
                                 case 0:
                                 case 2: {
                                     int extent;
-                                    if (current.history[2] == 0) {
-                                        extent = current.history[4];
+                                    if (current.params[2] == 0) {
+                                        extent = current.params[4];
                                     } else {
-                                        extent = current.history[3];
+                                        extent = current.params[3];
                                     }
-                                    if (current.history[5] + current.history[8] + extent <= current.history[7]) {
-                                        current.history[5] += current.history[8];
+                                    if (current.params[5] + current.params[8] + extent <= current.params[7]) {
+                                        current.params[5] += current.params[8];
                                         break;
                                     }
-                                    current.history[5] = current.history[7] - extent;
-                                    current.history[2] = 255;
+                                    current.params[5] = current.params[7] - extent;
+                                    current.params[2] = 255;
                                     break;
                                 }
                                 case 1:
                                 case 3: {
-                                    if (current.history[5] - current.history[8] > 0) {
-                                        current.history[5] -= current.history[8];
+                                    if (current.params[5] - current.params[8] > 0) {
+                                        current.params[5] -= current.params[8];
                                         break;
                                     }
-                                    current.history[5] = 0;
-                                    current.history[2] = 255;
+                                    current.params[5] = 0;
+                                    current.params[2] = 255;
                                     break;
                                 }
                             }
-                            if (current.history[2] == 255) {
+                            if (current.params[2] == 255) {
                                 host.world.sceneDepth--;
                                 host.world.dialogDepth--;
                             }
@@ -215,7 +215,7 @@ public final class EffectManager {
                     break;
                 }
                 case 4: {
-                    if (GameUtils.randomBelow(1000) < current.history[1] && particles.size() <= current.history[0]) {
+                    if (GameUtils.randomBelow(1000) < current.params[1] && particles.size() <= current.params[0]) {
                         particles.addElement(new Slot(GameUtils.randomBelow(240), GameUtils.randomInRange(1, 4), GameUtils.randomBelow(3)));
                     }
                     break;
@@ -231,12 +231,12 @@ public final class EffectManager {
         try {
             for (int i = 0; i < sprites.size(); i++) {
                 current = (ActorState) sprites.elementAt(i);
-                switch (current.count) {
+                switch (current.type) {
                     case 1: {
                         if (current.image != null) {
                             BaseImage image = current.image;
-                            int x = current.history[0];
-                            int y = current.history[1];
+                            int x = current.params[0];
+                            int y = current.params[1];
                             graphics.setClip(0, 0, 240, 320);
                             graphics.drawImage(image.image, x, y, Graphics.TOP | Graphics.LEFT);
                         }
@@ -246,35 +246,35 @@ public final class EffectManager {
                         if (current.image != null) {
                             int srcX = 0;
                             int srcY = 0;
-                            if (current.history[2] == 0 || current.history[2] == 1) {
-                                srcY = current.history[5];
+                            if (current.params[2] == 0 || current.params[2] == 1) {
+                                srcY = current.params[5];
                             } else {
-                                srcX = current.history[5];
+                                srcX = current.params[5];
                             }
-                            GraphicsHelper.drawClippedImage(graphics, current.image.image, current.history[0], current.history[1], srcX, srcY, current.history[3], current.history[4], 0);
+                            GraphicsHelper.drawClippedImage(graphics, current.image.image, current.params[0], current.params[1], srcX, srcY, current.params[3], current.params[4], 0);
                         }
                         break;
                     }
                     case 3: {
-                        if (current.history[4] != 0) {
-                            if (current.current >= current.history[0] && current.history[1] < 5) {
+                        if (current.params[4] != 0) {
+                            if (current.ticks >= current.params[0] && current.params[1] < 5) {
                                 graphics.setColor(255, 255, 255);
-                                if (current.history[1] >= 0 && current.history[1] < 1 || current.history[1] >= 3 && current.history[1] <= 4) {
+                                if (current.params[1] >= 0 && current.params[1] < 1 || current.params[1] >= 3 && current.params[1] <= 4) {
                                     graphics.setClip(0, 0, 240, 320);
                                     GraphicsHelper.fillAlphaPolygon(graphics, 0, 12);
                                 }
-                                current.history[1]++;
+                                current.params[1]++;
                             }
-                            current.current++;
-                            if (current.history[1] >= 5) {
-                                current.current = 0;
-                                current.history[1] = 0;
-                                current.history[0] = GameUtils.randomBelow(current.history[4]) + 20;
+                            current.ticks++;
+                            if (current.params[1] >= 5) {
+                                current.ticks = 0;
+                                current.params[1] = 0;
+                                current.params[0] = GameUtils.randomBelow(current.params[4]) + 20;
                             }
                         }
                         graphics.setClip(0, 0, 240, 320);
                         graphics.setColor(255, 255, 255);
-                        for (int line = 0; line < current.history[2]; line++) {
+                        for (int line = 0; line < current.params[2]; line++) {
                             int lineX = GameUtils.randomBelow(240);
                             int lineY = GameUtils.randomBelow(320);
                             graphics.drawLine(lineX, lineY, lineX - 5, lineY + 15);
@@ -284,11 +284,11 @@ public final class EffectManager {
                     case 4:
                         graphics.setColor(16777215);
                         for (int j = 0; j < particles.size(); j++) {
-                            if (-host.self.mazeScene.map.xScroll > 0 && -host.self.mazeScene.map.xScroll < host.self.mazeScene.map.pixelWidth * GameUtils.scrollOffset - 240) {
-                                ((Slot) particles.elementAt(j)).x -= host.self.player.cooldown;
+                            if (-host.self.mazeScene.map.xScroll > 0 && -host.self.mazeScene.map.xScroll < host.self.mazeScene.map.widthInTiles * GameUtils.mapTileSize - 240) {
+                                ((Slot) particles.elementAt(j)).x -= host.self.player.velocityX;
                             }
-                            if (-host.self.mazeScene.map.yScroll > 0 && -host.self.mazeScene.map.yScroll < host.self.mazeScene.map.pixelHeight * GameUtils.scrollOffset - 320) {
-                                ((Slot) particles.elementAt(j)).y -= host.self.player.burnTimer;
+                            if (-host.self.mazeScene.map.yScroll > 0 && -host.self.mazeScene.map.yScroll < host.self.mazeScene.map.heightInTiles * GameUtils.mapTileSize - 320) {
+                                ((Slot) particles.elementAt(j)).y -= host.self.player.velocityY;
                             }
                             ((Slot) particles.elementAt(j)).y += ((Slot) particles.elementAt(j)).speed;
                             if (GameUtils.randomBelow(100) < 10) {

@@ -13,20 +13,20 @@ public class EnemyAI extends Mover {
     }
 
     public final void onIdle(Character agent) {
-        if (agent.moveCounter > 0) 
+        if (agent.stepsLeft > 0) 
             return;
         
-        if (agent.timedOut) return;
+        if (agent.playingEffect) return;
         if (!MazeScene.inMaze) return;
         /* Default target is player */
         target = super.game.app.player;
         
         /* First check if the agent is in range of the target.
          * If not in range, release the target. */
-        short targetX = target.jumpHeight;
-        short targetY = target.chargeTime;
-        short agentX = agent.jumpHeight;
-        short agentY = agent.chargeTime;
+        short targetX = target.gridX;
+        short targetY = target.gridY;
+        short agentX = agent.gridX;
+        short agentY = agent.gridY;
         int up   = targetY - 7;
         int down = targetY + 7;
         int left  = targetX - 5;
@@ -35,23 +35,23 @@ public class EnemyAI extends Mover {
         
         if (this.inRange) {
             /* If the agent stands next to the target, it attacks. */
-            if ((agent.jumpHeight == target.jumpHeight && (agent.chargeTime - 1) == target.chargeTime)
+            if ((agent.gridX == target.gridX && (agent.gridY - 1) == target.gridY)
                 ||
-                ((agent.jumpHeight + 1) == target.jumpHeight && agent.chargeTime == target.chargeTime)
+                ((agent.gridX + 1) == target.gridX && agent.gridY == target.gridY)
                 ||
-                (agent.jumpHeight == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime)
+                (agent.gridX == target.gridX && (agent.gridY + 1) == target.gridY)
                 ||
-                ((agent.jumpHeight - 1) == target.jumpHeight && agent.chargeTime == target.chargeTime)) {
+                ((agent.gridX - 1) == target.gridX && agent.gridY == target.gridY)) {
                 
                 /* Face actor to target. */
-                if (agent.jumpHeight == target.jumpHeight && (agent.chargeTime - 1) == target.chargeTime)
-                    agent.category = 0;
-                else if ((agent.jumpHeight + 1) == target.jumpHeight && agent.chargeTime == target.chargeTime)
-                    agent.category = 1;
-                else if (agent.jumpHeight == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime)
-                    agent.category = 2;
-                else if ((agent.jumpHeight - 1) == target.jumpHeight && agent.chargeTime == target.chargeTime)
-                    agent.category = 3;
+                if (agent.gridX == target.gridX && (agent.gridY - 1) == target.gridY)
+                    agent.heading = 0;
+                else if ((agent.gridX + 1) == target.gridX && agent.gridY == target.gridY)
+                    agent.heading = 1;
+                else if (agent.gridX == target.gridX && (agent.gridY + 1) == target.gridY)
+                    agent.heading = 2;
+                else if ((agent.gridX - 1) == target.gridX && agent.gridY == target.gridY)
+                    agent.heading = 3;
                 
                 /* Determine the damage value for the impending attack. */
                 short damage;
@@ -66,21 +66,21 @@ public class EnemyAI extends Mover {
                 
                 /* Display attack results and victim damage. */
                 super.game.app
-                .mazeScene.addEffect(damage, target.jumpHeight * GameUtils.scrollOffset, (target.chargeTime - 1) * GameUtils.scrollOffset, AttackResolver.lastResult, (byte)0);
+                .mazeScene.addEffect(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)0);
                 
                 /* Turn target toward the attacker. */
-                target.category = agent.category > 1 ? (byte)(agent.category - 2) : (byte)(agent.category + 2);
-                target.startEffect((byte)16, target.category, false, (byte)0);
+                target.heading = agent.heading > 1 ? (byte)(agent.heading - 2) : (byte)(agent.heading + 2);
+                target.startEffect((byte)16, target.heading, false, (byte)0);
                 
                 /* Reduce target's HP. */
                 target.setStat(6, 2, -damage, false);
                 
                 /* Completed enemy attack! */
-                agent.moveCounter = 0;
-                agent.startEffect((byte)8, agent.category, true, (byte)0);
+                agent.stepsLeft = 0;
+                agent.startEffect((byte)8, agent.heading, true, (byte)0);
                 
                 /* Player defeated. */
-                if (target.getStat(6, 2) <= 0 && !target.readyToFight) {
+                if (target.getStat(6, 2) <= 0 && !target.defeated) {
                     target.setStat(6, 2, 0, true);
                     String[] move = { "ptext", "1", "21" };
                     super.game.queueCommands(move, false);
@@ -121,25 +121,25 @@ public class EnemyAI extends Mover {
                 }
             } else {
                 /* Not next to the target yet: find a direction to move towards it. */
-               PathFinder.findPath((short)target.mapX, (short)target.mapY, Character.tiles,
-                                   target.jumpHeight, target.chargeTime, agent.jumpHeight, agent.chargeTime);
+               PathFinder.findPath((short)target.mapWidth, (short)target.mapHeight, Character.tiles,
+                                   target.gridX, target.gridY, agent.gridX, agent.gridY);
                
                 switch (PathFinder.nodes[PathFinder.goalY][PathFinder.goalX][4]) {
                 case 1:
-                    agent.category = 0;
-                    agent.moveCounter = 1;
+                    agent.heading = 0;
+                    agent.stepsLeft = 1;
                     break;
                 case 2:
-                    agent.category = 2;
-                    agent.moveCounter = 1;
+                    agent.heading = 2;
+                    agent.stepsLeft = 1;
                     break;
                 case 3:
-                    agent.category = 3;
-                    agent.moveCounter = 1;
+                    agent.heading = 3;
+                    agent.stepsLeft = 1;
                     break;
                 case 4:
-                    agent.category = 1;
-                    agent.moveCounter = 1;
+                    agent.heading = 1;
+                    agent.stepsLeft = 1;
                     break;
                 default:
                     MazeScene.releaseTargetActor(agent);
@@ -147,14 +147,14 @@ public class EnemyAI extends Mover {
                 }
             }
             
-            if (!agent.timedOut) {
+            if (!agent.playingEffect) {
                 /* Attack completed, or a move has been initiated. */
-                if (agent.moveCounter > 0) {
-                    agent.setIntensity((byte)4);
-                    agent.setFacing(agent.category);
+                if (agent.stepsLeft > 0) {
+                    agent.setAnimationRow((byte)4);
+                    agent.setFacing(agent.heading);
                 } else {
-                    agent.setIntensity((byte)0);
-                    agent.setFacing(agent.category);
+                    agent.setAnimationRow((byte)0);
+                    agent.setFacing(agent.heading);
                 }
             }
         } else {
@@ -165,36 +165,36 @@ public class EnemyAI extends Mover {
 
     public final boolean onHoldStep(Character agent, int blockerGroup) {
         /* Stop the agent and release its target. */
-        agent.setIntensity((byte)0);
-        agent.setFacing(agent.category);
+        agent.setAnimationRow((byte)0);
+        agent.setFacing(agent.heading);
         MazeScene.releaseTargetActor(agent);
         return false;
     }
     
     public final void onArrive(Character agent) {
         /* Finished movement. Is the player directly next to the agent? */
-        if (agent.jumpHeight     == target.jumpHeight 
-            && (agent.chargeTime - 1) == target.chargeTime) {
+        if (agent.gridX     == target.gridX 
+            && (agent.gridY - 1) == target.gridY) {
             
             /* face the target and stand still */
-            agent.category = 0;
-            agent.setIntensity((byte)0);
-            agent.setFacing(agent.category);
+            agent.heading = 0;
+            agent.setAnimationRow((byte)0);
+            agent.setFacing(agent.heading);
             
-        } else if ((agent.jumpHeight + 1) == target.jumpHeight && agent.chargeTime == target.chargeTime) {
-            agent.category = 1;
-            agent.setIntensity((byte)0);
-            agent.setFacing(agent.category);
+        } else if ((agent.gridX + 1) == target.gridX && agent.gridY == target.gridY) {
+            agent.heading = 1;
+            agent.setAnimationRow((byte)0);
+            agent.setFacing(agent.heading);
             
-        } else if (agent.jumpHeight == target.jumpHeight && (agent.chargeTime + 1) == target.chargeTime) {
-            agent.category = 2;
-            agent.setIntensity((byte)0);
-            agent.setFacing(agent.category);
+        } else if (agent.gridX == target.gridX && (agent.gridY + 1) == target.gridY) {
+            agent.heading = 2;
+            agent.setAnimationRow((byte)0);
+            agent.setFacing(agent.heading);
             
-        } else if ((agent.jumpHeight - 1) == target.jumpHeight && agent.chargeTime == target.chargeTime) {
-            agent.category = 3;
-            agent.setIntensity((byte)0);
-            agent.setFacing(agent.category);
+        } else if ((agent.gridX - 1) == target.gridX && agent.gridY == target.gridY) {
+            agent.heading = 3;
+            agent.setAnimationRow((byte)0);
+            agent.setFacing(agent.heading);
         }
     }
 }

@@ -61,7 +61,7 @@ public final class ForgeScreen extends BaseScreen {
     private short scrollOffset = 20; // 滚动偏移
 
     @Override
-    public final void update() {
+    public final void load() {
         // 各界面的精灵布局表
         mainLayout = new short[][]{
             {1, 19, 19, 2},
@@ -159,7 +159,7 @@ public final class ForgeScreen extends BaseScreen {
     }
 
     @Override
-    public final void tick() {
+    public final void unload() {
         selectedItems = null;
         gemImage = null;
         iconSheet = null;
@@ -194,7 +194,7 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.gold, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, listLayout);
                         drawIcon(g, (byte) 4, 190, 51);
                         drawItemList(g);
@@ -212,11 +212,11 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 95, 138, 47, 17, GameUtils.colorFrame, (byte) 1);
                         g.setColor(16777215);
                         g.drawString("锻造需要：             金", 120, 161, 17);
-                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.spriteTable[app.player.getItem(itemIndex).secondaryValues[attributeRow * 3]][app.player.getItem(itemIndex).secondaryValues[attributeRow * 3 + 1]], 162, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.forgeCosts[app.player.getItem(itemIndex).secondaryValues[attributeRow * 3]][app.player.getItem(itemIndex).secondaryValues[attributeRow * 3 + 1]], 162, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
                         g.setColor(16777215);
                         g.drawString("锻造可强化装备", 120, 202, 17);
                         drawIcon(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.gold, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, craftLayout);
                         switch (app.player.getItem(itemIndex).primaryValues[0]) {
                             case 0:
@@ -264,17 +264,17 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 131, 84, 42, 38, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 95, 137, 47, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 185, 172, 54, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.currentLayer, 156, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.inlayCost, 156, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
                         g.setColor(16777215);
                         g.drawString("镶嵌需要：         金", 120, 161, 17);
                         g.drawString(titles[selection], 120, 202, 17);
                         drawIcon(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.gold, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, inlayLayout);
                         drawCursor(g, actionPositions);
                         if (selectedItems[0] != -1) {
                             g.setClip(72, 90, gemImage.getWidth() / 3, gemImage.getHeight());
-                            if (app.player.getItem(selectedItems[0]).colorFlags == 0) {
+                            if (app.player.getItem(selectedItems[0]).itemKind == 0) {
                                 g.drawImage(gemImage, 72, 90, 20);
                             } else {
                                 g.drawImage(gemImage, 72 - gemImage.getWidth() / 3, 90, 20);
@@ -291,7 +291,7 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.gold, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, listLayout);
                         drawIcon(g, (byte) 4, 190, 51);
                         drawItemList(g);
@@ -306,7 +306,7 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.gold, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, listLayout);
                         drawIcon(g, (byte) 4, 190, 51);
                         drawItemList(g);
@@ -325,7 +325,7 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte) 2);
                         GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte) 1);
                         GameUtils.drawPanel(g, 34, 204, 172, 35, GameUtils.colorCaption, (byte) 3);
-                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.gold, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, listLayout);
                         drawIcon(g, (byte) 4, 190, 51);
                         drawItemList(g);
@@ -342,12 +342,12 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 34, 185, 172, 54, GameUtils.colorCaption, (byte) 3);
                         GameUtils.drawPanel(g, 34, 107, 172, 22, GameUtils.colorCaption, (byte) 3);
                         GameUtils.drawPanel(g, 95, 138, 47, 17, GameUtils.colorFrame, (byte) 1);
-                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.scrollX, 156, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.sealRemovalCost, 156, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
                         g.setColor(16777215);
                         g.drawString("消印需要：         金", 120, 161, 17);
                         drawScrollingText(g, 5, sealDescription);
                         drawIcon(g, (byte) 4, 190, 51);
-                        GameUtils.drawNumber(g, digitStrips[3], app.player.points, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[3], app.player.gold, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, removeLayout);
                         for (int i = 0; i < app.player.getItem(itemIndex).tertiaryValues.length; i++) {
                             if (app.player.getItem(itemIndex).tertiaryValues[i] == 0) {
@@ -377,7 +377,7 @@ public final class ForgeScreen extends BaseScreen {
     }
 
     @Override
-    public final void onShow() {
+    public final void onFrame() {
         switch (mode) {
             case 0: // 主菜单
                 if (pressUp) {
@@ -447,12 +447,12 @@ public final class ForgeScreen extends BaseScreen {
                                 messageShown = true;
                                 return;
                             }
-                            if (app.player.getItem(itemIndex).colorFlags != 0 && app.player.getItem(itemIndex).colorFlags != 1 && app.player.getItem(itemIndex).colorFlags != 2) {
+                            if (app.player.getItem(itemIndex).itemKind != 0 && app.player.getItem(itemIndex).itemKind != 1 && app.player.getItem(itemIndex).itemKind != 2) {
                                 message = "无法锻造的物品";
                                 messageShown = true;
                                 return;
                             }
-                            if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).colorFlags]) {
+                            if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).itemKind]) {
                                 message = "请先卸下装备";
                                 messageShown = true;
                                 return;
@@ -489,7 +489,7 @@ public final class ForgeScreen extends BaseScreen {
                             case 1:
                                 if (pressOk) { // 确定
                                     Record item = app.player.getItem(itemIndex);
-                                    if (app.player.points < GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]) {
+                                    if (app.player.gold < GameUtils.forgeCosts[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]) {
                                         messageShown = true;
                                         goldShortage = true;
                                         message = "金钱不足";
@@ -500,9 +500,9 @@ public final class ForgeScreen extends BaseScreen {
                                         messageShown = true;
                                         return;
                                     }
-                                    app.player.addPoints(-GameUtils.spriteTable[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]);
+                                    app.player.addGold(-GameUtils.forgeCosts[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]);
                                     item.secondaryValues[attrOffset + 1]++;
-                                    item.primaryValues[item.secondaryValues[attrOffset] + 3] += GameUtils.tileSizes[item.secondaryValues[attrOffset]];
+                                    item.primaryValues[item.secondaryValues[attrOffset] + 3] += GameUtils.forgeIncrements[item.secondaryValues[attrOffset]];
                                     subMode = 0;
 
                                     message = "锻造成功";
@@ -542,7 +542,7 @@ public final class ForgeScreen extends BaseScreen {
                                     page = 0;
                                     break;
                                 case 2: // 镶嵌操作
-                                    if (app.player.points < GameUtils.currentLayer) {
+                                    if (app.player.gold < GameUtils.inlayCost) {
                                         messageShown = true;
                                         goldShortage = true;
                                         message = "金钱不足";
@@ -565,7 +565,7 @@ public final class ForgeScreen extends BaseScreen {
                                         pageCount = (byte) (app.player.getItemCount() % GameUtils.baseSpeed == 0 ? app.player.getItemCount() / GameUtils.baseSpeed : app.player.getItemCount() / GameUtils.baseSpeed + 1);
                                         selectedItems[0] = -1;
                                         selectedItems[1] = -1;
-                                        app.player.addPoints(-GameUtils.currentLayer);
+                                        app.player.addGold(-GameUtils.inlayCost);
 
                                         message = "镶嵌成功";
                                         messageShown = true;
@@ -609,12 +609,12 @@ public final class ForgeScreen extends BaseScreen {
                         } else if (pressOk) {
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
                             if (page >= pageCount) return;
-                            if (app.player.getItem(itemIndex).colorFlags != 0 && app.player.getItem(itemIndex).colorFlags != 1) {
+                            if (app.player.getItem(itemIndex).itemKind != 0 && app.player.getItem(itemIndex).itemKind != 1) {
                                 message = "无法镶嵌的物品";
                                 messageShown = true;
                                 return;
                             }
-                            if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).colorFlags]) {
+                            if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).itemKind]) {
                                 message = "请先卸下装备";
                                 messageShown = true;
                                 return;
@@ -671,7 +671,7 @@ public final class ForgeScreen extends BaseScreen {
                         } else if (pressOk) {
                             if (page >= pageCount) return;
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
-                            if (app.player.getItem(itemIndex).colorFlags != 3) {
+                            if (app.player.getItem(itemIndex).itemKind != 3) {
                                 message = "只能选择印记";
                                 messageShown = true;
                                 return;
@@ -722,7 +722,7 @@ public final class ForgeScreen extends BaseScreen {
                             boolean hasSeal = false;
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
                             if (page >= pageCount) return;
-                            if (app.player.getItem(itemIndex).colorFlags != 0 && app.player.getItem(itemIndex).colorFlags != 1) {
+                            if (app.player.getItem(itemIndex).itemKind != 0 && app.player.getItem(itemIndex).itemKind != 1) {
                                 message = "无法消印的物品";
                                 messageShown = true;
                                 return;
@@ -740,7 +740,7 @@ public final class ForgeScreen extends BaseScreen {
                                     messageShown = true;
                                     return;
                                 }
-                                if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).colorFlags]) {
+                                if (itemIndex == app.player.equipped[app.player.getItem(itemIndex).itemKind]) {
                                     message = "请先卸下物品";
                                     messageShown = true;
                                     return;
@@ -800,7 +800,7 @@ public final class ForgeScreen extends BaseScreen {
                                 break;
                             case 1:
                                 if (pressOk) { // 确定
-                                    if (app.player.points < GameUtils.scrollX) {
+                                    if (app.player.gold < GameUtils.sealRemovalCost) {
                                         messageShown = true;
                                         message = "金钱不足";
                                         return;
@@ -811,7 +811,7 @@ public final class ForgeScreen extends BaseScreen {
                                         item.primaryValues[i] -= seal.primaryValues[i];
                                     }
                                     app.player.getItem(itemIndex).tertiaryValues[attrOffset] = 0;
-                                    app.player.addPoints(-GameUtils.scrollX);
+                                    app.player.addGold(-GameUtils.sealRemovalCost);
                                     subMode = 0;
                                     message = "消印成功";
                                     messageShown = true;

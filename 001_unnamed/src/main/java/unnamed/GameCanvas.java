@@ -27,7 +27,7 @@ public class GameCanvas extends FullCanvas {
     public final void resetGame() {
         try {
             manager.sound.resetVolume();
-            manager.setTransition(true);
+            manager.setLoading(true);
             manager.clearScreens();
             world.clearScene();
             DataCache.clearCaches();
@@ -36,7 +36,7 @@ public class GameCanvas extends FullCanvas {
             Thread.sleep(10L);
             manager.pushScreen(world);
             manager.showScreen(world);
-            manager.setTransition(false);
+            manager.setLoading(false);
         } catch (Exception e) {
             return;
         }

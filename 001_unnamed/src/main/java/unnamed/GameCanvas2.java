@@ -133,7 +133,7 @@ public final class GameCanvas2 extends GameCanvas {
             }
 
             if (this.currentScreen != null) {
-                this.currentScreen.tick();
+                this.currentScreen.unload();
                 this.currentScreen = null;
                 System.gc();
             }
@@ -151,10 +151,10 @@ public final class GameCanvas2 extends GameCanvas {
         System.gc();
     }
 
-    public static void Fake(Exception e) {
+    public static void ignoreException(Exception e) {
     }
 
-    public final void setTransition(boolean enabled) {
+    public final void setLoading(boolean enabled) {
         if (enabled) {
             this.redrawPending = true;
             this.transitioning = true;
@@ -234,7 +234,7 @@ public final class GameCanvas2 extends GameCanvas {
                     } else {
                         this.currentScreen.render(g);
                     }
-                } else if ((!this.transitioning || this.currentScreen == null || !this.currentScreen.paintOverlay(g)) && (this.overlayScreen == null || !this.overlayScreen.paintOverlay(g))) {
+                } else if ((!this.transitioning || this.currentScreen == null || !this.currentScreen.paintLoading(g)) && (this.overlayScreen == null || !this.overlayScreen.paintLoading(g))) {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
@@ -348,7 +348,7 @@ public final class GameCanvas2 extends GameCanvas {
             }
 
             if (this.currentScreen != null) {
-                this.currentScreen.onClose();
+                this.currentScreen.onPause();
             }
 
             if (!this.paused) {
@@ -370,7 +370,7 @@ public final class GameCanvas2 extends GameCanvas {
             }
 
             if (this.currentScreen != null) {
-                this.currentScreen.onHide();
+                this.currentScreen.onResume();
             }
 
         }
@@ -468,7 +468,7 @@ public final class GameCanvas2 extends GameCanvas {
                 return;
             }
 
-            canvas.currentScreen.onShow();
+            canvas.currentScreen.onFrame();
         } catch (Exception e) {
         }
 

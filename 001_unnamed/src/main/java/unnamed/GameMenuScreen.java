@@ -16,8 +16,8 @@ public final class GameMenuScreen extends BaseScreen {
 
     private String messageText = "";
 
-    public static String playerName = null;
-    public static String notice = null;
+    public static String questText = null;
+    public static String questTitle = null;
 
     private byte messageTimer = 0;
 
@@ -35,8 +35,8 @@ public final class GameMenuScreen extends BaseScreen {
     private Image badgeImage = null;
 
     public byte screen = 0;
-    public boolean confirmed = false;
-    public byte selectedSlot = -1;
+    public boolean skillCastPending = false;
+    public byte selectedSkill = -1;
     private byte subState = 0;
     private byte itemPageState = 0;
     private short animTick = 0;
@@ -85,7 +85,7 @@ public final class GameMenuScreen extends BaseScreen {
     private short[][] chapterLayout;
     private short scrollOffset = 20;
 
-    public final void update() {
+    public final void load() {
         clearKeyFlags();
         this.mainLayout = new short[][] {
             { 0, 0, 19, 2 },
@@ -316,7 +316,7 @@ public final class GameMenuScreen extends BaseScreen {
         }
     }
 
-    public final void tick() {
+    public final void unload() {
         this.mainLayout = null;
         this.statusLayout = null;
         this.itemListLayout = null;
@@ -369,7 +369,7 @@ public final class GameMenuScreen extends BaseScreen {
                 GameUtils.drawNumber(g, this.digitImages[2], level, 114, 81, this.digitImages[2].getWidth() / 10,
                         this.digitImages[2].getHeight(), 20);
 
-                int gold = super.app.player.points;
+                int gold = super.app.player.gold;
                 GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
                         this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
@@ -459,7 +459,7 @@ public final class GameMenuScreen extends BaseScreen {
                         drawItemList(g);
                         drawPageArrows(g);
 
-                        int gold = super.app.player.points;
+                        int gold = super.app.player.gold;
                         GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
                                 this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
@@ -500,17 +500,17 @@ public final class GameMenuScreen extends BaseScreen {
                         drawItemList(g);
                         drawPageArrows(g);
 
-                        int gold = super.app.player.points;
+                        int gold = super.app.player.gold;
                         GameUtils.drawNumber(g, this.digitImages[3], gold, 190, 55,
                                 this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 24);
 
                         GameUtils.drawPanel(g, 74, 130, 90, 47, GameUtils.colorPanelFill, (byte) 2);
 
-                        switch (super.app.player.getItem(this.selectedIndex).colorFlags) {
+                        switch (super.app.player.getItem(this.selectedIndex).itemKind) {
                             case 0:
                             case 1:
                             case 2: {
-                                if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == this.selectedIndex) {
+                                if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == this.selectedIndex) {
                                     GameUtils.drawSpriteTable(g, this.rowLayouts[1]);
                                     GameUtils.drawSpriteTable(g, this.rowLayouts[2]);
                                 } else {
@@ -553,7 +553,7 @@ public final class GameMenuScreen extends BaseScreen {
 
                         GameUtils.drawSpriteTable(g, this.itemDetailLayout);
 
-                        if (super.app.player.getItem(this.selectedIndex).colorFlags == 0 || super.app.player.getItem(this.selectedIndex).colorFlags == 1 || super.app.player.getItem(this.selectedIndex).colorFlags == 2) {
+                        if (super.app.player.getItem(this.selectedIndex).itemKind == 0 || super.app.player.getItem(this.selectedIndex).itemKind == 1 || super.app.player.getItem(this.selectedIndex).itemKind == 2) {
                             if (super.app.player.getItem(this.selectedIndex).secondaryValues != null) {
                                 for (int index = 0; index < super.app.player.getItem(this.selectedIndex).secondaryValues.length; index += 3) {
                                     g.setColor(16777215);
@@ -606,49 +606,49 @@ public final class GameMenuScreen extends BaseScreen {
 
                         // each row shows the current value, then the value after swapping in this item
                         short itemHp = super.app.player.getItem(this.selectedIndex).primaryValues[9];
-                        short equippedHp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[9];
+                        short equippedHp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind]).primaryValues[9];
                         int maxHp = super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1);
 
                         GameUtils.drawNumber(g, this.digitImages[3], maxHp, 70, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemHp, equippedHp)], maxHp + (itemHp - equippedHp), 99, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemMp = super.app.player.getItem(this.selectedIndex).primaryValues[10];
-                        short equippedMp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[10];
+                        short equippedMp = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind]).primaryValues[10];
                         int maxMp = super.app.player.getStat(7, 0) + super.app.player.getStat(7, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], maxMp, 70, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemMp, equippedMp)], maxMp + (itemMp - equippedMp), 99, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemOuterSkill = super.app.player.getItem(this.selectedIndex).primaryValues[3];
-                        short equippedOuterSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[3];
+                        short equippedOuterSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind]).primaryValues[3];
                         int outerSkill = super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], outerSkill, 70, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemOuterSkill, equippedOuterSkill)], outerSkill + (itemOuterSkill - equippedOuterSkill), 99, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemInnerForce = super.app.player.getItem(this.selectedIndex).primaryValues[6];
-                        short equippedInnerForce = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[6];
+                        short equippedInnerForce = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind]).primaryValues[6];
                         int innerForce = super.app.player.getStat(3, 0) + super.app.player.getStat(3, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], innerForce, 70, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemInnerForce, equippedInnerForce)], innerForce + (itemInnerForce - equippedInnerForce), 99, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemInnerSkill = super.app.player.getItem(this.selectedIndex).primaryValues[5];
-                        short equippedInnerSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[5];
+                        short equippedInnerSkill = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind]).primaryValues[5];
                         int innerSkill = super.app.player.getStat(2, 0) + super.app.player.getStat(2, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], innerSkill, 149, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemInnerSkill, equippedInnerSkill)], innerSkill + (itemInnerSkill - equippedInnerSkill), 179, 182, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemAgility = super.app.player.getItem(this.selectedIndex).primaryValues[4];
-                        short equippedAgility = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[4];
+                        short equippedAgility = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind]).primaryValues[4];
                         int agility = super.app.player.getStat(1, 0) + super.app.player.getStat(1, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], agility, 149, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemAgility, equippedAgility)], agility + (itemAgility - equippedAgility), 179, 196, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
 
                         short itemDamage = super.app.player.getItem(this.selectedIndex).primaryValues[7];
-                        short equippedDamage = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[7];
+                        short equippedDamage = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind]).primaryValues[7];
                         int damage = super.app.player.getStat(4, 0) + super.app.player.getStat(4, 1) + ((super.app.player.getStat(0, 0) + super.app.player.getStat(0, 1)) >> 2);
                         GameUtils.drawNumber(g, this.digitImages[3], damage, 149, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemDamage, equippedDamage)], damage + (itemDamage - equippedDamage), 179, 210, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         short itemDefence = super.app.player.getItem(this.selectedIndex).primaryValues[8];
-                        short equippedDefence = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags]).primaryValues[8];
+                        short equippedDefence = super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == -1 ? 0 : super.app.player.getItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind]).primaryValues[8];
                         int defence = super.app.player.getStat(5, 0) + super.app.player.getStat(5, 1);
                         GameUtils.drawNumber(g, this.digitImages[3], defence, 149, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
                         GameUtils.drawNumber(g, this.digitImages[compareValues(itemDefence, equippedDefence)], defence + (itemDefence - equippedDefence), 179, 224, this.digitImages[3].getWidth() / 10, this.digitImages[3].getHeight(), 20);
@@ -665,9 +665,9 @@ public final class GameMenuScreen extends BaseScreen {
 
                 GameUtils.drawSpriteTable(g, this.skillLayout);
 
-                for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; index++) {
-                    if (super.app.player.forms[super.app.player.currentForm].spawnInfo[index] != 0) {
-                        Combat skill = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[index]);
+                for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].skillIds.length; index++) {
+                    if (super.app.player.forms[super.app.player.currentForm].skillIds[index] != 0) {
+                        Combat skill = DataCache.getSkill(super.app.player.forms[super.app.player.currentForm].skillIds[index]);
 
                         g.setColor(GameUtils.Color_BackWhite);
                         g.drawString(skill.name, 72, 80 + index * 21, 20);
@@ -679,7 +679,7 @@ public final class GameMenuScreen extends BaseScreen {
                 }
 
                 Combat skill;
-                if ((skill = DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.cursor])) == null) {
+                if ((skill = DataCache.getSkill(super.app.player.forms[super.app.player.currentForm].skillIds[this.cursor])) == null) {
                     return;
                 }
 
@@ -746,8 +746,8 @@ public final class GameMenuScreen extends BaseScreen {
                 GameUtils.drawSpriteTable(g, this.questLayout);
                 g.setColor(GameUtils.Color_BackWhite);
 
-                if (GameMenuScreen.notice != null) {
-                    g.drawString(GameMenuScreen.notice, 120, 71, 17);
+                if (GameMenuScreen.questTitle != null) {
+                    g.drawString(GameMenuScreen.questTitle, 120, 71, 17);
                 }
                 if (!super.app.textRenderer.isEmpty()) {
                     super.app.textRenderer.paint(g);
@@ -930,7 +930,7 @@ public final class GameMenuScreen extends BaseScreen {
         g.setClip(0, 0, 240, 320);
     }
 
-    public final void onShow() {
+    public final void onFrame() {
 
         switch (this.screen) {
 
@@ -962,8 +962,8 @@ public final class GameMenuScreen extends BaseScreen {
                             this.cursor = 0;
                             break;
                         case 3:
-                            if (GameMenuScreen.playerName != null && !"".equals(GameMenuScreen.playerName)) {
-                                super.app.textRenderer.setText(GameMenuScreen.playerName, 37, 95, 165, 140, GameUtils.Color_SelectBoder, 20);
+                            if (GameMenuScreen.questText != null && !"".equals(GameMenuScreen.questText)) {
+                                super.app.textRenderer.setText(GameMenuScreen.questText, 37, 95, 165, 140, GameUtils.Color_SelectBoder, 20);
                             }
                             this.screen = 4;
                             break;
@@ -1026,7 +1026,7 @@ public final class GameMenuScreen extends BaseScreen {
                             this.screen = 0;
                             this.cursor = 0;
                         } else if (this.infoPressed) {
-                            if (super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 0 && super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 1 && super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).colorFlags != 2) {
+                            if (super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).itemKind != 0 && super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).itemKind != 1 && super.app.player.getItem(this.cursor + this.pageIndex * GameUtils.baseSpeed).itemKind != 2) {
                                 this.messageText = "无法查看";
                                 this.showMessage = true;
                                 return;
@@ -1052,7 +1052,7 @@ public final class GameMenuScreen extends BaseScreen {
                             switch (this.cursor) {
                                 case 0:
 
-                                    switch (super.app.player.getItem(this.selectedIndex).colorFlags) {
+                                    switch (super.app.player.getItem(this.selectedIndex).itemKind) {
                                         case 0:
                                         case 1:
                                         case 2: {
@@ -1061,9 +1061,9 @@ public final class GameMenuScreen extends BaseScreen {
                                                 this.showMessage = true;
                                                 return;
                                             }
-                                            if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] != -1) {
-                                                if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags] == this.selectedIndex) {
-                                                    super.app.player.equipItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags], false);
+                                            if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] != -1) {
+                                                if (super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind] == this.selectedIndex) {
+                                                    super.app.player.equipItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind], false);
                                                     if (super.app.player.getStat(6, 2) > super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1)) {
                                                         super.app.player.setStat(6, 2, super.app.player.getStat(6, 0) + super.app.player.getStat(6, 1), true);
                                                     }
@@ -1072,7 +1072,7 @@ public final class GameMenuScreen extends BaseScreen {
                                                     }
                                                 } else {
 
-                                                    super.app.player.equipItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).colorFlags], false);
+                                                    super.app.player.equipItem(super.app.player.equipped[super.app.player.getItem(this.selectedIndex).itemKind], false);
 
                                                     super.app.player.equipItem(this.selectedIndex, true);
 
@@ -1126,7 +1126,7 @@ public final class GameMenuScreen extends BaseScreen {
 
                                             if (MazeScene.inMaze) {
                                                 MazeScene.endTurn(true);
-                                                super.app.mazeScene.addHitEffect(super.app.player.jumpHeight * GameUtils.scrollOffset, super.app.player.chargeTime * GameUtils.scrollOffset, MazeScene.effectTemplates[1]);
+                                                super.app.mazeScene.addHitEffect(super.app.player.gridX * GameUtils.mapTileSize, super.app.player.gridY * GameUtils.mapTileSize, MazeScene.effectTemplates[1]);
                                                 super.app.world.switchScene(3);
                                             }
                                             break;
@@ -1139,7 +1139,7 @@ public final class GameMenuScreen extends BaseScreen {
                                                 break;
                                             }
                                             super.app.world.switchScene(3);
-                                            super.app.world.queueCommands(new String[] { "scene", "0", StorySceneX.globalVars[0] + "", StorySceneX.globalVars[1] + "", StorySceneX.globalVars[2] + "", StorySceneX.globalVars[3] + "" }, false);
+                                            super.app.world.queueCommands(new String[] { "scene", "0", StorySceneX.returnPoint[0] + "", StorySceneX.returnPoint[1] + "", StorySceneX.returnPoint[2] + "", StorySceneX.returnPoint[3] + "" }, false);
                                             super.app.world.queueCommands(new String[] { "recover" }, false);
                                             super.app.player.changeItemCount(this.selectedIndex, -1, false);
 
@@ -1182,8 +1182,8 @@ public final class GameMenuScreen extends BaseScreen {
 
             case 3:
                 int count = 0;
-                for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; index++) {
-                    if (super.app.player.forms[super.app.player.currentForm].spawnInfo[index] != 0) {
+                for (int index = 0; index < super.app.player.forms[super.app.player.currentForm].skillIds.length; index++) {
+                    if (super.app.player.forms[super.app.player.currentForm].skillIds[index] != 0) {
                         count++;
                     } else {
                         break;
@@ -1242,14 +1242,14 @@ public final class GameMenuScreen extends BaseScreen {
                 } else if (this.selectPressed) {
                     if (count == 0) { return; }
                     if (MazeScene.inMaze) {
-                        this.selectedSlot = (byte) this.cursor;
-                        if (DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.selectedSlot]).cost > super.app.player.getStat(7, 2)) {
+                        this.selectedSkill = (byte) this.cursor;
+                        if (DataCache.getSkill(super.app.player.forms[super.app.player.currentForm].skillIds[this.selectedSkill]).cost > super.app.player.getStat(7, 2)) {
                             this.messageText = "真气不足";
                             this.showMessage = true;
                             return;
                         }
-                        this.confirmed = true;
-                        super.app.player.setStat(7, 2, -DataCache.getUnitInfo(super.app.player.forms[super.app.player.currentForm].spawnInfo[this.selectedSlot]).cost, false);
+                        this.skillCastPending = true;
+                        super.app.player.setStat(7, 2, -DataCache.getSkill(super.app.player.forms[super.app.player.currentForm].skillIds[this.selectedSkill]).cost, false);
                         super.app.world.queueCommands(new String[] { "stage", "3", "0" }, false);
                     }
 
@@ -1419,11 +1419,11 @@ public final class GameMenuScreen extends BaseScreen {
                                     super.app.sound.setMuted(false);
                                     super.app.sound.play(super.app.sound.currentId, super.app.sound.loopCount);
                                     super.app.sound.resetVolume();
-                                    GameUtils.saveSetting(true, super.app, 1);
+                                    GameUtils.syncSettings(true, super.app, 1);
                                     break;
                                 case 1:
                                     super.app.sound.setMuted(true);
-                                    GameUtils.saveSetting(true, super.app, 0);
+                                    GameUtils.syncSettings(true, super.app, 0);
                                     break;
                             }
                         } else if (this.backPressed) {

@@ -18,33 +18,33 @@ public final class GameUtils {
 
    public static int Color_SelectBoder = 16776960;
    public static int Color_BackWhite = 15132390;
-   public static int MenuOffset = 48;
-   public static int menuTop = 85;
-   public static int scrollOffset = 0;
-   public static int menuBottom = 60;
+   public static int titleMenuX = 48;
+   public static int titleMenuY = 85;
+   public static int mapTileSize = 0;
+   public static int defaultTextDuration = 60;
    public static int dialogHeight = 64;
-   public static byte menu_style = 3;
-   public static BaseImage menuImage;
-   public static byte lastState = 6;
-   public static BaseImage secondaryMenu;
-   public static int playerCount = 3;
-   public static int maxPlayers = 5;
-   public static int selectedIndex = 14;
-   public static int noSelection = -1;
-   public static int[] levelCounts = {4, 4, 4, 4, 4, 4};
+   public static byte loadingFrameCount = 3;
+   public static BaseImage loadingImage;
+   public static byte actorIconFrameCount = 6;
+   public static BaseImage actorIcons;
+   public static int defaultBoxX = 3;
+   public static int defaultBoxY = 5;
+   public static int defaultBoxLines = 14;
+   public static int defaultLineLimit = -1;
+   public static int[] textBoxMargins = {4, 4, 4, 4, 4, 4};
    public static int[] palette = new int[10];
-   public static short[][][] mapLayers = new short[3][50][11];
-   public static short currentLayer = 0;
-   public static short scrollX = 0;
-   public static short[][] spriteTable = new short[11][50];
-   public static short[][] hitBoxes;
+   public static short[][][] levelUpGains = new short[3][50][11];
+   public static short inlayCost = 0;
+   public static short sealRemovalCost = 0;
+   public static short[][] forgeCosts = new short[11][50];
+   public static short[][] levelSkills;
    public static short[] flagValues = new short[20];
-   public static byte[] tileSizes = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
-   public static int[] scoreBoard;
+   public static byte[] forgeIncrements = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+   public static int[] skillOffsets;
    public static int tileSize = 64;
    public static int[] comboCounts = new int[3];
-   public static int coinCount;
-   public static int lives;
+   public static int fadeAlpha;
+   public static int lastFadeAlpha;
    public static BaseImage[] panels;
    public static Image tileImage;
    public static Image spriteSheet;
@@ -300,7 +300,7 @@ public final class GameUtils {
       if(keyword != -1) {
          switch(keyword) {
          case 0:
-            value = Midlet.manager.player.points;
+            value = Midlet.manager.player.gold;
             break;
          case 1:
             value = 240;
@@ -432,7 +432,7 @@ public final class GameUtils {
    public static void refreshDerivedStats(Character character) {
       character.setStat(6, 2, character.getStat(6, 0) + character.getStat(6, 1), true);
       character.setStat(7, 2, character.getStat(7, 0) + character.getStat(7, 1), true);
-      character.readyToFight = false;
+      character.defeated = false;
    }
 
    public static void drawSpriteTable(Graphics g, short[][] sprites) {
@@ -549,7 +549,7 @@ public final class GameUtils {
 
    }
 
-   public static final void saveSetting(boolean save, GameCanvas2 canvas, int mode) {
+   public static final void syncSettings(boolean save, GameCanvas2 canvas, int mode) {
       int recordCount = 0;
       byte[] setting = new byte[]{0, 0};
       if(mode == -1) {

@@ -21,7 +21,7 @@ public final class IntroScreen extends BaseScreen {
     private byte lineCount = 0;
     private byte scrollOffset = 0;
 
-    public final void update() {
+    public final void load() {
         try {
             panelRects = new short[][]{
                 {0, 12, 12, 193}, {0, 13, 25, 193}, {0, 14, 141, 193}, {0, 15, 154, 193}
@@ -49,7 +49,7 @@ public final class IntroScreen extends BaseScreen {
         }
     }
 
-    public final void tick() {
+    public final void unload() {
         lines.removeAllElements();
         maxScroll = lineCount = 0;
         panelRects = null;
@@ -113,7 +113,7 @@ public final class IntroScreen extends BaseScreen {
 
     public final void onKeyReleased(int key) { }
 
-    public final void onShow() {
+    public final void onFrame() {
         if (super.app.world.dialogDepth != 0) {
             return;
         }

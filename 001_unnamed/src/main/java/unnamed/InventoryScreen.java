@@ -36,7 +36,7 @@ public final class InventoryScreen extends BaseScreen {
     private boolean nextPagePressed = false;
     private boolean backPressed = false;
 
-    public final void update() {
+    public final void load() {
         clearKeyFlags();
         this.labelLayout = new short[][] {
             { 0, 12, 12, 193 },
@@ -63,7 +63,7 @@ public final class InventoryScreen extends BaseScreen {
         }
     }
 
-    public final void tick() {
+    public final void unload() {
         this.labelLayout = null;
         this.showMessage = false;
         this.bagFull = false;
@@ -79,7 +79,7 @@ public final class InventoryScreen extends BaseScreen {
         g.setClip(190, 51, this.iconStrip.getWidth() / 15, this.iconStrip.getHeight());
         g.drawImage(this.iconStrip, 190 - 4 * (this.iconStrip.getWidth() / 15), 51, 20);
         g.setClip(0, 0, 240, 320);
-        GameUtils.drawNumber(g, this.goldDigits, super.app.player.points, 190, 55,
+        GameUtils.drawNumber(g, this.goldDigits, super.app.player.gold, 190, 55,
                 this.goldDigits.getWidth() / 10, this.goldDigits.getHeight(), 24);
 
         if (this.pageCount > 1) {
@@ -141,7 +141,7 @@ public final class InventoryScreen extends BaseScreen {
         }
     }
 
-    public final void onShow() {
+    public final void onFrame() {
         int onPage = this.items.size() - this.pageIndex * GameUtils.baseSpeed;
         if (onPage > GameUtils.baseSpeed) {
             onPage = GameUtils.baseSpeed;
@@ -170,13 +170,13 @@ public final class InventoryScreen extends BaseScreen {
         } else if (this.selectPressed) {
             if (this.items.size() > 0) {
                 Record record = (Record) this.items.elementAt(this.cursor + this.pageIndex * GameUtils.baseSpeed);
-                if (super.app.player.points < record.primaryValues[1]) {
+                if (super.app.player.gold < record.primaryValues[1]) {
                     this.messageText = "金钱不足";
                 } else if (!super.app.player.changeItemCount(record.recordNumber, 1, true)) {
                     this.messageText = "背包满了";
                     this.bagFull = GameUtils.difficulty == 3;
                 } else {
-                    super.app.player.addPoints(-record.primaryValues[1]);
+                    super.app.player.addGold(-record.primaryValues[1]);
                     this.messageText = "购买成功";
                 }
                 this.showMessage = true;

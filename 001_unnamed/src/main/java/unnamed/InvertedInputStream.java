@@ -26,7 +26,7 @@ public final class InvertedInputStream extends InputStream
         }
         catch ( Exception e )
         {
-            GameCanvas2.Fake( e );
+            GameCanvas2.ignoreException( e );
         }
 
         return -1;

@@ -60,7 +60,7 @@ public final class JobSelectScreen extends BaseScreen {
 		cancelPressed = false;
 	}
 
-	public final void update() {
+	public final void load() {
 
 		pageSprites = new short[][] {{1, 17, 19, 2}, {1, 18, 32, 2}, {4, 12, 24, 70}, {4, 13, 37, 70}, {4, 14, 24, 85},
 				{4, 15, 37, 85}, {4, 16, 24, 100}, {4, 17, 37, 100}, {4, 15, 50, 100}, {4, 3, 12, 128},
@@ -107,7 +107,7 @@ public final class JobSelectScreen extends BaseScreen {
 		}
 	}
 
-	public final void tick() {
+	public final void unload() {
 		spriteCursor = null;
 		pageSprites = null;
 		digitStrips = null;
@@ -264,7 +264,7 @@ public final class JobSelectScreen extends BaseScreen {
 		g.setClip(0, 0, 240, 320);
 	}
 
-	public final void onShow() {
+	public final void onFrame() {
 
 		if (keyPrev) {
 			selectedIndex--;
@@ -303,7 +303,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 				this.app.player.currentForm = selectedIndex;
 				originalFormIndex = this.app.player.currentForm;
-				this.app.player.startValue = (byte) this.app.player.forms[selectedIndex].tiles[14][0];
+				this.app.player.startValue = (byte) this.app.player.forms[selectedIndex].stats[14][0];
 
 				// Put the remembered equipment back on under the new job
 				for (int i = 0; i < this.app.player.equipped.length; i++) {
@@ -313,9 +313,9 @@ public final class JobSelectScreen extends BaseScreen {
 					this.app.player.equipItem(savedEquipment[i], true);
 				}
 
-				this.app.world.saveTitle = "" + selectedIndex;
+				this.app.world.playerAnimation = "" + selectedIndex;
 
-				this.app.mazeScene.setActorName(0, this.app.world.saveTitle);
+				this.app.mazeScene.setActorName(0, this.app.world.playerAnimation);
 
 				GameUtils.refreshDerivedStats(this.app.player);
 			}

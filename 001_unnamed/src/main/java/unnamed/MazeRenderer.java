@@ -19,13 +19,13 @@ public final class MazeRenderer
 
 	private BaseImage mapTiles = null;
 
-	public int pixelWidth = 0, pixelHeight = 0;
+	public int widthInTiles = 0, heightInTiles = 0;
 
 	private byte[][] mapData = null;
 
 	private byte[] pieceTiles = null;
 
-	public byte[] tla = null, tlb = null, tlo = null;
+	public byte[] groundTiles = null, terrainTiles = null, overlayTiles = null;
 
 	private Image[] tileImage = null;
 
@@ -45,7 +45,7 @@ public final class MazeRenderer
 
 	private int startColumn, endColumn, startRow, endRow;
 
-	public boolean changesMap = true;
+	public boolean redrawAll = true;
 
 	private int lastXScroll, lastYScroll;
 
@@ -56,7 +56,7 @@ public final class MazeRenderer
 		backBuffers = null;
 		backBufferGraphics = null;
 
-		changesMap = true;
+		redrawAll = true;
 
 		backBufferIndex = 0;
 
@@ -81,11 +81,11 @@ public final class MazeRenderer
 	{
 		DataCache.removeImage(loadedMapName);
 
-		changesMap = true;
+		redrawAll = true;
 
 		loadedMapName = mapName = "/mazedata/" + mazeIndex + "_0.png";
 
-		DataCache.addSizedImage(mapName, GameUtils.scrollOffset, GameUtils.scrollOffset);
+		DataCache.addSizedImage(mapName, GameUtils.mapTileSize, GameUtils.mapTileSize);
 
 		mapTiles = DataCache.getImage(mapName);
 
@@ -113,45 +113,45 @@ public final class MazeRenderer
 	{
 		DataCache.removeImage(loadedMapName);
 
-		tla = null;
-		tlb = null;
-		tlo = null;
+		groundTiles = null;
+		terrainTiles = null;
+		overlayTiles = null;
 		visitedCells = null;
 		mapData = null;
-		pixelWidth = 0;
-		pixelHeight = 0;
+		widthInTiles = 0;
+		heightInTiles = 0;
 
 		try
 		{
-			pixelWidth = stream.readInt();
-			pixelHeight = stream.readInt();
+			widthInTiles = stream.readInt();
+			heightInTiles = stream.readInt();
 
 			byte layerCount = stream.readByte();
 
-			int size = pixelWidth * pixelHeight;
+			int size = widthInTiles * heightInTiles;
 
-			tla = new byte[size];
-			stream.readFully(tla, 0, size);
+			groundTiles = new byte[size];
+			stream.readFully(groundTiles, 0, size);
 
 			// the optional layer is only present when the layer count is above 2
 			if (layerCount > 2)
 			{
-				tlo = new byte[size];
-				stream.readFully(tlo, 0, size);
+				overlayTiles = new byte[size];
+				stream.readFully(overlayTiles, 0, size);
 			}
 
-			tlb = new byte[size];
-			stream.readFully(tlb, 0, size);
+			terrainTiles = new byte[size];
+			stream.readFully(terrainTiles, 0, size);
 
 			stream.readByte();
 
 			stream.close();
 			System.gc();
 
-			changesMap = true;
+			redrawAll = true;
 			mapName = picPath;
 			loadedMapName = mapName;
-			DataCache.addSizedImage(mapName, GameUtils.scrollOffset, GameUtils.scrollOffset);
+			DataCache.addSizedImage(mapName, GameUtils.mapTileSize, GameUtils.mapTileSize);
 
 			mapTiles = DataCache.getImage(mapName);
 		}
@@ -161,22 +161,22 @@ public final class MazeRenderer
 
 	public final void generateMaze(byte columnCount, byte rowCount)
 	{
-		changesMap = true;
+		redrawAll = true;
 
 		visitedCells = null;
 		mapData = null;
-		tla = null;
-		tlb = null;
-		tlo = null;
+		groundTiles = null;
+		terrainTiles = null;
+		overlayTiles = null;
 
 		columns = columnCount;
 		rows = rowCount;
 
-		pixelWidth = columns * 10;
-		pixelHeight = rows * 10;
+		widthInTiles = columns * 10;
+		heightInTiles = rows * 10;
 
-		tla = new byte[pixelWidth * pixelHeight];
-		tlb = new byte[pixelWidth * pixelHeight];
+		groundTiles = new byte[widthInTiles * heightInTiles];
+		terrainTiles = new byte[widthInTiles * heightInTiles];
 
 		int cellX = randomInt(columns), cellY = randomInt(rows);
 
@@ -348,8 +348,8 @@ public final class MazeRenderer
 			if ((i % 10 == 0) && (i != 0))
 				row++;
 
-			tla[where + (row * length) + (i % 10)] = pieceTiles[((0 + (piece * 10 * 10)) << 1) + i];
-			tlb[where + (row * length) + (i % 10)] = pieceTiles[((0 + (piece * 10 * 10)) << 1) + (10 * 10) + i];
+			groundTiles[where + (row * length) + (i % 10)] = pieceTiles[((0 + (piece * 10 * 10)) << 1) + i];
+			terrainTiles[where + (row * length) + (i % 10)] = pieceTiles[((0 + (piece * 10 * 10)) << 1) + (10 * 10) + i];
 		}
 	}
 
@@ -359,7 +359,7 @@ public final class MazeRenderer
 		if (visitedCells != null)
 			visitedCells[(heroX / 10) + (heroY / 10 * columns)] = 1;
 
-		if (MazeScene.musicOn && (MazeScene.stageTheme == 1))
+		if (MazeScene.miniMapShown && (MazeScene.sceneType == 1))
 		{
 			int imgW = tileImage[0].getWidth(), imgH = tileImage[0].getHeight();
 
@@ -423,8 +423,8 @@ public final class MazeRenderer
 
 	public final void drawOverlay(Graphics g)
 	{
-		if ((mapTiles != null) && (tlo != null))
-			drawTiles(g, mapTiles, tlo);
+		if ((mapTiles != null) && (overlayTiles != null))
+			drawTiles(g, mapTiles, overlayTiles);
 	}
 
 	public final void renderFrame(Graphics g)
@@ -440,42 +440,42 @@ public final class MazeRenderer
 
 			if (mapTiles != null)
 			{
-				startColumn = (0 - xScroll) / GameUtils.scrollOffset;
+				startColumn = (0 - xScroll) / GameUtils.mapTileSize;
 				if (startColumn < 0)
 					startColumn = 0;
 
 				int screenWidth = 240;
 
-				if ((xScroll > 0) && (xScroll < 240) && (MazeScene.stageTheme == 1))
-					endColumn = pixelWidth - (((pixelWidth - startColumn) * GameUtils.scrollOffset) - (screenWidth - xScroll)) / GameUtils.scrollOffset;
+				if ((xScroll > 0) && (xScroll < 240) && (MazeScene.sceneType == 1))
+					endColumn = widthInTiles - (((widthInTiles - startColumn) * GameUtils.mapTileSize) - (screenWidth - xScroll)) / GameUtils.mapTileSize;
 				else
 				{
-					endColumn = pixelWidth - (((pixelWidth - startColumn) * GameUtils.scrollOffset) - screenWidth) / GameUtils.scrollOffset + 1;
+					endColumn = widthInTiles - (((widthInTiles - startColumn) * GameUtils.mapTileSize) - screenWidth) / GameUtils.mapTileSize + 1;
 
-					if (endColumn > pixelWidth)
-						endColumn = pixelWidth;
+					if (endColumn > widthInTiles)
+						endColumn = widthInTiles;
 				}
 
-				startRow = (0 - yScroll) / GameUtils.scrollOffset;
+				startRow = (0 - yScroll) / GameUtils.mapTileSize;
 				if (startRow < 0)
 					startRow = 0;
 
 				int screenHeight = 320;
 
-				if ((yScroll > 0) && (yScroll < 320) && (MazeScene.stageTheme == 1))
-					endRow = pixelHeight - (((pixelHeight - startRow) * GameUtils.scrollOffset) - (screenHeight - yScroll)) / GameUtils.scrollOffset;
+				if ((yScroll > 0) && (yScroll < 320) && (MazeScene.sceneType == 1))
+					endRow = heightInTiles - (((heightInTiles - startRow) * GameUtils.mapTileSize) - (screenHeight - yScroll)) / GameUtils.mapTileSize;
 				else
 				{
-					endRow = pixelHeight - (((pixelHeight - startRow) * GameUtils.scrollOffset) - screenHeight) / GameUtils.scrollOffset + 1;
+					endRow = heightInTiles - (((heightInTiles - startRow) * GameUtils.mapTileSize) - screenHeight) / GameUtils.mapTileSize + 1;
 
-					if (endRow > pixelHeight)
-						endRow = pixelHeight;
+					if (endRow > heightInTiles)
+						endRow = heightInTiles;
 				}
 
-				if ((Math.abs(lastXScroll - xScroll) > GameUtils.scrollOffset) || (Math.abs(lastYScroll - yScroll) > GameUtils.scrollOffset))
-					changesMap = true;
+				if ((Math.abs(lastXScroll - xScroll) > GameUtils.mapTileSize) || (Math.abs(lastYScroll - yScroll) > GameUtils.mapTileSize))
+					redrawAll = true;
 
-				if (!changesMap)
+				if (!redrawAll)
 				{
 					// shift the previous frame and redraw only the exposed edges
 					int dX = xScroll - lastXScroll, dY = yScroll - lastYScroll;
@@ -508,8 +508,8 @@ public final class MazeRenderer
 				}
 				else
 				{
-					drawTiles(buffer, mapTiles, tla);
-					changesMap = false;
+					drawTiles(buffer, mapTiles, groundTiles);
+					redrawAll = false;
 				}
 
 				lastXScroll = xScroll;
@@ -526,11 +526,11 @@ public final class MazeRenderer
 
 	private void drawTiles(Graphics g, BaseImage tiles, byte[] layer)
 	{
-		int firstColumnX = startColumn * GameUtils.scrollOffset, drawY = yScroll + startRow * GameUtils.scrollOffset;
+		int firstColumnX = startColumn * GameUtils.mapTileSize, drawY = yScroll + startRow * GameUtils.mapTileSize;
 
 		for (int j = startRow; j < endRow; j++)
 		{
-			int drawX = xScroll + firstColumnX, rowStart = j * pixelWidth;
+			int drawX = xScroll + firstColumnX, rowStart = j * widthInTiles;
 
 			for (int column = startColumn; column < endColumn; column++)
 			{
@@ -539,32 +539,32 @@ public final class MazeRenderer
 				if (tile > 0)
 					tiles.draw(g, tile, drawX, drawY);
 
-				drawX += GameUtils.scrollOffset;
+				drawX += GameUtils.mapTileSize;
 			}
 
-			drawY += GameUtils.scrollOffset;
+			drawY += GameUtils.mapTileSize;
 		}
 	}
 
 	private void drawStrip(Graphics g, BaseImage tiles, boolean horizontal, int first, int end, int line)
 	{
-		int lineOffset = line * GameUtils.scrollOffset;
+		int lineOffset = line * GameUtils.mapTileSize;
 
 		for (int j = first; j < end; j++)
 		{
 			if (horizontal)
 			{ // line is a row, first to end its columns
-				int tile = unsignedByte(tla[(line * pixelWidth) + j]);
+				int tile = unsignedByte(groundTiles[(line * widthInTiles) + j]);
 
 				if (tile >= 0)
-					tiles.draw(g, tile, xScroll + (j * GameUtils.scrollOffset), yScroll + lineOffset);
+					tiles.draw(g, tile, xScroll + (j * GameUtils.mapTileSize), yScroll + lineOffset);
 			}
 			else
 			{ // line is a column, first to end its rows
-				int tile = unsignedByte(tla[(j * pixelWidth) + line]);
+				int tile = unsignedByte(groundTiles[(j * widthInTiles) + line]);
 
 				if (tile >= 0)
-					tiles.draw(g, tile, xScroll + lineOffset, yScroll + (j * GameUtils.scrollOffset));
+					tiles.draw(g, tile, xScroll + lineOffset, yScroll + (j * GameUtils.mapTileSize));
 			}
 		}
 	}
@@ -579,7 +579,7 @@ public final class MazeRenderer
 
 	public final void moveView(int dX, int dY, int mode)
 	{
-		int tileSize = GameUtils.scrollOffset;
+		int tileSize = GameUtils.mapTileSize;
 
 		lastXScroll = xScroll;
 		lastYScroll = yScroll;
@@ -587,7 +587,7 @@ public final class MazeRenderer
 		switch (mode)
 		{
 			case 0:
-				int widthInPixels = pixelWidth * tileSize;
+				int widthInPixels = widthInTiles * tileSize;
 
 				if (widthInPixels <= 240)
 					xScroll = (240 - widthInPixels) / 2;
@@ -602,7 +602,7 @@ public final class MazeRenderer
 						xScroll = 240 - widthInPixels;
 				}
 
-				int heightInPixels = pixelHeight * tileSize;
+				int heightInPixels = heightInTiles * tileSize;
 
 				if (heightInPixels <= 320)
 					yScroll = (320 - heightInPixels) / 2;

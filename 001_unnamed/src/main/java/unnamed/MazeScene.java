@@ -19,7 +19,7 @@ public final class MazeScene extends BaseScreen {
     private static short[][] stageDrops = null;
     private static short[][] stageMonsters = null;
     private static short[] goalPos = new short[]{-1, -1};
-    public static short[] spawnPoints = null;
+    public static short[] chestTiles = null;
     private static byte floor = 0;
 
     public MazeRenderer map = new MazeRenderer();
@@ -31,9 +31,9 @@ public final class MazeScene extends BaseScreen {
     private static Vector floatingTexts = new Vector();
     private static Vector hitEffects = new Vector();
 
-    public static boolean musicOn = true;
-    public static byte stageLevel = 0;
-    public static byte stageTheme = 0;
+    public static boolean miniMapShown = true;
+    public static byte dropChance = 0;
+    public static byte sceneType = 0;
     public static boolean inMaze = false;
     private Image[] uiImages = null;
     private Image hpBarImage = null;
@@ -61,8 +61,8 @@ public final class MazeScene extends BaseScreen {
             new byte[]{0, 0}};
 
     private static byte[][] pendingRemovals = new byte[100][2];
-    public static Vector lootTables = new Vector();
-    public Object[] mapObjects;
+    public static Vector triggers = new Vector();
+    public Object[] entryCommands;
     public short[] npcTiles;
     public short[] noSaveTiles;
 
@@ -70,7 +70,7 @@ public final class MazeScene extends BaseScreen {
     /**
      * 加载场景所需图片
      */
-    public final void update() {
+    public final void load() {
         try {
             this.uiImages = new Image[4];
             this.uiImages[0] = Image.createImage("/system/20.png");
@@ -100,7 +100,7 @@ public final class MazeScene extends BaseScreen {
     /**
      * 释放图片
      */
-    public final void tick() {
+    public final void unload() {
         this.uiImages = null;
         this.cornerImage = null;
         this.hpBarImage = null;
@@ -131,15 +131,15 @@ public final class MazeScene extends BaseScreen {
                 // 按 effectSteps 轨迹移动的小特效
                 for (int i = 0; i < effects.size(); ++i) {
                     Stats effect = (Stats) effects.elementAt(i);
-                    if (++effect.flags >= effect.rank) {
-                        GameUtils.drawNumber(g, this.uiImages[effect.element], effect.attack,
-                                this.map.xScroll + effect.defense, this.map.yScroll + effect.speed,
-                                this.uiImages[effect.element].getWidth() / 10,
-                                this.uiImages[effect.element].getHeight(), 20);
-                        effect.defense += effectSteps[effect.status][0];
-                        effect.speed += effectSteps[effect.status][1];
-                        effect.status++;
-                        if (effect.status >= effectSteps.length) {
+                    if (++effect.ticks >= effect.delay) {
+                        GameUtils.drawNumber(g, this.uiImages[effect.imageIndex], effect.value,
+                                this.map.xScroll + effect.x, this.map.yScroll + effect.y,
+                                this.uiImages[effect.imageIndex].getWidth() / 10,
+                                this.uiImages[effect.imageIndex].getHeight(), 20);
+                        effect.x += effectSteps[effect.step][0];
+                        effect.y += effectSteps[effect.step][1];
+                        effect.step++;
+                        if (effect.step >= effectSteps.length) {
                             effects.removeElementAt(i);
                             i--;
                         }
@@ -148,21 +148,21 @@ public final class MazeScene extends BaseScreen {
 
                 if (this.letterbox) {
                     g.setColor(0);
-                    if ((rows = 320 / GameUtils.scrollOffset / 2 - 1) <= 1) {
+                    if ((rows = 320 / GameUtils.mapTileSize / 2 - 1) <= 1) {
                         rows = 2;
                     }
 
-                    g.fillRect(0, 0, 240, rows / 2 * GameUtils.scrollOffset);
-                    g.fillRect(0, 320 - rows / 2 * GameUtils.scrollOffset, 240, rows / 2 * GameUtils.scrollOffset);
+                    g.fillRect(0, 0, 240, rows / 2 * GameUtils.mapTileSize);
+                    g.fillRect(0, 320 - rows / 2 * GameUtils.mapTileSize, 240, rows / 2 * GameUtils.mapTileSize);
                 }
 
                 if (this.fadeActive) {
                     g.setColor(GameUtils.palette[0], GameUtils.palette[1], GameUtils.palette[2]);
-                    if (GameUtils.coinCount == 255) {
+                    if (GameUtils.fadeAlpha == 255) {
                         g.setClip(0, 0, 240, 320);
                         g.fillRect(0, 0, 240, 320);
                     } else {
-                        GraphicsHelper.fillAlphaPolygon(g, 0, GameUtils.coinCount);
+                        GraphicsHelper.fillAlphaPolygon(g, 0, GameUtils.fadeAlpha);
                     }
                 }
 
@@ -180,7 +180,7 @@ public final class MazeScene extends BaseScreen {
                 int textBottom = this.app.world.textBox.visible ? 60 : 20;
                 for (byte line = 0; line < floatingTexts.size() && line < 6; line++) {
                     TextEntry text = (TextEntry) floatingTexts.elementAt(line);
-                    switch (text.level) {
+                    switch (text.color) {
                         case 0:
                             g.setColor(16777215);
                             break;
@@ -196,12 +196,12 @@ public final class MazeScene extends BaseScreen {
                         default:
                             break;
                     }
-                    if (text.kind++ > 40) {
+                    if (text.age++ > 40) {
                         floatingTexts.removeElementAt(line);
                         line--;
                     } else {
                         g.setClip(0, 0, 240, 320);
-                        if (text.visible) {
+                        if (text.gained) {
                             g.drawString(text.text, 44, 320 - textBottom - (line * 18 + 1), 36);
                             g.setColor(16777215);
                             g.drawString("获得:", 2, 320 - textBottom - (line * 18 + 1), 36);
@@ -216,10 +216,10 @@ public final class MazeScene extends BaseScreen {
                     Character hero = this.app.player;
                     short iconX = 2;
                     g.setClip(0, 0, 240, 50);
-                    for (int i = 0; i < hero.forms[hero.currentForm].spawns.length; i++) {
+                    for (int i = 0; i < hero.forms[hero.currentForm].buffs.length; i++) {
                         Combat buff;
-                        if (hero.forms[hero.currentForm].spawns[i][0] != 0
-                                && (buff = DataCache.getUnitInfo(hero.forms[hero.currentForm].spawns[i][2])) != null) {
+                        if (hero.forms[hero.currentForm].buffs[i][0] != 0
+                                && (buff = DataCache.getSkill(hero.forms[hero.currentForm].buffs[i][2])) != null) {
                             g.drawImage(buff.icon, iconX, 20, 0);
                             iconX += buff.icon.getWidth() + 1;
                         }
@@ -257,7 +257,7 @@ public final class MazeScene extends BaseScreen {
                     for (int slot = 0; slot < hero.activeSlots[hero.currentForm].length; slot++) {
                         if (hero.activeSlots[hero.currentForm][slot] != -1) {
                             short skill = hero.activeSlots[hero.currentForm][slot];
-                            g.drawImage(DataCache.getUnitInfo(hero.forms[hero.currentForm].spawnInfo[skill]).icon,
+                            g.drawImage(DataCache.getSkill(hero.forms[hero.currentForm].skillIds[skill]).icon,
                                     120 + this.hudImages[4].getWidth() * (slot - 2),
                                     320 - this.hudImages[4].getHeight(), 20);
                         }
@@ -283,8 +283,8 @@ public final class MazeScene extends BaseScreen {
                     }
                 }
 
-                this.map.drawMiniMap(g, this.app.player.jumpHeight,
-                        this.app.player.chargeTime,
+                this.map.drawMiniMap(g, this.app.player.gridX,
+                        this.app.player.gridY,
                         goalPos[0], goalPos[1]);
                 break;
             case 1:
@@ -297,11 +297,11 @@ public final class MazeScene extends BaseScreen {
     /**
      * 每帧逻辑
      */
-    public final void onShow() {
+    public final void onFrame() {
         switch (this.mode) {
             case 0:
                 if (BitFlags.isPressed(BitFlags.bit7)) {
-                    musicOn = !musicOn;
+                    miniMapShown = !miniMapShown;
                 }
 
                 if (pendingRemovals != null) {
@@ -311,8 +311,8 @@ public final class MazeScene extends BaseScreen {
                             if (pendingRemovals[slot][1] <= 0) {
                                 Character actor = findActorById(pendingRemovals[slot][0]);
                                 if (actor.listener != DataCache.getScript("fight_2")) {
-                                    this.addHitEffect(actor.jumpHeight * GameUtils.scrollOffset,
-                                            actor.chargeTime * GameUtils.scrollOffset, effectTemplates[2]);
+                                    this.addHitEffect(actor.gridX * GameUtils.mapTileSize,
+                                            actor.gridY * GameUtils.mapTileSize, effectTemplates[2]);
                                 }
 
                                 actor.eraseTile();
@@ -355,12 +355,12 @@ public final class MazeScene extends BaseScreen {
                     }
                 }
 
-                if (this.app.player.levelDone) {
-                    this.app.player.levelDone = false;
-                    this.addHitEffect(this.app.player.jumpHeight * GameUtils.scrollOffset,
-                            this.app.player.chargeTime * GameUtils.scrollOffset, effectTemplates[0]);
-                    if (this.app.player.tileChanged) {
-                        this.app.player.tileChanged = false;
+                if (this.app.player.leveledUp) {
+                    this.app.player.leveledUp = false;
+                    this.addHitEffect(this.app.player.gridX * GameUtils.mapTileSize,
+                            this.app.player.gridY * GameUtils.mapTileSize, effectTemplates[0]);
+                    if (this.app.player.skillLearned) {
+                        this.app.player.skillLearned = false;
                         this.showMessage("新技能！！！", (byte) 0, true);
                     }
                 }
@@ -384,7 +384,7 @@ public final class MazeScene extends BaseScreen {
                                 stepX = dx * stepY / dy;
                             }
 
-                            this.map.moveView(stepX, stepY, stageTheme);
+                            this.map.moveView(stepX, stepY, sceneType);
                             this.lastDx = dx;
                             this.lastDy = dy;
                             arrived = false;
@@ -392,7 +392,7 @@ public final class MazeScene extends BaseScreen {
                     } else {
                         stepX = dx;
                         stepY = dy;
-                        this.map.moveView(stepX, stepY, stageTheme);
+                        this.map.moveView(stepX, stepY, sceneType);
                     }
 
                     if (arrived) {
@@ -424,15 +424,15 @@ public final class MazeScene extends BaseScreen {
                         }
                     } else {
                         short gold = (short) GameUtils.randomInRange(stageData[floor][3], stageData[floor][4]);
-                        this.app.player.points += gold;
+                        this.app.player.gold += gold;
                         this.showMessage(gold + "金币", (byte) 0, true);
                     }
                 }
 
-                if (this.app.player.jumpHeight == goalPos[0]
-                        && this.app.player.chargeTime == goalPos[1]
-                        && this.app.player.moveCounter == 0) {
-                    --this.app.player.moveCounter;
+                if (this.app.player.gridX == goalPos[0]
+                        && this.app.player.gridY == goalPos[1]
+                        && this.app.player.stepsLeft == 0) {
+                    --this.app.player.stepsLeft;
                     switch (stageData[floor][7]) {
                         case 0:
                             this.app.world.queueCommands(new String[]{
@@ -457,7 +457,7 @@ public final class MazeScene extends BaseScreen {
      * 从资源流进入普通地图
      */
     public final void enterMap(int mapMode, int entryPoint, int x, int y, int direction) {
-        stageTheme = (byte) mapMode;
+        sceneType = (byte) mapMode;
         int index;
         int npcCount;
         if (actors != null) {
@@ -488,8 +488,8 @@ public final class MazeScene extends BaseScreen {
             hitEffects.removeAllElements();
         }
 
-        if (lootTables != null) {
-            lootTables.removeAllElements();
+        if (triggers != null) {
+            triggers.removeAllElements();
         }
 
         stageData = null;
@@ -504,7 +504,7 @@ public final class MazeScene extends BaseScreen {
             }
 
             hasTargets = false;
-            spawnPoints = null;
+            chestTiles = null;
             this.app.world.shakeEnabled = false;
             this.entryPoint = entryPoint;
             index = stream.readUnsignedShort();
@@ -515,8 +515,8 @@ public final class MazeScene extends BaseScreen {
             GameUtils.resourceStream = null;
             GameUtils.readShortArray(stream);
             this.isSafeZone = stream.readBoolean();
-            GameUtils.parseTriggers(GameUtils.readUtf(stream), lootTables);
-            this.mapObjects = GameUtils.readStringArray(stream);
+            GameUtils.parseTriggers(GameUtils.readUtf(stream), triggers);
+            this.entryCommands = GameUtils.readStringArray(stream);
             npcCount = stream.readInt();
             this.npcTiles = null;
             if (npcCount > 0) {
@@ -530,16 +530,16 @@ public final class MazeScene extends BaseScreen {
             actors.removeAllElements();
             this.app.player.flags = null;
             this.app.player.flags = new byte[4];
-            this.app.player.pixelX = x * GameUtils.scrollOffset;
-            this.app.player.pixelY = y * GameUtils.scrollOffset;
-            this.app.player.category = (byte) direction;
+            this.app.player.pixelX = x * GameUtils.mapTileSize;
+            this.app.player.pixelY = y * GameUtils.mapTileSize;
+            this.app.player.heading = (byte) direction;
             this.app.player.lastValue = this.app.player.startValue;
-            this.app.player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
-            this.app.player.setIntensity((byte) 0);
+            this.app.player.setMap(this.map.widthInTiles, this.map.heightInTiles, this.map.terrainTiles);
+            this.app.player.setAnimationRow((byte) 0);
             this.app.player.setFacing((byte) direction);
             this.app.player.visible = true;
             this.app.player.hasOrder = false;
-            this.app.player.timedOut = false;
+            this.app.player.playingEffect = false;
             this.focusActor = this.app.player;
             this.centerCamera();
             actors.addElement(this.app.player);
@@ -561,7 +561,7 @@ public final class MazeScene extends BaseScreen {
                 Object[] attributes = GameUtils.readStringArray(stream);
                 Character npc;
                 (npc = new Character(id, name, tileX, tileY, facing, intensity, speedIndex, formId, animationName, script, items, initialMode, attributes)).setMap(
-                        this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
+                        this.map.widthInTiles, this.map.heightInTiles, this.map.terrainTiles);
                 npc.setStat(6, 2, npc.getStat(6, 0), true);
                 actors.addElement(npc);
             }
@@ -575,7 +575,7 @@ public final class MazeScene extends BaseScreen {
      */
     public final void loadMaze(int type, int mazeIndex, int startFloor) {
         try {
-            stageTheme = (byte) type;
+            sceneType = (byte) type;
             inMaze = true;
             DataInputStream stream = new DataInputStream(this.getClass().getResourceAsStream("/maze.maz"));
             byte[] floorCounts = new byte[10];
@@ -610,7 +610,7 @@ public final class MazeScene extends BaseScreen {
 
             stream.close();
             floor = (byte) startFloor;
-            musicOn = true;
+            miniMapShown = true;
             this.map.loadMaze((byte) mazeIndex);
             this.mode = 1;
         } catch (Exception e) {
@@ -641,8 +641,8 @@ public final class MazeScene extends BaseScreen {
             hitEffects.removeAllElements();
         }
 
-        if (lootTables != null) {
-            lootTables.removeAllElements();
+        if (triggers != null) {
+            triggers.removeAllElements();
         }
 
         if (Actor.registry.size() > 0) {
@@ -650,27 +650,27 @@ public final class MazeScene extends BaseScreen {
         }
 
         firstTurn = true;
-        spawnPoints = null;
-        spawnPoints = new short[stageData[stage][2] << 1];
-        stageLevel = (byte) stageData[stage][6];
+        chestTiles = null;
+        chestTiles = new short[stageData[stage][2] << 1];
+        dropChance = (byte) stageData[stage][6];
         this.map.generateMaze((byte) stageData[stage][0],
                 (byte) stageData[stage][1]);
 
         // 随机放置特殊格子
         for (int i = 0; i < 20; ++i) {
-            short sx = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
-            short sy = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
-            if (this.map.tlb[sy * this.map.pixelWidth + sx] != 0) {
+            short sx = (short) GameUtils.randomInRange(0, this.map.widthInTiles);
+            short sy = (short) GameUtils.randomInRange(0, this.map.heightInTiles);
+            if (this.map.terrainTiles[sy * this.map.widthInTiles + sx] != 0) {
                 --i;
             } else {
                 --stageData[stage][2];
                 if (stageData[stage][2] < 0) {
                     break;
                 }
-                spawnPoints[stageData[stage][2] << 1] = sx;
-                spawnPoints[(stageData[stage][2] << 1) + 1] = sy;
-                this.map.tla[sx + sy * this.map.pixelWidth] = 2;
-                this.map.tlb[sx + sy * this.map.pixelWidth] += 7;
+                chestTiles[stageData[stage][2] << 1] = sx;
+                chestTiles[(stageData[stage][2] << 1) + 1] = sy;
+                this.map.groundTiles[sx + sy * this.map.widthInTiles] = 2;
+                this.map.terrainTiles[sx + sy * this.map.widthInTiles] += 7;
             }
         }
 
@@ -678,24 +678,24 @@ public final class MazeScene extends BaseScreen {
         short exitX;
         short exitY;
         do {
-            exitX = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
-            exitY = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
-        } while (this.map.tlb[exitY * this.map.pixelWidth + exitX] != 0);
+            exitX = (short) GameUtils.randomInRange(0, this.map.widthInTiles);
+            exitY = (short) GameUtils.randomInRange(0, this.map.heightInTiles);
+        } while (this.map.terrainTiles[exitY * this.map.widthInTiles + exitX] != 0);
 
         goalPos[0] = exitX;
         goalPos[1] = exitY;
-        this.map.tla[exitX + exitY * this.map.pixelWidth] = 1;
+        this.map.groundTiles[exitX + exitY * this.map.widthInTiles] = 1;
 
         // 设定玩家出生点（尽量远离出口）
         short heroX;
         short heroY;
         do {
-            heroX = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
-            heroY = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
-        } while (this.map.tlb[heroY * this.map.pixelWidth + heroX] != 0 ||
+            heroX = (short) GameUtils.randomInRange(0, this.map.widthInTiles);
+            heroY = (short) GameUtils.randomInRange(0, this.map.heightInTiles);
+        } while (this.map.terrainTiles[heroY * this.map.widthInTiles + heroX] != 0 ||
                 heroX == goalPos[0] && heroY == goalPos[1] ||
-                Math.abs(heroX - goalPos[0]) < 120 / GameUtils.scrollOffset + 1 &&
-                        Math.abs(heroY - goalPos[1]) < 160 / GameUtils.scrollOffset + 1);
+                Math.abs(heroX - goalPos[0]) < 120 / GameUtils.mapTileSize + 1 &&
+                        Math.abs(heroY - goalPos[1]) < 160 / GameUtils.mapTileSize + 1);
 
         for (int i = 1; i < actors.size(); ++i) {
             ((Character) actors.elementAt(i)).dispose();
@@ -705,15 +705,15 @@ public final class MazeScene extends BaseScreen {
         hasTargets = false;
         this.app.player.flags = null;
         this.app.player.flags = new byte[4];
-        this.app.player.pixelX = heroX * GameUtils.scrollOffset;
-        this.app.player.pixelY = heroY * GameUtils.scrollOffset;
-        this.app.player.category = 2;
+        this.app.player.pixelX = heroX * GameUtils.mapTileSize;
+        this.app.player.pixelY = heroY * GameUtils.mapTileSize;
+        this.app.player.heading = 2;
         this.app.player.lastValue = this.app.player.startValue;
-        this.app.player.setMap(this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
-        this.app.player.setIntensity((byte) 0);
+        this.app.player.setMap(this.map.widthInTiles, this.map.heightInTiles, this.map.terrainTiles);
+        this.app.player.setAnimationRow((byte) 0);
         this.app.player.setFacing((byte) 2);
-        if (this.app.world.saveFlag < ExpTable.frameDelays.length) {
-            this.app.player.moveSpeed = ExpTable.frameDelays[this.app.world.saveFlag];
+        if (this.app.world.playerSpeedIndex < ExpTable.frameDelays.length) {
+            this.app.player.moveSpeed = ExpTable.frameDelays[this.app.world.playerSpeedIndex];
         }
         this.app.player.visible = true;
         this.focusActor = this.app.player;
@@ -729,12 +729,12 @@ public final class MazeScene extends BaseScreen {
             short sy;
             short sx;
             do {
-                sx = (short) GameUtils.randomInRange(0, this.map.pixelWidth);
-                sy = (short) GameUtils.randomInRange(0, this.map.pixelHeight);
-            } while (this.map.tlb[sy * this.map.pixelWidth + sx] != 0 ||
+                sx = (short) GameUtils.randomInRange(0, this.map.widthInTiles);
+                sy = (short) GameUtils.randomInRange(0, this.map.heightInTiles);
+            } while (this.map.terrainTiles[sy * this.map.widthInTiles + sx] != 0 ||
                     sx == goalPos[0] && sy == goalPos[1]);
 
-            byte speedIndex = this.app.world.saveFlag;
+            byte speedIndex = this.app.world.playerSpeedIndex;
             short formId = stageMonsters[stage][i];
             String animationName = "" + stageMonsters[stage][i + 1];
             Mover script = DataCache.getScript("fight_1");
@@ -743,7 +743,7 @@ public final class MazeScene extends BaseScreen {
             Object[] attributes = null;
             Character monster;
             (monster = new Character(id, name, sx, sy, (byte) 2, (byte) 0, speedIndex, formId, animationName, script, items, initialMode, attributes)).setMap(
-                    this.map.pixelWidth, this.map.pixelHeight, this.map.tlb);
+                    this.map.widthInTiles, this.map.heightInTiles, this.map.terrainTiles);
             monster.setStat(6, 2, monster.getStat(6, 0), true);
             actors.addElement(monster);
         }
@@ -756,9 +756,9 @@ public final class MazeScene extends BaseScreen {
      * 镜头对准焦点角色
      */
     private void centerCamera() {
-        int dx = 120 - this.map.xScroll - this.focusActor.pixelX - GameUtils.scrollOffset / 2;
-        int dy = 160 - this.map.yScroll - this.focusActor.pixelY - GameUtils.scrollOffset / 2;
-        this.map.moveView(dx, dy, stageTheme);
+        int dx = 120 - this.map.xScroll - this.focusActor.pixelX - GameUtils.mapTileSize / 2;
+        int dy = 160 - this.map.yScroll - this.focusActor.pixelY - GameUtils.mapTileSize / 2;
+        this.map.moveView(dx, dy, sceneType);
     }
 
     private void drawHitEffects(Graphics g) {
@@ -779,7 +779,7 @@ public final class MazeScene extends BaseScreen {
         int i;
         if (sprites.size() > 0) {
             for (i = 0; i < actors.size()
-                    && !(actor = (Character) actors.elementAt(i)).charged;
+                    && !(actor = (Character) actors.elementAt(i)).casting;
                  ++i) {
             }
         }
@@ -795,7 +795,7 @@ public final class MazeScene extends BaseScreen {
                     releaseTargetActor(actor);
                 }
 
-                actor.charged = false;
+                actor.casting = false;
                 sprites.removeElementAt(i);
                 if (placement.owner.shakes == 1) {
                     this.app.world.shakeEnabled = false;
@@ -836,15 +836,15 @@ public final class MazeScene extends BaseScreen {
             Character actor = (Character) visibleActors.elementAt(i);
             int viewX = this.map.xScroll;
             int viewY = this.map.yScroll;
-            if (actor.visible && actor.animation != null && !actor.timedOut) {
+            if (actor.visible && actor.animation != null && !actor.playingEffect) {
                 actor.animation.draw(g, viewX + actor.pixelX, viewY + actor.pixelY);
             }
-            else if (actor.timedOut && actor.animation.drawFinished(
+            else if (actor.playingEffect && actor.animation.drawFinished(
                     g, viewX + actor.pixelX, viewY + actor.pixelY,
-                    actor.savedDirection + actor.savedRow)) {
+                    actor.effectRow + actor.effectDirection)) {
                 --actor.state;
                 if (actor.state <= 0) {
-                    if (actor.invisible) {
+                    if (actor.endsTurn) {
                         if (actor.group == 0) {
                             endTurn(true);
                         } else {
@@ -852,14 +852,14 @@ public final class MazeScene extends BaseScreen {
                         }
                     }
 
-                    actor.timedOut = false;
+                    actor.playingEffect = false;
                 }
             }
 
-            if (actor.secondaryItem != -1 && GameUtils.secondaryMenu != null) {
-                GameUtils.secondaryMenu.draw(g, actor.secondaryItem,
+            if (actor.secondaryItem != -1 && GameUtils.actorIcons != null) {
+                GameUtils.actorIcons.draw(g, actor.secondaryItem,
                         viewX + actor.pixelX,
-                        viewY + actor.pixelY - (GameUtils.scrollOffset << 1));
+                        viewY + actor.pixelY - (GameUtils.mapTileSize << 1));
             }
         }
 
@@ -886,18 +886,18 @@ public final class MazeScene extends BaseScreen {
 
                 firstTurn = false;
                 if (hero.lastValue <= 0) {
-                    for (int k = 0; k < hero.forms[hero.currentForm].spawns.length; ++k) {
-                        if (hero.forms[hero.currentForm].spawns[k][0] != 7
-                                && hero.forms[hero.currentForm].spawns[k][0] != 0) {
-                            hero.forms[hero.currentForm].spawns[k][1]--;
-                            if (hero.forms[hero.currentForm].spawns[k][1] < 0) {
-                                hero.forms[hero.currentForm].spawns[k][0] = 0;
-                                hero.forms[hero.currentForm].spawns[k][2] = 0;
+                    for (int k = 0; k < hero.forms[hero.currentForm].buffs.length; ++k) {
+                        if (hero.forms[hero.currentForm].buffs[k][0] != 7
+                                && hero.forms[hero.currentForm].buffs[k][0] != 0) {
+                            hero.forms[hero.currentForm].buffs[k][1]--;
+                            if (hero.forms[hero.currentForm].buffs[k][1] < 0) {
+                                hero.forms[hero.currentForm].buffs[k][0] = 0;
+                                hero.forms[hero.currentForm].buffs[k][2] = 0;
                             }
                         }
                     }
 
-                    boolean doubled = hero.forms[hero.currentForm].spawns[1][0] == 1;
+                    boolean doubled = hero.forms[hero.currentForm].buffs[1][0] == 1;
                     if (doubled) {
                         hero.lastValue = (byte) (hero.startValue << 1);
                     } else {
@@ -926,26 +926,26 @@ public final class MazeScene extends BaseScreen {
                 byte[][] directions = new byte[][]{new byte[]{0, -1},
                         new byte[]{1, 0}, new byte[]{0, 1},
                         new byte[]{-1, 0}};
-                short tileX = hero.jumpHeight;
-                short tileY = hero.chargeTime;
+                short tileX = hero.gridX;
+                short tileY = hero.gridY;
 
                 for (int d = 0; d < directions.length; ++d) {
                     hero.flags[d] = 0;
                     byte targetId;
                     Character target;
                     if (tileX + directions[d][0]
-                            + (tileY + directions[d][1]) * hero.mapX < Character.tiles.length
+                            + (tileY + directions[d][1]) * hero.mapWidth < Character.tiles.length
                             && tileX + directions[d][0]
-                            + (tileY + directions[d][1]) * hero.mapX >= 0
+                            + (tileY + directions[d][1]) * hero.mapWidth >= 0
                             && tileX + directions[d][0]
-                            + (tileY + directions[d][1]) * hero.mapX < Character.tiles.length
+                            + (tileY + directions[d][1]) * hero.mapWidth < Character.tiles.length
                             && Character.tiles[tileX + directions[d][0]
-                            + (tileY + directions[d][1]) * hero.mapX] > 7
+                            + (tileY + directions[d][1]) * hero.mapWidth] > 7
                             && ((target = findActorById(
                             targetId = (byte) (Character.tiles[tileX + directions[d][0]
-                                    + (tileY + directions[d][1]) * hero.mapX] - 7))).listener == DataCache
+                                    + (tileY + directions[d][1]) * hero.mapWidth] - 7))).listener == DataCache
                             .getScript("fight_1") || target.listener == DataCache.getScript("fight_2"))
-                            && !target.readyToFight) {
+                            && !target.defeated) {
                         hero.flags[d] = targetId;
                         hasTargets = true;
                     }
@@ -1005,7 +1005,7 @@ public final class MazeScene extends BaseScreen {
      * @param delay 延时回合
      * @param group 角色组ID
      */
-    public static void scheduleSpawn(int delay, int group) {
+    public static void scheduleRemoval(int delay, int group) {
         for (int i = 0; i < pendingRemovals.length; ++i) {
             if (pendingRemovals[i][0] == 0) {
                 pendingRemovals[i][0] = (byte) group;
@@ -1044,11 +1044,11 @@ public final class MazeScene extends BaseScreen {
      */
     public final boolean hasSkill(int form, int skillId) {
         LevelData data;
-        if ((data = this.app.player.forms[form]).spawnInfo == null) {
+        if ((data = this.app.player.forms[form]).skillIds == null) {
             return false;
         } else {
-            for (int i = 0; i < data.spawnInfo.length; ++i) {
-                if (data.spawnInfo[i] == skillId) {
+            for (int i = 0; i < data.skillIds.length; ++i) {
+                if (data.skillIds[i] == skillId) {
                     return true;
                 }
             }
@@ -1062,7 +1062,7 @@ public final class MazeScene extends BaseScreen {
      */
     public final void setActorName(int group, String name) {
         if (group == 0) {
-            this.app.world.saveTitle = name;
+            this.app.world.playerAnimation = name;
             this.app.player.loadAnimation(name);
         } else {
             Character actor = null;
@@ -1089,10 +1089,10 @@ public final class MazeScene extends BaseScreen {
     /**
      * 根据坐标查找触发数据
      */
-    public static Object[] findLootTable(int x, int y) {
-        if (lootTables != null) {
-            for (int i = 0; i < lootTables.size(); ++i) {
-                ObjectPair pair = (ObjectPair) lootTables.elementAt(i);
+    public static Object[] findTrigger(int x, int y) {
+        if (triggers != null) {
+            for (int i = 0; i < triggers.size(); ++i) {
+                ObjectPair pair = (ObjectPair) triggers.elementAt(i);
                 Object[] found = null;
 
                 for (int k = 0; k < pair.keys.length; ++k) {
@@ -1117,17 +1117,17 @@ public final class MazeScene extends BaseScreen {
         byte[] tiles = null;
         switch (layer) {
             case 0:
-                tiles = this.map.tla;
+                tiles = this.map.groundTiles;
                 break;
             case 1:
-                tiles = this.map.tlo;
+                tiles = this.map.overlayTiles;
                 break;
             case 2:
-                tiles = this.map.tlb;
+                tiles = this.map.terrainTiles;
         }
 
-        tiles[tileY * this.map.pixelWidth + tileX] = (byte) tileValue;
-        this.map.changesMap = true;
+        tiles[tileY * this.map.widthInTiles + tileX] = (byte) tileValue;
+        this.map.redrawAll = true;
     }
 
     /**

@@ -46,8 +46,8 @@ public final class MenuScreen extends BaseScreen {
     private final short[][] loadPageSprites;
 
     static {
-        menuX = GameUtils.MenuOffset;
-        menuY = GameUtils.menuTop;
+        menuX = GameUtils.titleMenuX;
+        menuY = GameUtils.titleMenuY;
 
         menuClipX = menuX;
         menuClipY = menuY;
@@ -81,7 +81,7 @@ public final class MenuScreen extends BaseScreen {
         cursorFrame = 0;
     }
 
-    public final void update() {
+    public final void load() {
         try {
             this.soundPageSprites = new short[][]{{1, 4, 19, 2}, {1, 5, 32, 2}, {0, 12, 12, 193}, {0, 13, 25, 193}, {0, 14, 141, 193}, {0, 15, 154, 193}, {3, 2, 64, 53}, {3, 3, 77, 53}, {3, 4, 90, 53}, {3, 5, 103, 53}, {3, 4, 49, 80}, {3, 5, 118, 80}};
             this.cursorImage = Image.createImage("/system/5.png");
@@ -91,10 +91,10 @@ public final class MenuScreen extends BaseScreen {
             menuIndex = 0;
             this.menuScrollY = 0;
             this.app.menu.loadDates();
-            GameUtils.saveSetting(false, this.app, -1);
+            GameUtils.syncSettings(false, this.app, -1);
             this.app.sound.play(0, -1);
             this.app.sound.resetVolume();
-            this.app.world.menu.addEffect(4, 200, 40, 0, null);
+            this.app.world.effects.addEffect(4, 200, 40, 0, null);
             this.newsItems = new Vector();
             GameUtils.openResource("/news");
             byte newsCount = GameUtils.resourceStream.readByte();
@@ -109,8 +109,8 @@ public final class MenuScreen extends BaseScreen {
 
     }
 
-    public final void tick() {
-        this.app.world.menu.removeEffect(-1);
+    public final void unload() {
+        this.app.world.effects.removeEffect(-1);
         this.newsItems = null;
         this.backImage = null;
         this.menuImage = null;
@@ -128,7 +128,7 @@ public final class MenuScreen extends BaseScreen {
                 // Show one of the seven entries of the menu image strip.
                 g.setClip(menuClipX, menuClipY, this.menuImage.getWidth(), this.menuImage.getHeight() / 7);
                 g.drawImage(this.menuImage, menuX, menuY + this.menuScrollY, 20);
-                this.app.world.menu.render(g);
+                this.app.world.effects.render(g);
                 break;
             case 1:
                 GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte)1);
@@ -177,7 +177,7 @@ public final class MenuScreen extends BaseScreen {
 
     }
 
-    public final void onShow() {
+    public final void onFrame() {
         int slot;
         switch (this.state) {
             case 0:
@@ -319,11 +319,11 @@ public final class MenuScreen extends BaseScreen {
                             this.app.sound.setMuted(false);
                             this.app.sound.play(0, -1);
                             this.app.sound.resetVolume();
-                            GameUtils.saveSetting(true, this.app, 1);
+                            GameUtils.syncSettings(true, this.app, 1);
                             break;
                         case 1:
                             this.app.sound.setMuted(true);
-                            GameUtils.saveSetting(true, this.app, 0);
+                            GameUtils.syncSettings(true, this.app, 0);
                             break;
                         default:
                             break;
@@ -339,7 +339,7 @@ public final class MenuScreen extends BaseScreen {
         this.clearKeys();
         switch (this.state) {
             case 0:
-                this.app.world.menu.tick();
+                this.app.world.effects.tick();
                 break;
             case 5: {
                 String wapUrl = Midlet.getProperty("WAPURL");

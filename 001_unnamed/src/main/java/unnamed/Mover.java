@@ -8,20 +8,20 @@ public class Mover {
     public Mover(StorySceneX game) { this.game = game; }
 
     public boolean beginStep(Character actor) {
-        actor.tileX = (short) (actor.pixelX / GameUtils.scrollOffset);
-        actor.tileY = (short) (actor.pixelY / GameUtils.scrollOffset);
-        actor.jumpHeight = actor.tileX;
-        actor.chargeTime = actor.tileY;
+        actor.tileX = (short) (actor.pixelX / GameUtils.mapTileSize);
+        actor.tileY = (short) (actor.pixelY / GameUtils.mapTileSize);
+        actor.gridX = actor.tileX;
+        actor.gridY = actor.tileY;
         actor.occupiedX = actor.tileX;
         actor.occupiedY = actor.tileY;
-        actor.stepCounter = actor.tileX;
-        actor.pauseTimer = actor.tileY;
+        actor.prevGridX = actor.tileX;
+        actor.prevGridY = actor.tileY;
         actor.nextTileX = actor.tileX;
         actor.nextTileY = actor.tileY;
         actor.waiting = false;
         actor.lastCategory = -1;
         if (!actor.skipTileUpdate) {
-            Character.tiles[actor.chargeTime * actor.mapX + actor.jumpHeight] += (byte) (actor.group + 7);
+            Character.tiles[actor.gridY * actor.mapWidth + actor.gridX] += (byte) (actor.group + 7);
         }
         return false;
     }
@@ -33,10 +33,10 @@ public class Mover {
             case 3:
                 if (!actor.waiting) {
                     if (actor.hasOrder) {
-                        actor.lastCategory = actor.category;
+                        actor.lastCategory = actor.heading;
                         actor.setFacing(actor.orderCode);
                         game.queueCommands(actor.attributes, false);
-                        game.app.player.setIntensity((byte) 0);
+                        game.app.player.setAnimationRow((byte) 0);
                         actor.hasOrder = false;
                         return false;
                     }
@@ -44,68 +44,68 @@ public class Mover {
                         actor.setFacing(actor.lastCategory);
                         actor.lastCategory = -1;
                     }
-                    actor.burnTimer = 0;
-                    actor.cooldown = 0;
+                    actor.velocityY = 0;
+                    actor.velocityX = 0;
                     blockValue = -1;
-                    if (actor.moveCounter <= 0) {
+                    if (actor.stepsLeft <= 0) {
                         onIdle(actor);
                     }
-                    if (actor.moveCounter > 0) {
-                        switch (actor.category) {
+                    if (actor.stepsLeft > 0) {
+                        switch (actor.heading) {
                             case 0:
-                                computeTarget(actor.category, actor);
-                                if (isWalkable(actor, actor.jumpHeight, actor.chargeTime - 1)) {
-                                    actor.pauseTimer = actor.chargeTime;
-                                    actor.stepCounter = actor.jumpHeight;
-                                    --actor.chargeTime;
-                                    actor.burnTimer = (short) -actor.moveSpeed;
+                                computeTarget(actor.heading, actor);
+                                if (isWalkable(actor, actor.gridX, actor.gridY - 1)) {
+                                    actor.prevGridY = actor.gridY;
+                                    actor.prevGridX = actor.gridX;
+                                    --actor.gridY;
+                                    actor.velocityY = (short) -actor.moveSpeed;
                                 }
                                 break;
                             case 1:
-                                computeTarget(actor.category, actor);
-                                if (isWalkable(actor, actor.jumpHeight + 1, actor.chargeTime)) {
-                                    actor.pauseTimer = actor.chargeTime;
-                                    actor.stepCounter = actor.jumpHeight;
-                                    ++actor.jumpHeight;
-                                    actor.cooldown = actor.moveSpeed;
+                                computeTarget(actor.heading, actor);
+                                if (isWalkable(actor, actor.gridX + 1, actor.gridY)) {
+                                    actor.prevGridY = actor.gridY;
+                                    actor.prevGridX = actor.gridX;
+                                    ++actor.gridX;
+                                    actor.velocityX = actor.moveSpeed;
                                 }
                                 break;
                             case 2:
-                                computeTarget(actor.category, actor);
-                                if (isWalkable(actor, actor.jumpHeight, actor.chargeTime + 1)) {
-                                    actor.pauseTimer = actor.chargeTime;
-                                    actor.stepCounter = actor.jumpHeight;
-                                    ++actor.chargeTime;
-                                    actor.burnTimer = actor.moveSpeed;
+                                computeTarget(actor.heading, actor);
+                                if (isWalkable(actor, actor.gridX, actor.gridY + 1)) {
+                                    actor.prevGridY = actor.gridY;
+                                    actor.prevGridX = actor.gridX;
+                                    ++actor.gridY;
+                                    actor.velocityY = actor.moveSpeed;
                                 }
                                 break;
                             case 3:
-                                computeTarget(actor.category, actor);
-                                if (isWalkable(actor, actor.jumpHeight - 1, actor.chargeTime)) {
-                                    actor.pauseTimer = actor.chargeTime;
-                                    actor.stepCounter = actor.jumpHeight;
-                                    --actor.jumpHeight;
-                                    actor.cooldown = (short) -actor.moveSpeed;
+                                computeTarget(actor.heading, actor);
+                                if (isWalkable(actor, actor.gridX - 1, actor.gridY)) {
+                                    actor.prevGridY = actor.gridY;
+                                    actor.prevGridX = actor.gridX;
+                                    --actor.gridX;
+                                    actor.velocityX = (short) -actor.moveSpeed;
                                 }
                                 break;
                         }
-                        if (actor.cooldown == 0 && actor.burnTimer == 0) {
+                        if (actor.velocityX == 0 && actor.velocityY == 0) {
                             if (!onHoldStep(actor, blockValue)) {
-                                --actor.moveCounter;
+                                --actor.stepsLeft;
                             }
                         } else {
                             if (actor.group == 0) {
                                 MazeScene.endTurn(true);
                             }
                             actor.waiting = true;
-                            actor.stepTicksLeft = (short) (GameUtils.scrollOffset / actor.moveSpeed - 1);
+                            actor.stepTicksLeft = (short) (GameUtils.mapTileSize / actor.moveSpeed - 1);
                             if (!actor.skipTileUpdate) {
-                                Character.tiles[actor.occupiedY * actor.mapX + actor.occupiedX] -= (byte) (actor.group + 7);
-                                Character.tiles[actor.chargeTime * actor.mapX + actor.jumpHeight] += (byte) (actor.group + 7);
+                                Character.tiles[actor.occupiedY * actor.mapWidth + actor.occupiedX] -= (byte) (actor.group + 7);
+                                Character.tiles[actor.gridY * actor.mapWidth + actor.gridX] += (byte) (actor.group + 7);
                             }
-                            --actor.moveCounter;
-                            actor.occupiedX = actor.jumpHeight;
-                            actor.occupiedY = actor.chargeTime;
+                            --actor.stepsLeft;
+                            actor.occupiedX = actor.gridX;
+                            actor.occupiedY = actor.gridY;
                         }
                     }
                 }
@@ -116,9 +116,9 @@ public class Mover {
                     actor.waiting = false;
                     onArrive(actor);
                 }
-                if (actor.cooldown != 0 || actor.burnTimer != 0) {
-                    actor.pixelX += actor.cooldown;
-                    actor.pixelY += actor.burnTimer;
+                if (actor.velocityX != 0 || actor.velocityY != 0) {
+                    actor.pixelX += actor.velocityX;
+                    actor.pixelY += actor.velocityY;
                     return true;
                 }
                 break;
@@ -127,13 +127,13 @@ public class Mover {
     }
 
     private boolean isWalkable(Character actor, int x, int y) {
-        if (x < 0 || x >= actor.mapX || y < 0 || y >= actor.mapY) {
+        if (x < 0 || x >= actor.mapWidth || y < 0 || y >= actor.mapHeight) {
             return false;
         }
         if (actor.skipTileUpdate) {
             return true;
         }
-        int index = y * actor.mapX + x;
+        int index = y * actor.mapWidth + x;
         int tile;
         if ((tile = Character.tiles[index]) < 0) {
             tile += 256;
@@ -156,20 +156,20 @@ public class Mover {
             default:
                 break;
             case 0:
-                actor.nextTileX = actor.jumpHeight;
-                actor.nextTileY = (short) (actor.chargeTime - 1);
+                actor.nextTileX = actor.gridX;
+                actor.nextTileY = (short) (actor.gridY - 1);
                 break;
             case 1:
-                actor.nextTileX = (short) (actor.jumpHeight + 1);
-                actor.nextTileY = actor.chargeTime;
+                actor.nextTileX = (short) (actor.gridX + 1);
+                actor.nextTileY = actor.gridY;
                 break;
             case 2:
-                actor.nextTileX = actor.jumpHeight;
-                actor.nextTileY = (short) (actor.chargeTime + 1);
+                actor.nextTileX = actor.gridX;
+                actor.nextTileY = (short) (actor.gridY + 1);
                 break;
             case 3:
-                actor.nextTileX = (short) (actor.jumpHeight - 1);
-                actor.nextTileY = actor.chargeTime;
+                actor.nextTileX = (short) (actor.gridX - 1);
+                actor.nextTileY = actor.gridY;
                 break;
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Record {
     public int recordNumber;
-    public byte colorFlags;
+    public byte itemKind;
     public String name;
     public String description;
     public short[] primaryValues;
@@ -12,7 +12,7 @@ public final class Record {
     public Record(int id, byte kind, String name, String description,
             short[] primaryValues, short[] secondaryValues, short[] tertiaryValues) {
         recordNumber = id;
-        colorFlags = kind;
+        itemKind = kind;
         this.name = name;
         this.description = description;
         this.primaryValues = primaryValues;
@@ -22,7 +22,7 @@ public final class Record {
 
     public Record() {
         recordNumber = 0;
-        colorFlags = 0;
+        itemKind = 0;
         this.name = null;
         this.description = null;
         primaryValues = null;

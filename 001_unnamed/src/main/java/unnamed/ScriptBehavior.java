@@ -14,14 +14,14 @@ public final class ScriptBehavior extends Mover {
         if (actor.finished) {
             return;
         }
-        String[] row = actor.screen != null ? (String[]) actor.screen.pop() : null;
+        String[] row = actor.moveQueue != null ? (String[]) actor.moveQueue.pop() : null;
         Vector rows = (Vector) pending.get(actor);
         while (row != null && !isMove(row)) {
             if (rows == null) {
                 pending.put(actor, rows = new Vector());
             }
             rows.addElement(row);
-            row = (String[]) actor.screen.pop();
+            row = (String[]) actor.moveQueue.pop();
         }
         if (row == null) {
             if (rows != null) {
@@ -31,20 +31,20 @@ public final class ScriptBehavior extends Mover {
                 game.queueCommands(cmds, true);
             }
             actor.finished = true;
-            actor.category = actor.facing;
-            actor.setIntensity((byte) 0);
+            actor.heading = actor.facing;
+            actor.setAnimationRow((byte) 0);
             return;
         }
-        actor.category = (byte) GameUtils.resolveValue(row[0]);
+        actor.heading = (byte) GameUtils.resolveValue(row[0]);
         actor.waiting = true;
-        actor.moveCounter = (byte) (row.length > 1 ? GameUtils.resolveValue(row[1]) : 1);
-        if (actor.category < 0 || actor.category > 3) {
-            actor.category = 4;
-            actor.setIntensity((byte) 0);
+        actor.stepsLeft = (byte) (row.length > 1 ? GameUtils.resolveValue(row[1]) : 1);
+        if (actor.heading < 0 || actor.heading > 3) {
+            actor.heading = 4;
+            actor.setAnimationRow((byte) 0);
             return;
         }
-        actor.setFacing(actor.category);
-        actor.setIntensity((byte) 4);
+        actor.setFacing(actor.heading);
+        actor.setAnimationRow((byte) 4);
     }
 
     private static boolean isMove(String[] row) {

@@ -13,7 +13,7 @@ public final class SplashScreen extends BaseScreen {
     private int[] frameLengths = new int[4];
 
     // Sets the frame timer and loads 2 logo images
-    public final void update() {
+    public final void load() {
         try {
             for (int i = 0; i < 4; ++i) {
                 this.frameLengths[i] = 30 * SplashScreen.frameDurations[i] / 10;
@@ -36,13 +36,13 @@ public final class SplashScreen extends BaseScreen {
         }
     }
 
-    public final void onShow() {
+    public final void onFrame() {
         if (this.finished) {
             if (StorySceneX.preloading) {
-                super.app.setTransition(true);
+                super.app.setLoading(true);
                 return;
             }
-            super.app.setTransition(false);
+            super.app.setLoading(false);
             this.finished = false;
             super.app.showScreen(super.app.startScreen);
         }
@@ -57,7 +57,7 @@ public final class SplashScreen extends BaseScreen {
     }
 
     // Releases all logo image references
-    public final void tick() {
+    public final void unload() {
         this.logos = null;
     }
 

@@ -13,7 +13,7 @@ public final class SpriteLoader
   int[] offsets;
   int pltSize;
   private int tailSize;
-  byte headerSize;
+  byte pngWrapperSize;
   private DataInputStream input = null;
   
   /* PNG signature and IEND chunk. */
@@ -29,7 +29,7 @@ public final class SpriteLoader
     this.pltSize = 0;
     this.tailSize = 0;
     this.frameCount = 0;
-    this.headerSize = 20;
+    this.pngWrapperSize = 20;
   }
   
   public final void load(String resourceName)
@@ -69,11 +69,11 @@ public final class SpriteLoader
       for (int idx = 0; idx < this.frameCount; idx++) {
         this.offsets[idx] = this.input.readInt();
       }
-      this.packedData = new byte[this.tailSize + (this.headerSize + this.pltSize) * this.frameCount];
+      this.packedData = new byte[this.tailSize + (this.pngWrapperSize + this.pltSize) * this.frameCount];
       
       for (int idx = 0; idx < this.frameCount; idx++)
       {
-        int pos = this.offsets[idx] - (this.frameCount + 1 << 2) + (this.headerSize + this.pltSize) * idx;
+        int pos = this.offsets[idx] - (this.frameCount + 1 << 2) + (this.pngWrapperSize + this.pltSize) * idx;
         
         for (int k = 0; k < this.pngSignature.length; k++)
         {

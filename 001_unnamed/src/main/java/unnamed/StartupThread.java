@@ -9,7 +9,7 @@ final class StartupThread extends Thread {
 
     public final void run() {
         try {
-            GameCanvas2.getCurrentScreen(this.canvas).update();
+            GameCanvas2.getCurrentScreen(this.canvas).load();
         } catch (Exception e) {
         }
         GameCanvas2.setOverlayScreen(this.canvas, null);

@@ -1,21 +1,21 @@
 package unnamed;
 
 public final class Stats {
-    public int attack;
-    public int defense;
-    public int speed;
+    public int value;
+    public int x;
+    public int y;
 
-    public byte element;
-    public byte status;
-    public byte rank;
-    public byte flags;
+    public byte imageIndex;
+    public byte step;
+    public byte delay;
+    public byte ticks;
 
     public Stats(int value, int x, int y, byte imageIndex, byte delay) {
-        attack  = value;
-        defense = x;
-        speed   = y;
-        element = imageIndex;
-        status  = 0;
-        rank    = delay;
+        this.value  = value;
+        this.x = x;
+        this.y   = y;
+        this.imageIndex = imageIndex;
+        this.step  = 0;
+        this.delay    = delay;
     }
 }

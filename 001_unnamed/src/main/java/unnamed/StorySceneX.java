@@ -22,7 +22,7 @@ public final class StorySceneX extends BaseScreen {
 
     private int setpointIndex = 99;
 
-    public static int[] globalVars = new int[4];
+    public static int[] returnPoint = new int[4];
 
     private byte[][] buffers = new byte[10][20];
 
@@ -36,8 +36,8 @@ public final class StorySceneX extends BaseScreen {
     private int pauseTicks;
     public int dialogDepth;
     private boolean dialogOpen;
-    public String saveTitle;
-    public byte saveFlag = 2;
+    public String playerAnimation;
+    public byte playerSpeedIndex = 2;
     public int lastResult;
     private boolean talkStarted;
     public Object[] variables = new Object[32];
@@ -60,7 +60,7 @@ public final class StorySceneX extends BaseScreen {
      */
     public UnitState textBox;
     private Transition transition;
-    public EffectManager menu;
+    public EffectManager effects;
     private TextParser conditions;
     private Vector scenes;
     private BaseScreen activeScene = null;
@@ -68,20 +68,20 @@ public final class StorySceneX extends BaseScreen {
             shakeY = 0;
     public boolean shakeEnabled = false;
 
-    public final void tick() {
+    public final void unload() {
     }
 
     /**
      * 初始化
      */
-    public final void update() {
+    public final void load() {
         try {
             System.gc();
             Thread.yield();
-            super.app.setTransition(true);
+            super.app.setLoading(true);
             this.conditions = new TextParser(super.app);
             this.transition = new Transition(super.app);
-            this.menu = new EffectManager(super.app);
+            this.effects = new EffectManager(super.app);
             this.textBox = new UnitState(this);
             this.scenes = new Vector();
             super.app.menu = new GameMenuScreen();
@@ -108,9 +108,9 @@ public final class StorySceneX extends BaseScreen {
             this.activeScene = null;
             this.scriptStack.clear();
             this.scriptStack.push(new String[]{"init"});
-            super.app.setTransition(false);
+            super.app.setLoading(false);
         } catch (Exception e) {
-            GameCanvas2.Fake(e);
+            GameCanvas2.ignoreException(e);
         }
     }
 
@@ -122,7 +122,7 @@ public final class StorySceneX extends BaseScreen {
     public final void clearScene() {
         this.conditions = null;
         this.transition = null;
-        this.menu = null;
+        this.effects = null;
         this.textBox = null;
         this.scenes = null;
         this.firstRun = true;
@@ -218,9 +218,9 @@ public final class StorySceneX extends BaseScreen {
      */
     private void learnSkill(int actorId, int form, int skillId) {
         Character actor = MazeScene.findActorById(actorId);
-        for (int i = 0; i < actor.forms[form].spawnInfo.length
-                && actor.forms[form].spawnInfo[i] != (short) skillId; i++) {
-            if (actor.forms[form].spawnInfo[i] == 0) {
+        for (int i = 0; i < actor.forms[form].skillIds.length
+                && actor.forms[form].skillIds[i] != (short) skillId; i++) {
+            if (actor.forms[form].skillIds[i] == 0) {
                 for (int j = 0; j < actor.activeSlots[form].length; j++) {
                     if (actor.activeSlots[form][j] == -1) {
                         actor.activeSlots[form][j] = (short) i;
@@ -228,7 +228,7 @@ public final class StorySceneX extends BaseScreen {
                     }
                 }
                 actor.forms[form]
-                        .spawnInfo[i] = (short) skillId;
+                        .skillIds[i] = (short) skillId;
                 return;
             }
         }
@@ -236,8 +236,8 @@ public final class StorySceneX extends BaseScreen {
 
     private void forgetSkill(int form, int skillId) {
         LevelData formData = super.app.player.forms[form];
-        for (int i = 0; i < formData.spawnInfo.length; i++) {
-            if (formData.spawnInfo[i] == skillId) {
+        for (int i = 0; i < formData.skillIds.length; i++) {
+            if (formData.skillIds[i] == skillId) {
                 boolean hotkeyCleared = false;
                 for (int j = 0; j < super.app.player.activeSlots[form].length; j++) {
                     if (super.app.player.activeSlots[form][j] == i) {
@@ -253,14 +253,14 @@ public final class StorySceneX extends BaseScreen {
                         }
                     }
                 }
-                formData.spawnInfo[i] = 0;
+                formData.skillIds[i] = 0;
                 break;
             }
         }
-        for (int i = 0; i < formData.spawnInfo.length - 1; i++) {
-            if (formData.spawnInfo[i] == 0 && formData.spawnInfo[i + 1] != 0) {
-                formData.spawnInfo[i] = formData.spawnInfo[i + 1];
-                formData.spawnInfo[i + 1] = 0;
+        for (int i = 0; i < formData.skillIds.length - 1; i++) {
+            if (formData.skillIds[i] == 0 && formData.skillIds[i + 1] != 0) {
+                formData.skillIds[i] = formData.skillIds[i + 1];
+                formData.skillIds[i + 1] = 0;
             }
         }
     }
@@ -282,14 +282,14 @@ public final class StorySceneX extends BaseScreen {
                 leader = MazeScene.findActorById(0);
             }
             if (leader != null) {
-                int tile = GameUtils.scrollOffset;
+                int tile = GameUtils.mapTileSize;
                 this.transition
                         .startTransition(effectIndex,
                         super.app.mazeScene.map
                         .xScroll
-                        + leader.jumpHeight * tile + tile / 2,
+                        + leader.gridX * tile + tile / 2,
                         super.app.mazeScene.map.yScroll
-                        + leader.chargeTime * tile + tile / 2);
+                        + leader.gridY * tile + tile / 2);
             }
         }
         if (effectIndex == 2 || effectIndex == 3) {
@@ -307,7 +307,7 @@ public final class StorySceneX extends BaseScreen {
             int facing) {
 
         super.app.sound.stop();
-        super.app.setTransition(true);
+        super.app.setLoading(true);
 
         switch (type) {
             case 0:
@@ -315,10 +315,10 @@ public final class StorySceneX extends BaseScreen {
                 GameUtils.openNumberedResource("scene", sceneNumber);
                 super.app.mazeScene.enterMap(type,
                         sceneNumber, tileX, tileY, facing);
-                if (super.app.mazeScene.mapObjects != null) {
+                if (super.app.mazeScene.entryCommands != null) {
                     this.queueCommands(
-                            super.app.mazeScene.mapObjects, true);
-                    super.app.mazeScene.mapObjects = null;
+                            super.app.mazeScene.entryCommands, true);
+                    super.app.mazeScene.entryCommands = null;
                 }
                 this.sceneDepth--;
                 GameUtils.resourceStream = null;
@@ -332,7 +332,7 @@ public final class StorySceneX extends BaseScreen {
                 System.gc();
                 break;
         }
-        super.app.setTransition(false);
+        super.app.setLoading(false);
         this.firstRun = false;
     }
 
@@ -347,21 +347,21 @@ public final class StorySceneX extends BaseScreen {
                     && requestedSceneIndex != 5 && sceneIndex == 3
                     && requestedSceneIndex != 1 && sceneIndex == 3
                     && requestedSceneIndex != 6 && sceneIndex == 3) {
-                super.app.setTransition(true);
+                super.app.setLoading(true);
                 Thread.sleep(10L);
             }
             if (sceneIndex != -1 && activeScene != null) {
-                activeScene.tick();
+                activeScene.unload();
             }
             sceneIndex = newSceneIndex;
             activeScene = (BaseScreen) scenes.elementAt(newSceneIndex);
             if (activeScene != null) {
-                activeScene.update();
+                activeScene.load();
             }
         } catch (Exception e) {
         } finally {
             busy = false;
-            super.app.setTransition(false);
+            super.app.setLoading(false);
         }
     }
 
@@ -390,9 +390,9 @@ public final class StorySceneX extends BaseScreen {
             Character actor = new Character(actorId, name, tileX,
                     tileY, facing, row, speedIndex, formId,
                     animationName, mover, moveQueue, range, commands);
-            actor.setMap(super.app.mazeScene.map.pixelWidth,
-                    super.app.mazeScene.map.pixelHeight,
-                    super.app.mazeScene.map.tlb);
+            actor.setMap(super.app.mazeScene.map.widthInTiles,
+                    super.app.mazeScene.map.heightInTiles,
+                    super.app.mazeScene.map.terrainTiles);
             actor.setStat(6, 2, actor.getStat(6, 0),
                     true);
             MazeScene.addActor(actor);
@@ -406,7 +406,7 @@ public final class StorySceneX extends BaseScreen {
     }
 
     private void showText(int speakerId, String message, String options, boolean hidden) {
-        this.showText(speakerId, message, options, hidden, GameUtils.menuBottom);
+        this.showText(speakerId, message, options, hidden, GameUtils.defaultTextDuration);
     }
 
     /**
@@ -481,7 +481,7 @@ public final class StorySceneX extends BaseScreen {
                             .measureTextWidth(box.flowTitle);
                 }
             }
-            box.mode = ticks == 0 ? GameUtils.menuBottom
+            box.mode = ticks == 0 ? GameUtils.defaultTextDuration
                     : ticks;
             box.locked = true;
             box.stopped = true;
@@ -506,7 +506,7 @@ public final class StorySceneX extends BaseScreen {
                 box.posY = (320 - box.score) / 2;
                 box.timer = box.flowTitle.length();
             } else {
-                if (!box.dirty) {
+                if (!box.floating) {
                     box.level = 240;
                     box.visible = true;
                     box.kind = 3;
@@ -517,17 +517,17 @@ public final class StorySceneX extends BaseScreen {
                 } else {
                     box.visible = false;
                     box.level = 236;
-                    box.kind = (byte) (box.targetIndex > 0 ? box.targetIndex
-                            : GameUtils.selectedIndex);
+                    box.kind = (byte) (box.floatLineCount > 0 ? box.floatLineCount
+                            : GameUtils.defaultBoxLines);
                     box.score = 18 * box.kind + 10;
-                    box.posX = box.presetX > 0 ? box.presetX
-                            : GameUtils.playerCount;
-                    box.posY = box.hoverIndex > 0 ? box.hoverIndex
-                            : GameUtils.maxPlayers;
+                    box.posX = box.floatX > 0 ? box.floatX
+                            : GameUtils.defaultBoxX;
+                    box.posY = box.floatY > 0 ? box.floatY
+                            : GameUtils.defaultBoxY;
                 }
             }
-            box.velocity[0] = box.posX + GameUtils.levelCounts[4];
-            box.velocity[1] = box.posY + GameUtils.levelCounts[5];
+            box.velocity[0] = box.posX + GameUtils.textBoxMargins[4];
+            box.velocity[1] = box.posY + GameUtils.textBoxMargins[5];
             if (box.flowSubtitle != null) {
                 box.buyText = new StringBuffer[10];
                 for (int i = 0; i < 10; i++) {
@@ -595,18 +595,18 @@ public final class StorySceneX extends BaseScreen {
             for (int i = 0; i < this.switches.length; i++) {
                 os.writeInt(this.switches[i]);
             }
-            for (int i = 0; i < globalVars.length; i++) {
-                os.writeInt(globalVars[i]);
+            for (int i = 0; i < returnPoint.length; i++) {
+                os.writeInt(returnPoint[i]);
             }
-            if (GameMenuScreen.notice == null) {
+            if (GameMenuScreen.questTitle == null) {
                 os.writeUTF("");
             } else {
-                os.writeUTF(GameMenuScreen.notice);
+                os.writeUTF(GameMenuScreen.questTitle);
             }
-            if (GameMenuScreen.playerName == null) {
+            if (GameMenuScreen.questText == null) {
                 os.writeUTF("");
             } else {
-                os.writeUTF(GameMenuScreen.playerName);
+                os.writeUTF(GameMenuScreen.questText);
             }
             os.writeByte(GameUtils.stepCount);
             os.writeByte(GameUtils.levelIndex);
@@ -620,14 +620,14 @@ public final class StorySceneX extends BaseScreen {
             } catch (IOException e) {
             }
             os.writeInt(this.setpointIndex);
-            os.writeUTF(this.saveTitle);
-            os.writeByte(this.saveFlag);
+            os.writeUTF(this.playerAnimation);
+            os.writeByte(this.playerSpeedIndex);
             os.writeInt(super.app.mazeScene.entryPoint);
-            os.writeInt(hero.jumpHeight);
-            os.writeInt(hero.chargeTime);
-            os.writeInt(hero.stepCounter);
-            os.writeInt(hero.pauseTimer);
-            os.writeInt(hero.category);
+            os.writeInt(hero.gridX);
+            os.writeInt(hero.gridY);
+            os.writeInt(hero.prevGridX);
+            os.writeInt(hero.prevGridY);
+            os.writeInt(hero.heading);
             os.writeInt(hero.currentForm);
             hero.save(os);
             byte[] data = bs.toByteArray();
@@ -674,11 +674,11 @@ public final class StorySceneX extends BaseScreen {
             for (int i = 0; i < arraySize; i++) {
                 this.switches[i] = is.readInt();
             }
-            for (int i = 0; i < globalVars.length; i++) {
-                globalVars[i] = is.readInt();
+            for (int i = 0; i < returnPoint.length; i++) {
+                returnPoint[i] = is.readInt();
             }
-            GameMenuScreen.notice = is.readUTF();
-            GameMenuScreen.playerName = is.readUTF();
+            GameMenuScreen.questTitle = is.readUTF();
+            GameMenuScreen.questText = is.readUTF();
             GameUtils.stepCount = is.readByte();
             GameUtils.levelIndex = is.readByte();
             GameUtils.jumpHeight = is.readByte();
@@ -691,8 +691,8 @@ public final class StorySceneX extends BaseScreen {
             } catch (IOException e) {
             }
             this.setpointIndex = is.readInt();
-            this.saveTitle = is.readUTF();
-            this.saveFlag = is.readByte();
+            this.playerAnimation = is.readUTF();
+            this.playerSpeedIndex = is.readByte();
             int savedEntry = is.readInt();
             int savedX = is.readInt();
             int savedY = is.readInt();
@@ -703,20 +703,20 @@ public final class StorySceneX extends BaseScreen {
             super.app.player = null;
 
             super.app.player = new Character(0, null,
-                    savedX, savedY, (byte) savedCategory, (byte) 0, this.saveFlag,
-                    (short) 1, this.saveTitle, DataCache
+                    savedX, savedY, (byte) savedCategory, (byte) 0, this.playerSpeedIndex,
+                    (short) 1, this.playerAnimation, DataCache
                     .getScript("manual"), null, (byte) 0, null);
             super.app.player.currentForm = (byte) savedForm;
             super.app.player.load(is);
             bs.close();
             rs.closeRecordStore();
-            for (int i = 0; i < super.app.player.forms[super.app.player.currentForm].spawnInfo.length; i++) {
-                if (super.app.player.forms[super.app.player.currentForm].spawnInfo[i] != 0) {
+            for (int i = 0; i < super.app.player.forms[super.app.player.currentForm].skillIds.length; i++) {
+                if (super.app.player.forms[super.app.player.currentForm].skillIds[i] != 0) {
                     GameUtils.openResource("/set.PF");
                     DataCache
-                            .loadUnitInfo(
+                            .loadSkill(
                             GameUtils.resourceStream,
-                            GameUtils.scoreBoard[super.app.player.forms[super.app.player.currentForm].spawnInfo[i] - 1]);
+                            GameUtils.skillOffsets[super.app.player.forms[super.app.player.currentForm].skillIds[i] - 1]);
                     GameUtils.resourceStream = null;
                 }
             }
@@ -732,7 +732,7 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    public final void setSpriteFrame(int actorId, int facing) {
+    public final void talkTo(int actorId, int facing) {
         if (!this.talkStarted) {
             this.talkStarted = true;
             Character actor = MazeScene.findActorById(actorId);
@@ -757,7 +757,7 @@ public final class StorySceneX extends BaseScreen {
 
     public final boolean runEvent(int tileX, int tileY) {
         Object[] eventCmds;
-        if ((eventCmds = MazeScene.findLootTable(tileX, tileY)) != null) {
+        if ((eventCmds = MazeScene.findTrigger(tileX, tileY)) != null) {
             this.queueCommands(eventCmds, false);
             String[] firstRow;
             if ((firstRow = (String[]) this.scriptStack.peek()) != null) {
@@ -778,7 +778,7 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    public final void onShow() {
+    public final void onFrame() {
         try {
             BitFlags.commitKeys();
             this.scriptBlocked = this.sceneDepth > 0;
@@ -845,10 +845,10 @@ public final class StorySceneX extends BaseScreen {
                 this.shakeY = GameUtils.randomSigned(2);
             }
             if (this.sceneIndex != -1 && !this.busy && this.activeScene != null) {
-                this.activeScene.onShow();
+                this.activeScene.onFrame();
             }
             if (this.activeScene == super.app.mazeScene) {
-                this.menu.tick();
+                this.effects.tick();
                 Transition effect;
                 if ((effect = this.transition).running) {
                     switch (effect.mode) {
@@ -912,7 +912,7 @@ public final class StorySceneX extends BaseScreen {
                                 effect.running = false;
                                 break;
                             case 4:
-                                effect.host.sound.play(effect.savedX, effect.savedY);
+                                effect.host.sound.play(effect.savedTrack, effect.savedLoopCount);
                                 effect.running = false;
                                 break;
                             case 5:
@@ -935,7 +935,7 @@ public final class StorySceneX extends BaseScreen {
                                 break;
                             case 7:
                                 if (effect.step != 0) {
-                                    if ((GameUtils.coinCount = effect.argY) == 0) {
+                                    if ((GameUtils.fadeAlpha = effect.argY) == 0) {
                                         effect.host.mazeScene.fadeActive = false;
                                         effect.running = false;
                                     } else {
@@ -1013,13 +1013,13 @@ public final class StorySceneX extends BaseScreen {
                 case -6:
                     this.lastResult = 1;
                     super.app.textRenderer.text = null;
-                    super.app.mazeScene.map.changesMap = true;
+                    super.app.mazeScene.map.redrawAll = true;
                     this.sceneDepth--;
                     return;
                 case -7:
                     this.lastResult = 0;
                     super.app.textRenderer.text = null;
-                    super.app.mazeScene.map.changesMap = true;
+                    super.app.mazeScene.map.redrawAll = true;
                     this.sceneDepth--;
                     return;
                 case 1:
@@ -1043,14 +1043,14 @@ public final class StorySceneX extends BaseScreen {
         }
     }
 
-    public final void onClose() {
+    public final void onPause() {
         BitFlags.clearKeys();
 
     }
 
-    public final void onHide() {
+    public final void onResume() {
         if (super.app.mazeScene != null) {
-            super.app.mazeScene.map.changesMap = true;
+            super.app.mazeScene.map.redrawAll = true;
         }
         BitFlags.clearKeys();
     }
@@ -1073,7 +1073,7 @@ public final class StorySceneX extends BaseScreen {
         }
         if (this.activeScene == super.app.mazeScene) {
 
-            this.menu.render(g);
+            this.effects.render(g);
             Transition effect = this.transition;
             if (effect.mode != -1) {
                 g.setColor(0);
@@ -1127,7 +1127,7 @@ public final class StorySceneX extends BaseScreen {
         UnitState box = this.textBox;
         if (box.stopped) {
             g.setClip(0, 0, 240, 320);
-            if (box.active && !box.dirty) {
+            if (box.active && !box.floating) {
                 GameUtils.drawPanel(g, box.posX, box.posY, box.level, box.score,
                         GameUtils.colorCaption, (byte) 3);
             }
@@ -1138,16 +1138,16 @@ public final class StorySceneX extends BaseScreen {
             int y;
             if (box.direction > 1 && box.lives < 0) {
                 x = box.posX + (box.level - -box.lives) / 2;
-            } else if (!box.hidden && !box.dirty) {
-                x = box.posX + GameUtils.levelCounts[0];
+            } else if (!box.hidden && !box.floating) {
+                x = box.posX + GameUtils.textBoxMargins[0];
             } else if (box.hidden) {
                 x = box.posX + 4 + 1;
             } else {
                 x = box.posX + 4;
             }
 
-            if (!box.hidden && !box.dirty) {
-                y = box.posY + GameUtils.levelCounts[2];
+            if (!box.hidden && !box.floating) {
+                y = box.posY + GameUtils.textBoxMargins[2];
             } else {
                 y = box.posY + 3;
             }
@@ -1208,8 +1208,8 @@ public final class StorySceneX extends BaseScreen {
                 int lineLimit = 0;
                 if (box.hidden) {
                     lineLimit = box.level + box.posX + 4;
-                } else if (box.dirty) {
-                    if ((lineLimit = box.pressIndex > 0 ? box.pressIndex : GameUtils.noSelection) == -1) {
+                } else if (box.floating) {
+                    if ((lineLimit = box.floatLineLimit > 0 ? box.floatLineLimit : GameUtils.defaultLineLimit) == -1) {
                         lineLimit = box.level - 8 - 5;
                     }
                 } else if (!box.hidden) {
@@ -1224,8 +1224,8 @@ public final class StorySceneX extends BaseScreen {
                 if (lineNo < box.kind || box.hidden) {
                     if (box.direction > 1 && box.lives > 0) {
                         x = box.posX + (box.level - box.lives) / 2;
-                    } else if (!box.hidden && !box.dirty) {
-                        x = box.posX + GameUtils.levelCounts[0];
+                    } else if (!box.hidden && !box.floating) {
+                        x = box.posX + GameUtils.textBoxMargins[0];
                     } else {
                         x = box.posX + 4;
                     }
@@ -1246,7 +1246,7 @@ public final class StorySceneX extends BaseScreen {
                 }
             } else if (box.flowSubtitle != null) {
                 int textX, textY;
-                if (box.active && !box.dirty) {
+                if (box.active && !box.floating) {
                     GameUtils.drawPanel(g, box.combo - 10 - 5,
                             box.bonus - 5, box.tickCount, box.elapsed,
                             GameUtils.colorBackground, (byte) 0);
@@ -1286,18 +1286,18 @@ public final class StorySceneX extends BaseScreen {
 
     }
 
-    public final boolean paintOverlay(Graphics g) {
+    public final boolean paintLoading(Graphics g) {
         g.setClip(0, 0, 240, 320);
-        if (GameUtils.menu_style > 0 && GameUtils.menuImage != null) {
+        if (GameUtils.loadingFrameCount > 0 && GameUtils.loadingImage != null) {
             int textX = (240 - GameUtils.measureTextWidth("读取中")) / 2;
             int textY = 155;
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(255, 255, 255);
             g.drawString("读取中", textX + 4, textY, 20);
-            GameUtils.menuImage.draw(g, this.loadingFrame % GameUtils.menu_style, textX
-                    - GameUtils.menuImage.getWidth(), textY + 9
-                    - GameUtils.menuImage.getHeight() / 2);
+            GameUtils.loadingImage.draw(g, this.loadingFrame % GameUtils.loadingFrameCount, textX
+                    - GameUtils.loadingImage.getWidth(), textY + 9
+                    - GameUtils.loadingImage.getHeight() / 2);
             this.loadingFrame++;
             if (this.loadingFrame > 127) {
                 this.loadingFrame = 0;
@@ -1403,7 +1403,7 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             case 12:
                 super.app.player
-                        .addPoints(GameUtils.resolveValue(cmd[1]));
+                        .addGold(GameUtils.resolveValue(cmd[1]));
                 return true;
             case 13:
                 MazeScene.findActorById(GameUtils
@@ -1422,7 +1422,7 @@ public final class StorySceneX extends BaseScreen {
                 for (int i = 1; i < last; i += 2) {
                     MazeScene.findActorById(GameUtils
                             .resolveValue(cmd[i]))
-                            .setScreen((ObjectStack) this.variables[GameUtils
+                            .setMoveQueue((ObjectStack) this.variables[GameUtils
                             .resolveValue(cmd[i + 1])]);
                 }
                 break;
@@ -1447,12 +1447,12 @@ public final class StorySceneX extends BaseScreen {
                     speed = GameUtils.resolveValue(cmd[2]);
                 }
                 if (tileX == -1) {
-                    tileX = MazeScene.findActorById(actorId).jumpHeight;
+                    tileX = MazeScene.findActorById(actorId).gridX;
                 }
                 if (tileY == -1) {
-                    tileY = MazeScene.findActorById(actorId).chargeTime;
+                    tileY = MazeScene.findActorById(actorId).gridY;
                 }
-                super.app.mazeScene.beginMove(tileX * GameUtils.scrollOffset, tileY * GameUtils.scrollOffset, speed);
+                super.app.mazeScene.beginMove(tileX * GameUtils.mapTileSize, tileY * GameUtils.mapTileSize, speed);
                 break;
             }
             case 19:
@@ -1473,17 +1473,17 @@ public final class StorySceneX extends BaseScreen {
                 byte facing = (byte) GameUtils.resolveValue(cmd[4]);
                 Character actor = MazeScene.findActorById(actorId);
                 actor.eraseTile();
-                actor.pixelX = tileX * GameUtils.scrollOffset;
-                actor.pixelY = tileY * GameUtils.scrollOffset;
+                actor.pixelX = tileX * GameUtils.mapTileSize;
+                actor.pixelY = tileY * GameUtils.mapTileSize;
                 actor.listener.beginStep(actor);
-                actor.category = facing;
+                actor.heading = facing;
                 actor.setFacing(facing);
                 return true;
             }
             case 23:
                 super.app.player = null;
                 super.app.player = new Character(0, null, 0,
-                        0, (byte) 0, (byte) 0, super.app.world.saveFlag,
+                        0, (byte) 0, (byte) 0, super.app.world.playerSpeedIndex,
                         (short) 1, null,
                         DataCache.getScript("manual"),
                         null, (byte) 0, null);
@@ -1541,10 +1541,10 @@ public final class StorySceneX extends BaseScreen {
             case 26:
                 return true;
             case 27:
-                globalVars[0] = GameUtils.resolveValue(cmd[1]);
-                globalVars[1] = GameUtils.resolveValue(cmd[2]);
-                globalVars[2] = GameUtils.resolveValue(cmd[3]);
-                globalVars[3] = GameUtils.resolveValue(cmd[4]);
+                returnPoint[0] = GameUtils.resolveValue(cmd[1]);
+                returnPoint[1] = GameUtils.resolveValue(cmd[2]);
+                returnPoint[2] = GameUtils.resolveValue(cmd[3]);
+                returnPoint[3] = GameUtils.resolveValue(cmd[4]);
                 return true;
             case 28: {
                 int actorId = GameUtils.resolveValue(cmd[1]);
@@ -1555,7 +1555,7 @@ public final class StorySceneX extends BaseScreen {
             case 29: {
                 Character actor;
                 if ((actor = MazeScene.findActorById(GameUtils.resolveValue(cmd[1]))) != null) {
-                    if (!actor.readyToFight) {
+                    if (!actor.defeated) {
                         this.lastResult = 1;
                         return true;
                     }
@@ -1564,7 +1564,7 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             }
             case 30: {
-                super.app.setTransition(true);
+                super.app.setLoading(true);
                 try {
                     GameUtils.openResource("/event.bin");
                     DataCache.clearCaches(GameUtils.resourceStream);
@@ -1582,16 +1582,16 @@ public final class StorySceneX extends BaseScreen {
                             .putScript("fight_1", new EnemyAI(this));
                     DataCache
                             .putScript("fight_2", new ChaseBehavior(this));
-                    if (GameUtils.menu_style > 0) {
+                    if (GameUtils.loadingFrameCount > 0) {
                         DataCache.addFramedImage("system_18",
-                                GameUtils.menu_style);
-                        GameUtils.menuImage = DataCache
+                                GameUtils.loadingFrameCount);
+                        GameUtils.loadingImage = DataCache
                                 .getImage("system_18");
                     }
-                    if (GameUtils.lastState > 0) {
+                    if (GameUtils.actorIconFrameCount > 0) {
                         DataCache.addFramedImage("system_19",
-                                GameUtils.lastState);
-                        GameUtils.secondaryMenu = DataCache
+                                GameUtils.actorIconFrameCount);
+                        GameUtils.actorIcons = DataCache
                                 .getImage("system_19");
                     }
                     DataCache.loadImage("system_1");
@@ -1612,7 +1612,7 @@ public final class StorySceneX extends BaseScreen {
                 } catch (Exception e) {
                     GameUtils.debug(new StringBuffer().append("cmdInitialize ").append(e).toString());
                 }
-                super.app.setTransition(false);
+                super.app.setLoading(false);
                 break;
             }
             case 31: {
@@ -1675,7 +1675,7 @@ public final class StorySceneX extends BaseScreen {
                     int form = GameUtils.resolveValue(cmd[2]);
                     int slot = GameUtils.resolveValue(cmd[3]);
                     int value = GameUtils.resolveValue(cmd[4]);
-                    MazeScene.findActorById(actorId).forms[form].spawnInfo[slot] = (short) value;
+                    MazeScene.findActorById(actorId).forms[form].skillIds[slot] = (short) value;
                 }
                 return true;
             case 39: {
@@ -1715,7 +1715,7 @@ public final class StorySceneX extends BaseScreen {
                         speed = GameUtils.resolveValue(cmd[5]);
                     }
                     if (alpha == 255) {
-                        GameUtils.coinCount = 255;
+                        GameUtils.fadeAlpha = 255;
                         super.app.mazeScene.fadeActive = true;
                         break;
                     }
@@ -1758,23 +1758,23 @@ public final class StorySceneX extends BaseScreen {
                 this.waitingForLoopingBox = true;
                 break;
             case 49:
-                this.textBox.presetX = GameUtils
+                this.textBox.floatX = GameUtils
                         .resolveValue(cmd[1]);
                 return true;
             case 50:
-                this.textBox.hoverIndex = GameUtils
+                this.textBox.floatY = GameUtils
                         .resolveValue(cmd[1]);
                 return true;
             case 51:
-                this.textBox.targetIndex = GameUtils
+                this.textBox.floatLineCount = GameUtils
                         .resolveValue(cmd[1]);
                 return true;
             case 52:
-                this.textBox.pressIndex = GameUtils
+                this.textBox.floatLineLimit = GameUtils
                         .resolveValue(cmd[1]);
                 return true;
             case 53:
-                this.textBox.dirty = GameUtils
+                this.textBox.floating = GameUtils
                         .resolveValue(cmd[1]) != 0;
                 if (cmd.length >= 3
                         && cmd[2] != null) {
@@ -1901,14 +1901,14 @@ public final class StorySceneX extends BaseScreen {
                 return true;
             case 61:
                 if (cmd.length <= 2) {
-                    this.menu.removeEffect(GameUtils.resolveValue(cmd[1]));
+                    this.effects.removeEffect(GameUtils.resolveValue(cmd[1]));
                     break;
                 }
                 if (cmd.length <= 5) {
-                    this.menu.addEffect(1, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[1]), cmd);
+                    this.effects.addEffect(1, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[1]), cmd);
                     break;
                 }
-                this.menu.addEffect(2, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[1]), cmd);
+                this.effects.addEffect(2, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[1]), cmd);
                 break;
             case 62:
                 DataCache.removeImage(new StringBuffer().append("/s").append(GameUtils.resolveValue(cmd[1])).append(".png").toString());
@@ -1920,7 +1920,7 @@ public final class StorySceneX extends BaseScreen {
                 byte facing = (byte) GameUtils
                         .resolveValue(cmd[3]);
                 Character actor;
-                (actor = MazeScene.findActorById(actorId)).setIntensity(intensity);
+                (actor = MazeScene.findActorById(actorId)).setAnimationRow(intensity);
                 actor.setFacing(facing);
                 break;
             }
@@ -1952,7 +1952,7 @@ public final class StorySceneX extends BaseScreen {
                 }
                 Object[] commands = GameUtils.splitTable(cmd[coordCount + 2],
                         '/', ',');
-                MazeScene.lootTables.addElement(new ObjectPair(positions, commands));
+                MazeScene.triggers.addElement(new ObjectPair(positions, commands));
                 return true;
             }
             case 67: {
@@ -1963,11 +1963,11 @@ public final class StorySceneX extends BaseScreen {
                 if (actor.skipTileUpdate != skip) {
                     actor.skipTileUpdate = skip;
                     if (skip) {
-                        Character.tiles[actor.chargeTime * actor.mapX
-                                + actor.jumpHeight] -= (byte) (actor.group + 7);
+                        Character.tiles[actor.gridY * actor.mapWidth
+                                + actor.gridX] -= (byte) (actor.group + 7);
                     } else {
-                        Character.tiles[actor.chargeTime * actor.mapX
-                                + actor.jumpHeight] += (byte) (actor.group + 7);
+                        Character.tiles[actor.gridY * actor.mapWidth
+                                + actor.gridX] += (byte) (actor.group + 7);
                     }
                 }
                 return true;
@@ -1978,7 +1978,7 @@ public final class StorySceneX extends BaseScreen {
             case 69:
                 switch (GameUtils.resolveValue(cmd[1])) {
                     case -1:
-                        this.menu.removeEffect(-1);
+                        this.effects.removeEffect(-1);
                         break;
                     case 0:
                         GameUtils.resolveValue(cmd[2]);
@@ -1988,11 +1988,11 @@ public final class StorySceneX extends BaseScreen {
                         if (cmd.length >= 4) {
                             amount = GameUtils.resolveValue(cmd[3]);
                         }
-                        this.menu.addEffect(3, 2147483646, GameUtils.resolveValue(cmd[2]), amount, null);
+                        this.effects.addEffect(3, 2147483646, GameUtils.resolveValue(cmd[2]), amount, null);
                         break;
                     }
                     case 2:
-                        this.menu.addEffect(4, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), 0, null);
+                        this.effects.addEffect(4, GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), 0, null);
                         break;
                 }
                 break;
@@ -2008,8 +2008,8 @@ public final class StorySceneX extends BaseScreen {
             case 72:
                 break;
             case 73:
-                GameMenuScreen.notice = cmd[1];
-                GameMenuScreen.playerName = cmd[2];
+                GameMenuScreen.questTitle = cmd[1];
+                GameMenuScreen.questText = cmd[2];
                 break;
             case 74: {
                 int actorId = Integer.parseInt(cmd[1]);
@@ -2018,7 +2018,7 @@ public final class StorySceneX extends BaseScreen {
                 Character actor = MazeScene.findActorById(actorId);
 
                 for (int i = 0; i < this.buffers[bufferIndex].length; i++) {
-                    actor.forms[form].spawnInfo[i] = this.buffers[bufferIndex][i];
+                    actor.forms[form].skillIds[i] = this.buffers[bufferIndex][i];
                 }
 
                 break;
@@ -2108,9 +2108,9 @@ public final class StorySceneX extends BaseScreen {
                 for (int i = 1; i <= last; i++) {
                     GameUtils.openResource("/set.PF");
                     DataCache
-                            .loadUnitInfo(
+                            .loadSkill(
                             GameUtils.resourceStream,
-                            GameUtils.scoreBoard[Integer
+                            GameUtils.skillOffsets[Integer
                             .parseInt(cmd[i]) - 1]);
                     GameUtils.resourceStream = null;
                 }
@@ -2119,7 +2119,7 @@ public final class StorySceneX extends BaseScreen {
             case 82: {
                 int last = cmd.length - 1;
                 for (int i = 1; i <= last; i++) {
-                    DataCache.removeUnitInfo(Integer
+                    DataCache.removeSkill(Integer
                             .parseInt(cmd[i]));
                 }
                 break;
@@ -2140,7 +2140,7 @@ public final class StorySceneX extends BaseScreen {
                 break;
             }
             case 85:
-                MazeScene.stageLevel = (byte) Integer
+                MazeScene.dropChance = (byte) Integer
                         .parseInt(cmd[1]);
                 break;
             default:

@@ -6,8 +6,8 @@ public final class Transition {
     public int[] values = new int[15];
     public int mode;
     public int counter;
-    public int savedX = -1;
-    public int savedY = -1;
+    public int savedTrack = -1;
+    public int savedLoopCount = -1;
 
     public int[] params = new int[]{10, 10, 14, 14, 60, 1, 1, 0};
 
@@ -61,19 +61,19 @@ public final class Transition {
                 break;
             }
             case 4: {
-                savedX = host.sound.currentId;
-                savedY = host.sound.loopCount;
+                savedTrack = host.sound.currentId;
+                savedLoopCount = host.sound.loopCount;
                 host.sound.play(2, 1);
                 break;
             }
             case 5: {
                 argX = x;
-                argY = 320 / GameUtils.scrollOffset / 2 - 1;
+                argY = 320 / GameUtils.mapTileSize / 2 - 1;
                 if (argY <= 1) {
                     argY = 2;
                 }
                 argY = argY / 2;
-                argY *= GameUtils.scrollOffset;
+                argY *= GameUtils.mapTileSize;
                 if (argX == 1) {
                     scroll = 0;
                     break;
@@ -98,20 +98,20 @@ public final class Transition {
                 break;
             }
             case 7: {
-                if (host.mazeScene.fadeActive && GameUtils.coinCount == x) {
+                if (host.mazeScene.fadeActive && GameUtils.fadeAlpha == x) {
                     break;
                 }
                 scroll = y;
                 step = 0;
-                if (x < GameUtils.lives) {
-                    argX = GameUtils.lives;
+                if (x < GameUtils.lastFadeAlpha) {
+                    argX = GameUtils.lastFadeAlpha;
                     argY = x;
                     direction = 0;
                 } else {
-                    argX = GameUtils.coinCount;
+                    argX = GameUtils.fadeAlpha;
                     argY = x;
                     direction = 1;
-                    GameUtils.lives = x;
+                    GameUtils.lastFadeAlpha = x;
                 }
                 host.mazeScene.fadeActive = false;
                 break;

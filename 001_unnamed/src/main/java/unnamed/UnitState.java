@@ -10,7 +10,7 @@ public final class UnitState {
     public boolean stopped;
     public boolean  visible;
     public boolean       active;
-    public boolean          dirty;
+    public boolean          floating;
     public boolean      looping;
     public int               posX, posY;
     public String flowLabel;
@@ -41,18 +41,18 @@ public final class UnitState {
     public boolean hidden, locked;
     public int direction, lives, offsetY, delay, timer, level, score, width, selectedIndex,
             maxLineLength, combo, bonus, tickCount, elapsed, frameCounter, cursor, scrollOffset;
-    public int presetX = -1, hoverIndex = -1, targetIndex = -1, pressIndex = -1;
+    public int floatX = -1, floatY = -1, floatLineCount = -1, floatLineLimit = -1;
 
     public UnitState(StorySceneX game) {
         try {
             this.game = game;
-            dirty = false;
+            floating = false;
             this.looping = false;
             kind = 0;
-            mode = GameUtils.menuBottom;
+            mode = GameUtils.defaultTextDuration;
             visible = false;
         } catch (Exception e) {
-            GameCanvas2.Fake(e);
+            GameCanvas2.ignoreException(e);
         }
     }
 

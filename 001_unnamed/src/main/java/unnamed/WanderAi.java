@@ -7,26 +7,26 @@ public final class WanderAi extends Mover {
     }
 
     public final void onIdle(Character actor) {
-        actor.category = (byte) (actor.category == 4 ? GameUtils.randomBelow(4) : 4);
+        actor.heading = (byte) (actor.heading == 4 ? GameUtils.randomBelow(4) : 4);
         actor.waiting = true;
-        actor.moveCounter = (byte) (GameUtils.randomBelow(4) + 1);
-        if (actor.category == 4) {
-            actor.moveCounter <<= 1;
-            actor.setIntensity((byte) 0);
+        actor.stepsLeft = (byte) (GameUtils.randomBelow(4) + 1);
+        if (actor.heading == 4) {
+            actor.stepsLeft <<= 1;
+            actor.setAnimationRow((byte) 0);
             return;
         }
-        actor.setFacing(actor.category);
+        actor.setFacing(actor.heading);
         int headroom;
-        if (actor.category == 1 || actor.category == 3) {
-            int sign = actor.category == 1 ? 1 : -1;
-            headroom = actor.wanderRange - Math.abs(actor.jumpHeight + (sign * actor.moveCounter) - actor.tileX);
+        if (actor.heading == 1 || actor.heading == 3) {
+            int sign = actor.heading == 1 ? 1 : -1;
+            headroom = actor.wanderRange - Math.abs(actor.gridX + (sign * actor.stepsLeft) - actor.tileX);
         } else {
-            int sign = actor.category == 0 ? -1 : 1;
-            headroom = actor.wanderRange - Math.abs(actor.chargeTime + (sign * actor.moveCounter) - actor.tileY);
+            int sign = actor.heading == 0 ? -1 : 1;
+            headroom = actor.wanderRange - Math.abs(actor.gridY + (sign * actor.stepsLeft) - actor.tileY);
         }
         if (headroom < 0) {
-            actor.moveCounter += headroom;
+            actor.stepsLeft += headroom;
         }
-        actor.setIntensity((byte) 4);
+        actor.setAnimationRow((byte) 4);
     }
 }

@@ -16,14 +16,14 @@ public class CombatRulesTest {
 
     @Before
     public void setUp() {
-        GameUtils.scrollOffset = 24;
+        GameUtils.mapTileSize = 24;
         DataCache.loadProperties(new DataInputStream(getClass().getResourceAsStream("/property.bin")));
         hero = new Character(0, null, 1, 1, (byte) 2, (byte) 0, (byte) 0, (short) 1, null, null, null, (byte) 0, null);
-        buffs = hero.forms[0].spawns;
+        buffs = hero.forms[0].buffs;
         MazeScene.actors.removeAllElements();
         MazeScene.actors.addElement(hero);
         MazeScene.inMaze = true;
-        hero.mapX = 3;
+        hero.mapWidth = 3;
         Character.tiles = new byte[9];
     }
 
@@ -77,9 +77,9 @@ public class CombatRulesTest {
 
     @Test
     public void experienceStopsAtTheLevelCapUntilItIsRaised() {
-        GameUtils.hitBoxes = new short[][] {{0, 21, 5}};
+        GameUtils.levelSkills = new short[][] {{0, 21, 5}};
         GameUtils.jumpHeight = 20;
-        hero.forms[0].tiles[12][0] = 20;
+        hero.forms[0].stats[12][0] = 20;
         hero.setStat(13, 0, ExpTable.expTable[20], false);
         assertEquals(20, hero.getStat(12, 0));
         assertEquals(0, hero.getStat(13, 0));
@@ -87,7 +87,7 @@ public class CombatRulesTest {
         hero.setStat(13, 0, ExpTable.expTable[20] + 7, false);
         assertEquals(21, hero.getStat(12, 0));
         assertEquals(7, hero.getStat(13, 0));
-        assertEquals("the level's skill", 5, hero.forms[0].spawnInfo[1]);
+        assertEquals("the level's skill", 5, hero.forms[0].skillIds[1]);
         assertArrayEquals(new short[] {1, -1, -1, -1}, hero.activeSlots[0]);
     }
 

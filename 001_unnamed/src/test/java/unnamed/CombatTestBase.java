@@ -18,7 +18,7 @@ public abstract class CombatTestBase extends GameTestBase {
         Character boss = MazeScene.findActorById(30);
         run("scene 0 2 " + x + " " + y + " " + dir);
         waitUntil("the field", 10000, () -> idle() && MazeScene.findActorById(30) != null && MazeScene.findActorById(30) != boss
-                && game.player.jumpHeight == x && game.player.chargeTime == y);
+                && game.player.gridX == x && game.player.gridY == y);
     }
 
     static boolean shown(String text) throws Exception {
@@ -44,11 +44,11 @@ public abstract class CombatTestBase extends GameTestBase {
     /** One step along a shortest path over free tiles; with none, strikes a neighbour in the way. */
     static void stepTowards(int gx, int gy) {
         Character p = game.player;
-        int w = p.mapX;
-        int[] from = new int[w * p.mapY];
+        int w = p.mapWidth;
+        int[] from = new int[w * p.mapHeight];
         Arrays.fill(from, -1);
         int[] open = new int[from.length];
-        int head = 0, tail = 0, start = p.chargeTime * w + p.jumpHeight;
+        int head = 0, tail = 0, start = p.gridY * w + p.gridX;
         from[start] = start;
         for (open[tail++] = start; head < tail; ) {
             int c = open[head++];
@@ -61,7 +61,7 @@ public abstract class CombatTestBase extends GameTestBase {
             }
             for (int d = 0; d < 4; d++) {
                 int x = c % w + STEP[d][0], y = c / w + STEP[d][1], n = y * w + x;
-                if (x >= 0 && y >= 0 && x < w && y < p.mapY && from[n] < 0 && n != avoid && Character.tiles[n] >= 0 && Character.tiles[n] < 7) {
+                if (x >= 0 && y >= 0 && x < w && y < p.mapHeight && from[n] < 0 && n != avoid && Character.tiles[n] >= 0 && Character.tiles[n] < 7) {
                     from[n] = c << 2 | d;
                     open[tail++] = n;
                 }

@@ -20,16 +20,16 @@ public class FightTest extends CombatTestBase {
         Character hero = game.player;
         enterField(5, 8, 0);
         run("dropgoods 100");
-        int gold = hero.points, items = hero.getItemCount();
+        int gold = hero.gold, items = hero.getItemCount();
         for (int i = 0; i < 30 && hp(hero) == 150; i++) {
             tap(ButtonName.KEY_NUM5);
         }
         Character wolf = MazeScene.findActorById(20);
-        assertTrue("the wolf came close and struck", wolf.jumpHeight == 5 && wolf.chargeTime == 9 && hp(hero) < 150);
+        assertTrue("the wolf came close and struck", wolf.gridX == 5 && wolf.gridY == 9 && hp(hero) < 150);
         tap(ButtonName.DOWN);
         fightUntilGone(20);
         assertNull("the wolf has left", MazeScene.findActorById(20));
-        assertEquals(gold + 15, hero.points);
+        assertEquals(gold + 15, hero.gold);
         assertEquals(25, hero.getStat(13, 0));
         assertTrue(shown("15金币") && shown("25经验"));
         assertEquals("its drop is in the bag", items + 1, hero.getItemCount());

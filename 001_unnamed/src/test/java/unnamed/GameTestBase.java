@@ -92,7 +92,7 @@ public abstract class GameTestBase {
         for (int i = 0; i < 20 && game.world.sceneIndex == 0 && queued() == 0; i++) {
             tap(ButtonName.SELECT);
         }
-        for (int i = 0; i < 200 && !(idle() && game.player.jumpHeight == 7 && game.player.chargeTime == 8); i++) {
+        for (int i = 0; i < 200 && !(idle() && game.player.gridX == 7 && game.player.gridY == 8); i++) {
             tap(ButtonName.SELECT);
         }
         assertTrue("new game reaches the town", idle());

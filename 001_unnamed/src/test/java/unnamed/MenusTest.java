@@ -24,9 +24,9 @@ public class MenusTest extends GameTestBase {
         for (int i = 0; i < path.length(); i++) {
             ButtonName b = new ButtonName[] {U, D, L, R}["UDLR".indexOf(path.charAt(i))];
             Character p = game.player;
-            int x = p.jumpHeight, y = p.chargeTime;
+            int x = p.gridX, y = p.gridY;
             press(b);
-            for (long end = System.currentTimeMillis() + 400; System.currentTimeMillis() < end && p.jumpHeight == x && p.chargeTime == y; ) {
+            for (long end = System.currentTimeMillis() + 400; System.currentTimeMillis() < end && p.gridX == x && p.gridY == y; ) {
                 sleep(5);
             }
             release(b);
@@ -125,7 +125,7 @@ public class MenusTest extends GameTestBase {
         keys(D, S, D, D, S, S);
         waitUntil("back in town", 10000, () -> !MazeScene.inMaze && idle() && game.mazeScene.entryPoint == 1);
         assertEquals("the return-to-town item is used", 3, game.player.getItemCount());
-        assertEquals(8, game.player.chargeTime);
+        assertEquals(8, game.player.gridY);
         openMenu();
         keys(D, D, D, D, S, D, D, D, D, D, S);
         titleMenu();
@@ -142,7 +142,7 @@ public class MenusTest extends GameTestBase {
         keys(BACK);
         waitUntil("the map", 5000, () -> idle());
         walk("U");
-        assertEquals(17, game.player.chargeTime);
+        assertEquals(17, game.player.gridY);
         openMenu();
         keys(D, D, D, D, S, D, D, D, D, D, S);
         titleMenu();
@@ -160,17 +160,17 @@ public class MenusTest extends GameTestBase {
         }
         keys(S);
         assertEquals("购买成功", message(shop));
-        assertEquals(180, game.player.points);
+        assertEquals(180, game.player.gold);
         keys(D, D, S);
         assertEquals("金钱不足", message(shop));
-        assertEquals(180, game.player.points);
+        assertEquals(180, game.player.gold);
         run("item 106 12");
         keys(D, S);
         assertEquals("购买成功", message(shop));
-        assertEquals(160, game.player.points);
+        assertEquals(160, game.player.gold);
         keys(S);
         assertEquals("背包满了", message(shop));
-        assertEquals(160, game.player.points);
+        assertEquals(160, game.player.gold);
         assertEquals(18, game.player.getItemCount());
         waitUntil("the paid list", 3000, () -> game.world.sceneIndex == 6);
         keys(BACK);
@@ -187,19 +187,19 @@ public class MenusTest extends GameTestBase {
         Record sword = game.player.getItem(4);
         keys(S, D, D, D, D, S, S, S);
         assertEquals("锻造成功", message(forge));
-        assertEquals(250, game.player.points);
+        assertEquals(250, game.player.gold);
         assertEquals(1, sword.secondaryValues[1]);
         assertEquals("伤害 8 + 2", 10, sword.primaryValues[7]);
         keys(BACK, BACK, D, S, S, D, D, D, D, S, R, S, D, D, D, D, D, S, R, R, S);
         assertEquals("镶嵌成功", message(forge));
-        assertEquals(150, game.player.points);
+        assertEquals(150, game.player.gold);
         assertEquals(107, sword.tertiaryValues[0]);
         assertEquals(3 + 2, sword.primaryValues[3]);
         assertEquals(10 + 4, sword.primaryValues[7]);
         assertArrayEquals("the seal is used up", new int[] {104, 104, 104, 105, 101}, bag());
         keys(BACK, D, D, S, D, D, D, D, S, S, S);
         assertEquals("消印成功", message(forge));
-        assertEquals(100, game.player.points);
+        assertEquals(100, game.player.gold);
         assertEquals(0, sword.tertiaryValues[0]);
         assertEquals(3, sword.primaryValues[3]);
         assertEquals(10, sword.primaryValues[7]);
@@ -222,11 +222,11 @@ public class MenusTest extends GameTestBase {
         keys(R, S);
         assertEquals("职业未激活", field(jobs, "statusText"));
         waitUntil("the message to go", 3000, () -> !(Boolean) field(jobs, "messageShown"));
-        assertEquals("0", game.world.saveTitle);
+        assertEquals("0", game.world.playerAnimation);
         keys(L, S);
         assertEquals("转职成功", field(jobs, "statusText"));
         assertEquals(1, p.currentForm);
-        assertEquals("1", game.world.saveTitle);
+        assertEquals("1", game.world.playerAnimation);
         waitUntil("the message to go", 3000, () -> !(Boolean) field(jobs, "messageShown"));
         keys(BACK);
         waitUntil("the map", 3000, () -> idle());
@@ -244,11 +244,11 @@ public class MenusTest extends GameTestBase {
         for (int i = 0; i < 10 && !idle(); i++) {
             tap(S);
         }
-        String title = game.world.saveTitle;
-        game.world.saveTitle = null;
+        String title = game.world.playerAnimation;
+        game.world.playerAnimation = null;
         run("save 2");
         assertEquals("a save that throws is no success", 0, game.world.lastResult);
-        game.world.saveTitle = title;
+        game.world.playerAnimation = title;
         openMenu();
         keys(D, S, D, D, D, D, S, S, BACK, D, D, S, ButtonName.KEY_NUM3, BACK, D, D, D, D, S, D, S, S);
         assertEquals("保存成功", message(game.menu));
@@ -256,10 +256,10 @@ public class MenusTest extends GameTestBase {
         assertNotEquals("无", date);
         Character p = game.player;
         int[] bag = bag();
-        short[] equipped = p.equipped.clone(), hp = p.forms[0].tiles[6].clone(), skills = p.activeSlots[0].clone();
+        short[] equipped = p.equipped.clone(), hp = p.forms[0].stats[6].clone(), skills = p.activeSlots[0].clone();
         assertEquals(33, hp[2]);
-        int gold = p.points;
-        String quest = GameMenuScreen.playerName;
+        int gold = p.gold;
+        String quest = GameMenuScreen.questText;
         assertEquals("打败南边山林中的山贼头目。", quest);
         keys(BACK, D, D, D, D, D, S);
         newGame();
@@ -268,16 +268,16 @@ public class MenusTest extends GameTestBase {
         titleMenu();
         assertEquals(date, game.menu.saveDates[0]);
         keys(D, S, S);
-        waitUntil("the saved game", 10000, () -> idle() && game.player != null && game.player.chargeTime == 5);
+        waitUntil("the saved game", 10000, () -> idle() && game.player != null && game.player.gridY == 5);
         p = game.player;
-        assertEquals(7, p.jumpHeight);
-        assertEquals(0, p.category);
-        assertEquals(gold, p.points);
+        assertEquals(7, p.gridX);
+        assertEquals(0, p.heading);
+        assertEquals(gold, p.gold);
         assertArrayEquals(bag, bag());
         assertArrayEquals(equipped, p.equipped);
-        assertArrayEquals(hp, p.forms[0].tiles[6]);
+        assertArrayEquals(hp, p.forms[0].stats[6]);
         assertArrayEquals(skills, p.activeSlots[0]);
-        assertEquals(quest, GameMenuScreen.playerName);
+        assertEquals(quest, GameMenuScreen.questText);
         assertArrayEquals(new byte[] {1, 1, 1}, game.jobSelect.jobActivated);
         walk("U");
         for (int i = 0; i < 10 && !idle(); i++) {

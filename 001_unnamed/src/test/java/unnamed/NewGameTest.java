@@ -27,22 +27,22 @@ public class NewGameTest extends GameTestBase {
     /** Holds the key until the player stands still on (x, y). */
     private void walk(ButtonName key, final int x, final int y) {
         press(key);
-        waitUntil("the player on " + x + "," + y, 10000, () -> hero().jumpHeight == x && hero().chargeTime == y && !hero().waiting);
+        waitUntil("the player on " + x + "," + y, 10000, () -> hero().gridX == x && hero().gridY == y && !hero().waiting);
         sleep(400);
         release(key);
         sleep(200);
-        assertEquals(x, hero().jumpHeight);
-        assertEquals(y, hero().chargeTime);
+        assertEquals(x, hero().gridX);
+        assertEquals(y, hero().gridY);
     }
 
     /** One step: releases the key as soon as the step has begun. */
     private void step(ButtonName key, final int x, final int y) {
         press(key);
-        waitUntil("a step to " + x + "," + y, 5000, () -> hero().jumpHeight == x && hero().chargeTime == y);
+        waitUntil("a step to " + x + "," + y, 5000, () -> hero().gridX == x && hero().gridY == y);
         release(key);
         waitUntil("the step to end", 5000, () -> !hero().waiting);
         sleep(200);
-        assertEquals(x, hero().jumpHeight);
+        assertEquals(x, hero().gridX);
     }
 
     @Test
@@ -56,8 +56,8 @@ public class NewGameTest extends GameTestBase {
 
         read("江湖风云再起");
         assertEquals(1, game.mazeScene.entryPoint);
-        assertEquals(7, hero().jumpHeight);
-        assertEquals(8, hero().chargeTime);
+        assertEquals(7, hero().gridX);
+        assertEquals(8, hero().gridY);
         final UnitState box = game.world.textBox;
         waitUntil("the choice", 10000, () -> box.stopped && box.flowSubtitle != null);
         assertNull("the messenger is gone again", MazeScene.findActorById(7));
@@ -68,10 +68,10 @@ public class NewGameTest extends GameTestBase {
 
         waitUntil("the patrol to walk its queue", 10000, () -> MazeScene.findActorById(6).finished);
         final Character villager = MazeScene.findActorById(1);
-        waitUntil("the villager to wander", 15000, () -> villager.jumpHeight != 4 || villager.chargeTime != 7);
+        waitUntil("the villager to wander", 15000, () -> villager.gridX != 4 || villager.gridY != 7);
 
         walk(ButtonName.RIGHT, 13, 8);
-        assertEquals(7, Character.tiles[8 * hero().mapX + 14]);
+        assertEquals(7, Character.tiles[8 * hero().mapWidth + 14]);
         walk(ButtonName.UP, 13, 4);
 
         Character elder = MazeScene.findActorById(2);
@@ -80,7 +80,7 @@ public class NewGameTest extends GameTestBase {
         waitUntil("the elder's words", 10000, () -> box.stopped && box.flowTitle.indexOf("山贼作乱") >= 0);
         release(ButtonName.LEFT);
         sleep(200);
-        assertEquals(8, hero().jumpHeight);
+        assertEquals(8, hero().gridX);
         assertEquals("the elder turns to the player", 1, elder.facing);
         read("山贼作乱");
         read("金创药");
@@ -91,6 +91,6 @@ public class NewGameTest extends GameTestBase {
         press(ButtonName.DOWN);
         waitUntil("the field", 15000, () -> game.mazeScene.entryPoint == 2);
         release(ButtonName.DOWN);
-        waitUntil("the player at the field's gate", 10000, () -> hero().jumpHeight == 9 && hero().chargeTime == 3);
+        waitUntil("the player at the field's gate", 10000, () -> hero().gridX == 9 && hero().gridY == 3);
     }
 }

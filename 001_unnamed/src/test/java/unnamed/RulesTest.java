@@ -57,10 +57,10 @@ public class RulesTest extends GameTestBase {
         Character a = npc(new ObjectStack(new Object[] {row("say 7 a"), row("say 7 b"), row("1 3"), row("say 7 c"), row("2 1")}));
         ScriptBehavior m = new ScriptBehavior(s);
         m.onIdle(a);
-        assertEquals(1, a.category);
-        assertEquals(3, a.moveCounter);
+        assertEquals(1, a.heading);
+        assertEquals(3, a.stepsLeft);
         m.onIdle(a);
-        assertEquals(2, a.category);
+        assertEquals(2, a.heading);
         assertFalse(a.finished);
         m.onIdle(a);
         assertTrue(a.finished);
@@ -95,7 +95,7 @@ public class RulesTest extends GameTestBase {
         Image img = Image.createImage(60, 60);
         Graphics g = img.getGraphics();
         if (frame != null) {
-            g.drawImage(frame, GameUtils.scrollOffset / 2, GameUtils.scrollOffset, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawImage(frame, GameUtils.mapTileSize / 2, GameUtils.mapTileSize, Graphics.BOTTOM | Graphics.HCENTER);
         } else if (anim < 0) {
             actor.draw(g, 0, 0);
         } else {
@@ -112,13 +112,13 @@ public class RulesTest extends GameTestBase {
         Image[] f = (Image[]) field(hero, "frames");
         assertEquals(48, f.length);
         for (byte a = 0; a < 24; a++) {
-            assertEquals(2, hero.getFrame(a));
+            assertEquals(2, hero.getFrameCount(a));
         }
         assertFalse(java.util.Arrays.equals(render(null, f[44], 0), render(null, f[0], 0)));
         assertArrayEquals(render(null, f[44], 0), render(hero, null, 22));
         assertArrayEquals(render(null, f[45], 0), render(hero, null, 22));
         assertTrue(hero.drawFinished(null, 0, 0, 22));
-        hero.setIntensity((byte) 20);
+        hero.setAnimationRow((byte) 20);
         hero.setDirection((byte) 3);
         for (int t = 0; t < 9; t++) {
             hero.tick();
@@ -128,8 +128,8 @@ public class RulesTest extends GameTestBase {
         Actor effect = new Actor("1001", null, true);
         Image[] e = (Image[]) field(effect, "frames");
         assertEquals(5, e.length);
-        assertEquals(5, effect.getFrame((byte) 0));
-        assertEquals(5, effect.getFrame((byte) 23));
+        assertEquals(5, effect.getFrameCount((byte) 0));
+        assertEquals(5, effect.getFrameCount((byte) 23));
         assertArrayEquals(render(null, e[0], 0), render(effect, null, 23));
     }
 }

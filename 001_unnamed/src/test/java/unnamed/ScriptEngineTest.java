@@ -12,7 +12,7 @@ public class ScriptEngineTest extends GameTestBase {
     }
 
     private static int[] scroll(StorySceneX world) throws Exception {
-        return ((ActorState) ((java.util.Vector) field(world.menu, "sprites")).elementAt(0)).history;
+        return ((ActorState) ((java.util.Vector) field(world.effects, "sprites")).elementAt(0)).params;
     }
 
     @Test

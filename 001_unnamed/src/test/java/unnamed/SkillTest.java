@@ -26,7 +26,7 @@ public class SkillTest extends CombatTestBase {
             tap(key);
         }
         assertTrue("MP paid", mp() < mana);
-        waitUntil("the cast to end", 3000, () -> !game.player.charged);
+        waitUntil("the cast to end", 3000, () -> !game.player.casting);
         game.player.lastValue = upkeep;
     }
 
@@ -39,7 +39,7 @@ public class SkillTest extends CombatTestBase {
         run("dropgoods 100");
         run("recover");
         Character boss = MazeScene.findActorById(30);
-        boss.forms[0].extraData = new short[] {101};
+        boss.forms[0].dropItems = new short[] {101};
         boss.setStat(6, 2, (short) (1 - hp(boss)), false);
         return boss;
     }
@@ -62,7 +62,7 @@ public class SkillTest extends CombatTestBase {
         for (ButtonName key : new ButtonName[] {ButtonName.KEY_NUM5, ButtonName.KEY_NUM3, ButtonName.KEY_NUM7}) {
             Character boss = weakBoss();
             int swords = swords();
-            for (int i = 0; i < 5 && !boss.readyToFight; i++) {
+            for (int i = 0; i < 5 && !boss.defeated; i++) {
                 if (key == ButtonName.KEY_NUM5) {
                     tap(key);
                 } else {
@@ -91,7 +91,7 @@ public class SkillTest extends CombatTestBase {
         assertEquals(mana - 8, mp());
         Character near = MazeScene.findActorById(20);
         cast(ButtonName.KEY_NUM3);
-        assertTrue("the wolf on screen is struck", near.readyToFight || hp(near) < 40);
+        assertTrue("the wolf on screen is struck", near.defeated || hp(near) < 40);
         assertEquals("the wolf off screen is not", 40, hp(MazeScene.findActorById(21)));
         assertEquals(300, hp(MazeScene.findActorById(30)));
         assertEquals(mana - 8 - 15, mp());
@@ -106,7 +106,7 @@ public class SkillTest extends CombatTestBase {
         assertEquals(150 + 15, hero.getStat(6, 0));
         assertEquals(40 + 3, hero.getStat(7, 0));
         assertEquals(12 + 2, hero.getStat(0, 0));
-        assertArrayEquals(new short[] {1, 3, 4, 2, 0}, Arrays.copyOf(hero.forms[0].spawnInfo, 5));
+        assertArrayEquals(new short[] {1, 3, 4, 2, 0}, Arrays.copyOf(hero.forms[0].skillIds, 5));
         assertArrayEquals(new short[] {1, 2, 3, -1}, hero.activeSlots[0]);
         assertTrue(shown("新技能！！！"));
 
@@ -121,13 +121,13 @@ public class SkillTest extends CombatTestBase {
 
         enterField(5, 8, 0);
         Character wolf = MazeScene.findActorById(20);
-        for (int i = 0; i < 30 && !(wolf.jumpHeight == 5 && wolf.chargeTime == 9); i++) {
+        for (int i = 0; i < 30 && !(wolf.gridX == 5 && wolf.gridY == 9); i++) {
             tap(ButtonName.KEY_NUM5);
         }
         before = hp(wolf);
         mana = mp();
         cast(ButtonName.KEY_NUM7);
-        assertTrue("the learnt skill strikes the wolf behind", wolf.readyToFight || hp(wolf) < before);
+        assertTrue("the learnt skill strikes the wolf behind", wolf.defeated || hp(wolf) < before);
         assertEquals(mana - 10, mp());
         cast(ButtonName.KEY_NUM9);
         assertEquals(mana - 10 - 5, mp());
