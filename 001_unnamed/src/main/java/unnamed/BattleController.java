@@ -29,29 +29,29 @@ public final class BattleController extends Mover {
 				if(actor.casting) return;
 				if(actor.playingEffect)return;
 			}
-			if(BitFlags.isPressed(BitFlags.bit5)){
+			if(BitFlags.isPressed(BitFlags.keySoftLeft)){
 				game.switchScene(1);
-			} else if(BitFlags.isPressed(BitFlags.bit6)){
+			} else if(BitFlags.isPressed(BitFlags.keySoftRight)){
 				game.switchScene(6);
-			} else if(BitFlags.isPressed(BitFlags.bit18) && MazeScene.inMaze){
+			} else if(BitFlags.isPressed(BitFlags.keyPound) && MazeScene.inMaze){
 				game.switchScene(1);
 				game.app.menu.screen = 2;
-			} else if(BitFlags.isHeld(BitFlags.bit0 | BitFlags.bit9)){
+			} else if(BitFlags.isHeld(BitFlags.keyUp | BitFlags.keyNum2)){
 				player.heading = 0;
 				player.stepsLeft = 1;
-			} else if(BitFlags.isHeld(BitFlags.bit3 | BitFlags.bit13)){
+			} else if(BitFlags.isHeld(BitFlags.keyRight | BitFlags.keyNum6)){
 				player.heading = 1;
 				player.stepsLeft = 1;
-			} else if(BitFlags.isHeld(BitFlags.bit1 | BitFlags.bit15)){
+			} else if(BitFlags.isHeld(BitFlags.keyDown | BitFlags.keyNum8)){
 				player.heading = 2;
 				player.stepsLeft = 1;
-			} else if(BitFlags.isHeld(BitFlags.bit2 | BitFlags.bit11)){
+			} else if(BitFlags.isHeld(BitFlags.keyLeft | BitFlags.keyNum4)){
 				player.heading = 3;
 				player.stepsLeft = 1;
-			} else if(BitFlags.isPressed(BitFlags.bit17) && MazeScene.inMaze){
+			} else if(BitFlags.isPressed(BitFlags.keyStar) && MazeScene.inMaze){
 				player.heading--;
 				if(player.heading < 0) player.heading = 3;
-			} else if(BitFlags.isPressed(BitFlags.bit8) && MazeScene.inMaze){
+			} else if(BitFlags.isPressed(BitFlags.keyNum1) && MazeScene.inMaze){
 				if(player.activeSlots[player.currentForm][0] != -1){
 					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][0];
 					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
@@ -61,7 +61,7 @@ public final class BattleController extends Mover {
 					game.app.menu.skillCastPending  = true;
 					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
-			} else if(BitFlags.isPressed(BitFlags.bit10) && MazeScene.inMaze){
+			} else if(BitFlags.isPressed(BitFlags.keyNum3) && MazeScene.inMaze){
 				if(player.activeSlots[player.currentForm][1] != -1){
 					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][1];
 					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
@@ -71,7 +71,7 @@ public final class BattleController extends Mover {
 					game.app.menu.skillCastPending  = true;
 					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
-			} else if(BitFlags.isPressed(BitFlags.bit14) && MazeScene.inMaze){
+			} else if(BitFlags.isPressed(BitFlags.keyNum7) && MazeScene.inMaze){
 				if(player.activeSlots[player.currentForm][2] != -1){
 					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][2];
 					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
@@ -81,7 +81,7 @@ public final class BattleController extends Mover {
 					game.app.menu.skillCastPending  = true;
 					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
-			} else if(BitFlags.isPressed(BitFlags.bit16) && MazeScene.inMaze){
+			} else if(BitFlags.isPressed(BitFlags.keyNum9) && MazeScene.inMaze){
 				if(player.activeSlots[player.currentForm][3] != -1){
 					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][3];
 					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
@@ -91,7 +91,7 @@ public final class BattleController extends Mover {
 					game.app.menu.skillCastPending  = true;
 					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
-			} else if(BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4) && MazeScene.inMaze){
+			} else if(BitFlags.isPressed(BitFlags.keyNum5 | BitFlags.keyFire) && MazeScene.inMaze){
 				int facedX = 0;
 				int facedY = 0;
 

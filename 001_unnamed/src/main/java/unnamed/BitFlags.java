@@ -6,25 +6,25 @@ public final class BitFlags
 {
   private static int bitIndex = -1;
   
-  public static final int bit0 = 1 << bitIndex++;
-  public static final int bit1 = 1 << bitIndex++;
-  public static final int bit2 = 1 << bitIndex++;
-  public static final int bit3 = 1 << bitIndex++;
-  public static final int bit4 = 1 << bitIndex++;
-  public static final int bit5 = 1 << bitIndex++;
-  public static final int bit6 = 1 << bitIndex++;
-  public static final int bit7 = 1 << bitIndex++;
-  public static final int bit8 = 1 << bitIndex++;
-  public static final int bit9 = 1 << bitIndex++;
-  public static final int bit10 = 1 << bitIndex++;
-  public static final int bit11 = 1 << bitIndex++;
-  public static final int bit12 = 1 << bitIndex++;
-  public static final int bit13 = 1 << bitIndex++;
-  public static final int bit14 = 1 << bitIndex++;
-  public static final int bit15 = 1 << bitIndex++;
-  public static final int bit16 = 1 << bitIndex++;
-  public static final int bit17 = 1 << bitIndex++;
-  public static final int bit18 = 1 << bitIndex++;
+  public static final int keyUp = 1 << bitIndex++;
+  public static final int keyDown = 1 << bitIndex++;
+  public static final int keyLeft = 1 << bitIndex++;
+  public static final int keyRight = 1 << bitIndex++;
+  public static final int keyFire = 1 << bitIndex++;
+  public static final int keySoftLeft = 1 << bitIndex++;
+  public static final int keySoftRight = 1 << bitIndex++;
+  public static final int keyNum0 = 1 << bitIndex++;
+  public static final int keyNum1 = 1 << bitIndex++;
+  public static final int keyNum2 = 1 << bitIndex++;
+  public static final int keyNum3 = 1 << bitIndex++;
+  public static final int keyNum4 = 1 << bitIndex++;
+  public static final int keyNum5 = 1 << bitIndex++;
+  public static final int keyNum6 = 1 << bitIndex++;
+  public static final int keyNum7 = 1 << bitIndex++;
+  public static final int keyNum8 = 1 << bitIndex++;
+  public static final int keyNum9 = 1 << bitIndex++;
+  public static final int keyStar = 1 << bitIndex++;
+  public static final int keyPound = 1 << bitIndex++;
   
   private static int heldKeys;
   private static int pressedKeys;
@@ -38,19 +38,19 @@ public final class BitFlags
     switch (key)
     {
     case 1: 
-      return bit0;
+      return keyUp;
     case 2: 
-      return bit1;
+      return keyDown;
     case 3: 
-      return bit2;
+      return keyLeft;
     case 4: 
-      return bit3;
+      return keyRight;
     case 5: 
-      return bit4;
+      return keyFire;
     case 6: 
-      return bit5;
+      return keySoftLeft;
     case 7: 
-      return bit6;
+      return keySoftRight;
     
     case Canvas.KEY_NUM0: 
     case Canvas.KEY_NUM1: 
@@ -62,12 +62,12 @@ public final class BitFlags
     case Canvas.KEY_NUM7: 
     case Canvas.KEY_NUM8: 
     case Canvas.KEY_NUM9: 
-      return bit7 << key - Canvas.KEY_NUM0;
+      return keyNum0 << key - Canvas.KEY_NUM0;
     
     case Canvas.KEY_STAR: 
-      return bit17;
+      return keyStar;
     case Canvas.KEY_POUND: 
-      return bit18;
+      return keyPound;
     }
     return 0;
   }

@@ -118,7 +118,7 @@ public final class IntroScreen extends BaseScreen {
             return;
         }
         byte visible = lineCount >= 7 ? 7 : lineCount;
-        if (BitFlags.isPressed(BitFlags.bit0 | BitFlags.bit9)) {
+        if (BitFlags.isPressed(BitFlags.keyUp | BitFlags.keyNum2)) {
             if (selected > 0) {
                 --selected;
                 return;
@@ -126,7 +126,7 @@ public final class IntroScreen extends BaseScreen {
             if (scrollOffset > 0) {
                 --scrollOffset;
             }
-        } else if (BitFlags.isPressed(BitFlags.bit1 | BitFlags.bit15)) {
+        } else if (BitFlags.isPressed(BitFlags.keyDown | BitFlags.keyNum8)) {
             if (selected < visible - 1) {
                 ++selected;
                 return;
@@ -134,11 +134,11 @@ public final class IntroScreen extends BaseScreen {
             if (scrollOffset < maxScroll) {
                 ++scrollOffset;
             }
-        } else if (BitFlags.isPressed(BitFlags.bit12 | BitFlags.bit4 | BitFlags.bit5) && lineCount != 0) {
+        } else if (BitFlags.isPressed(BitFlags.keyNum5 | BitFlags.keyFire | BitFlags.keySoftLeft) && lineCount != 0) {
             super.app.world.lastResult = selected + scrollOffset;
             super.app.world.queueCommands(new String[]{"stage", "3", "0"}, false);
             super.app.world.queueCommands(new String[]{"trigger", "100"}, false);
-        } else if (BitFlags.isPressed(BitFlags.bit6)) {
+        } else if (BitFlags.isPressed(BitFlags.keySoftRight)) {
             super.app.world.switchScene(3);
         }
     }

@@ -300,7 +300,7 @@ public final class MazeScene extends BaseScreen {
     public final void onFrame() {
         switch (this.mode) {
             case 0:
-                if (BitFlags.isPressed(BitFlags.bit7)) {
+                if (BitFlags.isPressed(BitFlags.keyNum0)) {
                     miniMapShown = !miniMapShown;
                 }
 

@@ -960,21 +960,21 @@ public final class StorySceneX extends BaseScreen {
                         }
                     } else {
                         if (box.flowSubtitle != null) {
-                            if (BitFlags.isPressed(BitFlags.bit4 | BitFlags.bit12)) {
+                            if (BitFlags.isPressed(BitFlags.keyFire | BitFlags.keyNum5)) {
                                 box.locked = true;
                                 box.delay = box.timer - 1;
                                 if (box.timer >= box.flowTitle.length()) {
                                     closeBox = 1;
                                 }
-                            } else if (BitFlags.isPressed(BitFlags.bit2 | BitFlags.bit11)) {
+                            } else if (BitFlags.isPressed(BitFlags.keyLeft | BitFlags.keyNum4)) {
                                 if (--box.selectedIndex < 0) {
                                     box.selectedIndex = box.width - 1;
                                 }
-                            } else if (BitFlags.isPressed(BitFlags.bit3 | BitFlags.bit13)
+                            } else if (BitFlags.isPressed(BitFlags.keyRight | BitFlags.keyNum6)
                                     && ++box.selectedIndex >= box.width) {
                                 box.selectedIndex = 0;
                             }
-                        } else if (BitFlags.isPressed(BitFlags.bit4 | BitFlags.bit12)) {
+                        } else if (BitFlags.isPressed(BitFlags.keyFire | BitFlags.keyNum5)) {
                             box.locked = true;
                             box.delay = box.timer - 1;
                             if (box.timer >= box.flowTitle.length()) {
