@@ -120,7 +120,7 @@ public final class Actor {
         drawFrame(g, current(), x, y);
     }
 
-    public final boolean drawFinished(Graphics g, int x, int y, int anim) {
+    public final boolean drawEffectFrame(Graphics g, int x, int y, int anim) {
         int len = length(anim);
         if (effectFrame >= len) {
             return true;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds a state history and the image of an actor.
+ * Holds the parameters and the image of an effect that EffectManager shows.
  */
 final class ActorState {
     public int[] params;

@@ -6,11 +6,11 @@ public final class BattleController extends Mover {
 	}
 
 	@Override
-	public final boolean beginStep(final Character player){
+	public final boolean placeOnMap(final Character player){
 		try{
-		player.hidden = true;
+		player.arrivalHandled = true;
 		} catch(final Exception e){ GameCanvas2.ignoreException(e);	}
-		return super.beginStep(player);
+		return super.placeOnMap(player);
 	}
 
 	@Override
@@ -21,7 +21,7 @@ public final class BattleController extends Mover {
 
 			if(player.playingEffect)  break;
 			if(player.casting)   break;
-			if(player.hasOrder)  break;
+			if(player.talkPending)  break;
 
 			Character actor;
 			for(int i = 1; i < MazeScene.actors.size(); i++){
@@ -52,8 +52,8 @@ public final class BattleController extends Mover {
 				player.heading--;
 				if(player.heading < 0) player.heading = 3;
 			} else if(BitFlags.isPressed(BitFlags.keyNum1) && MazeScene.inMaze){
-				if(player.activeSlots[player.currentForm][0] != -1){
-					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][0];
+				if(player.skillHotkeys[player.currentForm][0] != -1){
+					game.app.menu.selectedSkill = (byte)player.skillHotkeys[player.currentForm][0];
 					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
@@ -62,8 +62,8 @@ public final class BattleController extends Mover {
 					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.keyNum3) && MazeScene.inMaze){
-				if(player.activeSlots[player.currentForm][1] != -1){
-					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][1];
+				if(player.skillHotkeys[player.currentForm][1] != -1){
+					game.app.menu.selectedSkill = (byte)player.skillHotkeys[player.currentForm][1];
 					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
@@ -72,8 +72,8 @@ public final class BattleController extends Mover {
 					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.keyNum7) && MazeScene.inMaze){
-				if(player.activeSlots[player.currentForm][2] != -1){
-					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][2];
+				if(player.skillHotkeys[player.currentForm][2] != -1){
+					game.app.menu.selectedSkill = (byte)player.skillHotkeys[player.currentForm][2];
 					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
@@ -82,8 +82,8 @@ public final class BattleController extends Mover {
 					player.setStat(7, 2, -DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost, false);
 				}
 			} else if(BitFlags.isPressed(BitFlags.keyNum9) && MazeScene.inMaze){
-				if(player.activeSlots[player.currentForm][3] != -1){
-					game.app.menu.selectedSkill = (byte)player.activeSlots[player.currentForm][3];
+				if(player.skillHotkeys[player.currentForm][3] != -1){
+					game.app.menu.selectedSkill = (byte)player.skillHotkeys[player.currentForm][3];
 					if(DataCache.getSkill(player.forms[player.currentForm].skillIds[game.app.menu.selectedSkill]).cost > player.getStat(7, 2)){
 						game.app.mazeScene.showMessage("真气不足！", (byte)0, false);
 						break;
@@ -125,21 +125,21 @@ public final class BattleController extends Mover {
 					Character target = null;
 					byte occupant = (byte)(Character.tiles[facedY * player.mapWidth + facedX] - 7);
 					byte targetGroup = 0;
-					// Finds the actor whose group is stored in the faced tile
+					// Finds the actor whose id is stored in the faced tile
 					byte index;
 					for(index = 0; index < MazeScene.actors.size(); index++){
-						if(occupant == ((Character)MazeScene.actors.elementAt(index)).group){
+						if(occupant == ((Character)MazeScene.actors.elementAt(index)).actorId){
 							target = (Character)MazeScene.actors.elementAt(index);
-							targetGroup = (byte)((Character)MazeScene.actors.elementAt(index)).group;
+							targetGroup = (byte)((Character)MazeScene.actors.elementAt(index)).actorId;
 							break;
 						}
 					}
 					if(target.defeated)						   break;
 					if(target.listener != DataCache.getScript("fight_1") && target.listener != DataCache.getScript("fight_2")) break;
-					if(target.locked) break;
+					if(target.invulnerable) break;
 					short damage = (short)AttackResolver.resolveAttack(player, target);
-					damage = Combat.applyHit(player, damage, (byte)1);
-					game.app.mazeScene.addEffect(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1)  * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)0);
+					damage = Combat.applyAttackBuffs(player, damage, (byte)1);
+					game.app.mazeScene.addFloatingNumber(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1)  * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)0);
 					target.heading = (player.facing > 1) ? (byte)(player.facing - 2) : (byte)(player.facing + 2);
 					target.setStat(6, 2, -damage, false);
 
@@ -190,7 +190,7 @@ public final class BattleController extends Mover {
 						target.startEffect((byte)16, target.heading, false, (byte)0);
 					}
 					if(target.listener == DataCache.getScript("fight_2")){
-						game.queueCommands(target.attributes, false);
+						game.queueCommands(target.commands, false);
 					}
 				}
 				player.startEffect((byte)8, player.heading, true, (byte)0);
@@ -232,7 +232,7 @@ public final class BattleController extends Mover {
 
 					for(int l = 1; l < MazeScene.actors.size(); l++){
 						Character enemy = (Character)MazeScene.actors.elementAt(l);
-						byte enemyGroup = (byte)((Character)MazeScene.actors.elementAt(l)).group;
+						byte enemyGroup = (byte)((Character)MazeScene.actors.elementAt(l)).actorId;
 						int screenX = game.app.mazeScene.map.xScroll;
 						int screenY = game.app.mazeScene.map.yScroll;
 						screenX += enemy.pixelX;
@@ -242,10 +242,10 @@ public final class BattleController extends Mover {
 						if(!onScreen) continue;
 						if(enemy.defeated)   continue;
 						if(enemy.listener != DataCache.getScript("fight_1") && enemy.listener != DataCache.getScript("fight_2")) continue;
-						if(enemy.locked) continue;
+						if(enemy.invulnerable) continue;
 						damage = (short)AttackResolver.resolveSkill(player, enemy, skill.baseDamage, skill.damageScale, skill.damageType);
-						damage = Combat.applyHit(player, damage, (byte)skill.damageType);
-						game.app.mazeScene.addEffect(damage, enemy.gridX * GameUtils.mapTileSize, (enemy.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)skill.effectDelay);
+						damage = Combat.applyAttackBuffs(player, damage, (byte)skill.damageType);
+						game.app.mazeScene.addFloatingNumber(damage, enemy.gridX * GameUtils.mapTileSize, (enemy.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)skill.effectDelay);
 						enemy.setStat(6, 2, -damage, false);
 						if(enemy.getStat(6, 2)  <= 0){
 							enemy.defeated = true;
@@ -299,7 +299,7 @@ public final class BattleController extends Mover {
 							enemy.startEffect((byte)16, enemy.heading, false, (byte)skill.effectDelay);
 						}
 						if(enemy.listener == DataCache.getScript("fight_2")){
-							game.queueCommands(enemy.attributes, false);
+							game.queueCommands(enemy.commands, false);
 						}
 					}
 					int scrollX = game.app.mazeScene.map.xScroll;
@@ -311,9 +311,9 @@ public final class BattleController extends Mover {
 							if(Character.tiles[(player.gridY + pattern[player.heading][j][1]) * player.mapWidth + (player.gridX + pattern[player.heading][j][0])] > 7){
 								byte occupant = (byte)(Character.tiles[(player.gridY + pattern[player.heading][j][1]) * player.mapWidth + (player.gridX + pattern[player.heading][j][0])] - 7);
 								for(byte index = 0; index < MazeScene.actors.size(); index++){
-									if(occupant == ((Character)MazeScene.actors.elementAt(index)).group){
+									if(occupant == ((Character)MazeScene.actors.elementAt(index)).actorId){
 										target = (Character)MazeScene.actors.elementAt(index);
-										targetGroup = (byte)((Character)MazeScene.actors.elementAt(index)).group;
+										targetGroup = (byte)((Character)MazeScene.actors.elementAt(index)).actorId;
 										break;
 									}
 								}
@@ -322,14 +322,14 @@ public final class BattleController extends Mover {
 									damage = 0;
 									AttackResolver.lastResult = 0;
 								}
-								else if(target.locked){
+								else if(target.invulnerable){
 									damage = 0;
 									AttackResolver.lastResult = 0;
 								} else {
 									damage = (short)AttackResolver.resolveSkill(player, target, skill.baseDamage, skill.damageScale, skill.damageType);
-									damage = Combat.applyHit(player, damage, (byte)skill.damageType);
+									damage = Combat.applyAttackBuffs(player, damage, (byte)skill.damageType);
 								}
-								game.app.mazeScene.addEffect(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)skill.effectDelay);
+								game.app.mazeScene.addFloatingNumber(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)skill.effectDelay);
 								target.setStat(6, 2, -damage, false);
 								if(target.getStat(6, 2)  <= 0){
 									target.defeated = true;
@@ -383,7 +383,7 @@ public final class BattleController extends Mover {
 									target.startEffect((byte)16, target.heading, false, (byte)skill.effectDelay);
 								}
 								if(target.listener == DataCache.getScript("fight_2")){
-									game.queueCommands(target.attributes, false);
+									game.queueCommands(target.commands, false);
 								}
 							}
 						}
@@ -391,7 +391,7 @@ public final class BattleController extends Mover {
 					game.app.mazeScene.addSprite(player.gridX * GameUtils.mapTileSize, player.gridY * GameUtils.mapTileSize, player.heading, skill);
 				}
 				player.startEffect((byte)12, player.heading, false, (byte)0);
-				Combat.applySkill(player, (byte)skill.behavior, (byte)player.forms[player.currentForm].skillIds[slot]);
+				Combat.applyBuff(player, (byte)skill.behavior, (byte)player.forms[player.currentForm].skillIds[slot]);
 			}
 			if(!player.playingEffect){
 				if(player.stepsLeft > 0){
@@ -401,7 +401,7 @@ public final class BattleController extends Mover {
 					player.setAnimationRow((byte)0);
 					player.setFacing(player.heading);
 				}
-				player.hidden = false;
+				player.arrivalHandled = false;
 			}
 
 			break;
@@ -409,8 +409,8 @@ public final class BattleController extends Mover {
 	}
 
 	@Override
-	public final boolean onHoldStep(final Character player, final int blockerGroup){
-		player.hidden = true;
+	public final boolean onBlocked(final Character player, final int blockerGroup){
+		player.arrivalHandled = true;
 		if(blockerGroup >= 0){
 			game.talkTo(blockerGroup, (player.heading + 2) % 4);
 			BitFlags.clearKeys();
@@ -420,8 +420,8 @@ public final class BattleController extends Mover {
 
 	@Override
 	public final void onArrive(final Character player){
-		if(!player.hidden){
-			player.hidden = true;
+		if(!player.arrivalHandled){
+			player.arrivalHandled = true;
 			if(game.runEvent(player.gridX, player.gridY)) BitFlags.clearKeys();
 		}
 	}

@@ -8,22 +8,22 @@ public final class Character {
 
     public int mapWidth, mapHeight;
     public int pixelX, pixelY;
-    public int group;
-    public Object[] attributes;
+    public int actorId;
+    public Object[] commands;
     public Mover listener;
-    public boolean finished, waiting, hidden, needsRedraw,
+    public boolean finished, moving, arrivalHandled, needsRedraw,
             notifyEnabled = true, casting = false,
             leveledUp = false, defeated = false, skipTileUpdate = false,
-            skillLearned = false, hasOrder, movable = true, visible = true, locked = false;
-    public byte startValue, lastValue, wanderRange, moveSpeed;
-    public short tileX, tileY, occupiedX, occupiedY, prevGridX, prevGridY,
+            skillLearned = false, talkPending, movable = true, visible = true, invulnerable = false;
+    public byte turnsPerRound, turnsLeftInRound, wanderRange, moveSpeed;
+    public short homeTileX, homeTileY, occupiedX, occupiedY, prevGridX, prevGridY,
             nextTileX, nextTileY, gridX, gridY, velocityX,
             velocityY, stepTicksLeft;
-    public byte stepsLeft, heading, orderCode, lastCategory, facing,
-            currentForm, selectedMenu, cursor;
+    public byte stepsLeft, heading, talkFacing, savedHeading, facing,
+            currentForm, mpRegenCounter, hpRegenCounter;
     public byte frozenTurns, stunTurns, silenceTurns;
     public byte rangeX, rangeY;
-    public byte effectRow, effectDirection, state;
+    public byte effectRow, effectDirection, effectLoopsLeft;
     public Actor animation;
     public String name;
     private String currentPath = null;
@@ -31,14 +31,14 @@ public final class Character {
     public int gold;
     public ObjectStack moveQueue;
     public boolean playingEffect, endsTurn;
-    private byte intensity, timer = -1;
-    public short[][] activeSlots = new short[3][4];
+    private byte animationRow, timer = -1;
+    public short[][] skillHotkeys = new short[3][4];
     public short[] equipped = new short[3];
     private Vector items = new Vector();
     public byte selectedItem = -1;
-    public byte secondaryItem = -1;
+    public byte overheadIcon = -1;
     public static byte[] tiles;
-    public byte[] flags = new byte[4];
+    public byte[] adjacentEnemyIds = new byte[4];
 
     public final void dispose() {
         for (int i = 0; i < forms.length; i++) {
@@ -129,9 +129,9 @@ public final class Character {
                 if (forms[currentForm].skillIds[j] != 0) {
                     continue;
                 }
-                for (int l = 0; l < activeSlots[currentForm].length; l++) {
-                    if (activeSlots[currentForm][l] == -1) {
-                        activeSlots[currentForm][l] = (byte) j;
+                for (int l = 0; l < skillHotkeys[currentForm].length; l++) {
+                    if (skillHotkeys[currentForm][l] == -1) {
+                        skillHotkeys[currentForm][l] = (byte) j;
                         break;
                     }
                 }
@@ -249,9 +249,9 @@ public final class Character {
     public final boolean changeItemCount(int idOrIndex, int count, boolean byRecordNumber) {
         if (count < 0) {
             if (byRecordNumber) {
-                // remove up to -count items whose record number is idOrIndex
+                // remove up to -count items whose item id is idOrIndex
                 for (byte j = 0; j < items.size(); j++) {
-                    if (idOrIndex == ((Record) items.elementAt(j)).recordNumber) {
+                    if (idOrIndex == ((Record) items.elementAt(j)).itemId) {
                         for (byte slot = 0; slot < equipped.length; slot++) {
                             if (equipped[slot] != -1) {
                                 if (equipped[slot] > j) {
@@ -297,22 +297,22 @@ public final class Character {
                 }
 
                 short secondary[] = null;
-                if (DataCache.getItem(idOrIndex).secondaryValues != null) {
-                    secondary = new short[DataCache.getItem(idOrIndex).secondaryValues.length];
+                if (DataCache.getItem(idOrIndex).forgeAttributes != null) {
+                    secondary = new short[DataCache.getItem(idOrIndex).forgeAttributes.length];
                     for (short idx = 0; idx < secondary.length; idx++) {
-                        secondary[idx] = DataCache.getItem(idOrIndex).secondaryValues[idx];
+                        secondary[idx] = DataCache.getItem(idOrIndex).forgeAttributes[idx];
                     }
 
                 }
                 short tertiary[] = null;
-                if (DataCache.getItem(idOrIndex).tertiaryValues != null) {
-                    tertiary = new short[DataCache.getItem(idOrIndex).tertiaryValues.length];
+                if (DataCache.getItem(idOrIndex).sealSlots != null) {
+                    tertiary = new short[DataCache.getItem(idOrIndex).sealSlots.length];
                     for (short idx = 0; idx < tertiary.length; idx++) {
-                        tertiary[idx] = DataCache.getItem(idOrIndex).tertiaryValues[idx];
+                        tertiary[idx] = DataCache.getItem(idOrIndex).sealSlots[idx];
                     }
 
                 }
-                Record item = new Record(DataCache.getItem(idOrIndex).recordNumber, DataCache.getItem(idOrIndex).itemKind,
+                Record item = new Record(DataCache.getItem(idOrIndex).itemId, DataCache.getItem(idOrIndex).itemKind,
                         DataCache.getItem(idOrIndex).name, DataCache.getItem(idOrIndex).description,
                         primary, secondary, tertiary);
                 items.addElement(item);
@@ -383,28 +383,28 @@ public final class Character {
                 writeShorts2D(out, forms[i].stats);
                 writeShorts2D(out, forms[i].buffs);
                 writeShorts(out, forms[i].skillIds);
-                writeShorts(out, activeSlots[i]);
+                writeShorts(out, skillHotkeys[i]);
             }
 
             writeShorts(out, equipped);
             out.writeShort((short) items.size());
             for (int j = 0; j < items.size(); j++) {
                 Record item = (Record) items.elementAt(j);
-                out.writeInt(item.recordNumber);
+                out.writeInt(item.itemId);
                 out.writeByte(item.itemKind);
                 out.writeUTF(item.name);
                 out.writeUTF(item.description);
                 out.writeByte(item.primaryValues.length);
                 writeShorts(out, item.primaryValues);
-                out.writeBoolean(item.secondaryValues == null);
-                if (item.secondaryValues != null) {
-                    out.writeByte(item.secondaryValues.length);
-                    writeShorts(out, item.secondaryValues);
+                out.writeBoolean(item.forgeAttributes == null);
+                if (item.forgeAttributes != null) {
+                    out.writeByte(item.forgeAttributes.length);
+                    writeShorts(out, item.forgeAttributes);
                 }
-                out.writeBoolean(item.tertiaryValues == null);
-                if (item.tertiaryValues != null) {
-                    out.writeByte(item.tertiaryValues.length);
-                    writeShorts(out, item.tertiaryValues);
+                out.writeBoolean(item.sealSlots == null);
+                if (item.sealSlots != null) {
+                    out.writeByte(item.sealSlots.length);
+                    writeShorts(out, item.sealSlots);
                 }
             }
 
@@ -419,7 +419,7 @@ public final class Character {
                 readShorts2D(in, forms[i].stats);
                 readShorts2D(in, forms[i].buffs);
                 readShorts(in, forms[i].skillIds);
-                readShorts(in, activeSlots[i]);
+                readShorts(in, skillHotkeys[i]);
             }
 
             readShorts(in, equipped);
@@ -461,14 +461,14 @@ public final class Character {
         System.gc();
         animation = new Actor(path, null, true);
         animation.setDirection(heading);
-        animation.setAnimationRow(intensity);
+        animation.setAnimationRow(animationRow);
     }
 
     public final void setMap(int width, int height, byte mapTiles[]) {
         mapWidth = width;
         mapHeight = height;
         tiles = mapTiles;
-        listener.beginStep(this);
+        listener.placeOnMap(this);
     }
 
     public final void resetMap(int width, int height, byte mapTiles[]) {
@@ -479,29 +479,29 @@ public final class Character {
 
     public final void setListener(Mover mover) {
         listener = mover;
-        tileX = (short) (pixelX / GameUtils.mapTileSize);
-        tileY = (short) (pixelY / GameUtils.mapTileSize);
+        homeTileX = (short) (pixelX / GameUtils.mapTileSize);
+        homeTileY = (short) (pixelY / GameUtils.mapTileSize);
         stepsLeft = 0;
     }
 
     public final void setMoveQueue(ObjectStack stack) {
         moveQueue = stack;
         finished = false;
-        waiting = false;
+        moving = false;
         stepTicksLeft = 0;
     }
 
-    public final void setOrder(int code) {
-        hasOrder = true;
-        orderCode = (byte) code;
-        lastCategory = heading;
+    public final void requestTalk(int code) {
+        talkPending = true;
+        talkFacing = (byte) code;
+        savedHeading = heading;
     }
 
     public final void eraseTile() {
         if (skipTileUpdate) {
             return;
         } else {
-            tiles[gridY * mapWidth + gridX] -= (byte) (group + 7);
+            tiles[gridY * mapWidth + gridX] -= (byte) (actorId + 7);
             return;
         }
     }
@@ -529,14 +529,14 @@ public final class Character {
 
     public final void setAnimationRow(byte value) {
         if (animation == null) {
-            intensity = value;
+            animationRow = value;
             return;
         }
-        if (intensity == value) {
+        if (animationRow == value) {
             return;
         } else {
-            intensity = value;
-            animation.setAnimationRow(intensity);
+            animationRow = value;
+            animation.setAnimationRow(animationRow);
             return;
         }
     }
@@ -565,7 +565,7 @@ public final class Character {
         effectDirection = direction;
         this.endsTurn = endsTurn;
         timer = delay;
-        state = 1;
+        effectLoopsLeft = 1;
         animation.effectFrame = 0;
         animation.effectStep = 0;
     }
@@ -580,9 +580,9 @@ public final class Character {
                 equipped[i] = -1;
             }
 
-            for (int i = 0; i < activeSlots.length; i++) {
-                for (int j = 0; j < activeSlots[0].length; j++) {
-                    activeSlots[i][j] = -1;
+            for (int i = 0; i < skillHotkeys.length; i++) {
+                for (int j = 0; j < skillHotkeys[0].length; j++) {
+                    skillHotkeys[i][j] = -1;
                 }
             }
             if (animationName != null) {
@@ -597,8 +597,8 @@ public final class Character {
                 forms = new LevelData[1];
                 forms[0] = new LevelData(formId);
             }
-            lastValue = startValue = (byte) forms[0].stats[14][0];
-            group = groupId;
+            turnsLeftInRound = turnsPerRound = (byte) forms[0].stats[14][0];
+            actorId = groupId;
             if (displayName == null) {
                 name = forms[0].title;
             } else {
@@ -615,9 +615,9 @@ public final class Character {
             setListener(mover);
             setMoveQueue(stack);
             wanderRange = initialWanderRange;
-            attributes = attrs;
+            commands = attrs;
             listener = mover;
-            secondaryItem = -1;
+            overheadIcon = -1;
         } catch (Exception exception) {
         }
     }

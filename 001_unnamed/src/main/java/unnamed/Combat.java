@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Skill record from /set.PF, its area patterns and the buff rules.
- * Buffs live in forms[f].spawns[slot] = {type, turnsLeft, skillId}:
+ * Buffs live in forms[f].buffs[slot] = {type, turnsLeft, skillId}:
  * 2 raises physical damage dealt by half, 3 raises skill damage dealt by half,
  * 4 halves all damage taken, 5 halves physical damage taken;
  * 7 never runs out (MazeScene.endTurn does not count it down).
@@ -95,7 +95,7 @@ public final class Combat {
         return false;
     }
 
-    public static short applyHit(Character attacker, short dmg, byte type) {
+    public static short applyAttackBuffs(Character attacker, short dmg, byte type) {
         if (type == 1 && hasBuff(attacker, 2)) {
             dmg = (short) (dmg * 3 / 2);
         }
@@ -123,7 +123,7 @@ public final class Combat {
         target.setFacing(target.heading);
     }
 
-    public static void applySkill(Character caster, byte behavior, byte skillId) {
+    public static void applyBuff(Character caster, byte behavior, byte skillId) {
         if (behavior <= 0 || behavior == 6) {
             return;
         }
@@ -162,6 +162,6 @@ public final class Combat {
             prepare();
         }
         int half = (animation.bottom(0) - animation.top(0)) / 2;
-        return animation.drawFinished(g, x, y - GameUtils.mapTileSize / 2 + half, dir);
+        return animation.drawEffectFrame(g, x, y - GameUtils.mapTileSize / 2 + half, dir);
     }
 }

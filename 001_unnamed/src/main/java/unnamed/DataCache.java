@@ -171,7 +171,7 @@ public final class DataCache {
             while (eventList.hasMoreElements()) {
                 KeyedRecord event = (KeyedRecord) eventList.nextElement();
                 dos.writeInt(event.key);
-                dos.writeBoolean(event.hidden);
+                dos.writeBoolean(event.fired);
             }
         } catch (Exception e) {
             GameUtils.handleFatalError("saveEvent:" + e);
@@ -184,7 +184,7 @@ public final class DataCache {
             for (int i = 0; i < count; i++) {
                 IntKey key = new IntKey(ds.readInt());
                 KeyedRecord event = (KeyedRecord) events.get(key);
-                event.hidden = ds.readBoolean();
+                event.fired = ds.readBoolean();
             }
             return;
         } catch (Exception e) {
@@ -195,8 +195,8 @@ public final class DataCache {
     public static Object[] fireEvent(int eventId) {
         IntKey key = new IntKey(eventId);
         KeyedRecord event;
-        if ((event = (KeyedRecord) events.get(key)) != null && (event.enabled || !event.hidden)) {
-            event.hidden = true;
+        if ((event = (KeyedRecord) events.get(key)) != null && (event.repeatable || !event.fired)) {
+            event.fired = true;
             return event.payload;
         } else {
             return null;
@@ -206,7 +206,7 @@ public final class DataCache {
     public static boolean isEventSet(int eventId) {
         IntKey key = new IntKey(eventId);
         KeyedRecord event;
-        return (event = (KeyedRecord) events.get(key)) != null && event.hidden;
+        return (event = (KeyedRecord) events.get(key)) != null && event.fired;
     }
 
     public static Record getItem(int key) {

@@ -20,7 +20,7 @@ final class DataLoader extends Thread {
             }
             GameUtils.resourceStream.readByte();
             GameUtils.Color_BackWhite = GameUtils.resourceStream.readInt();
-            GameUtils.Color_SelectBoder = GameUtils.resourceStream.readInt();
+            GameUtils.colorHighlight = GameUtils.resourceStream.readInt();
             GameUtils.colorFrame = GameUtils.resourceStream.readInt();
             GameUtils.colorPanelFill = GameUtils.resourceStream.readInt();
             GameUtils.colorCaption = GameUtils.resourceStream.readInt();

@@ -55,7 +55,7 @@ public class EnemyAI extends Mover {
                 
                 /* Determine the damage value for the impending attack. */
                 short damage;
-                if (!target.locked) {
+                if (!target.invulnerable) {
                     damage = (short)AttackResolver.resolveAttack(agent, target);
                     damage = (short)Combat.adjustDamage(target, damage);
                     damage = (short)Combat.adjustDamageByType(target, damage, (byte)1);
@@ -66,7 +66,7 @@ public class EnemyAI extends Mover {
                 
                 /* Display attack results and victim damage. */
                 super.game.app
-                .mazeScene.addEffect(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)0);
+                .mazeScene.addFloatingNumber(damage, target.gridX * GameUtils.mapTileSize, (target.gridY - 1) * GameUtils.mapTileSize, AttackResolver.lastResult, (byte)0);
                 
                 /* Turn target toward the attacker. */
                 target.heading = agent.heading > 1 ? (byte)(agent.heading - 2) : (byte)(agent.heading + 2);
@@ -163,7 +163,7 @@ public class EnemyAI extends Mover {
         }
     }
 
-    public final boolean onHoldStep(Character agent, int blockerGroup) {
+    public final boolean onBlocked(Character agent, int blockerGroup) {
         /* Stop the agent and release its target. */
         agent.setAnimationRow((byte)0);
         agent.setFacing(agent.heading);

@@ -7,7 +7,7 @@ public interface ExpTable {
                 19812, 19812, 19812, 19812, 19812, 19812, 19812, 19812, 19812, 19812};
 
     byte[] frameDelays = new byte[]{2, 4, 6, 8, 12, 24};
-    byte[] attackFrames = new byte[]{5, 6, 4};
-    byte[] stepSizes = new byte[]{1, 1, 1};
+    byte[] mpRegenTurns = new byte[]{5, 6, 4};
+    byte[] hpRegenTurns = new byte[]{1, 1, 1};
 
 }

@@ -212,7 +212,7 @@ public final class ForgeScreen extends BaseScreen {
                         GameUtils.drawPanel(g, 95, 138, 47, 17, GameUtils.colorFrame, (byte) 1);
                         g.setColor(16777215);
                         g.drawString("锻造需要：             金", 120, 161, 17);
-                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.forgeCosts[app.player.getItem(itemIndex).secondaryValues[attributeRow * 3]][app.player.getItem(itemIndex).secondaryValues[attributeRow * 3 + 1]], 162, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
+                        GameUtils.drawNumber(g, digitStrips[2], GameUtils.forgeCosts[app.player.getItem(itemIndex).forgeAttributes[attributeRow * 3]][app.player.getItem(itemIndex).forgeAttributes[attributeRow * 3 + 1]], 162, 169, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
                         g.setColor(16777215);
                         g.drawString("锻造可强化装备", 120, 202, 17);
                         drawIcon(g, (byte) 4, 190, 51);
@@ -234,13 +234,13 @@ public final class ForgeScreen extends BaseScreen {
                         }
                         g.drawString(app.player.getItem(itemIndex).name, 121, 71, 17);
                         g.setColor(16777215);
-                        for (int i = 0; i < app.player.getItem(itemIndex).secondaryValues.length; i += 3) {
-                            g.drawString(attributeNames[app.player.getItem(itemIndex).secondaryValues[i]], 84, 93 + (i / 3) * 21, 17);
-                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).primaryValues[app.player.getItem(itemIndex).secondaryValues[i] + 3], 111, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 20);
+                        for (int i = 0; i < app.player.getItem(itemIndex).forgeAttributes.length; i += 3) {
+                            g.drawString(attributeNames[app.player.getItem(itemIndex).forgeAttributes[i]], 84, 93 + (i / 3) * 21, 17);
+                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).primaryValues[app.player.getItem(itemIndex).forgeAttributes[i] + 3], 111, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 20);
                             drawIcon(g, (byte) 11, 137, 96 + (i / 3) * 21);
-                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).secondaryValues[i + 1], 169, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
+                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).forgeAttributes[i + 1], 169, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 24);
                             drawIcon(g, (byte) 12, 164, 96 + (i / 3) * 21);
-                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).secondaryValues[i + 2], 174, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 20);
+                            GameUtils.drawNumber(g, digitStrips[2], app.player.getItem(itemIndex).forgeAttributes[i + 2], 174, 100 + (i / 3) * 21, digitStrips[2].getWidth() / 10, digitStrips[2].getHeight(), 20);
                         }
                         switch (subMode) {
                             case 0:
@@ -349,8 +349,8 @@ public final class ForgeScreen extends BaseScreen {
                         drawIcon(g, (byte) 4, 190, 51);
                         GameUtils.drawNumber(g, digitStrips[3], app.player.gold, 190, 55, digitStrips[3].getWidth() / 10, digitStrips[3].getHeight(), 24);
                         GameUtils.drawSpriteTable(g, removeLayout);
-                        for (int i = 0; i < app.player.getItem(itemIndex).tertiaryValues.length; i++) {
-                            if (app.player.getItem(itemIndex).tertiaryValues[i] == 0) {
+                        for (int i = 0; i < app.player.getItem(itemIndex).sealSlots.length; i++) {
+                            if (app.player.getItem(itemIndex).sealSlots[i] == 0) {
                                 drawIcon(g, (byte) 7, 94 + i * 15, 111);
                             } else {
                                 drawIcon(g, (byte) 6, 94 + i * 15, 111);
@@ -442,7 +442,7 @@ public final class ForgeScreen extends BaseScreen {
                         } else if (pressOk) {
                             if (page >= pageCount) return;
                             itemIndex = (byte) (page * GameUtils.baseSpeed + selection);
-                            if (app.player.getItem(itemIndex).secondaryValues == null) {
+                            if (app.player.getItem(itemIndex).forgeAttributes == null) {
                                 message = "此物品无锻造属性";
                                 messageShown = true;
                                 return;
@@ -470,11 +470,11 @@ public final class ForgeScreen extends BaseScreen {
                             case 0:
                                 if (pressUp) {
                                     selection--;
-                                    if (selection < 0) selection = (byte) (app.player.getItem(itemIndex).secondaryValues.length / 3 - 1);
+                                    if (selection < 0) selection = (byte) (app.player.getItem(itemIndex).forgeAttributes.length / 3 - 1);
                                     attributeRow = selection;
                                 } else if (pressDown) {
                                     selection++;
-                                    if (selection > app.player.getItem(itemIndex).secondaryValues.length / 3 - 1) selection = 0;
+                                    if (selection > app.player.getItem(itemIndex).forgeAttributes.length / 3 - 1) selection = 0;
                                     attributeRow = selection;
                                 } else if (pressOk) {
                                     subMode = 1;
@@ -489,20 +489,20 @@ public final class ForgeScreen extends BaseScreen {
                             case 1:
                                 if (pressOk) { // 确定
                                     Record item = app.player.getItem(itemIndex);
-                                    if (app.player.gold < GameUtils.forgeCosts[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]) {
+                                    if (app.player.gold < GameUtils.forgeCosts[item.forgeAttributes[attrOffset]][item.forgeAttributes[attrOffset + 1]]) {
                                         messageShown = true;
                                         goldShortage = true;
                                         message = "金钱不足";
                                         return;
                                     }
-                                    if (item.secondaryValues[attrOffset + 1] >= item.secondaryValues[attrOffset + 2]) {
+                                    if (item.forgeAttributes[attrOffset + 1] >= item.forgeAttributes[attrOffset + 2]) {
                                         message = "锻造已满";
                                         messageShown = true;
                                         return;
                                     }
-                                    app.player.addGold(-GameUtils.forgeCosts[item.secondaryValues[attrOffset]][item.secondaryValues[attrOffset + 1]]);
-                                    item.secondaryValues[attrOffset + 1]++;
-                                    item.primaryValues[item.secondaryValues[attrOffset] + 3] += GameUtils.forgeIncrements[item.secondaryValues[attrOffset]];
+                                    app.player.addGold(-GameUtils.forgeCosts[item.forgeAttributes[attrOffset]][item.forgeAttributes[attrOffset + 1]]);
+                                    item.forgeAttributes[attrOffset + 1]++;
+                                    item.primaryValues[item.forgeAttributes[attrOffset] + 3] += GameUtils.forgeIncrements[item.forgeAttributes[attrOffset]];
                                     subMode = 0;
 
                                     message = "锻造成功";
@@ -554,9 +554,9 @@ public final class ForgeScreen extends BaseScreen {
                                         for (int i = 3; i < 13; i++) {
                                             item.primaryValues[i] += seal.primaryValues[i];
                                         }
-                                        for (int i = 0; i < item.tertiaryValues.length; i++) {
-                                            if (item.tertiaryValues[i] == 0) {
-                                                item.tertiaryValues[i] = (short) app.player.getItem(selectedItems[1]).recordNumber;
+                                        for (int i = 0; i < item.sealSlots.length; i++) {
+                                            if (item.sealSlots[i] == 0) {
+                                                item.sealSlots[i] = (short) app.player.getItem(selectedItems[1]).itemId;
                                                 break;
                                             }
                                         }
@@ -619,14 +619,14 @@ public final class ForgeScreen extends BaseScreen {
                                 messageShown = true;
                                 return;
                             }
-                            if (app.player.getItem(itemIndex).tertiaryValues == null) {
+                            if (app.player.getItem(itemIndex).sealSlots == null) {
                                 message = "此物品无插槽";
                                 messageShown = true;
                                 return;
                             }
                             boolean slotsFull = true;
-                            for (int idx = 0; idx < app.player.getItem(itemIndex).tertiaryValues.length; idx++) {
-                                if (app.player.getItem(itemIndex).tertiaryValues[idx] == 0) {
+                            for (int idx = 0; idx < app.player.getItem(itemIndex).sealSlots.length; idx++) {
+                                if (app.player.getItem(itemIndex).sealSlots[idx] == 0) {
                                     slotsFull = false;
                                 }
                             }
@@ -727,10 +727,10 @@ public final class ForgeScreen extends BaseScreen {
                                 messageShown = true;
                                 return;
                             }
-                            if (app.player.getItem(itemIndex).tertiaryValues != null) {
-                                int length = app.player.getItem(itemIndex).tertiaryValues.length;
+                            if (app.player.getItem(itemIndex).sealSlots != null) {
+                                int length = app.player.getItem(itemIndex).sealSlots.length;
                                 for (int idx = 0; idx < length; idx++) {
-                                    if (app.player.getItem(itemIndex).tertiaryValues[idx] != 0) {
+                                    if (app.player.getItem(itemIndex).sealSlots[idx] != 0) {
                                         hasSeal = true;
                                         break;
                                     }
@@ -746,8 +746,8 @@ public final class ForgeScreen extends BaseScreen {
                                     return;
                                 }
                                 selection = 0;
-                                if (app.player.getItem(itemIndex).tertiaryValues[0] != 0) {
-                                    sealDescription = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[0]).description;
+                                if (app.player.getItem(itemIndex).sealSlots[0] != 0) {
+                                    sealDescription = DataCache.getItem(app.player.getItem(itemIndex).sealSlots[0]).description;
                                 } else {
                                     sealDescription = "";
                                 }
@@ -769,23 +769,23 @@ public final class ForgeScreen extends BaseScreen {
                                 if (pressLeft) {
                                     selection--;
                                     scrollOffset = 20;
-                                    if (selection < 0) selection = (byte) (app.player.getItem(itemIndex).tertiaryValues.length - 1);
-                                    if (app.player.getItem(itemIndex).tertiaryValues[selection] != 0) {
-                                        sealDescription = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[selection]).description;
+                                    if (selection < 0) selection = (byte) (app.player.getItem(itemIndex).sealSlots.length - 1);
+                                    if (app.player.getItem(itemIndex).sealSlots[selection] != 0) {
+                                        sealDescription = DataCache.getItem(app.player.getItem(itemIndex).sealSlots[selection]).description;
                                     } else {
                                         sealDescription = "";
                                     }
                                 } else if (pressRight) {
                                     selection++;
                                     scrollOffset = 20;
-                                    if (selection > app.player.getItem(itemIndex).tertiaryValues.length - 1) selection = 0;
-                                    if (app.player.getItem(itemIndex).tertiaryValues[selection] != 0) {
-                                        sealDescription = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[selection]).description;
+                                    if (selection > app.player.getItem(itemIndex).sealSlots.length - 1) selection = 0;
+                                    if (app.player.getItem(itemIndex).sealSlots[selection] != 0) {
+                                        sealDescription = DataCache.getItem(app.player.getItem(itemIndex).sealSlots[selection]).description;
                                     } else {
                                         sealDescription = "";
                                     }
                                 } else if (pressOk) {
-                                    if (app.player.getItem(itemIndex).tertiaryValues[selection] == 0) {
+                                    if (app.player.getItem(itemIndex).sealSlots[selection] == 0) {
                                         message = "插槽是空的";
                                         messageShown = true;
                                         return;
@@ -806,11 +806,11 @@ public final class ForgeScreen extends BaseScreen {
                                         return;
                                     }
                                     Record item = app.player.getItem(itemIndex);
-                                    Record seal = DataCache.getItem(app.player.getItem(itemIndex).tertiaryValues[attrOffset]);
+                                    Record seal = DataCache.getItem(app.player.getItem(itemIndex).sealSlots[attrOffset]);
                                     for (int i = 3; i < 13; i++) {
                                         item.primaryValues[i] -= seal.primaryValues[i];
                                     }
-                                    app.player.getItem(itemIndex).tertiaryValues[attrOffset] = 0;
+                                    app.player.getItem(itemIndex).sealSlots[attrOffset] = 0;
                                     app.player.addGold(-GameUtils.sealRemovalCost);
                                     subMode = 0;
                                     message = "消印成功";

@@ -13,10 +13,10 @@ public final class GameCanvas2 extends GameCanvas {
     public SoundPlayer sound;
 
     private int lastKey;
-    private byte keyPhase;
+    private byte suspendState;
     private byte pendingIndex;
     private BaseScreen currentScreen;
-    private BaseScreen overlayScreen;
+    private BaseScreen loadingScreen;
 
     private boolean transitioning;
     private boolean redrawPending;
@@ -45,7 +45,7 @@ public final class GameCanvas2 extends GameCanvas {
         this.lastKey = 0;
         this.pendingIndex = -1;
         this.currentScreen = null;
-        this.overlayScreen = null;
+        this.loadingScreen = null;
         this.transitioning = false;
         this.redrawPending = false;
         this.visible = true;
@@ -65,7 +65,7 @@ public final class GameCanvas2 extends GameCanvas {
             this.screens[slot] = null;
         }
 
-        this.keyPhase = 0;
+        this.suspendState = 0;
         this.painting = false;
         this.sound = new SoundPlayer();
     }
@@ -91,7 +91,7 @@ public final class GameCanvas2 extends GameCanvas {
             this.switching = true;
             this.currentScreen = null;
             this.pendingIndex = -1;
-            this.overlayScreen = null;
+            this.loadingScreen = null;
 
             for(int i = 0; i < 10; ++i) {
                 this.screens[i] = null;
@@ -125,7 +125,7 @@ public final class GameCanvas2 extends GameCanvas {
             for(int i = 0; i < 10; ++i) {
                 if (this.screens[i] != null && this.screens[i].screenSlot == screenIndex) {
                     found = i;
-                    this.overlayScreen = this.screens[i];
+                    this.loadingScreen = this.screens[i];
                     this.redrawPending = true;
                     Thread.sleep(30L);
                     break;
@@ -210,7 +210,7 @@ public final class GameCanvas2 extends GameCanvas {
             try {
                 g.setFont(smallFont);
                 if (this.pendingIndex == -1 && !this.switching && this.currentScreen != null && !this.transitioning) {
-                    if (this.keyPhase == 3) {
+                    if (this.suspendState == 3) {
                         g.setClip(0, 0, 240, 320);
                         g.setColor(0);
                         g.fillRect(0, 0, 240, 320);
@@ -222,19 +222,19 @@ public final class GameCanvas2 extends GameCanvas {
                             GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte)1);
                             GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte)2);
                             GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte)1);
-                            GameUtils.drawSpriteTable(g, helpScreen.layout);
+                            GameUtils.drawSpriteTable(g, helpScreen.helpLayout);
                         } else {
                             GameUtils.drawPanel(g, 32, 50, 176, 17, GameUtils.colorFrame, (byte)1);
                             GameUtils.drawPanel(g, 32, 67, 176, 174, GameUtils.colorPanelFill, (byte)2);
                             GameUtils.drawPanel(g, 32, 241, 176, 17, GameUtils.colorFrame, (byte)1);
-                            GameUtils.drawSpriteTable(g, helpScreen.altLayout);
+                            GameUtils.drawSpriteTable(g, helpScreen.aboutLayout);
                         }
                         helpScreen.manager.textRenderer.paint(g);
                         g.setClip(0, 0, 240, 320);
                     } else {
                         this.currentScreen.render(g);
                     }
-                } else if ((!this.transitioning || this.currentScreen == null || !this.currentScreen.paintLoading(g)) && (this.overlayScreen == null || !this.overlayScreen.paintLoading(g))) {
+                } else if ((!this.transitioning || this.currentScreen == null || !this.currentScreen.paintLoading(g)) && (this.loadingScreen == null || !this.loadingScreen.paintLoading(g))) {
                     g.setClip(0, 0, 240, 320);
                     g.setColor(0);
                     g.fillRect(0, 0, 240, 320);
@@ -280,9 +280,9 @@ public final class GameCanvas2 extends GameCanvas {
                 return;
             }
 
-            if (this.keyPhase == 3) {
+            if (this.suspendState == 3) {
                 this.sound.resume();
-                this.keyPhase = 4;
+                this.suspendState = 4;
                 return;
             }
 
@@ -323,7 +323,7 @@ public final class GameCanvas2 extends GameCanvas {
                 return;
             }
 
-            if (this.keyPhase != 3) {
+            if (this.suspendState != 3) {
                 this.currentScreen.onKeyReleased(keyCode);
             }
         } catch (Exception e) {
@@ -352,7 +352,7 @@ public final class GameCanvas2 extends GameCanvas {
             }
 
             if (!this.paused) {
-                this.keyPhase = 3;
+                this.suspendState = 3;
                 if (this.sound != null) {
                     this.sound.release();
                 }
@@ -385,8 +385,8 @@ public final class GameCanvas2 extends GameCanvas {
         }
     }
 
-    static BaseScreen setOverlayScreen(GameCanvas2 canvas, BaseScreen screen) {
-        canvas.overlayScreen = screen;
+    static BaseScreen setLoadingScreen(GameCanvas2 canvas, BaseScreen screen) {
+        canvas.loadingScreen = screen;
         return screen;
     }
 
@@ -414,12 +414,12 @@ public final class GameCanvas2 extends GameCanvas {
         return canvas.redrawPending;
     }
 
-    static byte getKeyPhase(GameCanvas2 canvas) {
-        return canvas.keyPhase;
+    static byte getSuspendState(GameCanvas2 canvas) {
+        return canvas.suspendState;
     }
 
-    static byte setKeyPhase(GameCanvas2 canvas, byte value) {
-        return canvas.keyPhase = value;
+    static byte setSuspendState(GameCanvas2 canvas, byte value) {
+        return canvas.suspendState = value;
     }
 
     static boolean isVisible(GameCanvas2 canvas) {
@@ -452,7 +452,7 @@ public final class GameCanvas2 extends GameCanvas {
                 return;
             }
 
-            if (canvas.keyPhase == 3) {
+            if (canvas.suspendState == 3) {
                 return;
             }
 

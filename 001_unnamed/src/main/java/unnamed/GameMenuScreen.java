@@ -554,18 +554,18 @@ public final class GameMenuScreen extends BaseScreen {
                         GameUtils.drawSpriteTable(g, this.itemDetailLayout);
 
                         if (super.app.player.getItem(this.selectedIndex).itemKind == 0 || super.app.player.getItem(this.selectedIndex).itemKind == 1 || super.app.player.getItem(this.selectedIndex).itemKind == 2) {
-                            if (super.app.player.getItem(this.selectedIndex).secondaryValues != null) {
-                                for (int index = 0; index < super.app.player.getItem(this.selectedIndex).secondaryValues.length; index += 3) {
+                            if (super.app.player.getItem(this.selectedIndex).forgeAttributes != null) {
+                                for (int index = 0; index < super.app.player.getItem(this.selectedIndex).forgeAttributes.length; index += 3) {
                                     g.setColor(16777215);
-                                    g.drawString(statNames[super.app.player.getItem(this.selectedIndex).secondaryValues[index]], 57 + (index / 3) * 80, 136, 17);
-                                    GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 1], 92 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 24);
+                                    g.drawString(statNames[super.app.player.getItem(this.selectedIndex).forgeAttributes[index]], 57 + (index / 3) * 80, 136, 17);
+                                    GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).forgeAttributes[index + 1], 92 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 24);
                                     drawIconFrame(g, (byte) 12, 89 + (index / 3) * 83, 141);
-                                    GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).secondaryValues[index + 2], 102 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 20);
+                                    GameUtils.drawNumber(g, this.digitImages[2], super.app.player.getItem(this.selectedIndex).forgeAttributes[index + 2], 102 + (index / 3) * 80, 145, this.digitImages[2].getWidth() / 10, this.digitImages[2].getHeight(), 20);
                                 }
                             }
-                            if (super.app.player.getItem(this.selectedIndex).tertiaryValues != null) {
-                                for (int index = 0; index < super.app.player.getItem(this.selectedIndex).tertiaryValues.length; index++) {
-                                    if (super.app.player.getItem(this.selectedIndex).tertiaryValues[index] == 0) {
+                            if (super.app.player.getItem(this.selectedIndex).sealSlots != null) {
+                                for (int index = 0; index < super.app.player.getItem(this.selectedIndex).sealSlots.length; index++) {
+                                    if (super.app.player.getItem(this.selectedIndex).sealSlots[index] == 0) {
                                         drawIconFrame(g, (byte) 7, 77 + index * 15, 160);
                                     } else {
                                         drawIconFrame(g, (byte) 6, 77 + index * 15, 160);
@@ -726,9 +726,9 @@ public final class GameMenuScreen extends BaseScreen {
 
                 // hotkey digits 1, 3, 7 and 9
                 byte[] hotkeyDigits = {0x01, 0x03, 0x07, 0x09};
-                for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
-                    if (super.app.player.activeSlots[super.app.player.currentForm][index] != -1) {
-                        short skillRow = super.app.player.activeSlots[super.app.player.currentForm][index];
+                for (int index = 0; index < super.app.player.skillHotkeys[super.app.player.currentForm].length; index++) {
+                    if (super.app.player.skillHotkeys[super.app.player.currentForm][index] != -1) {
+                        short skillRow = super.app.player.skillHotkeys[super.app.player.currentForm][index];
                         GameUtils.drawNumber(g, this.digitImages[2], hotkeyDigits[index], 55, 80 + skillRow * 21, this.digitImages[2].getWidth() / 10,
                                 this.digitImages[2].getHeight(), 20);
                     }
@@ -963,7 +963,7 @@ public final class GameMenuScreen extends BaseScreen {
                             break;
                         case 3:
                             if (GameMenuScreen.questText != null && !"".equals(GameMenuScreen.questText)) {
-                                super.app.textRenderer.setText(GameMenuScreen.questText, 37, 95, 165, 140, GameUtils.Color_SelectBoder, 20);
+                                super.app.textRenderer.setText(GameMenuScreen.questText, 37, 95, 165, 140, GameUtils.colorHighlight, 20);
                             }
                             this.screen = 4;
                             break;
@@ -1126,7 +1126,7 @@ public final class GameMenuScreen extends BaseScreen {
 
                                             if (MazeScene.inMaze) {
                                                 MazeScene.endTurn(true);
-                                                super.app.mazeScene.addHitEffect(super.app.player.gridX * GameUtils.mapTileSize, super.app.player.gridY * GameUtils.mapTileSize, MazeScene.effectTemplates[1]);
+                                                super.app.mazeScene.addEffectAnimation(super.app.player.gridX * GameUtils.mapTileSize, super.app.player.gridY * GameUtils.mapTileSize, MazeScene.effectTemplates[1]);
                                                 super.app.world.switchScene(3);
                                             }
                                             break;
@@ -1191,36 +1191,36 @@ public final class GameMenuScreen extends BaseScreen {
                 }
 
                 if (this.slot1Pressed) {
-                    for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
-                        if (super.app.player.activeSlots[super.app.player.currentForm][index] == this.cursor) {
-                            super.app.player.activeSlots[super.app.player.currentForm][index] = -1;
+                    for (int index = 0; index < super.app.player.skillHotkeys[super.app.player.currentForm].length; index++) {
+                        if (super.app.player.skillHotkeys[super.app.player.currentForm][index] == this.cursor) {
+                            super.app.player.skillHotkeys[super.app.player.currentForm][index] = -1;
                         }
                     }
-                    super.app.player.activeSlots[super.app.player.currentForm][0] = this.cursor;
+                    super.app.player.skillHotkeys[super.app.player.currentForm][0] = this.cursor;
                 }
                 if (this.slot2Pressed) {
-                    for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
-                        if (super.app.player.activeSlots[super.app.player.currentForm][index] == this.cursor) {
-                            super.app.player.activeSlots[super.app.player.currentForm][index] = -1;
+                    for (int index = 0; index < super.app.player.skillHotkeys[super.app.player.currentForm].length; index++) {
+                        if (super.app.player.skillHotkeys[super.app.player.currentForm][index] == this.cursor) {
+                            super.app.player.skillHotkeys[super.app.player.currentForm][index] = -1;
                         }
                     }
-                    super.app.player.activeSlots[super.app.player.currentForm][1] = this.cursor;
+                    super.app.player.skillHotkeys[super.app.player.currentForm][1] = this.cursor;
                 }
                 if (this.slot3Pressed) {
-                    for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
-                        if (super.app.player.activeSlots[super.app.player.currentForm][index] == this.cursor) {
-                            super.app.player.activeSlots[super.app.player.currentForm][index] = -1;
+                    for (int index = 0; index < super.app.player.skillHotkeys[super.app.player.currentForm].length; index++) {
+                        if (super.app.player.skillHotkeys[super.app.player.currentForm][index] == this.cursor) {
+                            super.app.player.skillHotkeys[super.app.player.currentForm][index] = -1;
                         }
                     }
-                    super.app.player.activeSlots[super.app.player.currentForm][2] = this.cursor;
+                    super.app.player.skillHotkeys[super.app.player.currentForm][2] = this.cursor;
                 }
                 if (this.slot4Pressed) {
-                    for (int index = 0; index < super.app.player.activeSlots[super.app.player.currentForm].length; index++) {
-                        if (super.app.player.activeSlots[super.app.player.currentForm][index] == this.cursor) {
-                            super.app.player.activeSlots[super.app.player.currentForm][index] = -1;
+                    for (int index = 0; index < super.app.player.skillHotkeys[super.app.player.currentForm].length; index++) {
+                        if (super.app.player.skillHotkeys[super.app.player.currentForm][index] == this.cursor) {
+                            super.app.player.skillHotkeys[super.app.player.currentForm][index] = -1;
                         }
                     }
-                    super.app.player.activeSlots[super.app.player.currentForm][3] = this.cursor;
+                    super.app.player.skillHotkeys[super.app.player.currentForm][3] = this.cursor;
                 }
 
                 if (this.upPressed && count != 0) {

@@ -25,8 +25,8 @@ final class GameTimerTask extends TimerTask {
             GameCanvas2.clearPendingIndex(this.canvas);
             GameCanvas2.loadPending(this.canvas, pending);
         }
-        if (GameCanvas2.getKeyPhase(this.canvas) == 4) {
-            GameCanvas2.setKeyPhase(this.canvas, (byte) 0);
+        if (GameCanvas2.getSuspendState(this.canvas) == 4) {
+            GameCanvas2.setSuspendState(this.canvas, (byte) 0);
         }
         if (!GameCanvas2.isPainting(this.canvas)) {
             this.canvas.repaint();

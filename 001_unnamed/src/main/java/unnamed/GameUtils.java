@@ -16,7 +16,7 @@ import javax.wireless.messaging.TextMessage;
 
 public final class GameUtils {
 
-   public static int Color_SelectBoder = 16776960;
+   public static int colorHighlight = 16776960;
    public static int Color_BackWhite = 15132390;
    public static int titleMenuX = 48;
    public static int titleMenuY = 85;
@@ -192,7 +192,7 @@ public final class GameUtils {
       return(text = readUtf(stream)) != null && text.length() > 0?splitTable(text, ';', ' '):null;
    }
 
-   public static ObjectStack readItemList(DataInputStream stream) {
+   public static ObjectStack readMoveQueue(DataInputStream stream) {
       String text;
       return(text = readUtf(stream)) != null && text.length() > 0?new ObjectStack(splitTable(text, ';', ' ')):null;
    }
@@ -429,7 +429,7 @@ public final class GameUtils {
       return value > 0?1:(value < 0?-1:0);
    }
 
-   public static void refreshDerivedStats(Character character) {
+   public static void refillHpAndMp(Character character) {
       character.setStat(6, 2, character.getStat(6, 0) + character.getStat(6, 1), true);
       character.setStat(7, 2, character.getStat(7, 0) + character.getStat(7, 1), true);
       character.defeated = false;

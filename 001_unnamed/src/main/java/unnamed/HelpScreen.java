@@ -13,13 +13,13 @@ public final class HelpScreen {
     private String aboutText;
     GameCanvas2 manager;
     
-    short[][] layout ={
+    short[][] helpLayout ={
             {1, 6, 19, 2},
             {1, 7, 32, 2},
             {0, 14, 141, 193},
             {0, 15, 154, 193}
     };
-    short[][] altLayout ={
+    short[][] aboutLayout ={
             {1, 6, 19, 2},
             {1, 7, 32, 2},
             {0, 14, 141, 193},

@@ -172,7 +172,7 @@ public final class InventoryScreen extends BaseScreen {
                 Record record = (Record) this.items.elementAt(this.cursor + this.pageIndex * GameUtils.baseSpeed);
                 if (super.app.player.gold < record.primaryValues[1]) {
                     this.messageText = "金钱不足";
-                } else if (!super.app.player.changeItemCount(record.recordNumber, 1, true)) {
+                } else if (!super.app.player.changeItemCount(record.itemId, 1, true)) {
                     this.messageText = "背包满了";
                     this.bagFull = GameUtils.difficulty == 3;
                 } else {

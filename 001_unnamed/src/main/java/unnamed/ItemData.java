@@ -2,16 +2,16 @@ package unnamed;
 
 public final class ItemData {
     public String name;
-    public short[] clipX;
-    public short[] clipY;
-    public short[] clipWidth;
-    public short[] clipHeight;
+    public short[] baseStats;
+    public short[] buffs;
+    public short[] skillIds;
+    public short[] dropItemIds;
 
-    public ItemData(String name, short[] clipX, short[] clipY, short[] clipWidth, short[] clipHeight) {
+    public ItemData(String name, short[] baseStats, short[] buffs, short[] skillIds, short[] dropItemIds) {
         this.name = name;
-        this.clipX = clipX;
-        this.clipY = clipY;
-        this.clipWidth = clipWidth;
-        this.clipHeight = clipHeight;
+        this.baseStats = baseStats;
+        this.buffs = buffs;
+        this.skillIds = skillIds;
+        this.dropItemIds = dropItemIds;
     }
 }

@@ -303,7 +303,7 @@ public final class JobSelectScreen extends BaseScreen {
 
 				this.app.player.currentForm = selectedIndex;
 				originalFormIndex = this.app.player.currentForm;
-				this.app.player.startValue = (byte) this.app.player.forms[selectedIndex].stats[14][0];
+				this.app.player.turnsPerRound = (byte) this.app.player.forms[selectedIndex].stats[14][0];
 
 				// Put the remembered equipment back on under the new job
 				for (int i = 0; i < this.app.player.equipped.length; i++) {
@@ -315,9 +315,9 @@ public final class JobSelectScreen extends BaseScreen {
 
 				this.app.world.playerAnimation = "" + selectedIndex;
 
-				this.app.mazeScene.setActorName(0, this.app.world.playerAnimation);
+				this.app.mazeScene.setActorAnimation(0, this.app.world.playerAnimation);
 
-				GameUtils.refreshDerivedStats(this.app.player);
+				GameUtils.refillHpAndMp(this.app.player);
 			}
 		} else if (cancelPressed) {
 			this.app.player.currentForm = originalFormIndex;

@@ -3,15 +3,15 @@ package unnamed;
 public final class KeyedRecord
 {
     public int key;
-    public boolean enabled;
-    public boolean hidden;
+    public boolean repeatable;
+    public boolean fired;
     public Object[] payload;
     
-    public KeyedRecord(int key, boolean enabled, boolean hidden, Object[] payload)
+    public KeyedRecord(int key, boolean repeatable, boolean fired, Object[] payload)
     {
         this.key = key;
-        this.enabled = enabled;
-        this.hidden = hidden;
+        this.repeatable = repeatable;
+        this.fired = fired;
         this.payload = payload;
     }
     

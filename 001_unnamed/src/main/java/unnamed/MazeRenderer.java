@@ -21,7 +21,7 @@ public final class MazeRenderer
 
 	public int widthInTiles = 0, heightInTiles = 0;
 
-	private byte[][] mapData = null;
+	private byte[][] cellOpenings = null;
 
 	private byte[] pieceTiles = null;
 
@@ -117,7 +117,7 @@ public final class MazeRenderer
 		terrainTiles = null;
 		overlayTiles = null;
 		visitedCells = null;
-		mapData = null;
+		cellOpenings = null;
 		widthInTiles = 0;
 		heightInTiles = 0;
 
@@ -164,7 +164,7 @@ public final class MazeRenderer
 		redrawAll = true;
 
 		visitedCells = null;
-		mapData = null;
+		cellOpenings = null;
 		groundTiles = null;
 		terrainTiles = null;
 		overlayTiles = null;
@@ -190,13 +190,13 @@ public final class MazeRenderer
 
 		visitedCells = new byte[columns * rows];
 
-		mapData = new byte[columns][rows];
+		cellOpenings = new byte[columns][rows];
 
 		int cellsLeft = (columns * rows);
 
 		for (int col = 0; col < columns; col++)
 			for (int row = 0; row < rows; row++)
-				mapData[col][row] = 0;
+				cellOpenings[col][row] = 0;
 
 		while (cellsLeft - 1 > 0)
 		{
@@ -207,16 +207,16 @@ public final class MazeRenderer
 				needsBacktrack = false;
 
 				for (int index = 0; index < backtrackCells.size(); index++)
-					if (mapData[((Point) backtrackCells.elementAt(index)).posX][((Point) backtrackCells.elementAt(index)).posY] != 0)
+					if (cellOpenings[((Point) backtrackCells.elementAt(index)).posX][((Point) backtrackCells.elementAt(index)).posY] != 0)
 					{
 						int pointX = ((Point) backtrackCells.elementAt(index)).posX;
 						int pointY = ((Point) backtrackCells.elementAt(index)).posY;
 
 						// drop visited cells that have no unvisited neighbour left
-						if (!(((pointX + 1 < columns) && (mapData[pointX + 1][pointY] == 0)) ||
-							 ((pointY + 1 < rows) && (mapData[pointX][pointY + 1] == 0)) ||
-							 ((pointX - 1 >= 0) && (mapData[pointX - 1][pointY] == 0)) ||
-							 ((pointY - 1 >= 0) && (mapData[pointX][pointY - 1] == 0))))
+						if (!(((pointX + 1 < columns) && (cellOpenings[pointX + 1][pointY] == 0)) ||
+							 ((pointY + 1 < rows) && (cellOpenings[pointX][pointY + 1] == 0)) ||
+							 ((pointX - 1 >= 0) && (cellOpenings[pointX - 1][pointY] == 0)) ||
+							 ((pointY - 1 >= 0) && (cellOpenings[pointX][pointY - 1] == 0))))
 						{
 							backtrackCells.removeElementAt(index);
 							index--;
@@ -230,16 +230,16 @@ public final class MazeRenderer
 
 				directions.removeAllElements();
 
-				if ((cellY - 1 >= 0) && (mapData[cellX][cellY - 1] == 0))
+				if ((cellY - 1 >= 0) && (cellOpenings[cellX][cellY - 1] == 0))
 					directions.addElement(new Integer(1));
 
-				if ((cellX + 1 < columns) && (mapData[cellX + 1][cellY] == 0))
+				if ((cellX + 1 < columns) && (cellOpenings[cellX + 1][cellY] == 0))
 					directions.addElement(new Integer(2));
 
-				if ((cellY + 1 < rows) && (mapData[cellX][cellY + 1] == 0))
+				if ((cellY + 1 < rows) && (cellOpenings[cellX][cellY + 1] == 0))
 					directions.addElement(new Integer(4));
 
-				if ((cellX - 1 >= 0) && (mapData[cellX - 1][cellY] == 0))
+				if ((cellX - 1 >= 0) && (cellOpenings[cellX - 1][cellY] == 0))
 					directions.addElement(new Integer(8));
 
 				direction = ((Integer) directions.elementAt(randomInt(directions.size()))).intValue();
@@ -268,12 +268,12 @@ public final class MazeRenderer
 				case 1:
 					if (cellY - 1 >= 0)
 					{
-						if (mapData[cellX][cellY - 1] != 0)
+						if (cellOpenings[cellX][cellY - 1] != 0)
 							needsBacktrack = true;
 						else
 						{
-							mapData[cellX][cellY] |= 1;
-							mapData[cellX][cellY - 1] |= 4;
+							cellOpenings[cellX][cellY] |= 1;
+							cellOpenings[cellX][cellY - 1] |= 4;
 							backtrackCells.addElement(new Point(cellX, cellY - 1));
 							cellY--;
 							--cellsLeft;
@@ -284,12 +284,12 @@ public final class MazeRenderer
 				case 2:
 					if (cellX + 1 < columns)
 					{
-						if (mapData[cellX + 1][cellY] != 0)
+						if (cellOpenings[cellX + 1][cellY] != 0)
 							needsBacktrack = true;
 						else
 						{
-							mapData[cellX][cellY] |= 2;
-							mapData[cellX + 1][cellY] |= 8;
+							cellOpenings[cellX][cellY] |= 2;
+							cellOpenings[cellX + 1][cellY] |= 8;
 							backtrackCells.addElement(new Point(cellX + 1, cellY));
 							cellX++;
 							--cellsLeft;
@@ -300,12 +300,12 @@ public final class MazeRenderer
 				case 4:
 					if (cellY + 1 < rows)
 					{
-						if (mapData[cellX][cellY + 1] != 0)
+						if (cellOpenings[cellX][cellY + 1] != 0)
 							needsBacktrack = true;
 						else
 						{
-							mapData[cellX][cellY] |= 4;
-							mapData[cellX][cellY + 1] |= 1;
+							cellOpenings[cellX][cellY] |= 4;
+							cellOpenings[cellX][cellY + 1] |= 1;
 							backtrackCells.addElement(new Point(cellX, cellY + 1));
 							cellY++;
 							--cellsLeft;
@@ -316,12 +316,12 @@ public final class MazeRenderer
 				case 8:
 					if (cellX - 1 >= 0)
 					{
-						if (mapData[cellX - 1][cellY] != 0)
+						if (cellOpenings[cellX - 1][cellY] != 0)
 							needsBacktrack = true;
 						else
 						{
-							mapData[cellX][cellY] |= 8;
-							mapData[cellX - 1][cellY] |= 2;
+							cellOpenings[cellX][cellY] |= 8;
+							cellOpenings[cellX - 1][cellY] |= 2;
 							backtrackCells.addElement(new Point(cellX - 1, cellY));
 							cellX--;
 							--cellsLeft;
@@ -338,7 +338,7 @@ public final class MazeRenderer
 
 	private void decodeCell(int cell)
 	{
-		int row = 0, piece = (mapData[cell % columns][cell / columns]) - 1;
+		int row = 0, piece = (cellOpenings[cell % columns][cell / columns]) - 1;
 
 		int where = ((cell % columns * 10) + (cell / columns * 10 * columns * 10));
 		int length = (columns * 10);
@@ -385,7 +385,7 @@ public final class MazeRenderer
 				if (visitedCells[((i % columns) + ((i / columns) * columns))] != 0)
 				{
 					g.setClip(cellLeft, cellTop, imgW, imgH);
-					g.drawImage(tileImage[(mapData[i % columns][i / columns]) - 1], cellLeft, cellTop, 0x14);
+					g.drawImage(tileImage[(cellOpenings[i % columns][i / columns]) - 1], cellLeft, cellTop, 0x14);
 				}
 				else
 				{

@@ -26,10 +26,10 @@ public final class MazeScene extends BaseScreen {
     public static Vector actors = new Vector();
 
     private static Vector visibleActors = new Vector();
-    private static Vector effects = new Vector();
+    private static Vector floatingNumbers = new Vector();
     private static Vector sprites = new Vector();
     private static Vector floatingTexts = new Vector();
-    private static Vector hitEffects = new Vector();
+    private static Vector effectAnimations = new Vector();
 
     public static boolean miniMapShown = true;
     public static byte dropChance = 0;
@@ -42,7 +42,7 @@ public final class MazeScene extends BaseScreen {
     public boolean letterbox = false;
     private Character focusActor = null;
     public boolean isSafeZone = false;
-    public int entryPoint = 0;
+    public int sceneNumber = 0;
     public static boolean openChest = false;
     public boolean fadeActive = false;
 
@@ -54,7 +54,7 @@ public final class MazeScene extends BaseScreen {
     private static boolean hasTargets = false;
     public static Actor[] effectTemplates;
 
-    private static final byte[][] effectSteps = new byte[][]{new byte[]{1, -2},
+    private static final byte[][] floatingNumberSteps = new byte[][]{new byte[]{1, -2},
             new byte[]{1, -2}, new byte[]{1, -2}, new byte[]{1, -2},
             new byte[]{0, -2}, new byte[]{0, -1}, new byte[]{0, -1},
             new byte[]{-1, -1}, new byte[]{-1, 0}, new byte[]{0, 0},
@@ -106,11 +106,11 @@ public final class MazeScene extends BaseScreen {
         this.hpBarImage = null;
     }
 
-    public final void render2(Graphics g) {
+    public final void renderBackground(Graphics g) {
         this.map.renderFrame(g);
         this.drawActors(g);
         this.drawSprites(g);
-        this.drawHitEffects(g);
+        this.drawEffectAnimations(g);
         this.map.drawOverlay(g);
 
     }
@@ -124,23 +124,23 @@ public final class MazeScene extends BaseScreen {
                 g.fillRect(0, 0, 240, 320);
                 this.map.renderFrame(g);
                 this.drawActors(g);
-                this.drawHitEffects(g);
+                this.drawEffectAnimations(g);
                 this.map.drawOverlay(g);
                 this.drawSprites(g);
 
-                // 按 effectSteps 轨迹移动的小特效
-                for (int i = 0; i < effects.size(); ++i) {
-                    Stats effect = (Stats) effects.elementAt(i);
+                // 按 floatingNumberSteps 轨迹移动的小特效
+                for (int i = 0; i < floatingNumbers.size(); ++i) {
+                    Stats effect = (Stats) floatingNumbers.elementAt(i);
                     if (++effect.ticks >= effect.delay) {
                         GameUtils.drawNumber(g, this.uiImages[effect.imageIndex], effect.value,
                                 this.map.xScroll + effect.x, this.map.yScroll + effect.y,
                                 this.uiImages[effect.imageIndex].getWidth() / 10,
                                 this.uiImages[effect.imageIndex].getHeight(), 20);
-                        effect.x += effectSteps[effect.step][0];
-                        effect.y += effectSteps[effect.step][1];
+                        effect.x += floatingNumberSteps[effect.step][0];
+                        effect.y += floatingNumberSteps[effect.step][1];
                         effect.step++;
-                        if (effect.step >= effectSteps.length) {
-                            effects.removeElementAt(i);
+                        if (effect.step >= floatingNumberSteps.length) {
+                            floatingNumbers.removeElementAt(i);
                             i--;
                         }
                     }
@@ -254,9 +254,9 @@ public final class MazeScene extends BaseScreen {
                     g.drawImage(this.hudImages[4], 120 + this.hudImages[4].getWidth(),
                             320 - this.hudImages[4].getHeight(), 0);
                     byte[] slotKeys = {1, 3, 7, 9};
-                    for (int slot = 0; slot < hero.activeSlots[hero.currentForm].length; slot++) {
-                        if (hero.activeSlots[hero.currentForm][slot] != -1) {
-                            short skill = hero.activeSlots[hero.currentForm][slot];
+                    for (int slot = 0; slot < hero.skillHotkeys[hero.currentForm].length; slot++) {
+                        if (hero.skillHotkeys[hero.currentForm][slot] != -1) {
+                            short skill = hero.skillHotkeys[hero.currentForm][slot];
                             g.drawImage(DataCache.getSkill(hero.forms[hero.currentForm].skillIds[skill]).icon,
                                     120 + this.hudImages[4].getWidth() * (slot - 2),
                                     320 - this.hudImages[4].getHeight(), 20);
@@ -311,7 +311,7 @@ public final class MazeScene extends BaseScreen {
                             if (pendingRemovals[slot][1] <= 0) {
                                 Character actor = findActorById(pendingRemovals[slot][0]);
                                 if (actor.listener != DataCache.getScript("fight_2")) {
-                                    this.addHitEffect(actor.gridX * GameUtils.mapTileSize,
+                                    this.addEffectAnimation(actor.gridX * GameUtils.mapTileSize,
                                             actor.gridY * GameUtils.mapTileSize, effectTemplates[2]);
                                 }
 
@@ -331,9 +331,9 @@ public final class MazeScene extends BaseScreen {
                     for (int i = 0; i < actors.size(); ++i) {
                         if (!firstTurn) {
                             if (hasTargets) {
-                                if (this.app.player.waiting && i == 0) {
+                                if (this.app.player.moving && i == 0) {
                                     ((Character) actors.elementAt(i)).notifyListener();
-                                } else if ((((Character) actors.elementAt(i)).group == this.app.player.flags[0] || ((Character) actors.elementAt(i)).group == this.app.player.flags[1] || ((Character) actors.elementAt(i)).group == this.app.player.flags[2] || ((Character) actors.elementAt(i)).group == this.app.player.flags[3]) && ((Character) actors.elementAt(i)).group != 0 && !this.app.player.waiting && !notified) {
+                                } else if ((((Character) actors.elementAt(i)).actorId == this.app.player.adjacentEnemyIds[0] || ((Character) actors.elementAt(i)).actorId == this.app.player.adjacentEnemyIds[1] || ((Character) actors.elementAt(i)).actorId == this.app.player.adjacentEnemyIds[2] || ((Character) actors.elementAt(i)).actorId == this.app.player.adjacentEnemyIds[3]) && ((Character) actors.elementAt(i)).actorId != 0 && !this.app.player.moving && !notified) {
                                     notified = true;
                                     ((Character) actors.elementAt(i)).notifyListener();
                                 }
@@ -357,7 +357,7 @@ public final class MazeScene extends BaseScreen {
 
                 if (this.app.player.leveledUp) {
                     this.app.player.leveledUp = false;
-                    this.addHitEffect(this.app.player.gridX * GameUtils.mapTileSize,
+                    this.addEffectAnimation(this.app.player.gridX * GameUtils.mapTileSize,
                             this.app.player.gridY * GameUtils.mapTileSize, effectTemplates[0]);
                     if (this.app.player.skillLearned) {
                         this.app.player.skillLearned = false;
@@ -472,8 +472,8 @@ public final class MazeScene extends BaseScreen {
             visibleActors.removeAllElements();
         }
 
-        if (effects != null) {
-            effects.removeAllElements();
+        if (floatingNumbers != null) {
+            floatingNumbers.removeAllElements();
         }
 
         if (sprites != null) {
@@ -484,8 +484,8 @@ public final class MazeScene extends BaseScreen {
             floatingTexts.removeAllElements();
         }
 
-        if (hitEffects != null) {
-            hitEffects.removeAllElements();
+        if (effectAnimations != null) {
+            effectAnimations.removeAllElements();
         }
 
         if (triggers != null) {
@@ -506,7 +506,7 @@ public final class MazeScene extends BaseScreen {
             hasTargets = false;
             chestTiles = null;
             this.app.world.shakeEnabled = false;
-            this.entryPoint = entryPoint;
+            this.sceneNumber = entryPoint;
             index = stream.readUnsignedShort();
             String picPath = "/mappic/" + index + ".png";
             index = stream.readUnsignedShort();
@@ -528,17 +528,17 @@ public final class MazeScene extends BaseScreen {
             }
 
             actors.removeAllElements();
-            this.app.player.flags = null;
-            this.app.player.flags = new byte[4];
+            this.app.player.adjacentEnemyIds = null;
+            this.app.player.adjacentEnemyIds = new byte[4];
             this.app.player.pixelX = x * GameUtils.mapTileSize;
             this.app.player.pixelY = y * GameUtils.mapTileSize;
             this.app.player.heading = (byte) direction;
-            this.app.player.lastValue = this.app.player.startValue;
+            this.app.player.turnsLeftInRound = this.app.player.turnsPerRound;
             this.app.player.setMap(this.map.widthInTiles, this.map.heightInTiles, this.map.terrainTiles);
             this.app.player.setAnimationRow((byte) 0);
             this.app.player.setFacing((byte) direction);
             this.app.player.visible = true;
-            this.app.player.hasOrder = false;
+            this.app.player.talkPending = false;
             this.app.player.playingEffect = false;
             this.focusActor = this.app.player;
             this.centerCamera();
@@ -556,7 +556,7 @@ public final class MazeScene extends BaseScreen {
                 short formId = stream.readShort();
                 String animationName = GameUtils.readUtf(stream);
                 Mover script = DataCache.getScript(GameUtils.readUtf(stream));
-                ObjectStack items = GameUtils.readItemList(stream);
+                ObjectStack items = GameUtils.readMoveQueue(stream);
                 byte initialMode = stream.readByte();
                 Object[] attributes = GameUtils.readStringArray(stream);
                 Character npc;
@@ -625,8 +625,8 @@ public final class MazeScene extends BaseScreen {
             visibleActors.removeAllElements();
         }
 
-        if (effects != null) {
-            effects.removeAllElements();
+        if (floatingNumbers != null) {
+            floatingNumbers.removeAllElements();
         }
 
         if (sprites != null) {
@@ -637,8 +637,8 @@ public final class MazeScene extends BaseScreen {
             floatingTexts.removeAllElements();
         }
 
-        if (hitEffects != null) {
-            hitEffects.removeAllElements();
+        if (effectAnimations != null) {
+            effectAnimations.removeAllElements();
         }
 
         if (triggers != null) {
@@ -703,12 +703,12 @@ public final class MazeScene extends BaseScreen {
 
         actors.removeAllElements();
         hasTargets = false;
-        this.app.player.flags = null;
-        this.app.player.flags = new byte[4];
+        this.app.player.adjacentEnemyIds = null;
+        this.app.player.adjacentEnemyIds = new byte[4];
         this.app.player.pixelX = heroX * GameUtils.mapTileSize;
         this.app.player.pixelY = heroY * GameUtils.mapTileSize;
         this.app.player.heading = 2;
-        this.app.player.lastValue = this.app.player.startValue;
+        this.app.player.turnsLeftInRound = this.app.player.turnsPerRound;
         this.app.player.setMap(this.map.widthInTiles, this.map.heightInTiles, this.map.terrainTiles);
         this.app.player.setAnimationRow((byte) 0);
         this.app.player.setFacing((byte) 2);
@@ -761,13 +761,13 @@ public final class MazeScene extends BaseScreen {
         this.map.moveView(dx, dy, sceneType);
     }
 
-    private void drawHitEffects(Graphics g) {
-        for (int i = 0; i < hitEffects.size(); ++i) {
+    private void drawEffectAnimations(Graphics g) {
+        for (int i = 0; i < effectAnimations.size(); ++i) {
             Mover2 hit;
-            if ((hit = (Mover2) hitEffects.elementAt(i)).target.drawAt(
+            if ((hit = (Mover2) effectAnimations.elementAt(i)).animation.drawAt(
                     g, this.map.xScroll + hit.posX,
                     this.map.yScroll + hit.posY, 0, hit)) {
-                hitEffects.removeElementAt(i);
+                effectAnimations.removeElementAt(i);
                 --i;
             }
         }
@@ -786,10 +786,10 @@ public final class MazeScene extends BaseScreen {
 
         for (i = 0; i < sprites.size(); ++i) {
             Placement placement;
-            if ((placement = (Placement) sprites.elementAt(i)).owner
+            if ((placement = (Placement) sprites.elementAt(i)).skill
                     .drawAt(g, this.map.xScroll + placement.posX,
-                            this.map.yScroll + placement.posY, placement.slot)) {
-                if (actor.group == 0) {
+                            this.map.yScroll + placement.posY, placement.direction)) {
+                if (actor.actorId == 0) {
                     endTurn(true);
                 } else {
                     releaseTargetActor(actor);
@@ -797,7 +797,7 @@ public final class MazeScene extends BaseScreen {
 
                 actor.casting = false;
                 sprites.removeElementAt(i);
-                if (placement.owner.shakes == 1) {
+                if (placement.skill.shakes == 1) {
                     this.app.world.shakeEnabled = false;
                 }
 
@@ -839,13 +839,13 @@ public final class MazeScene extends BaseScreen {
             if (actor.visible && actor.animation != null && !actor.playingEffect) {
                 actor.animation.draw(g, viewX + actor.pixelX, viewY + actor.pixelY);
             }
-            else if (actor.playingEffect && actor.animation.drawFinished(
+            else if (actor.playingEffect && actor.animation.drawEffectFrame(
                     g, viewX + actor.pixelX, viewY + actor.pixelY,
                     actor.effectRow + actor.effectDirection)) {
-                --actor.state;
-                if (actor.state <= 0) {
+                --actor.effectLoopsLeft;
+                if (actor.effectLoopsLeft <= 0) {
                     if (actor.endsTurn) {
-                        if (actor.group == 0) {
+                        if (actor.actorId == 0) {
                             endTurn(true);
                         } else {
                             releaseTargetActor(actor);
@@ -856,8 +856,8 @@ public final class MazeScene extends BaseScreen {
                 }
             }
 
-            if (actor.secondaryItem != -1 && GameUtils.actorIcons != null) {
-                GameUtils.actorIcons.draw(g, actor.secondaryItem,
+            if (actor.overheadIcon != -1 && GameUtils.actorIcons != null) {
+                GameUtils.actorIcons.draw(g, actor.overheadIcon,
                         viewX + actor.pixelX,
                         viewY + actor.pixelY - (GameUtils.mapTileSize << 1));
             }
@@ -872,20 +872,20 @@ public final class MazeScene extends BaseScreen {
     public static void endTurn(boolean turnEnded) {
         if (inMaze) {
             Character hero = (Character) actors.elementAt(0);
-            if (--hero.lastValue <= 0) {
-                if (++hero.cursor >= ExpTable.stepSizes[hero.currentForm]) {
-                    hero.cursor = 0;
+            if (--hero.turnsLeftInRound <= 0) {
+                if (++hero.hpRegenCounter >= ExpTable.hpRegenTurns[hero.currentForm]) {
+                    hero.hpRegenCounter = 0;
                     short maxHp = (short) (hero.getStat(6, 0) + hero.getStat(6, 1));
                     hero.setStat(6, 2, maxHp / 100 > 1 ? (short) (maxHp / 100) : 1, false);
                 }
 
-                if (++hero.selectedMenu >= ExpTable.attackFrames[hero.currentForm]) {
-                    hero.selectedMenu = 0;
+                if (++hero.mpRegenCounter >= ExpTable.mpRegenTurns[hero.currentForm]) {
+                    hero.mpRegenCounter = 0;
                     hero.setStat(7, 2, 1, false);
                 }
 
                 firstTurn = false;
-                if (hero.lastValue <= 0) {
+                if (hero.turnsLeftInRound <= 0) {
                     for (int k = 0; k < hero.forms[hero.currentForm].buffs.length; ++k) {
                         if (hero.forms[hero.currentForm].buffs[k][0] != 7
                                 && hero.forms[hero.currentForm].buffs[k][0] != 0) {
@@ -899,9 +899,9 @@ public final class MazeScene extends BaseScreen {
 
                     boolean doubled = hero.forms[hero.currentForm].buffs[1][0] == 1;
                     if (doubled) {
-                        hero.lastValue = (byte) (hero.startValue << 1);
+                        hero.turnsLeftInRound = (byte) (hero.turnsPerRound << 1);
                     } else {
-                        hero.lastValue = hero.startValue;
+                        hero.turnsLeftInRound = hero.turnsPerRound;
                     }
                 }
 
@@ -910,9 +910,9 @@ public final class MazeScene extends BaseScreen {
                 for (int k = 1; k < count; ++k) {
                     boolean pending = false;
                     for (int s = 0; s < pendingRemovals.length; ++s) {
-                        if (((Character) actors.elementAt(k)).group
+                        if (((Character) actors.elementAt(k)).actorId
                                 == pendingRemovals[s][0]
-                                && ((Character) actors.elementAt(k)).group != 0) {
+                                && ((Character) actors.elementAt(k)).actorId != 0) {
                             pending = true;
                             break;
                         }
@@ -930,7 +930,7 @@ public final class MazeScene extends BaseScreen {
                 short tileY = hero.gridY;
 
                 for (int d = 0; d < directions.length; ++d) {
-                    hero.flags[d] = 0;
+                    hero.adjacentEnemyIds[d] = 0;
                     byte targetId;
                     Character target;
                     if (tileX + directions[d][0]
@@ -946,7 +946,7 @@ public final class MazeScene extends BaseScreen {
                                     + (tileY + directions[d][1]) * hero.mapWidth] - 7))).listener == DataCache
                             .getScript("fight_1") || target.listener == DataCache.getScript("fight_2"))
                             && !target.defeated) {
-                        hero.flags[d] = targetId;
+                        hero.adjacentEnemyIds[d] = targetId;
                         hasTargets = true;
                     }
                 }
@@ -958,15 +958,15 @@ public final class MazeScene extends BaseScreen {
     public static void releaseTargetActor(Character actor) {
         if (actor != null) {
             Character hero;
-            if (actor.group != 0 && (hero = (Character) actors.elementAt(0)) != null) {
+            if (actor.actorId != 0 && (hero = (Character) actors.elementAt(0)) != null) {
                 boolean cleared = true;
 
-                for (int i = 0; i < hero.flags.length; ++i) {
-                    if (hero.flags[i] == actor.group) {
-                        hero.flags[i] = 0;
+                for (int i = 0; i < hero.adjacentEnemyIds.length; ++i) {
+                    if (hero.adjacentEnemyIds[i] == actor.actorId) {
+                        hero.adjacentEnemyIds[i] = 0;
                     }
 
-                    if (hero.flags[i] != 0) {
+                    if (hero.adjacentEnemyIds[i] != 0) {
                         cleared = false;
                     }
                 }
@@ -980,16 +980,16 @@ public final class MazeScene extends BaseScreen {
         }
     }
 
-    public final void addEffect(int number, int x, int y, byte image, byte delay) {
-        effects.addElement(new Stats(number, x, y, image, delay));
+    public final void addFloatingNumber(int number, int x, int y, byte image, byte delay) {
+        floatingNumbers.addElement(new Stats(number, x, y, image, delay));
     }
 
     public final void addSprite(int posX, int posY, int slot, Combat owner) {
         sprites.addElement(new Placement(slot, posX, posY, owner));
     }
 
-    public final void addHitEffect(int posX, int posY, Actor target) {
-        hitEffects.addElement(new Mover2((short) posX, (short) posY, target));
+    public final void addEffectAnimation(int posX, int posY, Actor target) {
+        effectAnimations.addElement(new Mover2((short) posX, (short) posY, target));
     }
 
     /**
@@ -1024,7 +1024,7 @@ public final class MazeScene extends BaseScreen {
         }else {
             for (int i = 0; i < actors.size(); ++i) {
                 Character actor;
-                if ((actor = (Character) actors.elementAt(i)).group == group) {
+                if ((actor = (Character) actors.elementAt(i)).actorId == group) {
                     return actor;
                 }
             }
@@ -1060,7 +1060,7 @@ public final class MazeScene extends BaseScreen {
     /**
      * 设置角色动画
      */
-    public final void setActorName(int group, String name) {
+    public final void setActorAnimation(int group, String name) {
         if (group == 0) {
             this.app.world.playerAnimation = name;
             this.app.player.loadAnimation(name);
@@ -1068,7 +1068,7 @@ public final class MazeScene extends BaseScreen {
             Character actor = null;
 
             for (int i = 0; i < actors.size(); ++i) {
-                if (((Character) actors.elementAt(i)).group == group) {
+                if (((Character) actors.elementAt(i)).actorId == group) {
                     actor = (Character) actors.elementAt(i);
                     break;
                 }
@@ -1113,7 +1113,7 @@ public final class MazeScene extends BaseScreen {
         return null;
     }
 
-    public final void setTerrain(int layer, int tileX, int tileY, int tileValue) {
+    public final void setMapTile(int layer, int tileX, int tileY, int tileValue) {
         byte[] tiles = null;
         switch (layer) {
             case 0:

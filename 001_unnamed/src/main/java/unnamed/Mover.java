@@ -3,25 +3,25 @@ package unnamed;
 public class Mover {
 
     public StorySceneX game;
-    private int blockValue;
+    private int blockerId;
 
     public Mover(StorySceneX game) { this.game = game; }
 
-    public boolean beginStep(Character actor) {
-        actor.tileX = (short) (actor.pixelX / GameUtils.mapTileSize);
-        actor.tileY = (short) (actor.pixelY / GameUtils.mapTileSize);
-        actor.gridX = actor.tileX;
-        actor.gridY = actor.tileY;
-        actor.occupiedX = actor.tileX;
-        actor.occupiedY = actor.tileY;
-        actor.prevGridX = actor.tileX;
-        actor.prevGridY = actor.tileY;
-        actor.nextTileX = actor.tileX;
-        actor.nextTileY = actor.tileY;
-        actor.waiting = false;
-        actor.lastCategory = -1;
+    public boolean placeOnMap(Character actor) {
+        actor.homeTileX = (short) (actor.pixelX / GameUtils.mapTileSize);
+        actor.homeTileY = (short) (actor.pixelY / GameUtils.mapTileSize);
+        actor.gridX = actor.homeTileX;
+        actor.gridY = actor.homeTileY;
+        actor.occupiedX = actor.homeTileX;
+        actor.occupiedY = actor.homeTileY;
+        actor.prevGridX = actor.homeTileX;
+        actor.prevGridY = actor.homeTileY;
+        actor.nextTileX = actor.homeTileX;
+        actor.nextTileY = actor.homeTileY;
+        actor.moving = false;
+        actor.savedHeading = -1;
         if (!actor.skipTileUpdate) {
-            Character.tiles[actor.gridY * actor.mapWidth + actor.gridX] += (byte) (actor.group + 7);
+            Character.tiles[actor.gridY * actor.mapWidth + actor.gridX] += (byte) (actor.actorId + 7);
         }
         return false;
     }
@@ -31,22 +31,22 @@ public class Mover {
             default:
                 break;
             case 3:
-                if (!actor.waiting) {
-                    if (actor.hasOrder) {
-                        actor.lastCategory = actor.heading;
-                        actor.setFacing(actor.orderCode);
-                        game.queueCommands(actor.attributes, false);
+                if (!actor.moving) {
+                    if (actor.talkPending) {
+                        actor.savedHeading = actor.heading;
+                        actor.setFacing(actor.talkFacing);
+                        game.queueCommands(actor.commands, false);
                         game.app.player.setAnimationRow((byte) 0);
-                        actor.hasOrder = false;
+                        actor.talkPending = false;
                         return false;
                     }
-                    if (actor.lastCategory != -1) {
-                        actor.setFacing(actor.lastCategory);
-                        actor.lastCategory = -1;
+                    if (actor.savedHeading != -1) {
+                        actor.setFacing(actor.savedHeading);
+                        actor.savedHeading = -1;
                     }
                     actor.velocityY = 0;
                     actor.velocityX = 0;
-                    blockValue = -1;
+                    blockerId = -1;
                     if (actor.stepsLeft <= 0) {
                         onIdle(actor);
                     }
@@ -90,18 +90,18 @@ public class Mover {
                                 break;
                         }
                         if (actor.velocityX == 0 && actor.velocityY == 0) {
-                            if (!onHoldStep(actor, blockValue)) {
+                            if (!onBlocked(actor, blockerId)) {
                                 --actor.stepsLeft;
                             }
                         } else {
-                            if (actor.group == 0) {
+                            if (actor.actorId == 0) {
                                 MazeScene.endTurn(true);
                             }
-                            actor.waiting = true;
+                            actor.moving = true;
                             actor.stepTicksLeft = (short) (GameUtils.mapTileSize / actor.moveSpeed - 1);
                             if (!actor.skipTileUpdate) {
-                                Character.tiles[actor.occupiedY * actor.mapWidth + actor.occupiedX] -= (byte) (actor.group + 7);
-                                Character.tiles[actor.gridY * actor.mapWidth + actor.gridX] += (byte) (actor.group + 7);
+                                Character.tiles[actor.occupiedY * actor.mapWidth + actor.occupiedX] -= (byte) (actor.actorId + 7);
+                                Character.tiles[actor.gridY * actor.mapWidth + actor.gridX] += (byte) (actor.actorId + 7);
                             }
                             --actor.stepsLeft;
                             actor.occupiedX = actor.gridX;
@@ -109,11 +109,11 @@ public class Mover {
                         }
                     }
                 }
-                if (actor.waiting && --actor.stepTicksLeft < 0) {
-                    if (MazeScene.inMaze && !game.app.player.waiting) {
+                if (actor.moving && --actor.stepTicksLeft < 0) {
+                    if (MazeScene.inMaze && !game.app.player.moving) {
                         MazeScene.releaseTargetActor(actor);
                     }
-                    actor.waiting = false;
+                    actor.moving = false;
                     onArrive(actor);
                 }
                 if (actor.velocityX != 0 || actor.velocityY != 0) {
@@ -139,7 +139,7 @@ public class Mover {
             tile += 256;
         }
         if (tile >= 7) {
-            blockValue = tile - 7;
+            blockerId = tile - 7;
             return false;
         }
         return true;
@@ -147,7 +147,7 @@ public class Mover {
 
     public void onIdle(Character actor) { }
 
-    public boolean onHoldStep(Character actor, int blockerGroup) { return false; }
+    public boolean onBlocked(Character actor, int blockerGroup) { return false; }
 
     public void onArrive(Character actor) { }
 

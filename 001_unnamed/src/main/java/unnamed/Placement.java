@@ -1,16 +1,16 @@
 package unnamed;
 
 public final class Placement {
-    public Combat owner;
-    public int slot;
+    public Combat skill;
+    public int direction;
     public int posX;
     public int posY;
 
-    public Placement(int slot, int posX, int posY, Combat owner) {
-        this.slot = slot;
+    public Placement(int direction, int posX, int posY, Combat skill) {
+        this.direction = direction;
         this.posX = posX;
         this.posY = posY;
-        this.owner = owner;
-        this.owner.prepare();
+        this.skill = skill;
+        this.skill.prepare();
     }
 }

@@ -1,32 +1,32 @@
 package unnamed;
 
 public final class Record {
-    public int recordNumber;
+    public int itemId;
     public byte itemKind;
     public String name;
     public String description;
     public short[] primaryValues;
-    public short[] secondaryValues;
-    public short[] tertiaryValues;
+    public short[] forgeAttributes;
+    public short[] sealSlots;
 
     public Record(int id, byte kind, String name, String description,
-            short[] primaryValues, short[] secondaryValues, short[] tertiaryValues) {
-        recordNumber = id;
+            short[] primaryValues, short[] forgeAttributes, short[] sealSlots) {
+        itemId = id;
         itemKind = kind;
         this.name = name;
         this.description = description;
         this.primaryValues = primaryValues;
-        this.secondaryValues = secondaryValues;
-        this.tertiaryValues = tertiaryValues;
+        this.forgeAttributes = forgeAttributes;
+        this.sealSlots = sealSlots;
     }
 
     public Record() {
-        recordNumber = 0;
+        itemId = 0;
         itemKind = 0;
         this.name = null;
         this.description = null;
         primaryValues = null;
-        secondaryValues = null;
-        tertiaryValues = null;
+        forgeAttributes = null;
+        sealSlots = null;
     }
 }

@@ -36,7 +36,7 @@ public final class ScriptBehavior extends Mover {
             return;
         }
         actor.heading = (byte) GameUtils.resolveValue(row[0]);
-        actor.waiting = true;
+        actor.moving = true;
         actor.stepsLeft = (byte) (row.length > 1 ? GameUtils.resolveValue(row[1]) : 1);
         if (actor.heading < 0 || actor.heading > 3) {
             actor.heading = 4;

@@ -12,7 +12,7 @@ final class StartupThread extends Thread {
             GameCanvas2.getCurrentScreen(this.canvas).load();
         } catch (Exception e) {
         }
-        GameCanvas2.setOverlayScreen(this.canvas, null);
+        GameCanvas2.setLoadingScreen(this.canvas, null);
         GameCanvas2.clearRedrawPending(this.canvas);
         GameCanvas2.resetSwitching(this.canvas);
         System.gc();

@@ -31,7 +31,7 @@ public final class StorySceneX extends BaseScreen {
     private boolean firstRun = true;
     public boolean waitingInput = false;
     private boolean scriptBlocked,
-            waitingForLoopingBox = false;
+            waitingForBoxToClose = false;
     public int sceneDepth;
     private int pauseTicks;
     public int dialogDepth;
@@ -221,9 +221,9 @@ public final class StorySceneX extends BaseScreen {
         for (int i = 0; i < actor.forms[form].skillIds.length
                 && actor.forms[form].skillIds[i] != (short) skillId; i++) {
             if (actor.forms[form].skillIds[i] == 0) {
-                for (int j = 0; j < actor.activeSlots[form].length; j++) {
-                    if (actor.activeSlots[form][j] == -1) {
-                        actor.activeSlots[form][j] = (short) i;
+                for (int j = 0; j < actor.skillHotkeys[form].length; j++) {
+                    if (actor.skillHotkeys[form][j] == -1) {
+                        actor.skillHotkeys[form][j] = (short) i;
                         break;
                     }
                 }
@@ -239,17 +239,17 @@ public final class StorySceneX extends BaseScreen {
         for (int i = 0; i < formData.skillIds.length; i++) {
             if (formData.skillIds[i] == skillId) {
                 boolean hotkeyCleared = false;
-                for (int j = 0; j < super.app.player.activeSlots[form].length; j++) {
-                    if (super.app.player.activeSlots[form][j] == i) {
-                        super.app.player.activeSlots[form][j] = -1;
+                for (int j = 0; j < super.app.player.skillHotkeys[form].length; j++) {
+                    if (super.app.player.skillHotkeys[form][j] == i) {
+                        super.app.player.skillHotkeys[form][j] = -1;
                         hotkeyCleared = true;
                         break;
                     }
                 }
                 if (hotkeyCleared) {
-                    for (int j = 0; j < super.app.player.activeSlots[form].length; j++) {
-                        if (super.app.player.activeSlots[form][j] >= i) {
-                            super.app.player.activeSlots[form][j]--;
+                    for (int j = 0; j < super.app.player.skillHotkeys[form].length; j++) {
+                        if (super.app.player.skillHotkeys[form][j] >= i) {
+                            super.app.player.skillHotkeys[form][j]--;
                         }
                     }
                 }
@@ -419,30 +419,30 @@ public final class StorySceneX extends BaseScreen {
                 .findActorById(speakerId)) != null && speakerId >= 0 ? speaker.name : null;
         UnitState box = this.textBox;
         boolean drawBubble = speakerId != -2;
-        if (!box.stopped) {
-            if (!box.looping) {
+        if (!box.showing) {
+            if (!box.nonBlocking) {
                 box.game.sceneDepth++;
             }
             box.game.dialogDepth++;
-            box.frameIndex = speakerId;
-            box.active = drawBubble;
-            box.flowLabel = speakerName;
-            box.flowTitle = message;
-            box.flowSubtitle = options;
-            box.hidden = hidden;
-            box.direction = 1;
+            box.speakerId = speakerId;
+            box.panelShown = drawBubble;
+            box.speakerName = speakerName;
+            box.message = message;
+            box.options = options;
+            box.popup = hidden;
+            box.lineCount = 1;
             int pos = 0;
             StringBuffer text;
             String token;
             // 把 $$数字 替换为对应文本或角色名
-            for (text = GameUtils.expandVariables(box.flowTitle);; text
+            for (text = GameUtils.expandVariables(box.message);; text
                     .insert(pos, token)) {
-                box.flowTitle = text.toString();
-                if ((pos = box.flowTitle.indexOf("$$", pos)) == -1) {
+                box.message = text.toString();
+                if ((pos = box.message.indexOf("$$", pos)) == -1) {
                     break;
                 }
                 if ((token = GameUtils
-                        .readNumberAt(box.flowTitle, pos + 2))
+                        .readNumberAt(box.message, pos + 2))
                         .length() > 0) {
                     text.delete(pos, pos + (token.length() + 2));
                     int number;
@@ -458,37 +458,37 @@ public final class StorySceneX extends BaseScreen {
                     pos += 2;
                 }
             }
-            if (box.hidden) {
+            if (box.popup) {
                 int newlinePos;
-                for (newlinePos = 0; newlinePos < box.flowTitle
+                for (newlinePos = 0; newlinePos < box.message
                         .length(); newlinePos++) {
-                    if (box.flowTitle.charAt(newlinePos) == '\\'
-                            && box.flowTitle.charAt(newlinePos + 1) == 'n') {
-                        box.direction++;
+                    if (box.message.charAt(newlinePos) == '\\'
+                            && box.message.charAt(newlinePos + 1) == 'n') {
+                        box.lineCount++;
                         break;
                     }
                 }
-                if (box.direction > 1) {
+                if (box.lineCount > 1) {
                     int secondLineWidth = GameUtils
-                            .measureTextWidth(box.flowTitle.substring(newlinePos + 2,
-                            box.flowTitle.length()));
-                    box.lives = GameUtils
-                            .measureTextWidth(box.flowTitle.substring(0, newlinePos));
-                    box.lives = secondLineWidth < box.lives ? secondLineWidth
-                            : -box.lives;
+                            .measureTextWidth(box.message.substring(newlinePos + 2,
+                            box.message.length()));
+                    box.centerWidth = GameUtils
+                            .measureTextWidth(box.message.substring(0, newlinePos));
+                    box.centerWidth = secondLineWidth < box.centerWidth ? secondLineWidth
+                            : -box.centerWidth;
                 } else {
-                    box.lives = GameUtils
-                            .measureTextWidth(box.flowTitle);
+                    box.centerWidth = GameUtils
+                            .measureTextWidth(box.message);
                 }
             }
-            box.mode = ticks == 0 ? GameUtils.defaultTextDuration
+            box.duration = ticks == 0 ? GameUtils.defaultTextDuration
                     : ticks;
             box.locked = true;
-            box.stopped = true;
-            box.offsetY = 0;
-            box.delay = 0;
-            box.timer = box.flowTitle.length();
-            if (box.flowSubtitle != null) {
+            box.showing = true;
+            box.shownTicks = 0;
+            box.pageStart = 0;
+            box.pageEnd = box.message.length();
+            if (box.options != null) {
                 try {
                     if (box.arrowImg == null) {
                         box.arrowImg = Image
@@ -497,73 +497,73 @@ public final class StorySceneX extends BaseScreen {
                 } catch (Exception e) {
                 }
             }
-            if (box.hidden) {
+            if (box.popup) {
                 box.visible = false;
-                box.level = GameUtils
-                        .measureTextWidth(box.flowTitle) + 8;
-                box.score = 18 * box.direction + 8;
-                box.posX = (240 - box.level) / 2;
-                box.posY = (320 - box.score) / 2;
-                box.timer = box.flowTitle.length();
+                box.boxWidth = GameUtils
+                        .measureTextWidth(box.message) + 8;
+                box.boxHeight = 18 * box.lineCount + 8;
+                box.posX = (240 - box.boxWidth) / 2;
+                box.posY = (320 - box.boxHeight) / 2;
+                box.pageEnd = box.message.length();
             } else {
                 if (!box.floating) {
-                    box.level = 240;
+                    box.boxWidth = 240;
                     box.visible = true;
-                    box.kind = 3;
-                    box.score = GameUtils.dialogHeight;
+                    box.maxLines = 3;
+                    box.boxHeight = GameUtils.dialogHeight;
                     box.posX = 0;
-                    box.posY = 320 - box.score; // 底部
+                    box.posY = 320 - box.boxHeight; // 底部
 
                 } else {
                     box.visible = false;
-                    box.level = 236;
-                    box.kind = (byte) (box.floatLineCount > 0 ? box.floatLineCount
+                    box.boxWidth = 236;
+                    box.maxLines = (byte) (box.floatLineCount > 0 ? box.floatLineCount
                             : GameUtils.defaultBoxLines);
-                    box.score = 18 * box.kind + 10;
+                    box.boxHeight = 18 * box.maxLines + 10;
                     box.posX = box.floatX > 0 ? box.floatX
                             : GameUtils.defaultBoxX;
                     box.posY = box.floatY > 0 ? box.floatY
                             : GameUtils.defaultBoxY;
                 }
             }
-            box.velocity[0] = box.posX + GameUtils.textBoxMargins[4];
-            box.velocity[1] = box.posY + GameUtils.textBoxMargins[5];
-            if (box.flowSubtitle != null) {
-                box.buyText = new StringBuffer[10];
+            box.portraitPos[0] = box.posX + GameUtils.textBoxMargins[4];
+            box.portraitPos[1] = box.posY + GameUtils.textBoxMargins[5];
+            if (box.options != null) {
+                box.optionTexts = new StringBuffer[10];
                 for (int i = 0; i < 10; i++) {
-                    box.buyText[i] = new StringBuffer();
+                    box.optionTexts[i] = new StringBuffer();
                 }
-                box.width = 1;
+                box.optionCount = 1;
                 box.selectedIndex = 0;
                 int lineLen = 0;
                 box.maxLineLength = 0;
                 byte lineIndex = 0;
-                for (int i = 0; i < box.flowSubtitle.length(); i++) {
-                    if (box.flowSubtitle.charAt(i) != '|') {
-                        box.buyText[lineIndex].append(box.flowSubtitle.charAt(i));
+                for (int i = 0; i < box.options.length(); i++) {
+                    if (box.options.charAt(i) != '|') {
+                        box.optionTexts[lineIndex].append(box.options.charAt(i));
                     } else {
                         lineIndex++;
                     }
-                    if (i >= box.flowSubtitle.length() - 1 && box.maxLineLength < lineLen + 1) {
+                    if (i >= box.options.length() - 1 && box.maxLineLength < lineLen + 1) {
                         box.maxLineLength = lineLen + 1;
                     }
-                    if (box.flowSubtitle.charAt(i) == '|') {
-                        box.width++;
+                    if (box.options.charAt(i) == '|') {
+                        box.optionCount++;
                         if (box.maxLineLength < lineLen) {
                             box.maxLineLength = lineLen;
                         }
                         lineLen = 0;
-                        if (box.width > 10) {
+                        if (box.optionCount > 10) {
                             break;
                         }
                     } else {
                         lineLen++;
                     }
                 }
-                box.combo = 120 - box.maxLineLength * 18 / 2;
-                box.bonus = 160 - box.width * 18 / 2;
-                box.tickCount = box.maxLineLength * 18 + 10 + 20;
-                box.elapsed = box.width * 18 + 10;
+                box.optionsX = 120 - box.maxLineLength * 18 / 2;
+                box.optionsY = 160 - box.optionCount * 18 / 2;
+                box.optionsWidth = box.maxLineLength * 18 + 10 + 20;
+                box.optionsHeight = box.optionCount * 18 + 10;
             }
         }
         this.scriptBlocked = true;
@@ -579,8 +579,8 @@ public final class StorySceneX extends BaseScreen {
         Character hero = super.app.player;
         if (super.app.mazeScene.noSaveTiles != null) {
             for (int i = 0; i < super.app.mazeScene.noSaveTiles.length / 2; i++) {
-                if (hero.tileX == super.app.mazeScene.noSaveTiles[i << 1]
-                        && hero.tileY == super.app.mazeScene.noSaveTiles[(i << 1) + 1]) {
+                if (hero.homeTileX == super.app.mazeScene.noSaveTiles[i << 1]
+                        && hero.homeTileY == super.app.mazeScene.noSaveTiles[(i << 1) + 1]) {
                     return false;
                 }
             }
@@ -622,7 +622,7 @@ public final class StorySceneX extends BaseScreen {
             os.writeInt(this.setpointIndex);
             os.writeUTF(this.playerAnimation);
             os.writeByte(this.playerSpeedIndex);
-            os.writeInt(super.app.mazeScene.entryPoint);
+            os.writeInt(super.app.mazeScene.sceneNumber);
             os.writeInt(hero.gridX);
             os.writeInt(hero.gridY);
             os.writeInt(hero.prevGridX);
@@ -737,17 +737,17 @@ public final class StorySceneX extends BaseScreen {
             this.talkStarted = true;
             Character actor = MazeScene.findActorById(actorId);
             if (MazeScene.inMaze) {
-                if (actor != null && actor.attributes != null
-                        && actor.attributes.length > 0
+                if (actor != null && actor.commands != null
+                        && actor.commands.length > 0
                         && actor.listener == DataCache.getScript("still")) {
-                    actor.setOrder(facing);
+                    actor.requestTalk(facing);
                     return;
                 }
                 this.talkStarted = false;
             } else {
-                if (actor != null && actor.attributes != null
-                        && actor.attributes.length > 0) {
-                    actor.setOrder(facing);
+                if (actor != null && actor.commands != null
+                        && actor.commands.length > 0) {
+                    actor.requestTalk(facing);
                 } else {
                     this.talkStarted = false;
                 }
@@ -789,9 +789,9 @@ public final class StorySceneX extends BaseScreen {
                 if (this.scriptStack.items.count > 0) {
                     this.talkStarted = false;
                     try {
-                        if (this.waitingForLoopingBox) {
-                            if (!this.textBox.looping || this.textBox.isRunning()) {
-                                this.waitingForLoopingBox = false;
+                        if (this.waitingForBoxToClose) {
+                            if (!this.textBox.nonBlocking || this.textBox.isClosed()) {
+                                this.waitingForBoxToClose = false;
                             }
                         } else if (!this.waitingInput) {
                             while (true) {
@@ -827,7 +827,7 @@ public final class StorySceneX extends BaseScreen {
                 }
                 if (this.commandExecuted && this.textBox.visible
                         && this.scriptStack.items.count <= 0) {
-                    if (this.textBox.isRunning()) {
+                    if (this.textBox.isClosed()) {
                         this.textBox.visible = false;
                     }
                 }
@@ -903,7 +903,7 @@ public final class StorySceneX extends BaseScreen {
                         default:
                             break;
                     }
-                    if (effect.mode != -1 && effect.mode < effect.params.length && effect.counter++ >= effect.params[effect.mode]) {
+                    if (effect.mode != -1 && effect.mode < effect.durations.length && effect.counter++ >= effect.durations[effect.mode]) {
                         switch (effect.mode) {
                             case 0:
                                 if (effect.scroll >= 16) {
@@ -951,52 +951,52 @@ public final class StorySceneX extends BaseScreen {
                 }
             }
             UnitState box;
-            if (this.textBox != null && (box = this.textBox).stopped) {
+            if (this.textBox != null && (box = this.textBox).showing) {
                 if (!box.locked) {
                     int closeBox = 0;
-                    if (box.hidden) {
-                        if (++box.offsetY > box.mode) {
+                    if (box.popup) {
+                        if (++box.shownTicks > box.duration) {
                             closeBox = 1;
                         }
                     } else {
-                        if (box.flowSubtitle != null) {
+                        if (box.options != null) {
                             if (BitFlags.isPressed(BitFlags.keyFire | BitFlags.keyNum5)) {
                                 box.locked = true;
-                                box.delay = box.timer - 1;
-                                if (box.timer >= box.flowTitle.length()) {
+                                box.pageStart = box.pageEnd - 1;
+                                if (box.pageEnd >= box.message.length()) {
                                     closeBox = 1;
                                 }
                             } else if (BitFlags.isPressed(BitFlags.keyLeft | BitFlags.keyNum4)) {
                                 if (--box.selectedIndex < 0) {
-                                    box.selectedIndex = box.width - 1;
+                                    box.selectedIndex = box.optionCount - 1;
                                 }
                             } else if (BitFlags.isPressed(BitFlags.keyRight | BitFlags.keyNum6)
-                                    && ++box.selectedIndex >= box.width) {
+                                    && ++box.selectedIndex >= box.optionCount) {
                                 box.selectedIndex = 0;
                             }
                         } else if (BitFlags.isPressed(BitFlags.keyFire | BitFlags.keyNum5)) {
                             box.locked = true;
-                            box.delay = box.timer - 1;
-                            if (box.timer >= box.flowTitle.length()) {
+                            box.pageStart = box.pageEnd - 1;
+                            if (box.pageEnd >= box.message.length()) {
                                 closeBox = 1;
                             }
                         }
                         BitFlags.clearKeys();
                     }
                     if (closeBox != 0) {
-                        if (box.flowSubtitle != null) {
+                        if (box.options != null) {
                             box.game.lastResult = box.selectedIndex;
                             box.arrowImg = null;
-                            box.buyText = null;
+                            box.optionTexts = null;
                         }
-                        box.stopped = false;
-                        if (!box.looping) {
+                        box.showing = false;
+                        if (!box.nonBlocking) {
                             box.game.sceneDepth--;
                         }
                         box.game.dialogDepth--;
                     }
                 } else {
-                    box.offsetY = 0;
+                    box.shownTicks = 0;
                 }
                 box.frameCounter++;
             }
@@ -1064,7 +1064,7 @@ public final class StorySceneX extends BaseScreen {
             if (this.sceneIndex == 2 || this.sceneIndex == 5
                     || this.sceneIndex == 6 || this.sceneIndex == 1 || this.sceneIndex == 4) // 2=shop
             {
-                super.app.mazeScene.render2(g);
+                super.app.mazeScene.renderBackground(g);
             }
             this.activeScene.render(g);
         }
@@ -1125,10 +1125,10 @@ public final class StorySceneX extends BaseScreen {
 
         //接下来都是text box
         UnitState box = this.textBox;
-        if (box.stopped) {
+        if (box.showing) {
             g.setClip(0, 0, 240, 320);
-            if (box.active && !box.floating) {
-                GameUtils.drawPanel(g, box.posX, box.posY, box.level, box.score,
+            if (box.panelShown && !box.floating) {
+                GameUtils.drawPanel(g, box.posX, box.posY, box.boxWidth, box.boxHeight,
                         GameUtils.colorCaption, (byte) 3);
             }
 
@@ -1136,53 +1136,53 @@ public final class StorySceneX extends BaseScreen {
             int lineNo = 0;
             int x;
             int y;
-            if (box.direction > 1 && box.lives < 0) {
-                x = box.posX + (box.level - -box.lives) / 2;
-            } else if (!box.hidden && !box.floating) {
+            if (box.lineCount > 1 && box.centerWidth < 0) {
+                x = box.posX + (box.boxWidth - -box.centerWidth) / 2;
+            } else if (!box.popup && !box.floating) {
                 x = box.posX + GameUtils.textBoxMargins[0];
-            } else if (box.hidden) {
+            } else if (box.popup) {
                 x = box.posX + 4 + 1;
             } else {
                 x = box.posX + 4;
             }
 
-            if (!box.hidden && !box.floating) {
+            if (!box.popup && !box.floating) {
                 y = box.posY + GameUtils.textBoxMargins[2];
             } else {
                 y = box.posY + 3;
             }
 
             //draw photo
-            if (box.frameIndex >= 0
-                    && box.frameIndex < box.frameImages.length
-                    && box.frameImages[box.frameIndex] != null) {
-                g.drawImage(box.frameImages[box.frameIndex],
-                        box.velocity[0], box.velocity[1], 36);
+            if (box.speakerId >= 0
+                    && box.speakerId < box.portraits.length
+                    && box.portraits[box.speakerId] != null) {
+                g.drawImage(box.portraits[box.speakerId],
+                        box.portraitPos[0], box.portraitPos[1], 36);
             }
-            if (box.delay == 0 && box.flowLabel != null) {
-                g.setColor(GameUtils.Color_SelectBoder);
-                GameUtils.drawColoredText(g, box.flowLabel, x, y);
-                x += GameUtils.measureTextWidth(box.flowLabel);
+            if (box.pageStart == 0 && box.speakerName != null) {
+                g.setColor(GameUtils.colorHighlight);
+                GameUtils.drawColoredText(g, box.speakerName, x, y);
+                x += GameUtils.measureTextWidth(box.speakerName);
                 GameUtils.drawCharAdvance(g, '：', x, y);
                 x += GameUtils.glyphWidth('：');
                 g.setColor(GameUtils.Color_BackWhite);
             }
 
             int i = 0;
-            while (i < box.timer) {
-                char ch = box.flowTitle.charAt(i);
+            while (i < box.pageEnd) {
+                char ch = box.message.charAt(i);
                 if (ch == '\\') {
                     char code;
-                    if ((code = box.flowTitle.charAt(i + 1)) >= '0' && code <= '9') {
+                    if ((code = box.message.charAt(i + 1)) >= '0' && code <= '9') {
                         g.setColor(GameUtils.palette[code - 48]);
                     } else if (code == 'b') {
-                        g.setColor(GameUtils.Color_SelectBoder);
+                        g.setColor(GameUtils.colorHighlight);
                     } else if (code == 'c') {
                         g.setColor(GameUtils.Color_BackWhite);
                     }
-                    if (code == 'n' && i >= box.delay) {
+                    if (code == 'n' && i >= box.pageStart) {
                         x += 240;
-                    } else if (code == 'd' && i >= box.delay) {
+                    } else if (code == 'd' && i >= box.pageStart) {
                         DataCache.getImage("system_12")
                                 .draw(g, 0, x,
                                 y + Math.abs(3));
@@ -1191,8 +1191,8 @@ public final class StorySceneX extends BaseScreen {
                         i++;
                         continue;
                     }
-                    if (i >= box.timer - 1) {
-                        box.timer++;
+                    if (i >= box.pageEnd - 1) {
+                        box.pageEnd++;
                     }
                     i++;
                     if (code != '\"') {
@@ -1201,19 +1201,19 @@ public final class StorySceneX extends BaseScreen {
                     }
                 }
 
-                if (i < box.delay) {
+                if (i < box.pageStart) {
                     i++;
                     continue;
                 }
                 int lineLimit = 0;
-                if (box.hidden) {
-                    lineLimit = box.level + box.posX + 4;
+                if (box.popup) {
+                    lineLimit = box.boxWidth + box.posX + 4;
                 } else if (box.floating) {
                     if ((lineLimit = box.floatLineLimit > 0 ? box.floatLineLimit : GameUtils.defaultLineLimit) == -1) {
-                        lineLimit = box.level - 8 - 5;
+                        lineLimit = box.boxWidth - 8 - 5;
                     }
-                } else if (!box.hidden) {
-                    lineLimit = box.level;
+                } else if (!box.popup) {
+                    lineLimit = box.boxWidth;
                 }
                 if (x + 18 < lineLimit) {
                     x += GameUtils.drawCharAdvance(g, ch, x, y);
@@ -1221,10 +1221,10 @@ public final class StorySceneX extends BaseScreen {
                     continue;
                 }
                 lineNo++;
-                if (lineNo < box.kind || box.hidden) {
-                    if (box.direction > 1 && box.lives > 0) {
-                        x = box.posX + (box.level - box.lives) / 2;
-                    } else if (!box.hidden && !box.floating) {
+                if (lineNo < box.maxLines || box.popup) {
+                    if (box.lineCount > 1 && box.centerWidth > 0) {
+                        x = box.posX + (box.boxWidth - box.centerWidth) / 2;
+                    } else if (!box.popup && !box.floating) {
                         x = box.posX + GameUtils.textBoxMargins[0];
                     } else {
                         x = box.posX + 4;
@@ -1235,40 +1235,40 @@ public final class StorySceneX extends BaseScreen {
                     continue;
                 }
                 box.locked = false;
-                box.timer = i + 1;
+                box.pageEnd = i + 1;
                 break;
             }
             if (box.locked) {
-                if (box.timer < box.flowTitle.length()) {
-                    box.timer = box.flowTitle.length();
+                if (box.pageEnd < box.message.length()) {
+                    box.pageEnd = box.message.length();
                 } else {
                     box.locked = false;
                 }
-            } else if (box.flowSubtitle != null) {
+            } else if (box.options != null) {
                 int textX, textY;
-                if (box.active && !box.floating) {
-                    GameUtils.drawPanel(g, box.combo - 10 - 5,
-                            box.bonus - 5, box.tickCount, box.elapsed,
+                if (box.panelShown && !box.floating) {
+                    GameUtils.drawPanel(g, box.optionsX - 10 - 5,
+                            box.optionsY - 5, box.optionsWidth, box.optionsHeight,
                             GameUtils.colorBackground, (byte) 0);
                 }
                 g.setColor(16777215);
-                textX = box.combo + 10;
-                textY = box.bonus;
+                textX = box.optionsX + 10;
+                textY = box.optionsY;
 
-                for (int j = 0; j < box.width; j++) {
-                    g.drawString(box.buyText[j].toString(), textX, textY, 20);
+                for (int j = 0; j < box.optionCount; j++) {
+                    g.drawString(box.optionTexts[j].toString(), textX, textY, 20);
                     textY += 18;
                 }
-                ++box.scrollOffset;
-                g.setClip(box.combo - 10, box.bonus + box.selectedIndex * 18, box.arrowImg.getWidth() / 2, box.arrowImg.getHeight());
-                g.drawImage(box.arrowImg, box.combo - 10 - box.cursor * box.arrowImg.getWidth() / 2, box.bonus + box.selectedIndex * 18, 20);
+                ++box.arrowTicks;
+                g.setClip(box.optionsX - 10, box.optionsY + box.selectedIndex * 18, box.arrowImg.getWidth() / 2, box.arrowImg.getHeight());
+                g.drawImage(box.arrowImg, box.optionsX - 10 - box.arrowFrame * box.arrowImg.getWidth() / 2, box.optionsY + box.selectedIndex * 18, 20);
                 g.setClip(0, 0, 240, 320);
-                if (box.scrollOffset % 3 == 0) {
-                    box.scrollOffset = 0;
-                    if (box.cursor == 1) {
-                        box.cursor = 0;
+                if (box.arrowTicks % 3 == 0) {
+                    box.arrowTicks = 0;
+                    if (box.arrowFrame == 1) {
+                        box.arrowFrame = 0;
                     } else {
-                        box.cursor = 1;
+                        box.arrowFrame = 1;
                     }
                 }
             }
@@ -1394,7 +1394,7 @@ public final class StorySceneX extends BaseScreen {
                 this.switchScene(5);
                 return true;
             case 10:
-                GameUtils.refreshDerivedStats(super.app.player);
+                GameUtils.refillHpAndMp(super.app.player);
                 return true;
             case 11:
                 super.app.player.changeItemCount(
@@ -1410,7 +1410,7 @@ public final class StorySceneX extends BaseScreen {
                         .resolveValue(cmd[1]));
                 break;
             case 14:
-                super.app.mazeScene.setTerrain(GameUtils.resolveValue(cmd[1]),
+                super.app.mazeScene.setMapTile(GameUtils.resolveValue(cmd[1]),
                         GameUtils.resolveValue(cmd[2]), GameUtils.resolveValue(cmd[3]), GameUtils.resolveValue(cmd[4]));
                 return true;
             case 15:
@@ -1475,7 +1475,7 @@ public final class StorySceneX extends BaseScreen {
                 actor.eraseTile();
                 actor.pixelX = tileX * GameUtils.mapTileSize;
                 actor.pixelY = tileY * GameUtils.mapTileSize;
-                actor.listener.beginStep(actor);
+                actor.listener.placeOnMap(actor);
                 actor.heading = facing;
                 actor.setFacing(facing);
                 return true;
@@ -1491,8 +1491,8 @@ public final class StorySceneX extends BaseScreen {
             case 24:
                 try {
                     int slot = Integer.parseInt(cmd[1]);
-                    this.textBox.frameImages[slot] = null;
-                    this.textBox.frameImages[slot] = Image
+                    this.textBox.portraits[slot] = null;
+                    this.textBox.portraits[slot] = Image
                             .createImage(new StringBuffer().append(
                             "/system/17_").append(cmd[2])
                             .append(".png").toString());
@@ -1549,7 +1549,7 @@ public final class StorySceneX extends BaseScreen {
             case 28: {
                 int actorId = GameUtils.resolveValue(cmd[1]);
                 String animationName = new StringBuffer().append("").append(cmd[2]).toString();
-                super.app.mazeScene.setActorName(actorId, animationName);
+                super.app.mazeScene.setActorAnimation(actorId, animationName);
                 return true;
             }
             case 29: {
@@ -1743,7 +1743,7 @@ public final class StorySceneX extends BaseScreen {
                 if ((actor = MazeScene
                         .findActorById(GameUtils
                         .resolveValue(cmd[1]))) != null) {
-                    actor.secondaryItem = (byte) GameUtils.resolveValue(cmd[2]);
+                    actor.overheadIcon = (byte) GameUtils.resolveValue(cmd[2]);
                     if (cmd.length >= 4) {
                         GameUtils.resolveValue(cmd[3]);
                     }
@@ -1755,7 +1755,7 @@ public final class StorySceneX extends BaseScreen {
                         .resolveValue(cmd[1]) != 0;
                 return true;
             case 48:
-                this.waitingForLoopingBox = true;
+                this.waitingForBoxToClose = true;
                 break;
             case 49:
                 this.textBox.floatX = GameUtils
@@ -1782,14 +1782,14 @@ public final class StorySceneX extends BaseScreen {
                 }
                 if (cmd.length >= 4
                         && cmd[3] != null) {
-                    this.textBox.looping = GameUtils
+                    this.textBox.nonBlocking = GameUtils
                             .resolveValue(cmd[3]) != 0;
-                    if (this.textBox.looping) {
+                    if (this.textBox.nonBlocking) {
                         MazeScene.findActorById(0).setListener(DataCache.getScript("still"));
                     }
                 }
                 if (cmd.length < 3) {
-                    this.textBox.looping = false;
+                    this.textBox.nonBlocking = false;
                 }
                 break;
             case 54:
@@ -1883,7 +1883,7 @@ public final class StorySceneX extends BaseScreen {
                 break;
             case 58: {
                 int slot = Integer.parseInt(cmd[1]);
-                this.textBox.frameImages[slot] = null;
+                this.textBox.portraits[slot] = null;
                 return true;
             }
             case 59: {
@@ -1964,10 +1964,10 @@ public final class StorySceneX extends BaseScreen {
                     actor.skipTileUpdate = skip;
                     if (skip) {
                         Character.tiles[actor.gridY * actor.mapWidth
-                                + actor.gridX] -= (byte) (actor.group + 7);
+                                + actor.gridX] -= (byte) (actor.actorId + 7);
                     } else {
                         Character.tiles[actor.gridY * actor.mapWidth
-                                + actor.gridX] += (byte) (actor.group + 7);
+                                + actor.gridX] += (byte) (actor.actorId + 7);
                     }
                 }
                 return true;

@@ -9,7 +9,7 @@ public final class Transition {
     public int savedTrack = -1;
     public int savedLoopCount = -1;
 
-    public int[] params = new int[]{10, 10, 14, 14, 60, 1, 1, 0};
+    public int[] durations = new int[]{10, 10, 14, 14, 60, 1, 1, 0};
 
     public int argX;
     public int argY;

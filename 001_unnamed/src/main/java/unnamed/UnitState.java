@@ -5,26 +5,26 @@ import javax.microedition.lcdui.Image;
 public final class UnitState {
     /** 소유 게임 참조 */
     public StorySceneX game;
-    public Image[] frameImages = new Image[10];
-    public int frameIndex = -1;
-    public boolean stopped;
+    public Image[] portraits = new Image[10];
+    public int speakerId = -1;
+    public boolean showing;
     public boolean  visible;
-    public boolean       active;
+    public boolean       panelShown;
     public boolean          floating;
-    public boolean      looping;
+    public boolean      nonBlocking;
     public int               posX, posY;
-    public String flowLabel;
-    public String flowTitle, flowSubtitle;
+    public String speakerName;
+    public String message, options;
     public int MapGidY, MapGidW, MapGidH;
     public int advAt, advStep;
     public boolean TransSr, TransVisible;
     public int   touchOx, touchOy;
-    public int                 mode;
+    public int                 duration;
     public int     touchFlag;
     public int     touchScore;
     public Image    arrowImg;
-    public int[] velocity = {0, 0};
-    public byte                kind;
+    public int[] portraitPos = {0, 0};
+    public byte                maxLines;
     public byte        enemyAdvDirection = 1;
     public int hurtTick = 0;
     public int    battleTarget  = -1;
@@ -35,28 +35,28 @@ public final class UnitState {
     public int    waitY = 0;
     public int    waitTick = 0;
     public int    waitStep = 0;
-    public StringBuffer[] buyText = null;
+    public StringBuffer[] optionTexts = null;
     public int  buyTick = 0;
     public int  buyItem = 0;
-    public boolean hidden, locked;
-    public int direction, lives, offsetY, delay, timer, level, score, width, selectedIndex,
-            maxLineLength, combo, bonus, tickCount, elapsed, frameCounter, cursor, scrollOffset;
+    public boolean popup, locked;
+    public int lineCount, centerWidth, shownTicks, pageStart, pageEnd, boxWidth, boxHeight, optionCount, selectedIndex,
+            maxLineLength, optionsX, optionsY, optionsWidth, optionsHeight, frameCounter, arrowFrame, arrowTicks;
     public int floatX = -1, floatY = -1, floatLineCount = -1, floatLineLimit = -1;
 
     public UnitState(StorySceneX game) {
         try {
             this.game = game;
             floating = false;
-            this.looping = false;
-            kind = 0;
-            mode = GameUtils.defaultTextDuration;
+            this.nonBlocking = false;
+            maxLines = 0;
+            duration = GameUtils.defaultTextDuration;
             visible = false;
         } catch (Exception e) {
             GameCanvas2.ignoreException(e);
         }
     }
 
-    public final boolean isRunning() {
-        return !stopped;
+    public final boolean isClosed() {
+        return !showing;
     }
 }

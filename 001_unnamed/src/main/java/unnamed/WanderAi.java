@@ -8,7 +8,7 @@ public final class WanderAi extends Mover {
 
     public final void onIdle(Character actor) {
         actor.heading = (byte) (actor.heading == 4 ? GameUtils.randomBelow(4) : 4);
-        actor.waiting = true;
+        actor.moving = true;
         actor.stepsLeft = (byte) (GameUtils.randomBelow(4) + 1);
         if (actor.heading == 4) {
             actor.stepsLeft <<= 1;
@@ -19,10 +19,10 @@ public final class WanderAi extends Mover {
         int headroom;
         if (actor.heading == 1 || actor.heading == 3) {
             int sign = actor.heading == 1 ? 1 : -1;
-            headroom = actor.wanderRange - Math.abs(actor.gridX + (sign * actor.stepsLeft) - actor.tileX);
+            headroom = actor.wanderRange - Math.abs(actor.gridX + (sign * actor.stepsLeft) - actor.homeTileX);
         } else {
             int sign = actor.heading == 0 ? -1 : 1;
-            headroom = actor.wanderRange - Math.abs(actor.gridY + (sign * actor.stepsLeft) - actor.tileY);
+            headroom = actor.wanderRange - Math.abs(actor.gridY + (sign * actor.stepsLeft) - actor.homeTileY);
         }
         if (headroom < 0) {
             actor.stepsLeft += headroom;

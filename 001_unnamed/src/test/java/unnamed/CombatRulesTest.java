@@ -29,37 +29,37 @@ public class CombatRulesTest {
 
     @Test
     public void buffsChangeOnlyTheirKindOfDamage() {
-        Combat.applySkill(hero, (byte) 2, (byte) 6);
-        assertEquals(30, Combat.applyHit(hero, (short) 20, (byte) 1));
-        assertEquals(20, Combat.applyHit(hero, (short) 20, (byte) 2));
-        Combat.applySkill(hero, (byte) 3, (byte) 7);
-        assertEquals(30, Combat.applyHit(hero, (short) 20, (byte) 2));
-        Combat.applySkill(hero, (byte) 5, (byte) 8);
+        Combat.applyBuff(hero, (byte) 2, (byte) 6);
+        assertEquals(30, Combat.applyAttackBuffs(hero, (short) 20, (byte) 1));
+        assertEquals(20, Combat.applyAttackBuffs(hero, (short) 20, (byte) 2));
+        Combat.applyBuff(hero, (byte) 3, (byte) 7);
+        assertEquals(30, Combat.applyAttackBuffs(hero, (short) 20, (byte) 2));
+        Combat.applyBuff(hero, (byte) 5, (byte) 8);
         assertEquals(10, Combat.adjustDamageByType(hero, (short) 20, (byte) 1));
         assertEquals(20, Combat.adjustDamageByType(hero, (short) 20, (byte) 2));
         assertEquals(20, Combat.adjustDamage(hero, (short) 20));
-        Combat.applySkill(hero, (byte) 4, (byte) 9);
+        Combat.applyBuff(hero, (byte) 4, (byte) 9);
         assertEquals(10, Combat.adjustDamage(hero, (short) 20));
     }
 
     @Test
     public void aRecastRefreshesItsSlotAndTurningAroundIsNoBuff() {
-        Combat.applySkill(hero, (byte) 6, (byte) 2);
-        Combat.applySkill(hero, (byte) 2, (byte) 6);
-        Combat.applySkill(hero, (byte) 4, (byte) 9);
+        Combat.applyBuff(hero, (byte) 6, (byte) 2);
+        Combat.applyBuff(hero, (byte) 2, (byte) 6);
+        Combat.applyBuff(hero, (byte) 4, (byte) 9);
         buffs[0][1] = 1;
-        Combat.applySkill(hero, (byte) 2, (byte) 6);
+        Combat.applyBuff(hero, (byte) 2, (byte) 6);
         assertArrayEquals(new short[][] {{2, 3, 6}, {4, 3, 9}, {0, 0, 0}}, java.util.Arrays.copyOf(buffs, 3));
     }
 
     @Test
     public void buffsRunOutOneTurnPerRoundButType7Stays() {
-        Combat.applySkill(hero, (byte) 2, (byte) 6);
+        Combat.applyBuff(hero, (byte) 2, (byte) 6);
         buffs[5] = new short[] {7, 0, 9};
-        for (int turn = 1; turn <= 4 * hero.startValue; turn++) {
+        for (int turn = 1; turn <= 4 * hero.turnsPerRound; turn++) {
             MazeScene.endTurn(true);
-            assertEquals(turn < 4 * hero.startValue ? 2 : 0, buffs[0][0]);
-            if (turn == 3 * hero.startValue) {
+            assertEquals(turn < 4 * hero.turnsPerRound ? 2 : 0, buffs[0][0]);
+            if (turn == 3 * hero.turnsPerRound) {
                 assertEquals(0, buffs[0][1]);
             }
         }
@@ -88,7 +88,7 @@ public class CombatRulesTest {
         assertEquals(21, hero.getStat(12, 0));
         assertEquals(7, hero.getStat(13, 0));
         assertEquals("the level's skill", 5, hero.forms[0].skillIds[1]);
-        assertArrayEquals(new short[] {1, -1, -1, -1}, hero.activeSlots[0]);
+        assertArrayEquals(new short[] {1, -1, -1, -1}, hero.skillHotkeys[0]);
     }
 
     @Test

@@ -68,7 +68,7 @@ public abstract class CombatTestBase extends GameTestBase {
             }
         }
         for (int d = 0; d < 4; d++) {
-            if (p.flags[d] != 0) {
+            if (p.adjacentEnemyIds[d] != 0) {
                 tap(ARROWS[d]);
             }
         }

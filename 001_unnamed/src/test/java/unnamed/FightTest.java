@@ -48,7 +48,7 @@ public class FightTest extends CombatTestBase {
             tap(ButtonName.KEY_NUM5);
         }
         assertTrue("the boss is hit", hp(boss) < 300);
-        waitUntil("the boss's commands", 2000, () -> "山贼头目：找死！".equals(game.world.textBox.flowTitle));
+        waitUntil("the boss's commands", 2000, () -> "山贼头目：找死！".equals(game.world.textBox.message));
         screenshot("target/boss.png");
         assertEquals("its HP bar", 0xE02020, ImageIO.read(new File("target/boss.png")).getRGB(229, 200) & 0xFFFFFF);
         fightUntilGone(30);

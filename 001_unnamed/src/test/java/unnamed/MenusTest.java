@@ -65,7 +65,7 @@ public class MenusTest extends GameTestBase {
     static int[] bag() {
         int[] ids = new int[game.player.getItemCount()];
         for (int i = 0; i < ids.length; i++) {
-            ids[i] = game.player.getItem(i).recordNumber;
+            ids[i] = game.player.getItem(i).itemId;
         }
         return ids;
     }
@@ -109,8 +109,8 @@ public class MenusTest extends GameTestBase {
         keys(BACK, D, D, S);
         assertEquals("skills page", 3, menu.screen);
         keys(ButtonName.KEY_NUM3);
-        assertEquals(0, p.activeSlots[p.currentForm][1]);
-        assertEquals(-1, p.activeSlots[p.currentForm][0]);
+        assertEquals(0, p.skillHotkeys[p.currentForm][1]);
+        assertEquals(-1, p.skillHotkeys[p.currentForm][0]);
         keys(BACK, D, D, D, S);
         assertEquals("quest page", 4, menu.screen);
         assertEquals("去村中找长老问问情况。", game.textRenderer.text);
@@ -123,7 +123,7 @@ public class MenusTest extends GameTestBase {
         waitUntil("the maze", 5000, () -> MazeScene.inMaze && idle());
         openMenu();
         keys(D, S, D, D, S, S);
-        waitUntil("back in town", 10000, () -> !MazeScene.inMaze && idle() && game.mazeScene.entryPoint == 1);
+        waitUntil("back in town", 10000, () -> !MazeScene.inMaze && idle() && game.mazeScene.sceneNumber == 1);
         assertEquals("the return-to-town item is used", 3, game.player.getItemCount());
         assertEquals(8, game.player.gridY);
         openMenu();
@@ -134,9 +134,9 @@ public class MenusTest extends GameTestBase {
     @Test
     public void menuOpenedAsTheTownIsEnteredCloses() throws Exception {
         run("scene 0 2 9 3 2");
-        waitUntil("the field", 10000, () -> idle() && game.mazeScene.entryPoint == 2);
+        waitUntil("the field", 10000, () -> idle() && game.mazeScene.sceneNumber == 2);
         walk("U");
-        waitUntil("the town", 10000, () -> game.mazeScene.entryPoint == 1 && game.world.sceneIndex == 3 && MazeScene.findActorById(6) != null);
+        waitUntil("the town", 10000, () -> game.mazeScene.sceneNumber == 1 && game.world.sceneIndex == 3 && MazeScene.findActorById(6) != null);
         openMenu();
         assertFalse("the patrol still walks its queue", MazeScene.findActorById(6).finished);
         keys(BACK);
@@ -155,7 +155,7 @@ public class MenusTest extends GameTestBase {
         InventoryScreen shop = game.shop;
         int[] ids = {101, 102, 103, 104, 105, 107}, prices = {120, 100, 200, 20, 50, 150};
         for (int i = 0; i < ids.length; i++) {
-            assertEquals(ids[i], ((Record) shop.items.elementAt(i)).recordNumber);
+            assertEquals(ids[i], ((Record) shop.items.elementAt(i)).itemId);
             assertEquals(prices[i], ((Record) shop.items.elementAt(i)).primaryValues[1]);
         }
         keys(S);
@@ -188,26 +188,26 @@ public class MenusTest extends GameTestBase {
         keys(S, D, D, D, D, S, S, S);
         assertEquals("锻造成功", message(forge));
         assertEquals(250, game.player.gold);
-        assertEquals(1, sword.secondaryValues[1]);
+        assertEquals(1, sword.forgeAttributes[1]);
         assertEquals("伤害 8 + 2", 10, sword.primaryValues[7]);
         keys(BACK, BACK, D, S, S, D, D, D, D, S, R, S, D, D, D, D, D, S, R, R, S);
         assertEquals("镶嵌成功", message(forge));
         assertEquals(150, game.player.gold);
-        assertEquals(107, sword.tertiaryValues[0]);
+        assertEquals(107, sword.sealSlots[0]);
         assertEquals(3 + 2, sword.primaryValues[3]);
         assertEquals(10 + 4, sword.primaryValues[7]);
         assertArrayEquals("the seal is used up", new int[] {104, 104, 104, 105, 101}, bag());
         keys(BACK, D, D, S, D, D, D, D, S, S, S);
         assertEquals("消印成功", message(forge));
         assertEquals(100, game.player.gold);
-        assertEquals(0, sword.tertiaryValues[0]);
+        assertEquals(0, sword.sealSlots[0]);
         assertEquals(3, sword.primaryValues[3]);
         assertEquals(10, sword.primaryValues[7]);
         keys(BACK, BACK, S, D, D, D, D, S, S, S);
         assertEquals("锻造成功", message(forge));
         keys(S, S);
         assertEquals("金钱不足", message(forge));
-        assertEquals(2, sword.secondaryValues[1]);
+        assertEquals(2, sword.forgeAttributes[1]);
         waitUntil("the paid list", 3000, () -> game.world.sceneIndex == 6);
     }
 
@@ -256,7 +256,7 @@ public class MenusTest extends GameTestBase {
         assertNotEquals("无", date);
         Character p = game.player;
         int[] bag = bag();
-        short[] equipped = p.equipped.clone(), hp = p.forms[0].stats[6].clone(), skills = p.activeSlots[0].clone();
+        short[] equipped = p.equipped.clone(), hp = p.forms[0].stats[6].clone(), skills = p.skillHotkeys[0].clone();
         assertEquals(33, hp[2]);
         int gold = p.gold;
         String quest = GameMenuScreen.questText;
@@ -276,7 +276,7 @@ public class MenusTest extends GameTestBase {
         assertArrayEquals(bag, bag());
         assertArrayEquals(equipped, p.equipped);
         assertArrayEquals(hp, p.forms[0].stats[6]);
-        assertArrayEquals(skills, p.activeSlots[0]);
+        assertArrayEquals(skills, p.skillHotkeys[0]);
         assertEquals(quest, GameMenuScreen.questText);
         assertArrayEquals(new byte[] {1, 1, 1}, game.jobSelect.jobActivated);
         walk("U");

@@ -18,16 +18,16 @@ public class NewGameTest extends GameTestBase {
     /** Waits for the whole text in the box, then closes it with fire. */
     private void read(final String text) {
         final UnitState box = game.world.textBox;
-        waitUntil("the text " + text, 20000, () -> box.stopped && box.flowTitle.indexOf(text) >= 0
-                && box.timer >= box.flowTitle.length());
+        waitUntil("the text " + text, 20000, () -> box.showing && box.message.indexOf(text) >= 0
+                && box.pageEnd >= box.message.length());
         tap(ButtonName.SELECT);
-        waitUntil("the text " + text + " to close", 5000, () -> !box.stopped || box.flowTitle.indexOf(text) < 0);
+        waitUntil("the text " + text + " to close", 5000, () -> !box.showing || box.message.indexOf(text) < 0);
     }
 
     /** Holds the key until the player stands still on (x, y). */
     private void walk(ButtonName key, final int x, final int y) {
         press(key);
-        waitUntil("the player on " + x + "," + y, 10000, () -> hero().gridX == x && hero().gridY == y && !hero().waiting);
+        waitUntil("the player on " + x + "," + y, 10000, () -> hero().gridX == x && hero().gridY == y && !hero().moving);
         sleep(400);
         release(key);
         sleep(200);
@@ -40,7 +40,7 @@ public class NewGameTest extends GameTestBase {
         press(key);
         waitUntil("a step to " + x + "," + y, 5000, () -> hero().gridX == x && hero().gridY == y);
         release(key);
-        waitUntil("the step to end", 5000, () -> !hero().waiting);
+        waitUntil("the step to end", 5000, () -> !hero().moving);
         sleep(200);
         assertEquals(x, hero().gridX);
     }
@@ -55,11 +55,11 @@ public class NewGameTest extends GameTestBase {
         }
 
         read("江湖风云再起");
-        assertEquals(1, game.mazeScene.entryPoint);
+        assertEquals(1, game.mazeScene.sceneNumber);
         assertEquals(7, hero().gridX);
         assertEquals(8, hero().gridY);
         final UnitState box = game.world.textBox;
-        waitUntil("the choice", 10000, () -> box.stopped && box.flowSubtitle != null);
+        waitUntil("the choice", 10000, () -> box.showing && box.options != null);
         assertNull("the messenger is gone again", MazeScene.findActorById(7));
         tap(ButtonName.RIGHT);
         tap(ButtonName.SELECT);
@@ -77,7 +77,7 @@ public class NewGameTest extends GameTestBase {
         Character elder = MazeScene.findActorById(2);
         assertEquals(2, elder.facing);
         press(ButtonName.LEFT);
-        waitUntil("the elder's words", 10000, () -> box.stopped && box.flowTitle.indexOf("山贼作乱") >= 0);
+        waitUntil("the elder's words", 10000, () -> box.showing && box.message.indexOf("山贼作乱") >= 0);
         release(ButtonName.LEFT);
         sleep(200);
         assertEquals(8, hero().gridX);
@@ -89,7 +89,7 @@ public class NewGameTest extends GameTestBase {
         walk(ButtonName.DOWN, 8, 18);
         step(ButtonName.LEFT, 7, 18);
         press(ButtonName.DOWN);
-        waitUntil("the field", 15000, () -> game.mazeScene.entryPoint == 2);
+        waitUntil("the field", 15000, () -> game.mazeScene.sceneNumber == 2);
         release(ButtonName.DOWN);
         waitUntil("the player at the field's gate", 10000, () -> hero().gridX == 9 && hero().gridY == 3);
     }

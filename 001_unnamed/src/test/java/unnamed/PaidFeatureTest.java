@@ -19,7 +19,7 @@ public class PaidFeatureTest extends GameTestBase {
         choose(0);
         StorySceneX world = Midlet.manager.world;
         waitUntil("the failure text", 10000, () -> world.dialogDepth > 0
-                && world.textBox.flowTitle.equals(Midlet.getProperty("SMS-Faile")));
+                && world.textBox.message.equals(Midlet.getProperty("SMS-Faile")));
         assertEquals(0, world.lastResult);
         assertEquals(1, GameUtils.stepCount);
         fireUntil("the failure text closed", () -> world.dialogDepth == 0);
@@ -51,7 +51,7 @@ public class PaidFeatureTest extends GameTestBase {
         }
         tap(ButtonName.SELECT);
         waitUntil("the feature's text", 10000, () -> game.world.dialogDepth > 0
-                && game.world.textBox.flowTitle.equals(Midlet.getProperty("SMS-Intro" + (30 + row))));
+                && game.world.textBox.message.equals(Midlet.getProperty("SMS-Intro" + (30 + row))));
         fireUntil("the feature's text closed", () -> game.world.dialogDepth == 0);
         waitUntil("the send/cancel prompt", 10000, () -> game.textRenderer.text.indexOf("是否发送") > 0);
         tap(ButtonName.SOFT1);

@@ -81,7 +81,7 @@ public class PaidUnlockTest extends GameTestBase {
         StorySceneX world = Midlet.manager.world;
         PaidFeatureTest.choose(row);
         waitUntil("the answer to row " + row, 10000, () -> world.dialogDepth > 0
-                && world.textBox.flowTitle.indexOf(answer) >= 0);
+                && world.textBox.message.indexOf(answer) >= 0);
         assertEquals(result, world.lastResult);
         PaidFeatureTest.fireUntil("back on the map", GameTestBase::idle);
     }

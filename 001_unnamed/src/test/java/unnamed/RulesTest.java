@@ -99,7 +99,7 @@ public class RulesTest extends GameTestBase {
         } else if (anim < 0) {
             actor.draw(g, 0, 0);
         } else {
-            actor.drawFinished(g, 0, 0, anim);
+            actor.drawEffectFrame(g, 0, 0, anim);
         }
         int[] rgb = new int[3600];
         img.getRGB(rgb, 0, 60, 0, 0, 60, 60);
@@ -117,7 +117,7 @@ public class RulesTest extends GameTestBase {
         assertFalse(java.util.Arrays.equals(render(null, f[44], 0), render(null, f[0], 0)));
         assertArrayEquals(render(null, f[44], 0), render(hero, null, 22));
         assertArrayEquals(render(null, f[45], 0), render(hero, null, 22));
-        assertTrue(hero.drawFinished(null, 0, 0, 22));
+        assertTrue(hero.drawEffectFrame(null, 0, 0, 22));
         hero.setAnimationRow((byte) 20);
         hero.setDirection((byte) 3);
         for (int t = 0; t < 9; t++) {

@@ -21,7 +21,7 @@ public class ScriptEngineTest extends GameTestBase {
         final GameCanvas2 game = titleMenu();
         final StorySceneX world = game.world;
         world.queueCommands(rows("initplayer;stage 3 0;scene 0 1 7 8 2;delay 60;"), false);
-        waitUntil("the town and a paused script", 20000, () -> game.mazeScene.entryPoint == 1
+        waitUntil("the town and a paused script", 20000, () -> game.mazeScene.sceneNumber == 1
                 && queued() == 0 && ((Integer) field(world, "pauseTicks")).intValue() > 0);
 
         world.queueCommands(rows("var mem[1]=5;"
@@ -31,11 +31,11 @@ public class ScriptEngineTest extends GameTestBase {
                 + "exist 2;if result=1;var mem[5]=1;end;"
                 + "exist 99;if result=0;var mem[5]+=2;end;if result=1;var mem[5]+=4;end;"), false);
 
-        waitUntil("the queue to run or a box to open", 10000, () -> queued() == 0 || world.textBox.stopped);
+        waitUntil("the queue to run or a box to open", 10000, () -> queued() == 0 || world.textBox.showing);
         int[] mem = world.switches;
         assertEquals("a true if runs its rows", 1, mem[2]);
         assertEquals("a false if skips past the nested end to its own", 0, mem[3]);
-        assertFalse("the skipped say opens no box", world.textBox.stopped);
+        assertFalse("the skipped say opens no box", world.textBox.showing);
         assertEquals("rows after the skipped block run", 1, mem[4]);
         assertEquals("result from exist: 1 for an actor, then 0", 3, mem[5]);
 

@@ -19,15 +19,15 @@ public class SkillTest extends CombatTestBase {
 
     /** Presses a hotkey until the MP is paid, then waits until the skill's animation releases the player. */
     static void cast(ButtonName key) throws Exception {
-        byte upkeep = game.player.lastValue;
-        game.player.lastValue = Byte.MAX_VALUE; // holds off the turn's HP and MP regeneration, so that only the skill shows
+        byte upkeep = game.player.turnsLeftInRound;
+        game.player.turnsLeftInRound = Byte.MAX_VALUE; // holds off the turn's HP and MP regeneration, so that only the skill shows
         int mana = mp();
         for (int i = 0; i < 10 && mp() >= mana; i++) {
             tap(key);
         }
         assertTrue("MP paid", mp() < mana);
         waitUntil("the cast to end", 3000, () -> !game.player.casting);
-        game.player.lastValue = upkeep;
+        game.player.turnsLeftInRound = upkeep;
     }
 
     /** A boss whose drop list holds one item, next to the player and with 1 HP. */
@@ -47,7 +47,7 @@ public class SkillTest extends CombatTestBase {
     static int swords() {
         int n = 0;
         for (int i = 0; i < game.player.getItemCount(); i++) {
-            n += game.player.getItem(i).recordNumber == 101 ? 1 : 0;
+            n += game.player.getItem(i).itemId == 101 ? 1 : 0;
         }
         return n;
     }
@@ -107,7 +107,7 @@ public class SkillTest extends CombatTestBase {
         assertEquals(40 + 3, hero.getStat(7, 0));
         assertEquals(12 + 2, hero.getStat(0, 0));
         assertArrayEquals(new short[] {1, 3, 4, 2, 0}, Arrays.copyOf(hero.forms[0].skillIds, 5));
-        assertArrayEquals(new short[] {1, 2, 3, -1}, hero.activeSlots[0]);
+        assertArrayEquals(new short[] {1, 2, 3, -1}, hero.skillHotkeys[0]);
         assertTrue(shown("新技能！！！"));
 
         tap(ButtonName.SOFT1);
@@ -115,7 +115,7 @@ public class SkillTest extends CombatTestBase {
         tap(ButtonName.DOWN);
         tap(ButtonName.SELECT);
         tap(ButtonName.KEY_NUM9);
-        assertArrayEquals("bound in the skill menu", new short[] {1, 2, 3, 0}, hero.activeSlots[0]);
+        assertArrayEquals("bound in the skill menu", new short[] {1, 2, 3, 0}, hero.skillHotkeys[0]);
         tap(ButtonName.SOFT2);
         tap(ButtonName.SOFT2);
 
