@@ -23,7 +23,8 @@ import Engine.Midlet;
 /**
  * Runs the MIDlet in MicroEmulator's Headless host (240x320, no window, record stores in memory).
  * Each test class gets a class loader of its own for MicroEmulator, the game and the test, which
- * rewrites the game's classes as MicroEmulator's loader does (resources, threads, timers).
+ * rewrites the game's resource loading as MicroEmulator's loader does; its timers and threads stay java.util's and
+ * java.lang's, as on a phone (MicroEmulator's MIDletTimer can miss a task scheduled as soon as it is made).
  */
 @RunWith(GameTestBase.Runner.class)
 public abstract class GameTestBase {
@@ -53,7 +54,7 @@ public abstract class GameTestBase {
                     new DataInputStream(con.getInputStream()).readFully(b);
                     if (url.getProtocol().equals("file") && url.getPath().indexOf("/test-classes/") < 0) {
                         InstrumentationConfig config = new InstrumentationConfig();
-                        config.setEnhanceThreadCreation(true);
+                        config.setEnhanceThreadCreation(false);
                         b = ClassPreprocessor.instrument(new ByteArrayInputStream(b), config);
                     }
                     c = defineClass(name, b, 0, b.length);
