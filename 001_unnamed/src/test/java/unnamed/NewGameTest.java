@@ -15,13 +15,12 @@ public class NewGameTest extends GameTestBase {
         return game.player;
     }
 
-    /** Waits for the whole text in the box, then closes it with fire. */
+    /** Waits for the whole text in the box, then fires until it closes: the game drops a press released before its next frame. */
     private void read(final String text) {
         final UnitState box = game.world.textBox;
         waitUntil("the text " + text, 20000, () -> box.showing && box.message.indexOf(text) >= 0
                 && box.pageEnd >= box.message.length());
-        tap(ButtonName.SELECT);
-        waitUntil("the text " + text + " to close", 5000, () -> !box.showing || box.message.indexOf(text) < 0);
+        PaidFeatureTest.fireUntil("the text " + text + " to close", () -> !box.showing || box.message.indexOf(text) < 0);
     }
 
     /** Holds the key until the player stands still on (x, y). */
@@ -61,8 +60,10 @@ public class NewGameTest extends GameTestBase {
         final UnitState box = game.world.textBox;
         waitUntil("the choice", 10000, () -> box.showing && box.options != null);
         assertNull("the messenger is gone again", MazeScene.findActorById(7));
-        tap(ButtonName.RIGHT);
-        tap(ButtonName.SELECT);
+        for (int i = 0; i < 10 && box.selectedIndex != 1; i++) {
+            tap(ButtonName.RIGHT);
+        }
+        PaidFeatureTest.fireUntil("the choice to close", () -> !box.showing || box.options == null);
         read("还是先在村里四处看看吧");
         assertEquals(1, game.world.lastResult);
 
