@@ -1,12 +1,14 @@
 #!/usr/bin/env python3
 """Writes every data file of the game into src/main/resources.
 
-Standard library only.  Run:  python3 make_data.py
-Art is placeholder art: flat colours only.
+Standard library only, and ImageMagick's convert with Debian's fonts-wqy-microhei for the words on the
+title menu and the soft keys.  Run:  python3 make_data.py
+Art is placeholder art: flat colours and plain shapes only.
 """
 
 import os
 import struct
+import subprocess
 import zlib
 
 HERE = os.path.dirname(os.path.abspath(__file__))
@@ -290,6 +292,31 @@ def check_png(data, where):
     return w, h
 
 
+def triangle(img, x, y, w, h, c, facing):
+    """A solid triangle filling the box, its point to facing: 0 up, 1 right, 2 down, 3 left."""
+    n, m = (h, w) if facing % 2 == 0 else (w, h)
+    for i in range(n):
+        span = max(1, m * (i + 1) // n)
+        at = i if facing in (0, 3) else n - 1 - i
+        if facing % 2 == 0:
+            img.rect(x + (m - span) // 2, y + at, span, 1, c)
+        else:
+            img.rect(x + at, y + (m - span) // 2, 1, span, c)
+
+
+FONT = '/usr/share/fonts/truetype/wqy/wqy-microhei.ttc'
+
+
+def word(img, x, y, w, h, text, c, size=12):
+    """Writes text centred in the box with FONT, set by ImageMagick's convert."""
+    gray = subprocess.run(['convert', '-size', '%dx%d' % (w, h), 'xc:black', '-font', FONT, '-pointsize', str(size),
+                           '-fill', 'white', '-gravity', 'center', '-annotate', '+0+0', text, '-depth', '8', 'gray:-'],
+                          check=True, stdout=subprocess.PIPE).stdout
+    for i, v in enumerate(gray):
+        if v >= 128:
+            img.rect(x + i % w, y + i // w, 1, 1, c)
+
+
 def save_png(rel, img):
     data = img.png()
     check_png(data, rel)
@@ -383,9 +410,21 @@ def save_anim(name, frames):
 # 1 right, 2 down, 3 left).  Two frames per animation: 48 frames, animation a = frames [2a, 2a+2).
 
 def anim(name, color, count, size=(20, 30)):
-    # flat frames; the low bits of blue hold the frame index, so frames stay distinguishable
+    # an actor's frame is a triangle pointing to its direction, the second frame of each animation 2 px smaller
+    # on every side; an effect's frames are a square that grows
     pal = Palette()
-    save_anim(name, [Img(size[0], size[1], pal, bg=(color & 0xFFFFC0) | i) for i in range(count)])
+    w, h = size
+    frames = []
+    for i in range(count):
+        img = Img(w, h, pal)
+        if count == 48:
+            d = i % 2 * 2
+            triangle(img, d, d, w - 2 * d, h - 2 * d, color, i // 2 % 4)
+        else:
+            s = min(w, h) * (i + 1) // count
+            img.rect((w - s) // 2, (h - s) // 2, s, s, color)
+        frames.append(img)
+    save_anim(name, frames)
 
 
 # ---------------------------------------------------------------------------
@@ -615,8 +654,10 @@ T_GRASS, T_WALL, T_PATH, T_WATER, T_ROOF, T_TREE, T_GATE, T_CAVE, T_CANOPY, T_FL
 
 
 def tileset(grass):
-    return strip(TILE, TILE, [0x000000, grass, 0x707078, 0xC8A870, 0x3060C0, 0xA04030, 0x206020, 0xE0C040,
-                              0x202020, None, 0xE080C0, 0xB08050])
+    img = strip(TILE, TILE, [0x000000, grass, 0x707078, 0xC8A870, 0x3060C0, 0xA04030, 0x206020, 0xE0C040,
+                             0x202020, None, 0xE080C0, 0xB08050])
+    triangle(img, 9 * TILE, 0, TILE, TILE, 0x206020, 0)     # tree crown, drawn over the actors
+    return img
 
 
 CHARS = {
@@ -887,7 +928,14 @@ def maze_tileset():
 
 
 def minimap_cell(mask):
-    return Img(16, 16, bg=0x202020 if mask == 16 else 0x405060)
+    # 16: not seen yet; else the cell's ways out (mask 1 up, 2 right, 4 down, 8 left) as one light shape
+    img = Img(16, 16, bg=0x202020 if mask == 16 else 0x405060)
+    if mask < 16:
+        img.rect(5, 5, 6, 6, 0xA0B0C0)
+        for bit, (x, y, w, h) in ((1, (5, 0, 6, 5)), (2, (11, 5, 5, 6)), (4, (5, 11, 6, 5)), (8, (0, 5, 5, 6))):
+            if mask & bit:
+                img.rect(x, y, w, h, 0xA0B0C0)
+    return img
 
 
 MAZE_FLOORS = [
@@ -1219,7 +1267,17 @@ def strip(cw, ch, colors):
     return img
 
 
+def digits(cw, ch, c):
+    """Ten digit cells; digit n is a bar n + 1 tenths of the cell high, so that the values tell apart."""
+    img = Img(cw * 10, ch)
+    for n in range(10):
+        s = max(1, ch * (n + 1) // 10)
+        img.rect(n * cw + 1, ch - s, cw - 2, s, c)
+    return img
+
+
 SHADES = [0x305070, 0x507030, 0x703050, 0x706030, 0x306070, 0x603070, 0x506050]
+GLYPH_COLORS = [0xFF6020, 0x20A0FF, 0x30C030, 0xD040F0, 0x00D0C0]
 
 
 def build_system_images():
@@ -1227,34 +1285,64 @@ def build_system_images():
     save_png(S % 1, Img(5 * 8, 5, bg=0xE0D0A0))            # panels: 8 border pieces
     save_png(S % 2, Img(11 * 8, 11, bg=0xE0D0A0))
     save_png(S % 3, Img(8 * 8, 8, bg=0xC0C0E0))
-    save_png(S % 4, Img(16, 16))                            # tiled over the panel fill
-    save_png(S % 5, Img(24, 12, bg=0xFFFF40))               # cursor, 2 frames
+    tile = Img(16, 16)                                      # tiled over the panel fill
+    tile.rect(6, 6, 4, 4, 0x3A4870)
+    save_png(S % 4, tile)
+    cursor = Img(24, 12)                                    # cursor, 2 frames: the second is smaller, so it blinks
+    triangle(cursor, 0, 0, 12, 12, 0xFFFF40, 1)
+    triangle(cursor, 14, 2, 8, 8, 0xFFFF40, 1)
+    save_png(S % 5, cursor)
     for name, c in ((6, 0xFFFFFF), (7, 0x80D0FF), (8, 0xFFE040), ('9_0', 0xFFD080), ('9_1', 0x60FF60),
                     ('9_2', 0xFF6060), (20, 0xFFFFFF), (21, 0xFFFF00)):
-        save_png(S % name, Img(8 * 10, 10, bg=c))           # digit strips, 10 cells
-    save_png(S % 10, Img(13 * 16, 13 * 20, bg=0xC8C8A0))    # 13x13 caption cells
+        save_png(S % name, digits(8, 10, c))                # digit strips, 10 cells
+    captions = Img(13 * 16, 13 * 20)                        # 13x13 caption cells, one character each
+    for r in range(20):
+        for col in range(16):
+            triangle(captions, col * 13 + 1, r * 13 + 1, 11, 11, GLYPH_COLORS[(r // 4 + col) % 5], r % 4)
+    save_png(S % 10, captions)
     save_png(S % 11, strip(36, 14, SHADES[:6]))             # skill types
-    save_png(S % 12, strip(14, 14, [0x808080] * 14 + [0x2060C0]))
+    marks = strip(14, 14, [0x808080] * 4 + [None, 0x808080, 0xA040E0, None, 0x808080] + [None] * 5 + [0x2060C0])
+    marks.rect(4 * 14 + 3, 3, 8, 8, 0xFFD040)               # 4 gold, 6 and 7 a seal slot full and empty,
+    marks.rect(7 * 14 + 3, 3, 8, 8, 0x505050)               # 9, 10 and 12 '/', 11 and 13 arrows, 14 equipped
+    for i in (9, 10, 12):
+        for y in range(14):
+            marks.rect(i * 14 + 8 - y // 2, y, 2, 1, 0xE0E0E0)
+    triangle(marks, 11 * 14 + 3, 3, 8, 8, 0xFFFF40, 1)
+    triangle(marks, 13 * 14 + 2, 2, 10, 10, 0xFFFFFF, 1)
+    save_png(S % 12, marks)
     ar = Img(38, 12, bg=0xFFFFFF)                           # page bar 0..32, page mark 33..37
     ar.rect(33, 0, 5, 12, 0xFFFF40)
     save_png(S % 13, ar)
     save_png(S % 14, strip(14, 14, [0xE0E0E0, 0x8080A0, 0x60E0A0, 0xE03030, 0xF0E0B0, 0xF8F8F0,
                                     0xA040E0, 0xFFD040, 0x4060E0, 0xFFD020, 0xA06030, 0x60FF60]))
     save_png(S % 15, strip(28, 28, [0xC0C0C0, 0xA040E0, 0xFFD040]))
-    save_png(S % 16, Img(8 * 3, 8, bg=0xFFFFFF))            # particles, 3 frames
+    flakes = Img(8 * 3, 8)                                  # particles, 3 frames
+    for i in range(3):
+        flakes.rect(i * 9, i, 8 - 2 * i, 8 - 2 * i, 0xFFFFFF)
+    save_png(S % 16, flakes)
     save_png('/system/17_hero.png', Img(48, 48, bg=0xF0C090))
     save_png('/system/17_elder.png', Img(48, 48, bg=0xE0E0E0))
-    save_png(S % 18, Img(16 * 4, 16, bg=0xFFFFFF))          # loading, 4 frames
-    save_png(S % 19, Img(16 * 4, 16, bg=0xFFFF40))          # icons over actors, 4 frames
+    loading = Img(16 * 4, 16)                               # loading, 4 frames: a square going round
+    icons = Img(16 * 4, 16)                                 # icons over actors, 4 frames
+    for i, (x, y) in enumerate(((0, 0), (8, 0), (8, 8), (0, 8))):
+        loading.rect(i * 16 + x, y, 8, 8, 0xFFFFFF)
+        triangle(icons, i * 16, 0, 16, 16, 0xFFFF40, i)
+    save_png(S % 18, loading)
+    save_png(S % 19, icons)
     save_png(S % 23, strip(8, 160, [0x202020, 0xE02020]))   # boss HP bar: empty, full
-    save_png(S % 24, strip(40, 16, [0x303050, 0x503030]))   # soft keys: menu, shop
+    keys = strip(40, 16, [0x303050, 0x503030])              # soft keys: menu, paid services
+    word(keys, 0, 0, 40, 16, '菜单', 0xFFFFFF)
+    word(keys, 40, 0, 40, 16, '增值', 0xFFFFFF)
+    save_png(S % 24, keys)
     save_png(S % 27, Img(48, 48, bg=0xE0D0A0))
     save_png(S % 30, strip(40, 48, [0x303030, 0xE0E0E0, 0x3060E0]))   # job portraits
-    save_png('/system/31_0.png', Img(160, 46))              # HUD frame over the buff icons
+    hud = Img(160, 46)                                      # HUD frame over the buff icons: the bars' trough
+    hud.rect(50, 21, 104, 23, 0x202030)
+    save_png('/system/31_0.png', hud)
     for i, c in ((1, 0xE02020), (2, 0x2060E0), (3, 0xE0C020)):
         save_png('/system/31_%d.png' % i, Img(100, 4, bg=c))
     save_png('/system/31_4.png', Img(24, 24, bg=0x202030))
-    save_png('/system/31_5.png', Img(7 * 10, 9, bg=0xFFFFFF))
+    save_png('/system/31_5.png', digits(7, 9, 0xFFFFFF))
 
 
 def build_title_images():
@@ -1262,10 +1350,11 @@ def build_title_images():
     save_png('/logo2.png', Img(200, 100, bg=0xA02020))
     save_png('/logoback.png', Img(240, 320, bg=0x102040))
     mn = Img(120, 24 * 7)                                   # 7 menu rows
-    for i in range(7):
+    for i, text in enumerate(['新游戏', '读取进度', '游戏帮助', '关于游戏', '声音', '更多游戏', '游戏资讯']):
         mn.rect(0, i * 24, 120, 24, SHADES[i])
+        word(mn, 0, i * 24, 120, 24, text, 0xFFFFFF, 16)
     save_png('/menu.png', mn)
-    save_png('/s1.png', Img(160, 40, bg=0x101018))
+    save_png('/s1.png', Img(160, 40, bg=0x506890))
 
 
 def build_skill_icons():
