@@ -173,7 +173,9 @@ public class MenusTest extends GameTestBase {
         assertEquals(160, game.player.gold);
         assertEquals(18, game.player.getItemCount());
         waitUntil("the paid list", 3000, () -> game.world.sceneIndex == 6);
-        keys(BACK);
+        for (int i = 0; i < 5 && game.world.sceneIndex == 6; i++) {
+            keys(BACK);
+        }
         waitUntil("the map", 3000, () -> idle());
     }
 
