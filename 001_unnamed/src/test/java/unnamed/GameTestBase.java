@@ -162,6 +162,17 @@ public abstract class GameTestBase {
         sleep(200);
     }
 
+    /** Taps the button until the check holds: the game drops a press released before its next frame. */
+    protected static void pressUntil(ButtonName button, String what, Check check) {
+        waitUntil(what, 15000, () -> {
+            if (check.ok()) {
+                return true;
+            }
+            tap(button);
+            return false;
+        });
+    }
+
     /** Reads a field, also a private or inherited one. */
     protected static Object field(Object target, String name) throws Exception {
         for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {

@@ -173,9 +173,7 @@ public class MenusTest extends GameTestBase {
         assertEquals(160, game.player.gold);
         assertEquals(18, game.player.getItemCount());
         waitUntil("the paid list", 3000, () -> game.world.sceneIndex == 6);
-        for (int i = 0; i < 5 && game.world.sceneIndex == 6; i++) {
-            keys(BACK);
-        }
+        pressUntil(BACK, "the paid list to close", () -> game.world.sceneIndex != 6);
         waitUntil("the map", 3000, () -> idle());
     }
 

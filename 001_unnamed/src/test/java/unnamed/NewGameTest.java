@@ -20,7 +20,7 @@ public class NewGameTest extends GameTestBase {
         final UnitState box = game.world.textBox;
         waitUntil("the text " + text, 20000, () -> box.showing && box.message.indexOf(text) >= 0
                 && box.pageEnd >= box.message.length());
-        PaidFeatureTest.fireUntil("the text " + text + " to close", () -> !box.showing || box.message.indexOf(text) < 0);
+        pressUntil(ButtonName.SELECT, "the text " + text + " to close", () -> !box.showing || box.message.indexOf(text) < 0);
     }
 
     /** Holds the key until the player stands still on (x, y). */
@@ -60,10 +60,8 @@ public class NewGameTest extends GameTestBase {
         final UnitState box = game.world.textBox;
         waitUntil("the choice", 10000, () -> box.showing && box.options != null);
         assertNull("the messenger is gone again", MazeScene.findActorById(7));
-        for (int i = 0; i < 10 && box.selectedIndex != 1; i++) {
-            tap(ButtonName.RIGHT);
-        }
-        PaidFeatureTest.fireUntil("the choice to close", () -> !box.showing || box.options == null);
+        pressUntil(ButtonName.RIGHT, "the second option", () -> box.selectedIndex == 1);
+        pressUntil(ButtonName.SELECT, "the choice to close", () -> !box.showing || box.options == null);
         read("还是先在村里四处看看吧");
         assertEquals(1, game.world.lastResult);
 

@@ -22,22 +22,11 @@ public class PaidFeatureTest extends GameTestBase {
                 && world.textBox.message.equals(Midlet.getProperty("SMS-Faile")));
         assertEquals(0, world.lastResult);
         assertEquals(1, GameUtils.stepCount);
-        fireUntil("the failure text closed", () -> world.dialogDepth == 0);
+        pressUntil(ButtonName.SELECT, "the failure text closed", () -> world.dialogDepth == 0);
         titleMenu();
         assertEquals(0, paidFlags(0, 4));
         restartToTitle();
         assertEquals(0, paidFlags(0, 4));
-    }
-
-    /** Fire until the check holds: a text box takes one press to finish typing, one to close. */
-    static void fireUntil(String what, Check check) {
-        waitUntil(what, 15000, () -> {
-            if (check.ok()) {
-                return true;
-            }
-            tap(ButtonName.SELECT);
-            return false;
-        });
     }
 
     /** From the map: right soft, the list's row i, its text, then send on the prompt. */
@@ -52,7 +41,7 @@ public class PaidFeatureTest extends GameTestBase {
         tap(ButtonName.SELECT);
         waitUntil("the feature's text", 10000, () -> game.world.dialogDepth > 0
                 && game.world.textBox.message.equals(Midlet.getProperty("SMS-Intro" + (30 + row))));
-        fireUntil("the feature's text closed", () -> game.world.dialogDepth == 0);
+        pressUntil(ButtonName.SELECT, "the feature's text closed", () -> game.world.dialogDepth == 0);
         waitUntil("the send/cancel prompt", 10000, () -> game.textRenderer.text.indexOf("是否发送") > 0);
         tap(ButtonName.SOFT1);
     }

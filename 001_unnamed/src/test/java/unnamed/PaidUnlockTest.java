@@ -11,6 +11,7 @@ import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
 import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.io.ConnectorAdapter;
 
@@ -83,6 +84,6 @@ public class PaidUnlockTest extends GameTestBase {
         waitUntil("the answer to row " + row, 10000, () -> world.dialogDepth > 0
                 && world.textBox.message.indexOf(answer) >= 0);
         assertEquals(result, world.lastResult);
-        PaidFeatureTest.fireUntil("back on the map", GameTestBase::idle);
+        pressUntil(ButtonName.SELECT, "back on the map", GameTestBase::idle);
     }
 }
